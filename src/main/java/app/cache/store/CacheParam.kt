@@ -1,0 +1,7 @@
+package app.cache.store
+
+/**
+ * A zero in either field turns that expiry check off in MemoryCache.
+ */
+data class CacheParam(val timeSecondExpired : Int,
+                      val invokeCountExpired : Int)

@@ -1,0 +1,11 @@
+package app.cache.store
+
+import app.cache.ExpiryPolicy
+
+class UnsetTimeExpiryPolicy : ExpiryPolicy {
+
+    // Without a TTL, only unset timestamps are considered expired
+    override fun isExpired(timestamp: Long): Boolean {
+        return timestamp == 0L
+    }
+}

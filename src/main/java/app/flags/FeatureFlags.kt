@@ -1,0 +1,18 @@
+package app.flags
+
+import app.storage.Optional
+import app.timing.RetentionPeriods
+import java.io.File
+
+/**
+ * Each method has a default, so an empty implementation keeps every default.
+ */
+interface FeatureFlags {
+    fun resolveDefault(default: Boolean): Boolean = default
+    fun resolveFlag(default: Boolean): Boolean = default
+    fun normalizeCount(count: Int): Int = count
+    fun normalizeFile(value: Optional<File>): Optional<File> = value
+    fun getCurrentTime(): Long = RetentionPeriods.getRetentionMillis()
+    fun getUptime(): Long = RetentionPeriods.getExpiryMillis()
+    fun isAllowed(): Boolean = true
+}

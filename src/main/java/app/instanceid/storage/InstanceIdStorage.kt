@@ -1,0 +1,13 @@
+package app.instanceid.storage
+
+import app.codec.nullToEmpty
+import app.instanceid.model.InstanceId
+import app.storage.KeyStorage
+
+/**
+ * Stored under "$key|InstanceId.value", e.g. key "main" uses "main|InstanceId.value"; put and get
+ * must share the suffix.
+ */
+fun KeyStorage.getInstanceId(key: String): InstanceId = InstanceId(nullToEmpty(getString("$key|InstanceId.value")))
+
+fun KeyStorage.putInstanceId(key: String, item: InstanceId): KeyStorage = putString("$key|InstanceId.value", item.value)

@@ -1,0 +1,10 @@
+package app.lantelio.provider
+
+import itcs.tls.RngBio
+
+/**
+ * Adapts a plain lambda to the RngBio.Runner callback.
+ */
+private class RngRunnerAdapter(private val callback: () -> Unit): RngBio.Runner {
+    override fun runRngBio() = callback.invoke()
+}

@@ -1,0 +1,555 @@
+package app.lantelio.provider
+
+import android.annotation.SuppressLint
+import android.content.Context
+import i.a.o_2
+import itcs.tls.GostTLSProvider
+import itcs.tls.IntegrityChange
+import itcs.tls.IntegrityChangeCallback
+import itcs.tls.RngBio
+import itcs.tls.VerificationState
+import java.io.InputStream
+import java.math.BigInteger
+import java.security.KeyStore
+import java.security.MessageDigest
+import java.security.cert.CertificateFactory
+import java.security.cert.X509Certificate
+import java.util.Arrays
+import java.util.EnumSet
+import java.util.Locale
+import java.util.concurrent.Callable
+import javax.net.ssl.SSLSocketFactory
+import javax.net.ssl.TrustManagerFactory
+import javax.net.ssl.X509TrustManager
+import k.j0
+import k.m_2
+import app.data.file.FileManager
+import ru.obretec.ebs.security.skzi.api.CertificateInfo
+import ru.obretec.ebs.security.skzi.api.CheckScope
+import ru.obretec.ebs.security.skzi.api.CheckSumInfo
+import ru.obretec.ebs.security.skzi.api.EmptyCAsSkziException
+import ru.obretec.ebs.security.skzi.api.InitSkziParam
+import ru.obretec.ebs.security.skzi.api.IntegrityCheckFailedSkziException
+import ru.obretec.ebs.security.skzi.api.LoadCASkziException
+import ru.obretec.ebs.security.skzi.api.LoadCRLSkziException
+import ru.obretec.ebs.security.skzi.api.NotValidInitSkziParamSkziException
+import ru.obretec.ebs.security.skzi.api.RegistrationFailedSkziException
+import ru.obretec.ebs.security.skzi.api.ResourceOpener
+import ru.obretec.ebs.security.skzi.api.SetupSkziParam
+import ru.obretec.ebs.security.skzi.api.SkziException
+import ru.obretec.ebs.security.skzi.api.SkziService
+import ru.obretec.ebs.security.skzi.api.StageState
+import ru.obretec.ebs.security.skzi.api.VerifyApplicationSkziException
+
+/**
+ * SKZI service implementation
+ *
+ * Реализация инициализации работы по протоколу ssl
+ */
+class SkziProvider(
+    private val context: Context,
+    private val caProvider: ResourceOpener,
+    private val fileManager: FileManager,
+) : SkziService {
+    /** Param which defines concrete service setup properties */
+    private lateinit var setupSkziParam: SetupSkziParam
+
+    /** Is this service already setuped? */
+    private var setuped = false
+
+    /** Is this service already initialised with correct certificate? */
+    private var inited = false
+
+    /** Path to the args file whose presence is checked by [isInitialized] */
+    private val argsFilePath = "crypto/soft_token/args.bin"
+
+    override fun setup(
+        setupSkziParam: SetupSkziParam,
+        force: Boolean,
+        storeParam: Boolean,
+        rngRunner: (() -> Unit)?,
+    ): o_2<Boolean> = o_2.t {
+        o.a.a.d("InfotecsSkziProvider.setup")
+        if (storeParam) {
+            this.setupSkziParam = setupSkziParam
+        }
+        if (force || !isSetuped()) {
+            trySetup(setupSkziParam, rngRunner)
+        }
+        return@t isSetuped()
+    }
+
+    override fun checkIntegrity(
+        inputStream: InputStream,
+    ): o_2<Boolean> = o_2.t(LoadCrlCallable(inputStream))
+
+    override fun getSocketFactory(): SSLSocketFactory = GostTLSProvider.getSSLSocketFactory()
+
+    override fun getHttpClient(): m_2 {
+        val builder = m_2.a(m_2.g)
+        builder.g(j0.TLS_1_1, j0.TLS_1_2)
+        builder.a()
+        return builder.b()
+    }
+
+    override fun register(
+        initSkziParam: InitSkziParam,
+        force: Boolean,
+        isNewGen: Boolean,
+        checkRunner: ((Set<CheckScope>) -> Boolean)?,
+    ): o_2<Boolean> = o_2.t {
+        o.a.a.d("InfotecsSkziProvider.init")
+
+        if (force || !isInited()) {
+            tryInit(initSkziParam, isNewGen, checkRunner)
+        }
+
+        return@t isInited()
+    }
+
+    override fun verify(): o_2<Boolean> = o_2.t(::reset)
+
+    override fun getCheckSums(): o_2<CheckSumInfo> = o_2.t {
+        o.a.a.d("InfotecsSkziProvider.getCaCheckSumInfo")
+        val caName = setupSkziParam.cas.firstOrNull()
+        if (caName.isNullOrBlank()) {
+            throw EmptyCAsSkziException()
+        }
+        tryGetCaCheckSumInfo(caName)
+    }
+
+    override fun getCertificates(): o_2<CertificateInfo> = o_2.t {
+        o.a.a.d("InfotecsSkziProvider.getCertificateInfo")
+        val caName = setupSkziParam.cas.firstOrNull()
+        if (caName.isNullOrBlank()) {
+            throw EmptyCAsSkziException()
+        }
+        tryGetCertificateInfo(caName)
+    }
+
+    override fun getTrustManager(): X509TrustManager {
+        val trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+        trustManagerFactory.init(null as KeyStore?)
+        val trustManagers = trustManagerFactory.trustManagers
+        if (trustManagers.size != 1 || trustManagers[0] !is X509TrustManager) {
+            throw IllegalStateException("Unexpected default trust managers: " + Arrays.toString(trustManagers))
+        }
+        return trustManagers[0] as X509TrustManager
+    }
+
+    override fun isInitialized() = fileManager.exists(argsFilePath)
+
+    override fun isReady(): o_2<Boolean> = o_2.t(CheckRngCallable)
+
+    /**
+     * Gets [CheckSumInfo] of the CA at [caName]
+     */
+    private fun tryGetCaCheckSumInfo(caName: String): CheckSumInfo {
+        var inStream: InputStream? = null
+
+        return try {
+            o.a.a.d("InfotecsSkziProvider.tryGetCaCheckSumInfo:start")
+
+            inStream = caProvider.open(caName)
+
+            val bytes = inStream.readBytes()
+            val digest = MessageDigest.getInstance("SHA-1")
+            digest.update(bytes)
+            val sha1 = digest.digest()
+
+            val hashStringTemp = BigInteger(1, sha1).toString(16)
+            val hashString = String.format("%32s", hashStringTemp).replace(' ', '0').uppercase(Locale.ROOT)
+
+            o.a.a.d("InfotecsSkziProvider.tryGetCaCheckSumInfo:finish")
+
+            CheckSumInfo(hashString, setupSkziParam.checkSumLink)
+        } catch (t: Throwable) {
+            o.a.a.d("InfotecsSkziProvider.tryGetCaCheckSumInfo:error")
+            throw wrapThrowableToSkziException(t)
+        } finally {
+            try {
+                inStream?.close()
+            } catch (e: Exception) {
+            }
+        }
+    }
+
+    /**
+     * Gets [CertificateInfo] of the CA at [caName]
+     */
+    private fun tryGetCertificateInfo(caName: String): CertificateInfo {
+        var certInStream: InputStream? = null
+
+        return try {
+            o.a.a.d("InfotecsSkziProvider.tryGetCertificateInfo:start")
+
+            certInStream = caProvider.open(caName)
+
+            val cf = CertificateFactory.getInstance("X.509")
+            val cert = cf.generateCertificate(certInStream) as X509Certificate
+
+            val version = "V${cert.version}"
+
+            val serialNumberTemp = cert.serialNumber.toString(16)
+
+            val serialNumber = String.format("%32s", serialNumberTemp)
+                .replace(' ', '0')
+
+            val sigAlgOID = cert.sigAlgOID ?: "unknown"
+            val sigAlgName = cert.sigAlgName ?: "SHA-1"
+            val issuer = cert
+                .issuerDN
+                ?.name
+                ?.replace("\\", "")
+                ?.replace(",", ",\n") ?: "unknown"
+            val field = "https://ca.example/cert"
+            val signature = cert.subjectDN
+                ?.name
+                ?.split(",")
+                ?.asSequence()
+                ?.filter { it.startsWith("O=") || it.startsWith("CN=") }
+                ?.map { it.replace("\\", "") }
+                ?.toList()
+                ?.joinToString(",\n", limit = 2) ?: ""
+
+            val fingerprint: String = run {
+                val array = MessageDigest
+                    .getInstance("SHA-1")
+                    .digest(cert.encoded)
+
+                val sb = StringBuilder()
+                for (b in array) {
+                    sb.append(String.format("%02X", b))
+                }
+
+                sb.toString().lowercase(Locale.ROOT)
+            }
+
+            o.a.a.d("InfotecsSkziProvider.tryGetCertificateInfo:finish")
+
+            val keyId = extractKeyId(cert)
+
+            CertificateInfo(
+                version,
+                serialNumber,
+                sigAlgOID,
+                sigAlgName,
+                issuer,
+                field,
+                signature,
+                fingerprint,
+                keyId,
+            )
+        } catch (t: Throwable) {
+            this.inited = false
+            o.a.a.d("InfotecsSkziProvider.tryGetCertificateInfo:error")
+            throw wrapThrowableToSkziException(t)
+        } finally {
+            try {
+                certInStream?.close()
+            } catch (e: Exception) {
+            }
+        }
+    }
+
+    /**
+     * Takes the hex of the encoded public key, skips its header (length read from the second byte) and
+     * a leading "00"; returns "" on failure
+     */
+    private fun extractKeyId(cert: X509Certificate): String {
+        return try {
+            val asn = StringBuilder()
+            cert.publicKey?.encoded?.forEach { b -> asn.append(String.format("%02X", b)) }
+            val length = asn.substring(2, 4)
+            val keyId = asn.substring(8 + length.toInt())
+            if (keyId.startsWith("00")) {
+                keyId.substring(2)
+            } else {
+                keyId
+            }
+        } catch (t: java.lang.Exception) {
+            o.a.a.b(t)
+            ""
+        }
+    }
+
+    /**
+     * Unsetup this service
+     */
+    private fun reset(): Boolean {
+        o.a.a.d("InfotecsSkziProvider.unsetup")
+
+        this.inited = false
+        this.setuped = false
+
+        return isSetuped()
+    }
+
+    /**
+     * Is this service already set up?
+     */
+    fun isSetuped() = setuped
+
+    /**
+     * Is this service already initialised with correct certificate?
+     */
+    fun isInited() = inited
+
+    /**
+     * Initiates service in case it was not initialised before
+     */
+    private fun tryInit(
+        param: InitSkziParam,
+        isNewGen: Boolean,
+        runner: ((Set<CheckScope>) -> Boolean)?,
+    ) {
+        try {
+            o.a.a.d("InfotecsSkziProvider.tryInit:start")
+
+            verifyApplication(param, isNewGen, runner)
+            initProvider()
+            loadCAs()
+
+            o.a.a.d("InfotecsSkziProvider.tryInit:finish")
+            this.inited = true
+        } catch (t: Throwable) {
+            this.inited = false
+            o.a.a.d("InfotecsSkziProvider.tryInit:error")
+            throw wrapThrowableToSkziException(t)
+        }
+    }
+
+    /**
+     * Setup service by given param
+     */
+    private fun trySetup(
+        param: SetupSkziParam,
+        rngRunner: (() -> Unit)?,
+    ) {
+        try {
+            o.a.a.d("InfotecsSkziProvider.trySetup:start")
+
+            this.setupSkziParam = param
+
+            rngRunner?.also {
+                val adapter = RngRunnerAdapter(it)
+                RngBio.setRunner(adapter)
+            }
+
+            when {
+                rngRunner != null -> {
+                    o.a.a.d("InfotecsSkziProvider.trySetup:genRng")
+                    when {
+                        /** An existing args file means an earlier setup, so the provider is reinitialised */
+                        isInitialized() -> {
+                            o.a.a.d("InfotecsSkziProvider.trySetup:genRng.old")
+                            GostTLSProvider.setup(context)
+                            reinitialise()
+                        }
+                        else -> {
+                            o.a.a.d("InfotecsSkziProvider.trySetup:genRng.new")
+                            GostTLSProvider.setup(context)
+                        }
+                    }
+                }
+                else -> {
+                    o.a.a.d("InfotecsSkziProvider.trySetup:setup")
+                    GostTLSProvider.setup(context)
+                }
+            }
+
+            o.a.a.d("InfotecsSkziProvider.trySetup:finish")
+            this.setuped = true
+        } catch (t: Throwable) {
+            this.setuped = false
+            o.a.a.d("InfotecsSkziProvider.trySetup:error")
+            throw wrapThrowableToSkziException(t)
+        }
+    }
+
+    /**
+     * Resets state of provider to "not inited" and "not setuped" state
+     */
+    private fun reinitialise() {
+        o.a.a.d("InfotecsSkziProvider.reinitialise:start")
+
+        this.setuped = false
+        this.inited = false
+        GostTLSProvider.reinitialise()
+
+        o.a.a.d("InfotecsSkziProvider.reinitialise:finish")
+    }
+
+    /**
+     * Verifies application for given [param]
+     */
+    @SuppressLint("MissingPermission")
+    private fun verifyApplication(
+        param: InitSkziParam,
+        isNewGen: Boolean,
+        runner: ((Set<CheckScope>) -> Boolean)?,
+    ) {
+        try {
+            o.a.a.d("InfotecsSkziProvider.verifyApplication:start[param=$param][isNewGen=$isNewGen]")
+
+            require(isValidInitParam(param)) { throw NotValidInitSkziParamSkziException("$param") }
+
+            val result: VerificationState = GostTLSProvider.verifyApplication(
+                context,
+                param.productName,
+                param.serialNumber,
+                param.userId,
+                param.registrationUrls,
+                IntegrityChangeListener(runner),
+            )
+
+            o.a.a.d("InfotecsSkziProvider.verifyApplication:result[${result ?: "-"}]")
+
+            when (result) {
+                VerificationState.OK -> {
+                    o.a.a.d("InfotecsSkziProvider.verifyApplication:finish")
+                }
+                VerificationState.REGISTRATION_FAILED -> {
+                    throw RegistrationFailedSkziException("$result;$param")
+                }
+                VerificationState.INTEGRITY_CHECK_FAILED -> {
+                    throw IntegrityCheckFailedSkziException("$result;$param")
+                }
+                else -> {
+                    throw VerifyApplicationSkziException("$result;$param")
+                }
+            }
+        } catch (t: Throwable) {
+            this.inited = false
+            o.a.a.d("InfotecsSkziProvider.verifyApplication:error")
+            throw wrapThrowableToSkziException(t)
+        }
+    }
+
+    /** Configures CRL checking of the provider; a failure is logged and rethrown */
+    private fun initProvider() {
+        try {
+            o.a.a.d("InfotecsSkziProvider.initProvider:start")
+
+            GostTLSProvider.setCheckCRL(12)
+
+            o.a.a.d("InfotecsSkziProvider.initProvider:finish")
+        } catch (t: Throwable) {
+            this.inited = false
+            o.a.a.d("InfotecsSkziProvider.initProvider:error")
+            o.a.a.b(t)
+            throw wrapThrowableToSkziException(t)
+        }
+    }
+
+    /** Calls [loadCA] to load CA for each ca items in [setupSkziParam] */
+    private fun loadCAs() {
+        o.a.a.d("InfotecsSkziProvider.loadCAs:start")
+
+        setupSkziParam.cas.forEach(::loadCA)
+    }
+
+    /**
+     * Load CA from given path into [GostTLSProvider]
+     */
+    private fun loadCA(path: String) {
+        o.a.a.d("InfotecsSkziProvider.loadCA:start[$path]")
+
+        var inStream: InputStream? = null
+
+        try {
+            inStream = caProvider.open(path)
+            val cAResource = GostTLSProvider.loadCACertificate(inStream)
+            o.a.a.d("InfotecsSkziProvider.loadCA:finish[$path],[$cAResource]")
+        } catch (t: Throwable) {
+            this.inited = false
+            o.a.a.d("InfotecsSkziProvider.loadCA:error[$path]")
+            throw LoadCASkziException(path, t)
+        } finally {
+            try {
+                inStream?.close()
+            } catch (e: Exception) {
+            }
+        }
+    }
+
+    /**
+     * Check given params on validity
+     */
+    private fun isValidInitParam(param: InitSkziParam): Boolean = with(param) {
+        productName.isNotBlank()
+                && serialNumber.isNotBlank()
+                && userId.isNotBlank() && userId.length <= 50
+    }
+
+    /**
+     * Wraps [Throwable] to [SkziException] in case this is not yet it
+     */
+    private fun wrapThrowableToSkziException(throwable: Throwable): SkziException = when (throwable) {
+        is SkziException -> throwable
+        else -> SkziException(throwable)
+    }
+
+    private inner class IntegrityChangeListener(
+        private val changeCheckSumRunner: ((Set<CheckScope>) -> Boolean)?,
+    ) : IntegrityChangeCallback {
+        /**
+         * Asks [changeCheckSumRunner] whether to continue with the detected integrity changes.
+         *
+         * @param changeFlags EnumSet of possible change flags, defined in [IntegrityChange]
+         *
+         * @return false when there is no runner or it declines, else the pending state of [StageState]
+         * once it is no longer active
+         */
+        override fun continueWithChanges(changeFlags: EnumSet<IntegrityChange>): Boolean {
+            o.a.a.d("InfotecsSkziProvider.verifyApplication:changed[$changeFlags]")
+
+            val approved = changeCheckSumRunner?.let {
+                val checkScopes: Set<CheckScope> = changeFlags.map { it.toCheckSumType() }.toSet()
+                val result = it(checkScopes)
+
+                when (result) {
+                    false -> {
+                        o.a.a.d("InfotecsSkziProvider.verifyApplication:approve[false <= changeCheckSumRunner ret false]")
+
+                        false
+                    }
+
+                    else -> {
+                        o.a.a.d("InfotecsSkziProvider.verifyApplication:approve[true <= changeCheckSumRunner ret true]")
+
+                        while (StageState.isActive()) {
+                            Thread.sleep(250)
+                        }
+
+                        Thread.sleep(1_000)
+
+                        StageState.isPending()
+                    }
+                }
+            } ?: false.also {
+                o.a.a.d("InfotecsSkziProvider.verifyApplication:approve[false <= changeCheckSumRunner == null]")
+            }
+
+            o.a.a.d("InfotecsSkziProvider.verifyApplication:approved[$approved]")
+
+            return approved
+        }
+    }
+
+    private class LoadCrlCallable(
+        private val stream: InputStream,
+    ) : Callable<Boolean> {
+
+        override fun call(): Boolean = try {
+            stream.use { GostTLSProvider.loadCRL(it) }
+        } catch (t: Throwable) {
+            throw LoadCRLSkziException()
+        }
+    }
+
+    private object CheckRngCallable : Callable<Boolean> {
+
+        override fun call(): Boolean = GostTLSProvider.checkRng()
+    }
+}

@@ -1,0 +1,18 @@
+package app.lock
+
+interface LockCallbacks {
+
+    fun isLocked(): Boolean
+
+    fun isPinSet(): Boolean
+
+    fun isAvailable(): Boolean
+
+    /**
+     * No remove method is declared, so a listener cannot be taken off through this interface.
+     */
+    fun addLockListener(listener: () -> Unit)
+
+    fun addUnlockListener(listener: () -> Unit)
+
+}

@@ -1,0 +1,33 @@
+package app.model.info
+
+/**
+ * Plain value holder; equals and copy cover every field. Each GOST flag is separate: EBS
+ * verification, adapter verification and EBS session.
+ */
+data class AppInfo(
+        val applicationId: String,
+        val flavor: String,
+        val isDebug: Boolean,
+        val isDev: Boolean,
+        val packageName: String,
+        val prodPackageName: String,
+        /**
+         * Версия приложения в виде строки.
+         */
+        val versionName: String,
+        /**
+         * Полная версия приложения в виде строки.
+         */
+        val fullVersionName: String,
+
+        val appApiUrl: String,
+        val appApiPrefix: String,
+        val ebsVerificationApiUrl: String,
+        val ebsVerificationApiHost: String,
+        val userAgent: String,
+        val ebsVerificationAccept: String,
+        val isUseGostForEbsVerification: Boolean,
+        val isUseGostForAdapterVerification: Boolean,
+        val isUseGostForEbsSession: Boolean,
+        val ebsCaName: String
+)

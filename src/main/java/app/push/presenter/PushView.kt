@@ -1,0 +1,13 @@
+package app.push.presenter
+
+import app.push.model.PushToken
+
+/**
+ * Entry points for a new push token and for closing.
+ */
+interface PushView
+{
+  fun showPushToken(pushToken: PushToken)
+
+  fun close()
+}

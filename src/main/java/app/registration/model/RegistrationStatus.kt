@@ -1,0 +1,30 @@
+package app.registration.model
+
+import com.google.gson.annotations.SerializedName
+import org.threeten.bp.j_2
+
+/**
+ * Данные текущего состояния пользователя
+ */
+data class RegistrationStatus(
+
+    /**
+     * True, если пользователь зашел в профиль ЕСИА
+     */
+    @SerializedName("esia") val esia: Boolean = false,
+
+    /**
+     * True, если пользователь зашел в единую биометрическую систему
+     */
+    @SerializedName("ebs") val ebs: Boolean = false,
+
+    /**
+     * Срок действия в ЕБС
+     */
+    @SerializedName("ebs_expired_at") val ebsExpiredAt: j_2? = null,
+
+    /**
+     * Имя
+     */
+    @SerializedName("name") val name: String? = null
+)

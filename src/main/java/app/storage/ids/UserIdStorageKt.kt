@@ -1,0 +1,16 @@
+package app.storage.ids
+
+import app.codec.nullToEmpty
+import app.model.info.UserId
+import app.storage.KeyStorage
+
+fun KeyStorage.getUserId(key: String): UserId {
+    // The key suffix must match the one in putUserId, or a stored id is not found.
+    val str = getString(key + "|UserId.value").nullToEmpty()
+    val Value = str
+    return UserId(Value)
+}
+
+fun KeyStorage.putUserId(key: String, item: UserId): KeyStorage {
+    return putString(key + "|UserId.value", item.value)
+}

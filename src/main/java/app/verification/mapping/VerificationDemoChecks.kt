@@ -1,0 +1,18 @@
+package app.verification.mapping
+
+import app.verification.model.VerificationBase
+
+/**
+ * Negation of isAcceptDemo; isDemo and isAcceptDemo compare the same constant.
+ */
+fun VerificationBase.isNotAcceptDemo(): Boolean {
+    return VerificationBase.VER_DEMO_V1 != this@isNotAcceptDemo
+}
+
+fun VerificationBase.isAcceptDemo(): Boolean {
+    return VerificationBase.VER_DEMO_V1 == this@isAcceptDemo
+}
+
+fun VerificationBase.isDemo(): Boolean {
+    return VerificationBase.VER_DEMO_V1 == this@isDemo
+}

@@ -1,0 +1,12 @@
+package app.version.check
+
+import i.a.b
+
+interface VersionChecker {
+
+    /**
+     * By default the check is not forced but forceDownload is true; pass false to opt out.
+     */
+    fun checkAppVersion(forceCheck: Boolean = false, forceDownload: Boolean = true): b
+
+}

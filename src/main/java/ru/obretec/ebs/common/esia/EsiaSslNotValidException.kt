@@ -1,0 +1,3 @@
+package ru.obretec.ebs.common.esia
+
+class EsiaSslNotValidException : RuntimeException()

@@ -1,0 +1,56 @@
+package ru.obretec.ebs.common.network
+
+import java.security.cert.X509Certificate
+import javax.net.ssl.SSLSession
+import okhttp3.internal.tls.OkHostnameVerifier
+
+/**
+ * Проверка имени хоста по subject и SAN сертификатов сессии, затем стандартная проверка OkHttp.
+ */
+class CertHostVerifier {
+    private fun matchesHost(
+        hostName: String,
+        certName: String,
+        allowedNames: Array<String>
+    ): Boolean {
+        return certName.equals(hostName, ignoreCase = true) ||
+            certName in allowedNames
+    }
+
+    private fun commonName(subject: String): String? {
+        return subject.split(',')
+            .map { it.trim() }
+            .firstOrNull { it.startsWith("CN=", ignoreCase = true) }
+            ?.substring(3)
+            ?.trim()
+    }
+
+    fun verifyHostname(
+        baseHostName: String,
+        hostName: String?,
+        session: SSLSession?,
+        allowedNames: Array<String>
+    ): Boolean {
+        if (hostName.isNullOrBlank() || session == null) {
+            return false
+        }
+
+        val peerCerts = session.peerCertificates ?: emptyArray()
+        peerCerts.forEach { peerCert ->
+            val cert = peerCert as? X509Certificate ?: return false
+            val subject = commonName(cert.subjectDN?.name.orEmpty())
+            if (subject != null && matchesHost(hostName, subject, allowedNames)) {
+                return true
+            }
+
+            val subjectAltNames = OkHostnameVerifier.allSubjectAltNames(cert)
+            subjectAltNames.forEach { san ->
+                if (matchesHost(hostName, san, allowedNames)) {
+                    return true
+                }
+            }
+        }
+
+        return OkHostnameVerifier.verify(hostName, session)
+    }
+}

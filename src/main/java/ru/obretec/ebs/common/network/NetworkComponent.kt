@@ -1,0 +1,6 @@
+package ru.obretec.ebs.common.network
+
+/**
+ * Маркерный интерфейс сетевых компонентов.
+ */
+interface NetworkComponent

@@ -1,0 +1,3 @@
+package ru.obretec.ebs.core.exception
+
+fun formatMobileCode(code: Int): String = EbsExceptionFactory.formatMobileCode(code)

@@ -1,0 +1,72 @@
+package ru.obretec.ebs.security.skzi.api
+
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * Process-wide session state, starting idle; reset, markActive and markPending set the state from
+ * any other.
+ */
+object SessionState {
+
+    private val state = AtomicInteger(FIRST_STATE)
+
+    internal const val FIRST_STATE = 0
+
+    internal const val SECOND_STATE = 1
+
+    internal const val THIRD_STATE = 2
+
+    internal const val FOURTH_STATE = 3
+
+    internal const val FIFTH_STATE = 4
+
+
+
+    val isIdle: Boolean
+        get() = state.get() == FIRST_STATE
+
+    val isActive: Boolean
+        get() = state.get() == SECOND_STATE
+
+    val isPending: Boolean
+        get() = state.get() == THIRD_STATE
+
+    val isAuthorized: Boolean
+        get() = state.get() == FOURTH_STATE
+
+    val isClosed: Boolean
+        get() = state.get() == FIFTH_STATE
+
+    fun reset(): Boolean {
+        state.set(FIRST_STATE)
+        return isIdle
+    }
+
+    fun markActive(): Boolean {
+        state.set(SECOND_STATE)
+        return isActive
+    }
+
+    fun markPending(): Boolean {
+        state.set(THIRD_STATE)
+        return isPending
+    }
+
+    /**
+     * Moves to authorized only from pending; otherwise the state is left unchanged. Returns true
+     * also when it was already authorized.
+     */
+    fun tryAuthorize(): Boolean {
+        if (isPending) state.set(FOURTH_STATE)
+        return isAuthorized
+    }
+
+    /**
+     * Closes only from authorized or idle; from active or pending nothing changes and false is
+     * returned. Returns true if already closed.
+     */
+    fun tryClose(): Boolean {
+        if (isAuthorized || isIdle) state.set(FIFTH_STATE)
+        return isClosed
+    }
+}

@@ -1,0 +1,14 @@
+package ru.obretec.ebs.security.skzi.api
+
+/**
+ * Ошибка проверки приложения.
+ */
+class VerifyApplicationSkziException : NotVerifySkziException {
+
+    /**
+     * Subtype of NotVerifySkziException, so a handler for that also catches this.
+     */
+    constructor() : super()
+
+    constructor(message: String) : super(message)
+}

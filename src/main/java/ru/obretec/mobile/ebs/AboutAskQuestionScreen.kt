@@ -1,0 +1,21 @@
+package ru.obretec.mobile.ebs
+
+import ru.obretec.mobile.ebs.data.support.model.SupportInfo
+import ru.obretec.mobile.ebs.ui.support.ContactSupportFragment
+
+/**
+ * A null supportInfo is passed on unchanged to ContactSupportFragment.create.
+ */
+data class AboutAskQuestionScreen(val supportInfo: SupportInfo? = null) : n.b.a.h.a.c() {
+    override fun c(): ContactSupportFragment {
+        return ContactSupportFragment.create(supportInfo)
+    }
+
+    /**
+     * toString reports the name MainAboutAskQuestion instead of the class name, keeping the
+     * supportInfo field.
+     */
+    override fun toString(): String {
+        return "MainAboutAskQuestion(supportInfo=$supportInfo)"
+    }
+}

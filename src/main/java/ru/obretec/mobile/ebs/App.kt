@@ -1,0 +1,16 @@
+package ru.obretec.mobile.ebs
+
+import ru.obretec.mobile.ebs.logging.CrashlyticsTree
+import timber.log.Timber
+
+/**
+ * Приложение
+ */
+class App : BaseApplication() {
+
+    override val debuggable = true
+
+    override fun initLogger() {
+        Timber.plant(CrashlyticsTree())
+    }
+}

@@ -1,0 +1,31 @@
+package ru.obretec.mobile.ebs
+
+import ru.obretec.mobile.ebs.dto.BankServiceDto
+import ru.obretec.mobile.ebs.presentation.base.ParcelableScreen
+import ru.obretec.mobile.ebs.ui.bank_service.BankServiceFragment
+
+class BankServicesScreen(private val dto: BankServiceDto) : ParcelableScreen(dto) {
+
+    private val fragment = BankServiceFragment()
+
+    override fun createFragment(): BankServiceFragment {
+        return fragment
+    }
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is BankServicesScreen) return false
+
+        if (dto != other.dto) return false
+
+        return true
+    }
+
+    override fun hashCode(): Int {
+        return dto.hashCode()
+    }
+
+    override fun toString(): String {
+        return "BankServices(dto=$dto)"
+    }
+}

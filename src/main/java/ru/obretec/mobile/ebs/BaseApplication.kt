@@ -1,0 +1,73 @@
+package ru.obretec.mobile.ebs
+
+import android.app.Application
+import android.webkit.WebView
+import androidx.lifecycle.ProcessLifecycleOwner
+import io.reactivex.plugins.RxJavaPlugins
+import javax.inject.Inject
+import n.a.a.a.a.b.e_2
+import ru.obretec.mobile.ebs.appLifecycle.AppLifecycleObserver
+import ru.obretec.mobile.ebs.errors.UnknownHostErrorMapper
+import ru.obretec.mobile.ebs.di.DiComponentsProvider
+import ru.obretec.mobile.ebs.di.builder.DiComponentsBuilder
+
+/**
+ * Базовое приложение
+ */
+abstract class BaseApplication : Application() {
+
+    lateinit var injector: DiComponentsProvider
+
+    @Inject
+    lateinit var appLifecycleObserver: AppLifecycleObserver
+
+    open val debuggable = false
+
+    override fun onCreate() {
+        super.onCreate()
+        this.initLogger()
+        this.initRxErrorHandler()
+        this.initAnalytics()
+        this.createInjector()
+        this.disableWebViewDebugging()
+        this.injector.getCoreComponent().inject(this)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(appLifecycleObserver)
+        this.setupComponents()
+    }
+
+    private fun initAnalytics() {
+        g.c.a.a.a(this)
+    }
+
+    /**
+     * Инициализирует коспоненты даггера
+     */
+    private fun setupComponents() {
+        this.injector.getAppComponent().apply {
+            this.eventInteractor.loginListener = { this.pushInteractor.linkPushToken() }
+            this.eventInteractor.logoutListener = { this.pushInteractor.linkPushToken() }
+            this.appInteractor.setDebugStatus(this@BaseApplication.debuggable)
+            this.appInteractor.scheduleWorkers()
+        }
+    }
+
+    /**
+     * Внедряет зависимости
+     */
+    private fun createInjector() {
+        this.injector = DiComponentsBuilder()
+            .apply { application(this@BaseApplication) }
+            .build()
+    }
+
+    open fun initLogger() {}
+
+    private fun initRxErrorHandler() {
+        e_2.b.b(UnknownHostErrorMapper())
+        RxJavaPlugins.setErrorHandler(UndeliverableHandler)
+    }
+
+    private fun disableWebViewDebugging() {
+        WebView.setWebContentsDebuggingEnabled(false)
+    }
+}

@@ -1,0 +1,18 @@
+package ru.obretec.mobile.ebs
+
+import ru.obretec.mobile.ebs.dto.PinCodeInputDto
+import ru.obretec.mobile.ebs.presentation.base.ParcelableScreen
+import ru.obretec.mobile.ebs.ui.pin.PinCodeInputFragment
+
+/**
+ * Экран пин-кода
+ */
+class PinCodeInputScreen(screenParams: PinCodeInputDto = PinCodeInputDto()) :
+    ParcelableScreen(screenParams) {
+
+    private val fragment = PinCodeInputFragment()
+
+    override fun createFragment(): PinCodeInputFragment {
+        return fragment
+    }
+}

@@ -1,0 +1,6 @@
+package ru.obretec.mobile.ebs
+
+/**
+ * Маркирует класс экрана
+ */
+interface ScreenMarker

@@ -1,0 +1,14 @@
+package ru.obretec.mobile.ebs
+
+import ru.obretec.mobile.ebs.ui.splash.SplashScreenFragment
+
+/**
+ * Defaults to true, so a plain SplashScreen() passes true to the fragment.
+ */
+data class SplashScreen(val forceCheckAppVersion : Boolean = true) : n.b.a.h.a.c() {
+    override fun c() = SplashScreenFragment.create(forceCheckAppVersion)
+
+    override fun toString(): String {
+        return "MainSplash(forceCheckAppVersion=$forceCheckAppVersion)"
+    }
+}

@@ -1,0 +1,16 @@
+package ru.obretec.mobile.ebs.bank
+
+import io.reactivex.Single
+import ru.obretec.mobile.ebs.feature.entity.bank.BankService
+import ru.obretec.mobile.ebs.feature.entity.account.Account
+
+/**
+ * Paged bank services and the category list, each loaded once as a Single.
+ */
+interface BankServices {
+
+  fun loadServices(page: Int): Single<List<BankService>>
+
+  fun loadCategories(): Single<List<Account>>
+
+}

@@ -1,0 +1,32 @@
+package ru.obretec.mobile.ebs.bank
+
+import io.reactivex.Single
+import shared.lib.mobile.base.utils.rx.Schedulers
+import shared.lib.mobile.base.utils.rx.adapt
+import shared.lib.mobile.base.utils.rx.applySchedulers
+import ru.obretec.mobile.ebs.feature.entity.bank.BankService
+import ru.obretec.mobile.ebs.feature.entity.account.Account
+import ru.obretec.mobile.ebs.u0.user.UserRepository
+
+/**
+ * Both loads go to the same user repository, and each result is moved onto the given schedulers.
+ */
+class BankServicesImpl(
+  private val bankServicesRepository: UserRepository,
+  private val schedulersProvider: Schedulers
+) : BankServices {
+
+  override fun loadServices(page: Int): Single<List<BankService>> =
+      bankServicesRepository.loadItems(page)
+          .adapt()
+          .applySchedulers(schedulersProvider)
+
+  /**
+   * Categories are the repository's accounts, passed through as Account entities.
+   */
+  override fun loadCategories(): Single<List<Account>> =
+      bankServicesRepository.loadAccounts()
+          .adapt()
+          .applySchedulers(schedulersProvider)
+
+}

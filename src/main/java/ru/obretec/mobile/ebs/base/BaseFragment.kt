@@ -1,0 +1,380 @@
+package ru.obretec.mobile.ebs.base
+
+import android.os.Build
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.DialogFragment
+import javax.inject.Inject
+import moxy.MvpAppCompatFragment
+import permission.manager.PermissionHandler
+import ru.obretec.mobile.ebs.android.R
+import ru.obretec.mobile.ebs.error.ErrorInfo
+import ru.obretec.mobile.ebs.extensions.addSystemTopPadding
+import ru.obretec.mobile.ebs.extensions.fragmentGetColor
+import ru.obretec.mobile.ebs.extensions.fragmentToBaseApp
+import ru.obretec.mobile.ebs.extensions.getStringOrDefault
+import ru.obretec.mobile.ebs.extensions.setFitSystemWindow
+import ru.obretec.mobile.ebs.extensions.toGone
+import ru.obretec.mobile.ebs.presentation.base.BaseView
+import ru.obretec.mobile.ebs.ui.ebs.AuthEbsActivity
+import ru.obretec.mobile.ebs.ui.main.MainActivity
+import ru.obretec.mobile.ebs.ui.widget.ErrorView
+import shared.mobile.kit.verification.domain.model.VerificationInput
+
+/**
+ * Base for screens: injects dependencies, inflates layoutId, shows and hides the shared error
+ * view, and reports screen analytics through the host activity.
+ */
+abstract class BaseFragment : MvpAppCompatFragment(), BaseView, Reloadable {
+
+    /**
+     * Maps a clicked error-button label to an analytics event by comparing resolved strings in the
+     * current locale; any other label sends nothing.
+     */
+    private fun dispatchErrorAction(action: String) {
+        when (action) {
+            getString(R.string.error_view__inside__primary_button__update) -> {
+                analytics?.click(screenName, "refresh")
+            }
+
+            getString(R.string.err_mob_000200_primary_button) -> {
+                analytics?.click(screenName, "again")
+            }
+
+            getString(R.string.err_mob_000200_secondary_button) -> {
+                analytics?.click(screenName, "support")
+            }
+
+        }
+    }
+
+    @Inject
+    lateinit var permissionManager: PermissionHandler
+
+    abstract val layoutId: Int
+
+    /**
+     * Defaults to the runtime class name, so subclasses that don't override it are tracked under
+     * their own class name.
+     */
+    protected open val screenName: String = this::class.java.simpleName
+    protected open val hasSystemPadding: Boolean = true
+    protected open val trackScreenOnResume: Boolean = true
+    protected open val trackingEnabled = false
+    protected open val fullScreen : Boolean = false
+
+    protected open fun onContentReady(savedInstanceState: Bundle?) = Unit
+    protected open fun restoreState(savedInstanceState: Bundle) = Unit
+
+    /**
+     * These return null when the fragment is detached or hosted by another activity type, so every
+     * use goes through a safe call.
+     */
+    val hostActivity get() = activity as? BaseActivity
+    val mainActivity get() = activity as? MainActivity
+    val authActivity get() = activity as? AuthEbsActivity
+    val analytics get() = hostActivity?.getAnalyticsManager()
+    val profile get() = hostActivity?.getRouter()
+
+    /**
+     * True only while attached and not being removed; UI updates below check this first.
+     */
+    fun isViewAvailable(): Boolean = activity != null && isAdded && !isRemoving
+
+    open fun onErrorHidden() = Unit
+    open fun onErrorShown() = Unit
+
+    /**
+     * False when there is no BaseActivity host.
+     */
+    fun isSessionActive(): Boolean = hostActivity?.isOpenedFromDeepLink() ?: false
+
+    // Эта функция нужна для выбора необходимого таба
+    fun selectTab(position: Int) {
+        mainActivity?.selectMenuItem(position)
+    }
+
+    /**
+     * Falls back to an empty VerificationInput when there is no host or it returns no params.
+     */
+    fun getVerificationInput(): VerificationInput = hostActivity?.getIntentParams() ?: VerificationInput()
+
+    override fun refresh() {
+        if (isViewAvailable()) {
+            retry()
+        }
+    }
+
+    fun setToolbarTitle(title: String) {
+        hostActivity?.setToolbarTitle(title)
+    }
+
+    /**
+     * The default back action is retry(), which in this class navigates back.
+     */
+    fun initToolbar(toolbar: Toolbar?, title: String = "", backAction: () -> Unit = { retry() }) {
+        hostActivity?.setupToolbar(toolbar, title)
+        toolbar?.setNavigationOnClickListener { backAction() }
+    }
+
+    fun hideMainToolbar() {
+        mainActivity?.reloadPresenter()
+    }
+
+    /**
+     * Subclasses override this to reload; the base behaviour leaves the screen.
+     */
+    open fun retry() {
+        hostActivity?.navigateBack()
+    }
+
+    open fun applyInsets(rootView: View) {
+        rootView.addSystemTopPadding()
+    }
+
+    /**
+     * The dialog class name is the tag, so a second dialog of the same class is not shown while
+     * one is attached.
+     */
+    protected fun showDialogOnce(dialog: DialogFragment) {
+        val tag = dialog::class.java.name
+        if (childFragmentManager.findFragmentByTag(tag) == null) {
+            dialog.show(childFragmentManager, tag)
+        }
+    }
+
+    /**
+     * Does nothing when detached or when the layout has no vErrorView.
+     */
+    override fun showErrorInfo(
+        errorInfo: ErrorInfo,
+        primaryAction: (() -> Unit)?,
+        secondaryAction: (() -> Unit)?,
+    ) {
+        if (isViewAvailable()) {
+            onErrorShown()
+
+            view?.findViewById<ErrorView>(R.id.vErrorView)?.apply {
+                visibility = View.VISIBLE
+
+                setShowScreenTitle(errorInfo.showScreenTitle)
+                setScreenTitle(errorInfo.screenTitleResId.getStringOrDefault(requireContext()))
+
+                setImageResId(errorInfo.imageResId)
+
+                // Literal text wins over the resource id; the literal is also the fallback when
+                // the resource can't be resolved.
+                setTitleText(
+                    if (errorInfo.titleText.isNotEmpty()) {
+                        errorInfo.titleText
+                    } else {
+                        errorInfo.titleResId.getStringOrDefault(requireContext(), errorInfo.titleText)
+                    }
+                )
+
+                setMessageText(
+                    if (errorInfo.messageText.isNotEmpty()) {
+                        errorInfo.messageText
+                    } else {
+                        errorInfo.messageResId.getStringOrDefault(requireContext(), errorInfo.messageText)
+                    }
+                )
+
+                // A button shows only when the error asks for it and an action was supplied.
+                setShowPrimaryButton(errorInfo.showPrimaryButton && primaryAction != null)
+                setShowSecondaryButton(errorInfo.showSecondaryButton && secondaryAction != null)
+
+                setPrimaryButtonText(
+                    if (errorInfo.primaryButtonText.isNotEmpty()) {
+                        errorInfo.primaryButtonText
+                    } else {
+                        errorInfo.primaryButtonResId.getStringOrDefault(
+                            requireContext(),
+                            errorInfo.primaryButtonText
+                        )
+                    }
+                )
+
+                setSecondaryButtonText(
+                    if (errorInfo.secondaryButtonText.isNotEmpty()) {
+                        errorInfo.secondaryButtonText
+                    } else {
+                        errorInfo.secondaryButtonResId.getStringOrDefault(
+                            requireContext(),
+                            errorInfo.secondaryButtonText
+                        )
+                    }
+                )
+
+                setOnPrimaryButtonClickListener {
+                    dispatchErrorAction(errorInfo.primaryButtonText)
+                    primaryAction?.invoke()
+                }
+
+                setOnSecondaryButtonClickListener {
+                    dispatchErrorAction(errorInfo.secondaryButtonText)
+                    secondaryAction?.invoke()
+                }
+
+                setErrorScreenType(errorInfo.errorScreenType)
+                setShowCloseButton(errorInfo.showCloseButton)
+                // The close button behaves like back unless retry() is overridden.
+                if (errorInfo.showCloseButton) {
+                    requireView().findViewById<ErrorView>(ru.obretec.mobile.ebs.R.id.vErrorView)
+                        .setCloseButtonClickListener {
+                            retry()
+                        }
+                }
+            }
+        }
+    }
+
+    override fun hideErrorInfo() {
+        if (isViewAvailable()) {
+            view?.findViewById<ErrorView>(R.id.vErrorView)?.toGone()
+
+            // Runs after the error view is gone, so subclasses can restore content.
+            onErrorHidden()
+        }
+    }
+
+    /**
+     * No-op unless enabled is true. Below M with fallbackOnOld, a fixed color is used and the
+     * light-icon flag is left alone.
+     */
+    fun updateStatusBar(
+        color: Int,
+        lightStatusBar: Boolean = true,
+        fallbackOnOld: Boolean = true,
+        enabled: Boolean = false,
+    ) {
+        if (!enabled) return
+
+        if (fallbackOnOld && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            setStatusBarColor(R.color.lollipop_status_bar)
+        } else {
+            setStatusBarColor(color)
+            if (lightStatusBar) {
+                setLightStatusBar()
+            } else {
+                clearLightStatusBar()
+            }
+        }
+    }
+
+    /**
+     * color is a resource id resolved by fragmentGetColor; exceptions go to o.a.a.b instead of
+     * crashing.
+     */
+    fun setStatusBarColor(color: Int) {
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                activity?.window?.statusBarColor = fragmentGetColor(color)
+            }
+        } catch (e: Exception) {
+            o.a.a.b(e)
+        }
+    }
+
+    fun setLightStatusBar() {
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                // Assignment replaces all other system UI flags rather than adding to them.
+                activity?.window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+            }
+        } catch (e: Exception) {
+            o.a.a.b(e)
+        }
+    }
+
+    fun clearLightStatusBar() {
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                activity?.window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
+            }
+        } catch (e: Exception) {
+            o.a.a.b(e)
+        }
+    }
+
+    private fun trackScreen(
+        screenName: String,
+        screenAction: String? = null,
+        screenType: String? = null,
+        params: Bundle? = null,
+    ) {
+        hostActivity?.trackScreen(screenName, screenAction, screenType, params)
+    }
+
+    /**
+     * Injection runs before super.onCreate so fields are set before the Moxy superclass sets up
+     * presenters.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        fragmentToBaseApp().injector.fragmentComponent().inject(this)
+        super.onCreate(savedInstanceState)
+        // Called only on re-creation, never with a null bundle.
+        savedInstanceState?.let { restoreState(it) }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // attachToRoot is false because the fragment manager attaches the view itself.
+        val view = inflater.inflate(layoutId, container, false)
+
+        setFitSystemWindow(view,  fullScreen)
+
+        // Full-screen layouts get no top inset padding.
+        if (hasSystemPadding && !fullScreen) applyInsets(view)
+
+        return view
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        onContentReady(savedInstanceState)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Added on every start and removed in onStop, so only started fragments receive back
+        // presses.
+        hostActivity?.addBackPressedListener(this)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (trackScreenOnResume) {
+            // The screen name is passed as the action as well.
+            trackScreen(screenName, screenName)
+        }
+        if (trackingEnabled) {
+            analytics?.setFlag(screenName, isSessionActive())
+        }
+    }
+
+    override fun onDestroy() {
+        // Removed again here as well as in onStop.
+        hostActivity?.removeBackPressedListener(this)
+        super.onDestroy()
+    }
+
+    override fun onPause() {
+        // Recorded before super.onPause.
+        if (trackingEnabled) {
+            analytics?.setOption(screenName, isSessionActive())
+        }
+        super.onPause()
+    }
+
+    override fun onStop() {
+        hostActivity?.removeBackPressedListener(this)
+        super.onStop()
+    }
+
+    fun handleMainBack() {
+        mainActivity?.handleBack()
+    }
+}

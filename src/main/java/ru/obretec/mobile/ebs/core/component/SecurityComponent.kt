@@ -1,0 +1,8 @@
+package ru.obretec.mobile.ebs.core.component
+
+/**
+ * Declares no members; SecurityComponentImpl is its only shown implementation.
+ */
+interface SecurityComponent {
+
+}

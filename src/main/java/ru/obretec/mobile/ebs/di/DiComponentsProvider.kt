@@ -1,0 +1,35 @@
+package ru.obretec.mobile.ebs.di
+
+import ebs.sdk.core.api.verification.model.VerificationInput
+import ru.obretec.mobile.ebs.di.component.app.AppComponent
+import ru.obretec.mobile.ebs.di.component.core.CoreComponent
+import ru.obretec.mobile.ebs.di.component.user.RegistrationPresentComponent
+import ru.obretec.mobile.ebs.di.component.user.UserPresentComponent
+import ru.obretec.mobile.ebs.di.component.verification.VerificationPresentComponent
+
+/**
+ * Провайдер компонентов для внедрения зависимостей
+ */
+interface DiComponentsProvider {
+
+    /**@return регистрационного компонента интерфейса*/
+    fun getRegistrationComponent(): RegistrationPresentComponent
+
+    /**@return ядра приложения*/
+    fun getCoreComponent(): CoreComponent
+
+    /**Сбрасывает компоненты пользователя и регистрации. @return этот провайдер*/
+    fun getRegistrationProvider(): DiComponentsProvider
+
+    /**@return компонент для пользователя, вошедшего в систему*/
+    fun getUserPresentComponent(): UserPresentComponent
+
+    /**Сбрасывает компоненты верификации. @return этот провайдер*/
+    fun resetUserComponent(): DiComponentsProvider
+
+    /**@return компонент приложения*/
+    fun getAppComponent(): AppComponent
+
+    /**@return компонент верификации*/
+    fun getVerificationComponent(verificationInput: VerificationInput): VerificationPresentComponent
+}

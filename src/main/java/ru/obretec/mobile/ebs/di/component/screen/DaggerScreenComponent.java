@@ -1,0 +1,1137 @@
+package ru.obretec.mobile.ebs.di.component.screen;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+
+import core.app.kit.data.local.storage.Cache;
+import core.app.kit.data.local.storage.KeyStorage;
+import core.app.kit.data.local.storage.ResourceManager;
+import core.app.kit.data.rx.schedulers.Schedulers;
+import app.flags.FeatureFlags;
+import app.person.source.PersonSource;
+import app.registration.service.RegistrationRepository;
+import app.auth.state.SessionState;
+import core.app.kit.domain.params.interactor.api.ParamsInteractor;
+import app.push.presenter.PushFilter;
+import app.push.router.PushRouter;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import retrofit2.Retrofit;
+
+import ru.obretec.mobile.ebs.di.component.app.AppComponent;
+import ru.obretec.mobile.ebs.di.domain.ApiModule;
+import ru.obretec.mobile.ebs.di.module.screen.AuthModule;
+import ru.obretec.mobile.ebs.di.domain.ChatInteractorFactory;
+import ru.obretec.mobile.ebs.di.domain.ConfigFactory;
+import ru.obretec.mobile.ebs.di.domain.DomainModule;
+import ru.obretec.mobile.ebs.di.domain.ErrorMessageProviderFactory;
+import ru.obretec.mobile.ebs.di.domain.HistoryInteractorFactory;
+import ru.obretec.mobile.ebs.di.domain.InteractorFactory;
+import ru.obretec.mobile.ebs.di.domain.ManagerFactory;
+import ru.obretec.mobile.ebs.di.domain.MapperFactory;
+import ru.obretec.mobile.ebs.di.domain.MessageInteractorFactory;
+import ru.obretec.mobile.ebs.di.domain.NotificationInteractorFactory;
+import ru.obretec.mobile.ebs.di.domain.PresenterModule;
+import ru.obretec.mobile.ebs.di.domain.PresenterModule2;
+import ru.obretec.mobile.ebs.di.module.screen.ProvideAllBankServicesPresenterFactory;
+import ru.obretec.mobile.ebs.di.domain.ProvideApiFactory;
+import ru.obretec.mobile.ebs.di.module.screen.ProvideAppSettingsPresenterFactory;
+import ru.obretec.mobile.ebs.di.module.screen.ProvideAskQuestionValidatorFactory;
+import ru.obretec.mobile.ebs.di.module.screen.ProvideAuthPresenterFactory;
+import ru.obretec.mobile.ebs.di.module.screen.ProvideBankServicePresenterFactory;
+import ru.obretec.mobile.ebs.di.module.screen.ProvideBlockedUserErrorHandlerFactory;
+import ru.obretec.mobile.ebs.di.module.screen.ProvideBuildRouteDialogPresenterFactory;
+import ru.obretec.mobile.ebs.di.module.screen.ProvideCertificatePresenterFactory;
+import ru.obretec.mobile.ebs.di.module.screen.ProvideContactSupportPresenterFactory;
+import ru.obretec.mobile.ebs.di.domain.ProvideErrorHandlerFactory;
+import ru.obretec.mobile.ebs.di.module.screen.ProvideErrorPresenterFactory;
+import ru.obretec.mobile.ebs.di.module.screen.ProvideEsiaAuthRegistrationPresenterFactory;
+import ru.obretec.mobile.ebs.di.module.screen.ProvideFaqPresenterFactory;
+import ru.obretec.mobile.ebs.di.module.screen.ProvideHelpBasePresenterFactory;
+import ru.obretec.mobile.ebs.di.domain.ProvideInteractorFactory;
+import ru.obretec.mobile.ebs.di.domain.ProvideKeyServiceFactory;
+import ru.obretec.mobile.ebs.di.domain.ProvideLoanServiceFactory;
+import ru.obretec.mobile.ebs.di.domain.ProvideLocalStoreFactory;
+import ru.obretec.mobile.ebs.di.module.screen.ProvideMainActivityPresenterFactory;
+import ru.obretec.mobile.ebs.di.module.screen.ProvideMainPresenterFactory;
+import ru.obretec.mobile.ebs.di.module.screen.ProvideNotificationDetailsPresenterFactory;
+import ru.obretec.mobile.ebs.di.module.screen.ProvideNotificationHistoryPresenterFactory;
+import ru.obretec.mobile.ebs.di.module.screen.ProvideNotificationMessagePresenterFactory;
+import ru.obretec.mobile.ebs.di.module.screen.ProvideNotificationsPresenterFactory;
+import ru.obretec.mobile.ebs.di.module.screen.ProvideOmniChatPresenterFactory;
+import ru.obretec.mobile.ebs.di.module.screen.ProvidePartnersErrorHandlerFactory;
+import ru.obretec.mobile.ebs.di.module.screen.ProvidePersonalDataAgreementPresenterFactory;
+import ru.obretec.mobile.ebs.di.module.screen.ProvidePersonalDataPresenterFactory;
+import ru.obretec.mobile.ebs.di.module.screen.ProvidePinCodeInputPresenterFactory;
+import ru.obretec.mobile.ebs.di.module.screen.ProvideProfilePresenterFactory;
+import ru.obretec.mobile.ebs.di.module.screen.ProvideRandomNumberCheckPresenterFactory;
+import ru.obretec.mobile.ebs.di.module.screen.ProvideRegistrationListPresenterFactory;
+import ru.obretec.mobile.ebs.di.module.screen.ProvideRegistrationMapPresenterFactory;
+import ru.obretec.mobile.ebs.di.domain.ProvideRepositoryFactory;
+import ru.obretec.mobile.ebs.di.domain.ProvideSessionFactory;
+import ru.obretec.mobile.ebs.di.module.screen.ProvideSplashScreenPresenterFactory;
+import ru.obretec.mobile.ebs.di.module.screen.ProvideStartRngBioRegistrationPresenterFactory;
+import ru.obretec.mobile.ebs.di.module.screen.ProvideStoriesPresenterFactory;
+import ru.obretec.mobile.ebs.di.module.screen.ProvideStoriesSectionsPresenterFactory;
+import ru.obretec.mobile.ebs.di.module.screen.ProvideSupportEstimatePresenterFactory;
+import ru.obretec.mobile.ebs.di.module.screen.ProvideUserNotRegisteredPresenterFactory;
+import ru.obretec.mobile.ebs.di.domain.RepositoryFactory;
+import ru.obretec.mobile.ebs.di.domain.RepositoryFactory2;
+import ru.obretec.mobile.ebs.di.domain.ResolverFactory;
+import ru.obretec.mobile.ebs.di.domain.ServiceFactory;
+import ru.obretec.mobile.ebs.di.domain.SessionFactory;
+import ru.obretec.mobile.ebs.di.domain.StorageFactory;
+import ru.obretec.mobile.ebs.di.domain.TokenStoreFactory;
+import ru.obretec.mobile.ebs.di.domain.UseCaseFactory;
+import ru.obretec.mobile.ebs.bank.BankServices;
+import ru.obretec.mobile.ebs.chat2.ChatRepository;
+import ru.obretec.mobile.ebs.feature.interactor.details.Details;
+import ru.obretec.mobile.ebs.feature.interactor.notification.Feed;
+import ru.obretec.mobile.ebs.feature.interactor.help.HelpItems;
+import ru.obretec.mobile.ebs.feature.interactor.main.MainInteractor;
+import ru.obretec.mobile.ebs.domain.interactor.message.MessageInteractor;
+import ru.obretec.mobile.ebs.partners.search.PartnersSearchInteractor;
+import ru.obretec.mobile.ebs.u0.ask.QuestionSender;
+import ru.obretec.mobile.ebs.domain.interactor.stories.StoriesInteractor;
+import ru.obretec.mobile.ebs.support.SupportFacade;
+import ru.obretec.mobile.ebs.domain.interactor.user.UserStore;
+import ru.obretec.mobile.ebs.core.component.navigation.Router;
+import ru.obretec.mobile.ebs.network.api.BankServicesApi;
+import ru.obretec.mobile.ebs.help.HelpTopicSource;
+import ru.obretec.mobile.ebs.notifications.NotificationSource;
+import ru.obretec.mobile.ebs.partner.repository.OfficeRepository;
+import ru.obretec.mobile.ebs.offers.OffersSource;
+import ru.obretec.mobile.ebs.stories.repository.ServiceRepository;
+import ru.obretec.mobile.ebs.u0.support.SupportRepository;
+import ru.obretec.mobile.ebs.u0.user.UserRepository;
+import ru.obretec.mobile.ebs.validation.askquestion.AskQuestionValidator;
+import ru.obretec.mobile.ebs.validation.userregistration.UserRegistrationValidator;
+import ru.obretec.mobile.ebs.presentation.about.faq.FaqPresenter;
+import ru.obretec.mobile.ebs.presentation.app_settings.AppSettingsPresenter;
+import ru.obretec.mobile.ebs.presentation.auth.AuthPresenter;
+import ru.obretec.mobile.ebs.presentation.bank_service.BankServicePresenter;
+import ru.obretec.mobile.ebs.presentation.certificate.CertificatePresenter;
+import ru.obretec.mobile.ebs.presentation.error.BlockedUserErrorHandler;
+import ru.obretec.mobile.ebs.presentation.error.ErrorHandler;
+import ru.obretec.mobile.ebs.presentation.error.ErrorPresenter;
+import ru.obretec.mobile.ebs.presentation.error.PartnersErrorHandler;
+import ru.obretec.mobile.ebs.presentation.help.HelpBasePresenter;
+import ru.obretec.mobile.ebs.presentation.main.MainActivityPresenter;
+import ru.obretec.mobile.ebs.presentation.main.MainPresenter;
+import ru.obretec.mobile.ebs.presentation.notification.NotificationDetailsPresenter;
+import ru.obretec.mobile.ebs.presentation.notification.NotificationHistoryPresenter;
+import ru.obretec.mobile.ebs.presentation.notification.NotificationMessagePresenter;
+import ru.obretec.mobile.ebs.presentation.notification.NotificationsPresenter;
+import ru.obretec.mobile.ebs.presentation.omni_chat.OmniChatPresenter;
+import ru.obretec.mobile.ebs.presentation.partners.BuildRouteDialogPresenter;
+import ru.obretec.mobile.ebs.presentation.partners.RegistrationListPresenter;
+import ru.obretec.mobile.ebs.presentation.partners.RegistrationMapPresenter;
+import ru.obretec.mobile.ebs.presentation.partners.UserNotRegisteredPresenter;
+import ru.obretec.mobile.ebs.presentation.person.PersonalDataAgreementPresenter;
+import ru.obretec.mobile.ebs.presentation.person.PersonalDataPresenter;
+import ru.obretec.mobile.ebs.presentation.pin.PinCodeInputPresenter;
+import ru.obretec.mobile.ebs.presentation.profile.ProfilePresenter;
+import ru.obretec.mobile.ebs.presentation.random_number_check.RandomNumberCheckPresenter;
+import ru.obretec.mobile.ebs.presentation.registration.EsiaAuthRegistrationPresenter;
+import ru.obretec.mobile.ebs.presentation.registration.StartRngBioRegistrationPresenter;
+import ru.obretec.mobile.ebs.presentation.services.AllBankServicesPresenter;
+import ru.obretec.mobile.ebs.presentation.splash.SplashScreenPresenter;
+import ru.obretec.mobile.ebs.presentation.stories.StoriesPresenter;
+import ru.obretec.mobile.ebs.presentation.stories.StoriesSectionsPresenter;
+import ru.obretec.mobile.ebs.presentation.support.ContactSupportPresenter;
+import ru.obretec.mobile.ebs.presentation.support.SupportEstimatePresenter;
+import ru.obretec.mobile.ebs.service.PushNotificationService;
+import ru.obretec.mobile.ebs.service.PushServiceInjector;
+import ru.obretec.mobile.ebs.ui.error.ErrorFragment;
+import ru.obretec.mobile.ebs.ui.error.ErrorFragmentInjector;
+import ru.obretec.mobile.ebs.ui.main.MainActivity;
+import ru.obretec.mobile.ebs.ui.person.PersonalDataAgreementFragment;
+import ru.obretec.mobile.ebs.ui.person.PersonalDataAgreementFragmentInjector;
+import ru.obretec.mobile.ebs.ui.person.PersonalDataFragment;
+import ru.obretec.mobile.ebs.ui.person.PersonalDataFragmentInjector;
+import ru.obretec.mobile.ebs.ui.pin.PinCodeInputFragment;
+import ru.obretec.mobile.ebs.ui.pin.PinCodeInputFragmentInjector;
+import ru.obretec.mobile.ebs.ui.registration.EsiaAuthRegistrationFragment;
+import ru.obretec.mobile.ebs.ui.registration.EsiaAuthRegistrationFragmentInjector;
+import ru.obretec.mobile.ebs.ui.registration.StartRngBioRegistrationFragment;
+import ru.obretec.mobile.ebs.ui.registration.StartRngBioRegistrationFragmentInjector;
+import ru.obretec.mobile.ebs.view.base.BaseActivityInjector;
+import ru.obretec.mobile.ebs.view.base.BaseFragmentInjector;
+
+/**
+ * Holds the screen-level object graph on top of one AppComponent. Providers wrapped in DoubleCheck
+ * live as long as this object, while presenters are created fresh on every request through
+ * MainComponentImpl or PresenterComponent.
+ */
+public final class DaggerScreenComponent implements ScreenComponent {
+  private final AppComponent appComponent;
+
+  private final DomainModule domainModule;
+
+  private Provider<BlockedUserErrorHandler> blockedUserErrorHandlerProvider;
+
+  private Provider<Retrofit> retrofitProvider;
+
+  private Provider<BankServicesApi> bankServicesApiProvider;
+
+  private Provider<OffersSource> offersSourceProvider;
+
+  private Provider<Schedulers> schedulersProvider;
+
+  private Provider<RegistrationRepository> registrationRepositoryProvider;
+
+  private Provider<Context> contextProvider;
+
+  private Provider<KeyStorage> keyStorageProvider;
+
+  private Provider<ServiceRepository> serviceRepositoryProvider;
+
+  private Provider<StoriesInteractor> storiesInteractorProvider;
+
+  private Provider<MainInteractor> mainInteractorProvider;
+
+  private Provider<Cache> cacheProvider;
+
+  private Provider<Gson> gsonProvider;
+
+  private Provider<OfficeRepository> officeRepositoryProvider;
+
+  private Provider<SessionState> sessionStateProvider;
+
+  private Provider<ParamsInteractor> paramsInteractorProvider;
+
+  private Provider<PartnersSearchInteractor> partnersSearchInteractorProvider;
+
+  private Provider<Router> routerProvider;
+
+  private Provider<PushRouter> pushRouterProvider;
+
+  private Provider<PushFilter> pushFilterProvider;
+
+  private Provider<SupportRepository> supportRepositoryProvider;
+
+  private Provider<Details> detailsProvider;
+
+  private Provider<SupportFacade> supportFacadeProvider;
+
+  private Provider<ChatRepository> chatRepositoryProvider;
+
+  private Provider<BankServices> bankServicesProvider;
+
+  private Provider<UserRepository> userRepositoryProvider;
+
+  private Provider<HelpTopicSource> helpTopicSourceProvider;
+
+  private Provider<HelpItems> helpItemsProvider;
+
+  private Provider<NotificationSource> notificationSourceProvider;
+
+  private Provider<PersonSource> personSourceProvider;
+
+  private Provider<Feed> feedProvider;
+
+  private Provider<QuestionSender> questionSenderProvider;
+
+  private Provider<FeatureFlags> featureFlagsProvider;
+
+  private Provider<MessageInteractor> messageInteractorProvider;
+
+  private Provider<ResourceManager> resourceManagerProvider;
+
+  /**
+   * The modules are used only while wiring in initialize. appComponent and domainModule are also
+   * kept as fields because provideUserStore and the nested components read them later.
+   */
+  private DaggerScreenComponent(
+      ApiModule apiModuleParam,
+      DomainModule domainModuleParam,
+      AuthModule authModuleParam,
+      AppComponent appComponentParam) {
+    this.appComponent = appComponentParam;
+    this.domainModule = domainModuleParam;
+    initialize(apiModuleParam, domainModuleParam, authModuleParam, appComponentParam);
+  }
+
+  /**
+   * Callers must set appComponent before build(); nothing else can be configured.
+   */
+  public static ScreenComponent.Builder builder() {
+    return new AppComponentBuilder();
+  }
+
+  /**
+   * Order matters here: each create call takes the current value of the provider fields passed to
+   * it, so a provider must be assigned before any later line that passes it on. Moving, for
+   * example, the storiesInteractorProvider assignment below mainInteractorProvider would hand null
+   * to InteractorFactory. Nothing is built in this method; it only wires providers together, and
+   * objects are made on the first get().
+   */
+  @SuppressWarnings("unchecked")
+  private void initialize(
+      final ApiModule apiModuleParam,
+      final DomainModule domainModuleParam,
+      final AuthModule authModuleParam,
+      final AppComponent appComponentParam) {
+    // Providers that delegate to appComponent keep nothing themselves; every get() calls the
+    // AppComponent method again. Whether repeated calls return the same object is up to
+    // AppComponent.
+    this.resourceManagerProvider = new AppSchemaProvider(appComponentParam);
+    // DoubleCheck.provider makes the wrapped value lazy and cached: it is created on the first
+    // get(), under a lock, and the same instance is returned afterwards. The cache belongs to this
+    // DaggerScreenComponent, so every MainComponentImpl and PresenterComponent built from it
+    // shares the instance.
+    this.blockedUserErrorHandlerProvider =
+        DoubleCheck.provider(
+            ErrorMessageProviderFactory.create(domainModuleParam, resourceManagerProvider));
+    this.retrofitProvider = new RetrofitProvider(appComponentParam);
+    this.bankServicesApiProvider =
+        DoubleCheck.provider(
+            ProvideApiFactory.create(apiModuleParam, retrofitProvider));
+    this.offersSourceProvider =
+        DoubleCheck.provider(
+            MapperFactory.create(domainModuleParam, bankServicesApiProvider));
+    this.schedulersProvider = new SchedulerProvider(appComponentParam);
+    this.registrationRepositoryProvider = new NavigatorProvider(appComponentParam);
+    this.contextProvider = new ContextProvider(appComponentParam);
+    // This is not wrapped in DoubleCheck, so every get() goes back to the DomainModule call
+    // instead of reusing a cached KeyStorage. It feeds serviceRepository, officeRepository and
+    // chatRepository, and each of those is cached, so each asks for KeyStorage only once when it
+    // is first built.
+    this.keyStorageProvider =
+        ProvideLocalStoreFactory.create(domainModuleParam, contextProvider);
+    this.serviceRepositoryProvider =
+        DoubleCheck.provider(
+            ProvideRepositoryFactory.create(
+                domainModuleParam, bankServicesApiProvider, keyStorageProvider, resourceManagerProvider));
+    // storiesInteractorProvider must be assigned before mainInteractorProvider, which takes it as
+    // a dependency. The same cached StoriesInteractor then reaches MainPresenter, through
+    // MainInteractor, and both stories presenters.
+    this.storiesInteractorProvider =
+        DoubleCheck.provider(
+            ProvideLoanServiceFactory.create(
+                domainModuleParam,
+                serviceRepositoryProvider,
+                schedulersProvider,
+                registrationRepositoryProvider));
+    this.mainInteractorProvider =
+        DoubleCheck.provider(
+            InteractorFactory.create(
+                domainModuleParam,
+                offersSourceProvider,
+                schedulersProvider,
+                registrationRepositoryProvider,
+                storiesInteractorProvider));
+    // cacheProvider and gsonProvider must exist before officeRepositoryProvider is wired below.
+    // cacheProvider is also passed to supportRepositoryProvider.
+    this.cacheProvider = new ApiKeyProvider(appComponentParam);
+    this.gsonProvider = new GsonProvider(appComponentParam);
+    this.officeRepositoryProvider =
+        DoubleCheck.provider(
+            RepositoryFactory2.create(
+                domainModuleParam,
+                bankServicesApiProvider,
+                cacheProvider,
+                keyStorageProvider,
+                gsonProvider));
+    // sessionStateProvider returns appComponent.appInteractor() on each get(). It is passed to
+    // several factories below, so it must stay above the first of them.
+    this.sessionStateProvider = new ErrorHandlerProvider(appComponentParam);
+    this.paramsInteractorProvider = new ProfileProvider(appComponentParam);
+    // The cached PartnersSearchInteractor is shared by MainActivityPresenter,
+    // BuildRouteDialogPresenter, RegistrationListPresenter and RegistrationMapPresenter. It needs
+    // officeRepositoryProvider, sessionStateProvider and paramsInteractorProvider to be assigned
+    // first.
+    this.partnersSearchInteractorProvider =
+        DoubleCheck.provider(
+            HistoryInteractorFactory.create(
+                domainModuleParam,
+                schedulersProvider,
+                officeRepositoryProvider,
+                sessionStateProvider,
+                paramsInteractorProvider));
+    this.routerProvider = new UserProvider(appComponentParam);
+    this.pushRouterProvider =
+        DoubleCheck.provider(
+            SessionFactory.create(authModuleParam, routerProvider));
+    // pushFilter depends on pushRouter, which depends on routerProvider, so those must be assigned
+    // in this order. Because the result is cached, MainActivityPresenter in MainComponentImpl and
+    // PinCodeInputPresenter in PresenterComponent get the same PushFilter instance.
+    this.pushFilterProvider =
+        DoubleCheck.provider(
+            TokenStoreFactory.create(authModuleParam, pushRouterProvider));
+    this.supportRepositoryProvider =
+        DoubleCheck.provider(
+            StorageFactory.create(
+                domainModuleParam, bankServicesApiProvider, cacheProvider));
+    this.detailsProvider = new AuthStoreProvider(appComponentParam);
+    this.supportFacadeProvider =
+        DoubleCheck.provider(
+            RepositoryFactory.create(
+                domainModuleParam,
+                schedulersProvider,
+                supportRepositoryProvider,
+                sessionStateProvider,
+                registrationRepositoryProvider,
+                detailsProvider,
+                resourceManagerProvider));
+    // chatRepositoryProvider takes supportFacadeProvider, so supportRepositoryProvider and then
+    // supportFacadeProvider must be assigned before this line.
+    this.chatRepositoryProvider =
+        DoubleCheck.provider(
+            ChatInteractorFactory.create(
+                domainModuleParam,
+                contextProvider,
+                supportFacadeProvider,
+                keyStorageProvider,
+                sessionStateProvider,
+                schedulersProvider));
+    this.userRepositoryProvider =
+        DoubleCheck.provider(
+            ManagerFactory.create(domainModuleParam, bankServicesApiProvider));
+    // bankServicesProvider needs userRepositoryProvider assigned first; FaqPresenter and the
+    // bank-service presenters all get this one cached instance.
+    this.bankServicesProvider =
+        DoubleCheck.provider(
+            ServiceFactory.create(
+                domainModuleParam, userRepositoryProvider, schedulersProvider));
+    this.helpTopicSourceProvider =
+        DoubleCheck.provider(
+            ConfigFactory.create(domainModuleParam));
+    this.helpItemsProvider =
+        DoubleCheck.provider(
+            UseCaseFactory.create(
+                domainModuleParam,
+                helpTopicSourceProvider,
+                registrationRepositoryProvider,
+                schedulersProvider));
+    this.notificationSourceProvider =
+        DoubleCheck.provider(
+            ResolverFactory.create(
+                domainModuleParam));
+    this.personSourceProvider = new ResourceProvider(appComponentParam);
+    // feedProvider needs notificationSourceProvider and personSourceProvider assigned above it.
+    // The cached Feed is shared by the notifications, message, details and history presenters, so
+    // state held in the Feed is seen by all four.
+    this.feedProvider =
+        DoubleCheck.provider(
+            NotificationInteractorFactory.create(
+                domainModuleParam,
+                notificationSourceProvider,
+                personSourceProvider,
+                schedulersProvider));
+    this.questionSenderProvider =
+        DoubleCheck.provider(
+            ProvideInteractorFactory.create(
+                domainModuleParam,
+                schedulersProvider,
+                supportRepositoryProvider,
+                sessionStateProvider,
+                resourceManagerProvider));
+    // featureFlagsProvider is read only by messageInteractorProvider, so it has to be assigned
+    // just before it.
+    this.featureFlagsProvider = new ChatRepositoryProvider(appComponentParam);
+    this.messageInteractorProvider =
+        DoubleCheck.provider(
+            MessageInteractorFactory.create(
+                domainModuleParam,
+                sessionStateProvider,
+                schedulersProvider,
+                featureFlagsProvider));
+  }
+
+  @Override
+  public MainComponent.Builder screenBuilder() {
+    return new MainComponentBuilder();
+  }
+
+  @Override
+  public UiComponent.Builder uiBuilder() {
+    return new PresenterComponentBuilder();
+  }
+
+  /**
+   * Builds a new UserStore on every call; only the splash presenter uses it. A null from
+   * expanseInteractor() or schedulers() throws NullPointerException with the given message instead
+   * of reaching the module.
+   */
+  private UserStore provideUserStore() {
+    return ProvideKeyServiceFactory.proxyProvideKeyService(
+        domainModule,
+        Preconditions.checkNotNull(appComponent.expanseInteractor(), "Cannot return null from a non-@Nullable component method"),
+        Preconditions.checkNotNull(appComponent.schedulers(), "Cannot return null from a non-@Nullable component method"));
+  }
+
+  private final class MainComponentBuilder implements MainComponent.Builder {
+    @Override
+    public MainComponent build() {
+      return new MainComponentImpl(new PresenterModule2());
+    }
+  }
+
+  private final class PresenterComponentBuilder implements UiComponent.Builder {
+    @Override
+    public UiComponent build() {
+      return new PresenterComponent(new PresenterModule());
+    }
+  }
+
+  /**
+   * Inner, non-static class: it reads appComponent and the cached providers of the enclosing
+   * component. None of its get* methods cache anything, so each presenter accessor returns a newly
+   * built presenter.
+   */
+  private final class MainComponentImpl implements MainComponent {
+    private final PresenterModule2 presenterModule2;
+
+    private MainComponentImpl(PresenterModule2 presenterModule2Param) {
+      this.presenterModule2 = presenterModule2Param;
+    }
+
+    /**
+     * Goes through presenterModule2 on every call, so UserNotRegisteredPresenter gets its own
+     * validator each time it is built.
+     */
+    private UserRegistrationValidator chatStore() {
+      return ProvideSessionFactory.proxyProvideSession(presenterModule2, Preconditions.checkNotNull(appComponent.storage(), "Cannot return null from a non-@Nullable component method"));
+    }
+
+    /**
+     * Both registration list and map presenters call this separately, so they do not share one
+     * PartnersErrorHandler.
+     */
+    private PartnersErrorHandler getPartnersErrorHandler() {
+      return ProvidePartnersErrorHandlerFactory.proxyProvidePartnersErrorHandler(presenterModule2, Preconditions.checkNotNull(appComponent.storage(), "Cannot return null from a non-@Nullable component method"));
+    }
+
+    /**
+     * Called once per presenter construction, so each presenter receives its own ErrorHandler from
+     * presenterModule2 rather than a shared one.
+     */
+    private ErrorHandler errorStore() {
+      return ProvideErrorHandlerFactory.proxyProvideErrorHandler(presenterModule2, Preconditions.checkNotNull(appComponent.storage(), "Cannot return null from a non-@Nullable component method"));
+    }
+
+    private AskQuestionValidator getAskQuestionValidator() {
+      return ProvideAskQuestionValidatorFactory.proxyProvideAskQuestionValidator(presenterModule2, Preconditions.checkNotNull(appComponent.storage(), "Cannot return null from a non-@Nullable component method"));
+    }
+
+    private NotificationsPresenter getNotificationsPresenter() {
+      return ProvideNotificationsPresenterFactory.proxyProvideNotificationsPresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), feedProvider.get());
+    }
+
+    private MainPresenter getMainPresenter() {
+      return ProvideMainPresenterFactory.proxyProvideMainPresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), mainInteractorProvider.get(), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"), errorStore());
+    }
+
+    private SplashScreenPresenter getSplashScreenPresenter() {
+      return ProvideSplashScreenPresenterFactory.proxyProvideSplashScreenPresenter(presenterModule2, provideUserStore(), Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), errorStore());
+    }
+
+    private BankServicePresenter getBankServicePresenter() {
+      return ProvideBankServicePresenterFactory.proxyProvideBankServicePresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), bankServicesProvider.get(), Preconditions.checkNotNull(appComponent.registrationInteractor(), "Cannot return null from a non-@Nullable component method"), errorStore(), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
+    }
+
+    private UserNotRegisteredPresenter getUserNotRegisteredPresenter() {
+      return ProvideUserNotRegisteredPresenterFactory.proxyProvideUserNotRegisteredPresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), errorStore(), chatStore(), Preconditions.checkNotNull(appComponent.registrationInteractor(), "Cannot return null from a non-@Nullable component method"), questionSenderProvider.get());
+    }
+
+    private MainActivityPresenter getMainActivityPresenter() {
+      // Mixes shared, cached objects (partnersSearchInteractor, pushFilter) with values read again
+      // from appComponent. Each AppComponent method must not return null, or construction stops
+      // with NullPointerException.
+      return ProvideMainActivityPresenterFactory.proxyProvideMainActivityPresenter(presenterModule2, Preconditions.checkNotNull(appComponent.appInteractor(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.registrationInteractor(), "Cannot return null from a non-@Nullable component method"), partnersSearchInteractorProvider.get(), Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), pushFilterProvider.get(), Preconditions.checkNotNull(appComponent.appLifecycleManager(), "Cannot return null from a non-@Nullable component method"));
+    }
+
+    private OmniChatPresenter getOmniChatPresenter() {
+      return ProvideOmniChatPresenterFactory.proxyProvideOmniChatPresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), chatRepositoryProvider.get(), errorStore(), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
+    }
+
+    private NotificationMessagePresenter getNotificationMessagePresenter() {
+      return ProvideNotificationMessagePresenterFactory.proxyProvideNotificationMessagePresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), feedProvider.get(), errorStore(), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
+    }
+
+    private NotificationDetailsPresenter getNotificationDetailsPresenter() {
+      return ProvideNotificationDetailsPresenterFactory.proxyProvideNotificationDetailsPresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), feedProvider.get(), errorStore());
+    }
+
+    private ProfilePresenter getProfilePresenter() {
+      return ProvideProfilePresenterFactory.proxyProvideProfilePresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.registrationInteractor(), "Cannot return null from a non-@Nullable component method"), errorStore(), Preconditions.checkNotNull(appComponent.securityStore(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
+    }
+
+    private BuildRouteDialogPresenter getBuildRouteDialogPresenter() {
+      return ProvideBuildRouteDialogPresenterFactory.proxyProvideBuildRouteDialogPresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), partnersSearchInteractorProvider.get());
+    }
+
+    private RegistrationListPresenter getRegistrationListPresenter() {
+      return ProvideRegistrationListPresenterFactory.proxyProvideRegistrationListPresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), partnersSearchInteractorProvider.get(), getPartnersErrorHandler(), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
+    }
+
+    private ContactSupportPresenter getContactSupportPresenter() {
+      return ProvideContactSupportPresenterFactory.proxyProvideContactSupportPresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), supportFacadeProvider.get(), getAskQuestionValidator(), errorStore(), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
+    }
+
+    private StoriesSectionsPresenter getStoriesSectionsPresenter() {
+      return ProvideStoriesSectionsPresenterFactory.proxyProvideStoriesSectionsPresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), storiesInteractorProvider.get(), errorStore());
+    }
+
+    private StoriesPresenter getStoriesPresenter() {
+      return ProvideStoriesPresenterFactory.proxyProvideStoriesPresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), storiesInteractorProvider.get(), errorStore(), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
+    }
+
+    private FaqPresenter getFaqPresenter() {
+      return ProvideFaqPresenterFactory.proxyProvideFaqPresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), supportFacadeProvider.get(), chatRepositoryProvider.get(), errorStore(), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
+    }
+
+    private HelpBasePresenter getHelpBasePresenter() {
+      return ProvideHelpBasePresenterFactory.proxyProvideHelpBasePresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), helpItemsProvider.get(), errorStore(), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
+    }
+
+    private AllBankServicesPresenter getAllBankServicesPresenter() {
+      return ProvideAllBankServicesPresenterFactory.proxyProvideAllBankServicesPresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.registrationInteractor(), "Cannot return null from a non-@Nullable component method"), bankServicesProvider.get(), errorStore(), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
+    }
+
+    private NotificationHistoryPresenter getNotificationHistoryPresenter() {
+      return ProvideNotificationHistoryPresenterFactory.proxyProvideNotificationHistoryPresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), feedProvider.get(), errorStore(), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
+    }
+
+    private AppSettingsPresenter getAppSettingsPresenter() {
+      return ProvideAppSettingsPresenterFactory.proxyProvideAppSettingsPresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.securityStore(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
+    }
+
+    private RegistrationMapPresenter getRegistrationMapPresenter() {
+      return ProvideRegistrationMapPresenterFactory.proxyProvideRegistrationMapPresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), partnersSearchInteractorProvider.get(), Preconditions.checkNotNull(appComponent.registrationInteractor(), "Cannot return null from a non-@Nullable component method"), getPartnersErrorHandler(), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
+    }
+
+    private RandomNumberCheckPresenter getRandomNumberCheckPresenter() {
+      return ProvideRandomNumberCheckPresenterFactory.proxyProvideRandomNumberCheckPresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), messageInteractorProvider.get(), errorStore());
+    }
+
+    /**
+     * Members are set one by one and in this order; a null from any AppComponent method throws
+     * before later members are set, leaving the activity partly injected. Each call reads the
+     * current values from appComponent again.
+     */
+    private MainActivity injectMainActivityMembers(MainActivity instance) {
+      BaseActivityInjector.injectSessionState(instance, Preconditions.checkNotNull(appComponent.appInteractor(), "Cannot return null from a non-@Nullable component method"));
+      BaseActivityInjector.injectDetails(instance, Preconditions.checkNotNull(appComponent.authManager(), "Cannot return null from a non-@Nullable component method"));
+      BaseActivityInjector.injectEventBus(instance, Preconditions.checkNotNull(appComponent.eventBus(), "Cannot return null from a non-@Nullable component method"));
+      BaseActivityInjector.injectRouter(instance, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"));
+      BaseActivityInjector.injectPermissionHandler(instance, Preconditions.checkNotNull(appComponent.preferences(), "Cannot return null from a non-@Nullable component method"));
+      BaseActivityInjector.injectVerificationHandler(instance, Preconditions.checkNotNull(appComponent.router(), "Cannot return null from a non-@Nullable component method"));
+      BaseActivityInjector.injectEventTracker(instance, Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
+      return instance;
+    }
+
+    /**
+     * Only the push interactor is injected here, and it is read from appComponent at injection
+     * time.
+     */
+    private PushNotificationService injectPushNotificationService(
+        PushNotificationService instance) {
+      PushServiceInjector.injectMembers(instance, Preconditions.checkNotNull(appComponent.pushInteractor(), "Cannot return null from a non-@Nullable component method"));
+      return instance;
+    }
+
+    @Override
+    public MainActivityPresenter mainActivityPresenter() {
+      return getMainActivityPresenter();
+    }
+
+    @Override
+    public UserNotRegisteredPresenter userNotRegisteredPresenter() {
+      return getUserNotRegisteredPresenter();
+    }
+
+    @Override
+    public SplashScreenPresenter splashScreenPresenter() {
+      return getSplashScreenPresenter();
+    }
+
+    @Override
+    public BankServicePresenter bankServicePresenter() {
+      return getBankServicePresenter();
+    }
+
+    @Override
+    public NotificationMessagePresenter notificationMessagePresenter() {
+      return getNotificationMessagePresenter();
+    }
+
+    @Override
+    public void injectPushService(PushNotificationService pushNotificationService) {
+      injectPushNotificationService(pushNotificationService);
+    }
+
+    @Override
+    public MainPresenter mainPresenter() {
+      return getMainPresenter();
+    }
+
+    @Override
+    public BuildRouteDialogPresenter buildRouteDialogPresenter() {
+      return getBuildRouteDialogPresenter();
+    }
+
+    @Override
+    public ContactSupportPresenter contactSupportPresenter() {
+      return getContactSupportPresenter();
+    }
+
+    @Override
+    public FaqPresenter faqPresenter() {
+      return getFaqPresenter();
+    }
+
+    @Override
+    public HelpBasePresenter helpBasePresenter() {
+      return getHelpBasePresenter();
+    }
+
+    @Override
+    public StoriesSectionsPresenter storiesSectionsPresenter() {
+      return getStoriesSectionsPresenter();
+    }
+
+    @Override
+    public AllBankServicesPresenter allBankServicesPresenter() {
+      return getAllBankServicesPresenter();
+    }
+
+    @Override
+    public NotificationsPresenter notificationsPresenter() {
+      return getNotificationsPresenter();
+    }
+
+    @Override
+    public void injectMainActivity(MainActivity mainActivity) {
+      injectMainActivityMembers(mainActivity);
+    }
+
+    @Override
+    public RegistrationListPresenter registrationListPresenter() {
+      return getRegistrationListPresenter();
+    }
+
+    @Override
+    public RandomNumberCheckPresenter randomNumberCheckPresenter() {
+      return getRandomNumberCheckPresenter();
+    }
+
+    @Override
+    public StoriesPresenter storiesPresenter() {
+      return getStoriesPresenter();
+    }
+
+    @Override
+    public RegistrationMapPresenter registrationMapPresenter() {
+      return getRegistrationMapPresenter();
+    }
+
+    @Override
+    public ProfilePresenter profilePresenter() {
+      return getProfilePresenter();
+    }
+
+    @Override
+    public NotificationHistoryPresenter notificationHistoryPresenter() {
+      return getNotificationHistoryPresenter();
+    }
+
+    @Override
+    public AppSettingsPresenter appSettingsPresenter() {
+      return getAppSettingsPresenter();
+    }
+
+    @Override
+    public NotificationDetailsPresenter notificationDetailsPresenter() {
+      return getNotificationDetailsPresenter();
+    }
+
+    @Override
+    public OmniChatPresenter omniChatPresenter() {
+      return getOmniChatPresenter();
+    }
+
+    /**
+     * Unlike the other accessors, this one builds the presenter inline with no private helper, and
+     * it gives a new instance on each call.
+     */
+    @Override
+    public SupportEstimatePresenter supportEstimatePresenter() {
+      return ProvideSupportEstimatePresenterFactory.proxyProvideSupportEstimatePresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), supportFacadeProvider.get(), errorStore());
+    }
+  }
+
+  /**
+   * Inner class sharing the enclosing component's caches. The fragment inject methods make a new
+   * presenter each time they run, so injecting the same fragment twice replaces its presenter.
+   */
+  private final class PresenterComponent implements UiComponent {
+    private final PresenterModule presenterModule;
+
+    private PresenterComponent(PresenterModule presenterModuleParam) {
+      this.presenterModule = presenterModuleParam;
+    }
+
+    /**
+     * Goes through presenterModule on every call, so each presenter below that uses it has its own
+     * BlockedUserErrorHandler.
+     */
+    private BlockedUserErrorHandler getBlockedUserErrorHandler() {
+      return ProvideBlockedUserErrorHandlerFactory.proxyProvideBlockedUserErrorHandler(presenterModule, Preconditions.checkNotNull(appComponent.storage(), "Cannot return null from a non-@Nullable component method"));
+    }
+
+    private AuthPresenter getAuthPresenter() {
+      return ProvideAuthPresenterFactory.proxyProvideAuthPresenter(presenterModule, Preconditions.checkNotNull(appComponent.appInteractor(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"));
+    }
+
+    /**
+     * This presenter takes the BlockedUserErrorHandler from the outer
+     * blockedUserErrorHandlerProvider, which is built once by ErrorMessageProviderFactory and
+     * shared. The other presenters in this class call getBlockedUserErrorHandler(), which goes
+     * through presenterModule on every call, so the two sources are not interchangeable.
+     */
+    public ErrorPresenter getErrorPresenter() {
+      return ProvideErrorPresenterFactory.proxyProvideErrorPresenter(presenterModule, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.deviceRepository(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.registrationInteractor(), "Cannot return null from a non-@Nullable component method"), blockedUserErrorHandlerProvider.get());
+    }
+
+    /**
+     * Base fragment members are set before the screen-specific presenter. If preferences() returns
+     * null, the NullPointerException is thrown before any presenter is built.
+     */
+    private ErrorFragment injectErrorFragment(ErrorFragment instance) {
+      BaseFragmentInjector.injectMembers(instance, Preconditions.checkNotNull(appComponent.preferences(), "Cannot return null from a non-@Nullable component method"));
+      ErrorFragmentInjector.injectMembers(instance, getErrorPresenter());
+      return instance;
+    }
+
+    private EsiaAuthRegistrationFragment injectEsiaAuthRegistrationFragment(
+        EsiaAuthRegistrationFragment instance) {
+      BaseFragmentInjector.injectMembers(instance, Preconditions.checkNotNull(appComponent.preferences(), "Cannot return null from a non-@Nullable component method"));
+      EsiaAuthRegistrationFragmentInjector.injectMembers(instance, getEsiaAuthRegistrationPresenter());
+      return instance;
+    }
+
+    private CertificatePresenter getCertificatePresenter() {
+      return ProvideCertificatePresenterFactory.proxyProvideCertificatePresenter(presenterModule, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.registrationInteractor(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.deviceRepository(), "Cannot return null from a non-@Nullable component method"), getBlockedUserErrorHandler(), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
+    }
+
+    public PinCodeInputPresenter getPinCodeInputPresenter() {
+      // pushFilterProvider gives the same cached PushFilter that MainActivityPresenter uses; every
+      // other argument is either new or read from appComponent.
+      return ProvidePinCodeInputPresenterFactory.proxyProvidePinCodeInputPresenter(presenterModule, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.sessionStore(), "Cannot return null from a non-@Nullable component method"), getBlockedUserErrorHandler(), pushFilterProvider.get(), Preconditions.checkNotNull(appComponent.securityStore(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.appInteractor(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
+    }
+
+    public StartRngBioRegistrationPresenter getStartRngBioRegistrationPresenter() {
+      return ProvideStartRngBioRegistrationPresenterFactory.proxyProvideStartRngBioRegistrationPresenter(presenterModule, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.registrationInteractor(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.securityApi(), "Cannot return null from a non-@Nullable component method"), getBlockedUserErrorHandler(), Preconditions.checkNotNull(appComponent.schedulers(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
+    }
+
+    public PersonalDataAgreementPresenter getPersonalDataAgreementPresenter() {
+      return ProvidePersonalDataAgreementPresenterFactory.proxyProvidePersonalDataAgreementPresenter(presenterModule, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.registrationInteractor(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"), getBlockedUserErrorHandler(), Preconditions.checkNotNull(appComponent.appInteractor(), "Cannot return null from a non-@Nullable component method"));
+    }
+
+    private PersonalDataAgreementFragment injectPersonalDataAgreementFragment(
+        PersonalDataAgreementFragment instance) {
+      BaseFragmentInjector.injectMembers(instance, Preconditions.checkNotNull(appComponent.preferences(), "Cannot return null from a non-@Nullable component method"));
+      PersonalDataAgreementFragmentInjector.injectMembers(instance, getPersonalDataAgreementPresenter());
+      return instance;
+    }
+
+    private StartRngBioRegistrationFragment injectStartRngBioRegistrationFragment(
+        StartRngBioRegistrationFragment instance) {
+      BaseFragmentInjector.injectMembers(instance, Preconditions.checkNotNull(appComponent.preferences(), "Cannot return null from a non-@Nullable component method"));
+      StartRngBioRegistrationFragmentInjector.injectMembers(instance, getStartRngBioRegistrationPresenter());
+      return instance;
+    }
+
+    public PersonalDataPresenter getPersonalDataPresenter() {
+      return ProvidePersonalDataPresenterFactory.proxyProvidePersonalDataPresenter(presenterModule, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.registrationInteractor(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"), getBlockedUserErrorHandler(), Preconditions.checkNotNull(appComponent.appInteractor(), "Cannot return null from a non-@Nullable component method"));
+    }
+
+    private PersonalDataFragment injectPersonalDataFragment(PersonalDataFragment instance) {
+      BaseFragmentInjector.injectMembers(instance, Preconditions.checkNotNull(appComponent.preferences(), "Cannot return null from a non-@Nullable component method"));
+      PersonalDataFragmentInjector.injectMembers(instance, getPersonalDataPresenter());
+      return instance;
+    }
+
+    private PinCodeInputFragment injectPinCodeInputFragment(PinCodeInputFragment instance) {
+      BaseFragmentInjector.injectMembers(instance, Preconditions.checkNotNull(appComponent.preferences(), "Cannot return null from a non-@Nullable component method"));
+      PinCodeInputFragmentInjector.injectMembers(instance, getPinCodeInputPresenter());
+      return instance;
+    }
+
+    public EsiaAuthRegistrationPresenter getEsiaAuthRegistrationPresenter() {
+      return ProvideEsiaAuthRegistrationPresenterFactory.proxyProvideEsiaAuthRegistrationPresenter(presenterModule, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.registrationInteractor(), "Cannot return null from a non-@Nullable component method"), getBlockedUserErrorHandler());
+    }
+
+    @Override
+    public AuthPresenter authPresenter() {
+      return getAuthPresenter();
+    }
+
+    @Override
+    public CertificatePresenter certificatePresenter() {
+      return getCertificatePresenter();
+    }
+
+    @Override
+    public void injectError(ErrorFragment errorFragment) {
+      injectErrorFragment(errorFragment);
+    }
+
+    @Override
+    public void injectPersonalDataAgreement(
+        PersonalDataAgreementFragment personalDataAgreementFragment) {
+      injectPersonalDataAgreementFragment(personalDataAgreementFragment);
+    }
+
+    @Override
+    public void injectEsiaAuthRegistration(
+        EsiaAuthRegistrationFragment esiaAuthRegistrationFragment) {
+      injectEsiaAuthRegistrationFragment(esiaAuthRegistrationFragment);
+    }
+
+    @Override
+    public void injectPinCodeInput(PinCodeInputFragment pinCodeInputFragment) {
+      injectPinCodeInputFragment(pinCodeInputFragment);
+    }
+
+    @Override
+    public void injectStartRngBioRegistration(
+        StartRngBioRegistrationFragment startRngBioRegistrationFragment) {
+      injectStartRngBioRegistrationFragment(startRngBioRegistrationFragment);
+    }
+
+    @Override
+    public void injectPersonalData(PersonalDataFragment personalDataFragment) {
+      injectPersonalDataFragment(personalDataFragment);
+    }
+  }
+
+  /**
+   * Collects the one required input. Modules are not taken from callers; build() always creates
+   * new ApiModule, DomainModule and AuthModule instances.
+   */
+  private static final class AppComponentBuilder implements ScreenComponent.Builder {
+    private AppComponent appComponent;
+
+    @Override
+    public ScreenComponent.Builder appComponent(AppComponent appComponent) {
+      setAppComponent(appComponent);
+      return this;
+    }
+
+    public AppComponentBuilder setAppComponent(AppComponent appComponent) {
+      // Passing null fails here with NullPointerException instead of later in build().
+      this.appComponent = Preconditions.checkNotNull(appComponent);
+      return this;
+    }
+
+    @Override
+    public ScreenComponent build() {
+      // Throws IllegalStateException if appComponent(...) was never called.
+      Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);
+      // Each build() makes a new component with fresh modules and empty DoubleCheck caches, so two
+      // components from the same builder share only the AppComponent.
+      return new DaggerScreenComponent(
+          new ApiModule(),
+          new DomainModule(),
+          new AuthModule(),
+          appComponent);
+    }
+  }
+
+  /**
+   * Supplies a ResourceManager by returning appComponent.storage() on every get(). A null result
+   * throws NullPointerException with the given message.
+   */
+  private static class AppSchemaProvider implements Provider<ResourceManager> {
+    private final AppComponent appComponent;
+
+    AppSchemaProvider(AppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public ResourceManager get() {
+      return Preconditions.checkNotNull(appComponent.storage(), "Cannot return null from a non-@Nullable component method");
+    }
+  }
+
+  private static class RetrofitProvider implements Provider<Retrofit> {
+    private final AppComponent appComponent;
+
+    RetrofitProvider(AppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public Retrofit get() {
+      return Preconditions.checkNotNull(appComponent.retrofit(), "Cannot return null from a non-@Nullable component method");
+    }
+  }
+
+  private static class GsonProvider implements Provider<Gson> {
+    private final AppComponent appComponent;
+
+    GsonProvider(AppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public Gson get() {
+      return Preconditions.checkNotNull(appComponent.gson(), "Cannot return null from a non-@Nullable component method");
+    }
+  }
+
+  /**
+   * Returns appComponent.appInteractor() as the SessionState on every get(); results are not
+   * cached here.
+   */
+  private static class ErrorHandlerProvider implements Provider<SessionState> {
+    private final AppComponent appComponent;
+
+    ErrorHandlerProvider(AppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public SessionState get() {
+      return Preconditions.checkNotNull(appComponent.appInteractor(), "Cannot return null from a non-@Nullable component method");
+    }
+  }
+
+  /**
+   * Returns appComponent.localCache() as the Cache passed to the office and support repositories.
+   */
+  private static class ApiKeyProvider implements Provider<Cache> {
+    private final AppComponent appComponent;
+
+    ApiKeyProvider(AppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public Cache get() {
+      return Preconditions.checkNotNull(appComponent.localCache(), "Cannot return null from a non-@Nullable component method");
+    }
+  }
+
+  private static class ContextProvider implements Provider<Context> {
+    private final AppComponent appComponent;
+
+    ContextProvider(AppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public Context get() {
+      return Preconditions.checkNotNull(appComponent.context(), "Cannot return null from a non-@Nullable component method");
+    }
+  }
+
+  private static class NavigatorProvider implements Provider<RegistrationRepository> {
+    private final AppComponent appComponent;
+
+    NavigatorProvider(AppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public RegistrationRepository get() {
+      return Preconditions.checkNotNull(appComponent.registrationInteractor(), "Cannot return null from a non-@Nullable component method");
+    }
+  }
+
+  private static class SchedulerProvider implements Provider<Schedulers> {
+    private final AppComponent appComponent;
+
+    SchedulerProvider(AppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public Schedulers get() {
+      return Preconditions.checkNotNull(appComponent.schedulers(), "Cannot return null from a non-@Nullable component method");
+    }
+  }
+
+  private static class ProfileProvider implements Provider<ParamsInteractor> {
+    private final AppComponent appComponent;
+
+    ProfileProvider(AppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public ParamsInteractor get() {
+      return Preconditions.checkNotNull(appComponent.paramsInteractor(), "Cannot return null from a non-@Nullable component method");
+    }
+  }
+
+  /**
+   * Returns appComponent.deviceInfoProvider() as the Router; pushRouterProvider is built from it.
+   */
+  private static class UserProvider implements Provider<Router> {
+    private final AppComponent appComponent;
+
+    UserProvider(AppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public Router get() {
+      return Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method");
+    }
+  }
+
+  /**
+   * Returns appComponent.authManager() as Details; supportFacadeProvider takes it as an input.
+   */
+  private static class AuthStoreProvider implements Provider<Details> {
+    private final AppComponent appComponent;
+
+    AuthStoreProvider(AppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public Details get() {
+      return Preconditions.checkNotNull(appComponent.authManager(), "Cannot return null from a non-@Nullable component method");
+    }
+  }
+
+  private static class ResourceProvider implements Provider<PersonSource> {
+    private final AppComponent appComponent;
+
+    ResourceProvider(AppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public PersonSource get() {
+      return Preconditions.checkNotNull(appComponent.personInteractor(), "Cannot return null from a non-@Nullable component method");
+    }
+  }
+
+  /**
+   * Returns appComponent.devProcessor() as FeatureFlags; only messageInteractorProvider uses it.
+   */
+  private static class ChatRepositoryProvider implements Provider<FeatureFlags> {
+    private final AppComponent appComponent;
+
+    ChatRepositoryProvider(AppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public FeatureFlags get() {
+      return Preconditions.checkNotNull(appComponent.devProcessor(), "Cannot return null from a non-@Nullable component method");
+    }
+  }
+}

@@ -1,0 +1,34 @@
+package ru.obretec.mobile.ebs.di.domain;
+
+import common.core.sdk.platform.local.storage.ResourceManager;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import ru.obretec.mobile.ebs.presentation.error.ErrorHandler;
+
+/**
+ * Supplies ErrorHandler from PresenterModule.errorHandler. It depends only on ResourceManager.
+ */
+public final class ErrorHandlerFactory2 implements Factory<ErrorHandler> {
+  private final PresenterModule module;
+
+  private final Provider<ResourceManager> resourceManagerProvider;
+
+  public ErrorHandlerFactory2(PresenterModule module, Provider<ResourceManager> resourceManagerProvider) {
+    this.module = module;
+    this.resourceManagerProvider = resourceManagerProvider;
+  }
+
+  @Override
+  public ErrorHandler get() {
+    // The ResourceManager provider is consulted on each call, and nothing is cached.
+    return provideErrorHandler(module, this.resourceManagerProvider.get());
+  }
+
+  public static ErrorHandler provideErrorHandler(PresenterModule instance, ResourceManager resourceManager) {
+    ErrorHandler errorHandler = instance.errorHandler(resourceManager);
+    // A null handler from the module throws NullPointerException.
+    Preconditions.checkNotNull(errorHandler, "Cannot return null from a non-@Nullable @Provides method");
+    return errorHandler;
+  }
+}

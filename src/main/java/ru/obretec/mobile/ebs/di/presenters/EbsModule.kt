@@ -1,0 +1,51 @@
+package ru.obretec.mobile.ebs.di.presenters
+
+import lib.mobile.sdk.common.storage.api.FileManager
+import lib.mobile.sdk.common.storage.api.KeyStorage
+import app.auth.state.SessionState
+import lib.mobile.sdk.domain.config.params.interactor.ParamsInteractor
+import verification.session.api.VerificationSessionService
+import verification.storage.VerificationStorage
+import lib.mobile.sdk.biometry.ebs.remote.network.provider.ApiProvider
+import verification.provider.RetrofitApiProvider
+import ebs.verification.impl.EbsVerificationInteractor
+import ru.obdafen.liveness.session.EbsLivenessRepository
+import ru.obretec.ebs.common.network.RequestDecorator
+
+/**
+ *  Модуль, содержащий методы-провайдеры для работы с ЕБС
+ */
+
+class EbsModule {
+
+    /**
+     * The VerificationSessionService here wraps the storage from provideEbsRepository.
+     * EbsRepositoryModule binds the same type to a different implementation.
+     */
+    fun provideEbsInteractor(
+        ebsRepository: VerificationStorage,
+        appInteractor: SessionState,
+        paramsInteractor: ParamsInteractor
+    ): VerificationSessionService {
+        return EbsVerificationInteractor(ebsRepository, appInteractor, paramsInteractor)
+    }
+
+    /**
+     * This storage reaches the network through ApiProvider. The storage in EbsRepositoryModule
+     * takes only key and file storage.
+     */
+    fun provideEbsRepository(
+        ebsApiProvider: ApiProvider,
+        keyStorage: KeyStorage,
+        fileManager: FileManager
+    ): VerificationStorage {
+        return EbsLivenessRepository(ebsApiProvider, keyStorage, fileManager)
+    }
+
+    fun provideEbsApiProvider(
+        appInteractor: SessionState,
+        okHttpConfigurator: RequestDecorator
+    ): ApiProvider {
+        return RetrofitApiProvider(appInteractor, okHttpConfigurator)
+    }
+}

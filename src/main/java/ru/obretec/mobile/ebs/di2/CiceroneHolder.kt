@@ -1,0 +1,17 @@
+package ru.obretec.mobile.ebs.di2
+
+import ru.obretec.mobile.ebs.common.core.navigation.AppRouter
+import ru.terrakok.cicerone.Cicerone
+
+/**
+ * Хранит Cicerone с роутером приложения
+ */
+class CiceroneHolder {
+    /**
+     * Router and navigator holder come from the same Cicerone, so commands reach whichever
+     * navigator is set.
+     */
+    private val cicerone = Cicerone.create(AppRouter())
+    fun router() = cicerone.router
+    fun navigatorHolder() = cicerone.getNavigatorHolder()
+}

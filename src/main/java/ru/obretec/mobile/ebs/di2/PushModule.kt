@@ -1,0 +1,52 @@
+package ru.obretec.mobile.ebs.di2
+
+import dagger.Module
+import dagger.Provides
+import lib.mobile.kit.common.rx.schedulers.Schedulers
+import lib.mobile.kit.common.storage.api.KeyStorage
+import app.auth.state.SessionState
+import lib.mobile.kit.push.core.remote.api.IPushRemoteApi
+import app.push.presenter.PushView
+import app.push.presenter.PushPresenter
+import app.push.repository.PushRepository
+import app.push.repository.PushRepositoryImpl
+import retrofit2.Retrofit
+
+@Module
+class PushModule {
+
+    /**
+     * Each call builds a new PushPresenter and, because SessionState is unscoped, a new
+     * AppManagerImpl behind it.
+     */
+    @Provides
+    fun providePushInteractor(
+        pushRepository: PushRepository,
+        appInteractor: SessionState,
+        schedulers: Schedulers
+    ): PushView {
+        // The constructor takes schedulers before the session state, the reverse of this parameter
+        // list.
+        return PushPresenter(
+            pushRepository,
+            schedulers,
+            appInteractor
+        )
+    }
+
+    @Provides
+    fun providePushApi(retrofit: Retrofit): IPushRemoteApi {
+        return retrofit.create(IPushRemoteApi::class.java)
+    }
+
+    @Provides
+    fun providePushRepository(
+        pushRemoteApi: IPushRemoteApi,
+        keyStorage: KeyStorage
+    ): PushRepository {
+        return PushRepositoryImpl(
+            pushRemoteApi,
+            keyStorage
+        )
+    }
+}

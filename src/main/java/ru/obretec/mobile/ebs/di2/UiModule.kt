@@ -1,0 +1,33 @@
+package ru.obretec.mobile.ebs.di2
+
+import app.sdk.core.common.cache.api.FileManager
+import app.sdk.core.common.rx.scheduler.Schedulers
+import app.auth.state.SessionState
+import app.sdk.core.domain.params.api.interactor.ParamsInteractor
+import ru.obretec.mobile.ebs.feature.interactor.details.Details
+import ru.obretec.mobile.ebs.common.interactor.details.DetailsImpl
+import ru.obretec.mobile.ebs.presentation.error.ErrorHandler
+import ru.obretec.mobile.ebs.presentation.error.ErrorPresenter2
+
+class UiModule {
+    /**
+     * A new ErrorPresenter2 is created on each call.
+     */
+    fun createErrorPresenter(): ErrorHandler = ErrorPresenter2()
+
+    /**
+     * Builds DetailsImpl from session state, collected parameters, file access and schedulers, the
+     * same schedulers used elsewhere for Rx work.
+     */
+    fun createPermissionInteractor(
+        appInteractor: SessionState,
+        paramsInteractor: ParamsInteractor,
+        fileManager: FileManager,
+        schedulers: Schedulers,
+    ): Details = DetailsImpl(
+        appInteractor,
+        paramsInteractor,
+        fileManager,
+        schedulers,
+    )
+}

@@ -1,0 +1,14 @@
+package ru.obretec.mobile.ebs.notification
+
+import org.threeten.bp.j_2
+import app.person.model.PersonOperation
+
+/**
+ * status is a var yet part of equals and hashCode, so changing it changes equality.
+ */
+data class NotificationHistory(
+    val operationType: PersonOperation,
+    val date: j_2,
+    val clientType: NotificationPlatform,
+    var status: Boolean
+) : NotificationItem()

@@ -1,0 +1,8 @@
+package ru.obretec.mobile.ebs.presentation.error
+
+import common.app.core.resources.provider.manager.ResourceManager
+
+/**
+ * Everything comes from ErrorPresenter2, because this class has no body.
+ */
+class ResourceErrorHandler(resourceManager: ResourceManager) : ErrorPresenter2(), ErrorHandler2

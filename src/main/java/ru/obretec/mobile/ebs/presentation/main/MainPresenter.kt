@@ -1,0 +1,129 @@
+package ru.obretec.mobile.ebs.presentation.main
+
+import androidx.core.os.bundleOf
+import app.codec.TriggerFlag
+import common.lib.core.base.util.helpers.nullToEmpty
+import common.lib.core.domain.extensions.person.format.getFullName
+import app.ui.events.EventTracker
+import moxy.InjectViewState
+import ru.obretec.mobile.ebs.BankServicesScreen
+import ru.obretec.mobile.ebs.NotificationsScreen
+import ru.obretec.mobile.ebs.ProfileScreen
+import ru.obretec.mobile.ebs.StoriesSectionsScreen
+import ru.obretec.mobile.ebs.dto.BankServiceDto
+import ru.obretec.mobile.ebs.dto.StoriesSectionsDto
+import ru.obretec.mobile.ebs.feature.interactor.main.MainInteractor
+import ru.obretec.mobile.ebs.stories.dto.OfferItem
+import ru.obretec.mobile.ebs.stories.dto.StoriesSection
+import ru.obretec.mobile.ebs.stories.dto.StoriesSectionPlaceholder
+import ru.obretec.mobile.ebs.core.component.navigation.Router
+import ru.obretec.mobile.ebs.presentation.base.BasePresenter
+import ru.obretec.mobile.ebs.presentation.error.DefaultErrorHandler
+
+/**
+ * Presenter for the main list. Profile, stories and offers load together in one request, and
+ * loadState guards against overlapping loads.
+ */
+@InjectViewState
+class MainPresenter(private val router: Router,
+                    private val mainInteractor: MainInteractor,
+                    private val analyticsManager: EventTracker,
+                    private val errorHandler: DefaultErrorHandler) : BasePresenter<MainListView>() {
+    /**
+     * Number of placeholders shown while the load is running.
+     */
+    private val storiesCount = 4
+    private val offersCount = 2
+
+    /**
+     * Marked by request() when a load starts, enable() on success and reset() on error.
+     */
+    private var loadState = TriggerFlag()
+
+    private fun loadStories() {
+        val disposable = mainInteractor.stories.H({ items -> viewState.showStoriesSections(items) }, { e -> o.a.a.b(e) })
+        addToComposite(disposable)
+    }
+
+    /**
+     * refresh is applied to loadState before the check and is also passed to getMainData. While
+     * loadState is engaged, no new load starts, and the stub appears only if it is not pending.
+     */
+    fun loadPreview(refresh: Boolean) {
+        loadState.disableIf(refresh)
+        if (loadState.isEngaged()) {
+            if (!loadState.isPending()) {
+                viewState.showPreviewStub()
+            }
+            return
+        }
+        // Marked before the earlier subscriptions are cleared and the new load begins.
+        loadState.request()
+        clearSubscriptions()
+        val disposable = mainInteractor.getMainData(refresh)
+                .l({
+                    analyticsManager.click("opnScr_preview_main")
+                    viewState.hideErrorInfo()
+                    viewState.showPreviewProgress(true)
+                    viewState.showStoriesSections(List(storiesCount) { StoriesSectionPlaceholder() })
+                    viewState.showOffers(List(offersCount) { OfferItem.LoadingOffer })
+                })
+                .i({
+                    analyticsManager.click("clsScr_preview_main")
+                    viewState.showPreviewProgress(false)
+                })
+                .B({
+                    viewState.setUserName(it.person.getFullName())
+                    viewState.showProfile(it.registrationStatus)
+                    viewState.setFilterEnabled(it.registrationStatus.ebs)
+
+                    // Stories appear only when there is no error and the list isn't empty. After
+                    // that, later lists arrive from mainInteractor.stories.
+                    if (it.storiesSectionEntity.error == null && it.storiesSectionEntity.items.isNotEmpty()) {
+                        viewState.showStoriesSections(it.storiesSectionEntity.items)
+                        loadStories()
+                    }
+                    if (it.offersEntity.error == null && it.offersEntity.items.isNotEmpty()) {
+                        // Ordered by sortField. An error or an empty list shows a single
+                        // EmptyOffer instead.
+                        viewState.showOffers(it.offersEntity.items.sortedBy { it.sortField })
+                    } else {
+                        viewState.showOffers(listOf(OfferItem.EmptyOffer))
+                    }
+                    loadState.enable()
+                }, {
+                    // Retry reloads with refresh set. The reset lets the next loadPreview call
+                    // start.
+                    errorHandler.showRetryableError(viewState, it) { loadPreview(true) }
+                    loadState.reset()
+                })
+        addToComposite(disposable)
+    }
+
+    fun openProfile() {
+        router.navigate(NotificationsScreen)
+    }
+
+    fun onOfferClicked(offer: OfferItem.Offer) {
+        analyticsManager.click("main", "service", bundleOf(
+                "service_category_id" to offer.categoryId,
+                "service_id" to offer.id
+        ))
+        router.navigate(
+                BankServicesScreen(
+                        BankServiceDto(offer.categoryId, offer.categoryName.nullToEmpty(), offer.id)
+                )
+        )
+    }
+
+    fun openStories() {
+        router.navigate(ProfileScreen)
+    }
+
+    fun onStoriesSectionClicked(storiesSection: StoriesSection) {
+        analyticsManager.click("main", "storiesTheme", bundleOf(
+                "theme_id" to storiesSection.id
+        ))
+        router.navigate(StoriesSectionsScreen(StoriesSectionsDto(storiesSection.id, false)))
+    }
+}

@@ -1,0 +1,12 @@
+package ru.obretec.mobile.ebs.presentation.partners
+
+import app.core.lib.common.android.timing.ResourceManager
+import ru.obretec.mobile.ebs.presentation.error.ErrorPresenter2
+
+/**
+ * This class has no members of its own; all behaviour comes from ErrorPresenter2.
+ */
+class PartnersErrorPresenter(
+    resourceManager: ResourceManager
+) : ErrorPresenter2(
+)

@@ -1,0 +1,132 @@
+package ru.obretec.mobile.ebs.presentation.partners
+
+import android.location.Location
+import androidx.core.os.bundleOf
+import app.ui.events.EventTracker
+import moxy.InjectViewState
+import ru.obretec.mobile.ebs.partners.search.PartnersSearchInteractor
+import ru.obretec.mobile.ebs.partner.PartnerPlace
+import ru.obretec.mobile.ebs.core.component.navigation.Router
+import ru.obretec.mobile.ebs.presentation.base.BasePresenter
+import ru.obretec.mobile.ebs.presentation.error.ErrorHandler
+import ru.obretec.mobile.ebs.ui.partners.registrationlist.items.PartnerListItem
+import timber.log.Timber
+
+@InjectViewState
+class RegistrationListPresenter(
+        private val router: Router,
+        private val partnersInteractor: PartnersSearchInteractor,
+        private val errorHandler: ErrorHandler,
+        private val analyticsManager: EventTracker
+) : BasePresenter<RegistrationListView>() {
+    /**
+     * Null means searches run without a location; cleared by resetLastLocation or when observing
+     * params fails.
+     */
+    private var lastLocation: Location? = null
+
+    private fun renderPartners(partners: List<PartnerListItem>) {
+        viewState.showProgress()
+
+        if (partners.isEmpty()) {
+            viewState.showEmptyList()
+        } else {
+            viewState.showRegistrationList(partners)
+        }
+    }
+
+    fun openRegistrationOffice(partnerPlace: PartnerPlace) {
+        analyticsManager.trackEvent("listBank", "openRegOffice", bundleOf("lon_office" to partnerPlace.lon,
+            "lat_office" to partnerPlace.lat,
+            "name_office" to partnerPlace.name))
+
+        partnersInteractor.setSelectedPartner(partnerPlace)
+        router.exit()
+    }
+
+    fun resetLastLocation() {
+        lastLocation = null
+    }
+
+    fun goBack() {
+        router.exit()
+    }
+
+    fun searchPartners(query: String) {
+        // Blank or whitespace-only queries start nothing, and the shown list stays as it is.
+        if (query.isNotBlank()) {
+            clearSubscriptions()
+            partnersInteractor
+                .searchPartners(query, lastLocation)
+                .doOnSubscribe {
+                    viewState.hideErrorInfo()
+                    viewState.hideProgress()
+                }
+                .subscribe({ renderPartners(it) }, QueryErrorHandler(query))
+                .addToComposite()
+        }
+    }
+
+    /**
+     * Captures the query so the retry repeats the same text.
+     */
+    private inner class QueryErrorHandler(private val query: String)
+        : io.reactivex.functions.Consumer<Throwable> {
+        override fun accept(t: Throwable) {
+            viewState.showProgress()
+            errorHandler.showRetryableError(viewState, t) { searchPartners(query) }
+        }
+    }
+
+    fun loadAllPartners(forceReloadAttempt: Boolean = false) {
+        clearSubscriptions()
+        partnersInteractor
+                // query for the full partner list
+                .searchPartners("###FULL###", lastLocation)
+                .doOnSubscribe {
+                    viewState.hideErrorInfo()
+                    viewState.hideProgress()
+                }
+                .subscribe({ renderPartners(it) }, FullListErrorHandler(forceReloadAttempt))
+                .addToComposite()
+    }
+
+    private inner class FullListErrorHandler(private val forceReloadAttempt: Boolean)
+        : io.reactivex.functions.Consumer<Throwable> {
+        override fun accept(e: Throwable) {
+            viewState.showProgress()
+            // The retry passes the same forceReloadAttempt value.
+            errorHandler.showRetryableError(viewState, e) { loadAllPartners(forceReloadAttempt) }
+        }
+    }
+
+    override fun onDestroy() {
+        // The interactor is released before the base presenter's own teardown.
+        partnersInteractor.release()
+        super.onDestroy()
+    }
+
+    fun refreshPartners() {
+        // Without a ready interactor the full list loads at once with whatever lastLocation holds.
+        if (!partnersInteractor.isReady()) {
+            loadAllPartners()
+        } else {
+
+            // Each params emission updates lastLocation and reloads the full list; on error the
+            // location is dropped and the list loads without it.
+            partnersInteractor.observeParams()
+                .doOnSubscribe { viewState.hideProgress() }
+                .subscribe({
+                    lastLocation = it.location
+                    viewState.showProgress()
+                    loadAllPartners(true)
+                }, {
+                    Timber.e(it)
+                    lastLocation = null
+                    viewState.showProgress()
+                    loadAllPartners()
+                })
+                .addToComposite()
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package ru.obretec.mobile.ebs.presentation.person
+
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+
+class `PersonalDataBasePresenter$$ViewStateProvider` : ViewStateProvider() {
+
+    /**
+     * Returns a new SecondaryPersonViewState on every call, so presenters never share queued
+     * commands.
+     */
+    override fun getViewState(): MvpViewState<out MvpView> = SecondaryPersonViewState()
+}

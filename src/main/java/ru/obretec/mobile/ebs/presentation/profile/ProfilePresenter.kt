@@ -1,0 +1,85 @@
+package ru.obretec.mobile.ebs.presentation.profile
+
+import app.codec.TriggerFlag
+import app.registration.service.RegistrationRepository
+import app.ui.events.EventTracker
+import moxy.InjectViewState
+import ru.obretec.mobile.ebs.AllBankServicesScreen
+import ru.obretec.mobile.ebs.AppSettingsScreen
+import ru.obretec.mobile.ebs.PartnersRegistrationMapScreen
+import ru.obretec.mobile.ebs.dto.AllBankServicesDto
+import ru.obretec.mobile.ebs.core.component.navigation.Router
+import ru.obretec.mobile.ebs.presentation.base.BasePresenter
+import ru.obretec.mobile.ebs.presentation.error.ErrorHandler2
+
+@InjectViewState
+class ProfilePresenter(
+        private val router: Router,
+        private val registrationInteractor: RegistrationRepository,
+        private val errorHandler: ErrorHandler2,
+        private val analyticsManager: EventTracker
+) : BasePresenter<ProfileView>() {
+
+    /**
+     * Gates profile loads: a request runs only if tryRequest admits it, and the gate is enabled
+     * after a success and reset after a failure.
+     */
+    private val loadingGate = TriggerFlag()
+    // Set from the loaded profile; decides which screen the service flow opens
+    private var serviceSelected: Boolean = false
+
+    fun onEditEpguClick() {
+        analyticsManager.click("userProfile", "editEpgu")
+        router.openEpguEdit()
+    }
+
+    fun openServiceFlow() {
+        // Registered users go to the bank services list, and everyone else goes to the partners
+        // map.
+        if (serviceSelected) {
+            analyticsManager.click("userProfile", "choseService")
+            router.replaceScreen(AllBankServicesScreen(AllBankServicesDto(isSkipped = false)))
+        } else {
+            analyticsManager.click("userProfile", "whereMap")
+            router.replaceScreen(PartnersRegistrationMapScreen())
+        }
+    }
+
+    fun reloadProfile(forceReload: Boolean, isError: Boolean) = requestProfile(forceReload, isError)
+
+    fun goBack() = router.backTo(AppSettingsScreen)
+
+    private fun forceLoadProfile() = requestProfile(true, false)
+
+    private fun requestProfile(forceReload: Boolean, isError: Boolean) {
+        // A refused request returns here, before any view state changes.
+        if (!loadingGate.tryRequest(forceReload)) return
+        addToComposite(registrationInteractor.getUserInfo(forceReload)
+                .doOnSubscribe {
+                    viewState.hideErrorInfo()
+                    // After an error, a reload hides progress and shows the retry button instead
+                    // of the empty state.
+                    if (isError) {
+                        viewState.setProgressVisible(false)
+                        viewState.showRetryButton()
+                    } else {
+                        viewState.showEmptyState()
+                    }
+                }
+                .doFinally { viewState.hideLoading() }
+                .subscribe({ profileInfo ->
+                    serviceSelected = profileInfo.registrationStatus.isRegistered
+                    viewState.showProfile(profileInfo)
+                    viewState.setProgressVisible(true)
+                    // Enabled only after the profile is on screen.
+                    loadingGate.enable()
+                }, { t ->
+                    serviceSelected = false
+                    // Retrying always forces a reload.
+                    errorHandler.showErrorInfo(viewState, t) { forceLoadProfile() }
+                    // Reset so the next request is admitted again.
+                    loadingGate.reset()
+                }))
+    }
+
+}

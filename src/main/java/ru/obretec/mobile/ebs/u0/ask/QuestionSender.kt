@@ -1,0 +1,20 @@
+package ru.obretec.mobile.ebs.u0.ask
+
+import io.reactivex.Single
+import ru.obretec.mobile.ebs.app.model.ask.AskQuestionResponse
+import ru.obretec.mobile.ebs.app.model.ask.AskQuestionValues
+import ru.obretec.mobile.ebs.app.model.request.BankRequestForm
+
+interface QuestionSender {
+    fun sendQuestion(values: AskQuestionValues): Single<AskQuestionResponse>
+
+    /**
+     * Only assembles the values to send, from the form fields and bank details; it makes no
+     * network call.
+     */
+    fun buildQuestion(
+            values: BankRequestForm,
+            bankName: String,
+            bankAddress: String
+    ): AskQuestionValues
+}

@@ -1,0 +1,18 @@
+package security.state
+
+import ru.obretec.ebs.security.skzi.api.CheckSumInfo
+
+/**
+ * Security state: a checksum, a timeout and a lock flag.
+ */
+internal interface SecurityStorage {
+    var checkSum: CheckSumInfo
+
+    var timeout: Long
+
+    fun lock()
+
+    fun unlock()
+
+    fun isLocked(): Boolean
+}

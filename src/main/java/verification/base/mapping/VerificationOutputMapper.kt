@@ -1,0 +1,34 @@
+package verification.base.mapping
+
+import ru.obretec.ebs.common.esia.EsiaCompleteResult
+import verification.base.model.VerificationInput
+import verification.base.model.VerificationOutput
+import verification.base.model.VerificationStatus
+import verification.esia.model.EbsToken
+
+/**
+ * Success output carrying code and state from the ESIA result; the access and refresh token fields
+ * are not set here.
+ */
+internal fun EsiaCompleteResult.toBaseSuccessVerificationOutput(
+	verificationInput: VerificationInput
+): VerificationOutput =
+	VerificationOutput(
+		verificationBase = verificationInput.verificationBase,
+		code = code,
+		state = state,
+		verificationStatus = VerificationStatus.SUCCESS
+	)
+
+/**
+ * Token variant: sets the access and refresh tokens but not code or state.
+ */
+internal fun EbsToken.toBaseSuccessVerificationOutput(
+	verificationInput: VerificationInput
+): VerificationOutput =
+	VerificationOutput(
+		verificationBase = verificationInput.verificationBase,
+		accessToken = accessToken,
+		refreshToken = refreshToken,
+		verificationStatus = VerificationStatus.SUCCESS
+	)

@@ -1,0 +1,6 @@
+package verification.flow.state
+
+/**
+ * Plain class with identity equality, so test it with is, not ==.
+ */
+class ProcessingFlowState : VerificationFlowState()
