@@ -40,7 +40,8 @@ for f in $T/aar/*.aar; do
 done
 rm -rf $T/classes/module-info.class $T/classes/META-INF/versions   # a class path, not modules (none so far)
 
-# 3. resources, when any input is newer than the last apk
+# 3. resources, when any input is newer than the last apk; the app's code reads its R as ru.obretec.mobile.ebs.R
+#    and as ru.obretec.mobile.ebs.android.R
 apk=$T/app-resources.apk
 if [ ! -f $apk ] || [ -n "$(find src/main/res src/main/AndroidManifest.xml $T/aars -newer $apk -print -quit)" ]; then
   res=(-S src/main/res); pkgs=(); assets=()
@@ -54,7 +55,7 @@ if [ ! -f $apk ] || [ -n "$(find src/main/res src/main/AndroidManifest.xml $T/aa
   rm -rf $T/assets $T/generated-sources/r && mkdir -p $T/assets $T/generated-sources/r
   for a in "${assets[@]}"; do cp -r "$a"/. $T/assets/; done
   aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A $T/assets \
-    -I "$FW" --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -J $T/generated-sources/r --output-text-symbols $T -F $apk.tmp
+    -I "$FW" --extra-packages "$(IFS=:; echo "ru.obretec.mobile.ebs.android:${pkgs[*]}")" -J $T/generated-sources/r --output-text-symbols $T -F $apk.tmp
   javac -nowarn -encoding UTF-8 -d $T/classes $(find $T/generated-sources/r -name R.java)
   mv $apk.tmp $apk
 fi
