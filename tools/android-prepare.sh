@@ -18,7 +18,7 @@ shopt -s globstar nullglob dotglob
 
 # 1. sources
 rm -rf $T/src-main && cp -a src/main/java $T/src-main
-[ -d stubs ] && cp -a stubs/. $T/src-main/                # stand-ins for what no registry serves
+[ -d stubs ] && cp -a stubs/. $T/src-main/ && rm -rf $T/src-main/server   # stand-ins for what no registry serves; server/ is no app code
 if [ -f build-excludes.txt ]; then
   while IFS= read -r p || [ -n "$p" ]; do
     p=${p%%#*}; p=${p//[$'\t\r ']/}; [ -n "$p" ] || continue
