@@ -268,9 +268,8 @@ public final class StubServer {
 
     void route(Req r) throws Exception {
         String p = r.path.startsWith("/") ? r.path.substring(1) : r.path;
-        // The backend is reached under the "mob/" prefix; the bare paths are served as well.
-        if (p.startsWith("mob/")) p = p.substring(4);
-        if (p.startsWith("rs/") || p.startsWith("rest/")) { backend(r, p); return; }
+        // The backend is reached under the "mob/" prefix only.
+        if (p.startsWith("mob/rs/") || p.startsWith("mob/rest/")) { backend(r, p.substring(4)); return; }
         if (p.startsWith("esia/")) { signIn(r, p.substring(5)); return; }
         if (p.startsWith("api/v1/verifications/")) { biometric(r, p.substring("api/v1/verifications/".length())); return; }
         if (p.startsWith("public/")) { adapter(r, p.substring(7)); return; }
