@@ -1,11 +1,11 @@
 package app.api
 
 import app.version.api.AppVersionResponse
-import i.a.o_2
-import retrofit2.z.f_2
+import io.reactivex.Single
+import retrofit2.http.GET
 import retrofit2.z.s
 
 interface VersionApi {
-    @f_2("rs/version/{os}")
-    fun getAppVersion(@s("os") os: String = "android"): o_2<AppVersionResponse>
+    @GET("rs/version/{os}")
+    fun getAppVersion(@s("os") os: String = "android"): Single<AppVersionResponse>
 }

@@ -1,36 +1,36 @@
 package app.expanse
 
 import app.api.VersionApi
-import app.cache.KeyStorage
+import sdk.core.base.data.storage.api.KeyStorage
 import app.version.api.AppVersionResponse
 import app.version.model.AppVersionInfo
 import app.version.model.format.normalize
 import app.version.repo.VersionRepository
-import i.a.o_2
-import i.a.v.f_2
+import io.reactivex.Single
+import io.reactivex.functions.Function
 
 internal class ExpanseRepository(
     private val expanseApi: VersionApi,
     private val keyStorage: KeyStorage
 ) : VersionRepository {
 
-    override fun checkVersion(forceRefresh: Boolean, cacheOnly: Boolean): o_2<AppVersionInfo> =
+    override fun checkVersion(forceRefresh: Boolean, cacheOnly: Boolean): Single<AppVersionInfo> =
         loadExpanse(forceRefresh, cacheOnly)
 
     override fun setLastCheck(lastCheck: Long) {
-        keyStorage.putLong(expansePrefixed(""), lastCheck).commit()
+        keyStorage.putLong(expansePrefixed(""), lastCheck).save()
     }
 
     override fun getLastCheck(): Long = keyStorage.getLong(expansePrefixed(""), 0)
 
-    private fun loadExpanse(forceRefresh: Boolean, cacheOnly: Boolean): o_2<AppVersionInfo> {
+    private fun loadExpanse(forceRefresh: Boolean, cacheOnly: Boolean): Single<AppVersionInfo> {
         return expanseApi.getAppVersion()
-            .w(ExpanseItemMapper)
+            .map(ExpanseItemMapper)
     }
 
     private fun expansePrefixed(item: String) = "expanse.$item"
 
-    private object ExpanseItemMapper : f_2<AppVersionResponse, AppVersionInfo> {
+    private object ExpanseItemMapper : Function<AppVersionResponse, AppVersionInfo> {
         override fun apply(it: AppVersionResponse): AppVersionInfo {
             return AppVersionInfo(
                 // 21 when the value is not a number

@@ -1,6 +1,6 @@
 package app.flags
 
-import app.storage.Optional
+import app.core.util.Optional
 import app.timing.RetentionPeriods
 import java.io.File
 

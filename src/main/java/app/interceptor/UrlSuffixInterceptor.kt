@@ -1,16 +1,16 @@
 package app.interceptor
 
 import app.model.info.AppInfo
-import k.g0
-import k.z
+import okhttp3.Response
+import okhttp3.Interceptor
 
 class UrlSuffixInterceptor(
     private val appInfo: AppInfo
-) : z {
-    override fun a(chain: z.a): g0 {
+) : Interceptor {
+    override fun a(chain: Interceptor.a): Response {
         val original = chain.b()
         val url = original.j().toString()
-        val request: g0
+        val request: Response
         val uri = "/" + appInfo.appApiPrefix + ""
         request = if (url.startsWith("")
             && !url.startsWith(uri)) {

@@ -1,14 +1,14 @@
 package app.settings
 
 import app.auth.prefs.SessionPrefs
-import app.core.storage.KeyStorage
+import sdk.core.base.data.storage.api.KeyStorage
 import app.model.info.ProgramId
 import app.model.info.UserId
 import app.storage.ids.getProgramId
 import app.storage.ids.getUserId
 import app.storage.ids.putProgramId
 import app.storage.ids.putUserId
-import i.a.b
+import io.reactivex.Completable
 
 class PrefsStorage(private val storage: KeyStorage) : SessionPrefs {
 
@@ -41,11 +41,11 @@ class PrefsStorage(private val storage: KeyStorage) : SessionPrefs {
 
     }
 
-    override fun login(account: UserId, programId: ProgramId): b = b.o {
+    override fun login(account: UserId, programId: ProgramId): Completable = Completable.fromCallable {
         storage.putUserId(lastUserIdKey, account).putProgramId(lastProgramIdKey, programId).save()
     }
 
-    override fun startAuth(id: UserId, programId: ProgramId): b = b.o {
+    override fun startAuth(id: UserId, programId: ProgramId): Completable = Completable.fromCallable {
         storage.putUserId(userIdKey, id).putProgramId(programIdKey, programId)
             .putBoolean(completedKey, true)
             .putBoolean(unsavedKey, false).save()

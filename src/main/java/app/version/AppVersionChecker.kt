@@ -6,10 +6,10 @@ import app.params.interactor.ParamsInteractor
 import app.params.model.AppVersionInfo
 import app.version.check.VersionChecker
 import app.version.repo.VersionRepository
-import i.a.b
-import i.a.d
-import i.a.o_2
-import i.a.v.f_2
+import io.reactivex.Completable
+import io.reactivex.CompletableSource
+import io.reactivex.Single
+import io.reactivex.functions.Function
 import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
 import ru.obretec.ebs.core.api.expanse.exception.MajorAppVersionExpanseException
@@ -20,8 +20,8 @@ class AppVersionChecker(
     private val paramsInteractor: ParamsInteractor,
     private val schedulers: Schedulers
 ) : VersionChecker {
-    override fun checkAppVersion(force: Boolean, updateLastCheck: Boolean): b {
-        return o_2
+    override fun checkAppVersion(force: Boolean, updateLastCheck: Boolean): Completable {
+        return Single
             .t(Callable {
                 if (force) {
                     return@Callable true
@@ -33,7 +33,7 @@ class AppVersionChecker(
                     )
                 }
             })
-            .q(
+            .flatMapCompletable(
                 CheckVersionFunction(
                     this,
                     force,
@@ -46,17 +46,17 @@ class AppVersionChecker(
         private val checker: AppVersionChecker,
         private val force: Boolean,
         private val updateLastCheck: Boolean
-    ) : f_2<Boolean, d> {
-        override fun apply(checkVersion: Boolean): d {
+    ) : Function<Boolean, CompletableSource> {
+        override fun apply(checkVersion: Boolean): CompletableSource {
             if (!checkVersion) {
-                return b.d()
+                return Completable.complete()
             }
-            return o_2
+            return Single
                 .L(
                     checker
                         .paramsInteractor
                         .getAppVersionInfo()
-                        .D(
+                        .subscribeOn(
                             checker
                                 .schedulers
                                 .io()
@@ -64,7 +64,7 @@ class AppVersionChecker(
                     checker
                         .expanseRepository
                         .checkVersion(force, updateLastCheck)
-                        .D(
+                        .subscribeOn(
                             checker
                                 .schedulers
                                 .io()
@@ -76,16 +76,16 @@ class AppVersionChecker(
 
                     }
                 )
-                .q(
+                .flatMapCompletable(
                     CheckResultMapper(this)
                 )
         }
 
         private class CheckResultMapper internal constructor(
             private val checkVersionFunction: CheckVersionFunction
-        ) : f_2<Pair<AppVersionInfo, AppVersionInfo>, b> {
-            override fun apply(info: Pair<AppVersionInfo, AppVersionInfo>): b {
-                return b.n(
+        ) : Function<Pair<AppVersionInfo, AppVersionInfo>, b> {
+            override fun apply(info: Pair<AppVersionInfo, AppVersionInfo>): Completable {
+                return Completable.fromAction(
                     VersionCheckAction(
                         this,
                         info

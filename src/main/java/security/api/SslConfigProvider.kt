@@ -4,7 +4,7 @@ import java.security.KeyStoreException
 import java.security.NoSuchAlgorithmException
 import javax.net.ssl.SSLSocketFactory
 import javax.net.ssl.X509TrustManager
-import k.m_2
+import okhttp3.ConnectionSpec
 
 /**
  * Provides security device.
@@ -21,7 +21,7 @@ interface SslConfigProvider {
      * Get http client.
      * @return http client.
      */
-    fun getHttpClient(): m_2
+    fun getHttpClient(): ConnectionSpec
 
     /**
      * Get ssl socket factory.

@@ -1,5 +1,6 @@
 package app.api.provider
 
+import timber.log.Timber
 import app.auth.state.SessionState
 import app.api.model.AuthApi
 import com.google.gson.GsonBuilder
@@ -68,7 +69,7 @@ class ApiProviderImpl(
             okHttpConfigurator.decorate(builder)
             return builder.build()
         } catch (e: Exception) {
-            o.a.a.b(e)
+            Timber.e(e)
             // fall back to a client with FailingInterceptor
             return OkHttpClient.Builder()
                 .addInterceptor(FailingInterceptor())
@@ -85,7 +86,7 @@ class ApiProviderImpl(
                 }
                 .build()
         } catch (e: Exception) {
-            o.a.a.b(e)
+            Timber.e(e)
             return OkHttpClient.Builder()
                 .addInterceptor(FailingInterceptor())
                 .also { okHttpConfigurator.decorate(it) }

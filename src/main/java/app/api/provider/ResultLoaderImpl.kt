@@ -1,5 +1,6 @@
 package app.api.provider
 
+import timber.log.Timber
 import app.auth.state.SessionState
 import io.reactivex.Single
 import okhttp3.OkHttpClient
@@ -61,7 +62,7 @@ class ResultLoaderImpl(
             okHttpConfigurator.decorate(builder)
             builder.build()
         } catch (e: Exception) {
-            o.a.a.b(e)
+            Timber.e(e)
             // fall back to a client with FailingInterceptor
             val builder = OkHttpClient.Builder().addInterceptor(FailingInterceptor())
             okHttpConfigurator.decorate(builder)
@@ -75,7 +76,7 @@ class ResultLoaderImpl(
             okHttpConfigurator.decorate(builder)
             builder.build()
         } catch (e: Exception) {
-            o.a.a.b(e)
+            Timber.e(e)
             val builder = OkHttpClient.Builder().addInterceptor(FailingInterceptor())
             okHttpConfigurator.decorate(builder)
             builder.build()

@@ -2,7 +2,7 @@ package app.auth.prefs
 
 import app.model.info.ProgramId
 import app.model.info.UserId
-import i.a.b
+import io.reactivex.Completable
 
 /**
  * Unlike SessionState.login, login and startAuth here take non-null ids.
@@ -39,9 +39,9 @@ interface SessionPrefs {
     
     fun setDeadline(deadline: Long)
     
-    fun startAuth(userId: UserId, programId: ProgramId): b
+    fun startAuth(userId: UserId, programId: ProgramId): Completable
     
-    fun login(userId: UserId, programId: ProgramId): b
+    fun login(userId: UserId, programId: ProgramId): Completable
     
     fun setStartedAt(startedAt: Long)
 }

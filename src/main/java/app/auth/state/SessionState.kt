@@ -4,14 +4,14 @@ import app.instanceid.model.InstanceId
 import app.model.info.AppInfo
 import app.model.info.ProgramId
 import app.model.info.UserId
-import i.a.b
-import i.a.o_2
+import io.reactivex.Completable
+import io.reactivex.Single
 import ru.obretec.ebs.security.skzi.api.CheckScope
 import security.api.SkziStateSource
 import security.api.SslConfigProvider
 
 /**
- * Session contract mixing plain accessors with async operations that return o_2.
+ * Session contract mixing plain accessors with async operations that return Single.
  */
 interface SessionState {
     fun clear()
@@ -34,15 +34,15 @@ interface SessionState {
      * Both accounts may be null here, unlike startAuth and SessionPrefs.login, which take non-null
      * ids.
      */
-    fun login(primaryAccount: UserId?, account: ProgramId?): b
+    fun login(primaryAccount: UserId?, account: ProgramId?): Completable
     /**
      * requiredScopes receives a set of CheckScope values and returns a Boolean.
      */
-    fun startAuth(primaryAccount: UserId, account: ProgramId, requiredScopes: (Set<CheckScope>) -> Boolean): b
-    fun verifyKeysAsync(keyExistsCallback: (Set<CheckScope>) -> Boolean): o_2<Boolean>
-    fun saveFlag(key: String, value: Boolean): o_2<Boolean>
-    fun checkReady(): o_2<Boolean>
-    fun updateFlagWithCallback(newValue: Boolean, onSuccess: () -> Unit): o_2<Boolean>
+    fun startAuth(primaryAccount: UserId, account: ProgramId, requiredScopes: (Set<CheckScope>) -> Boolean): Completable
+    fun verifyKeysAsync(keyExistsCallback: (Set<CheckScope>) -> Boolean): Single<Boolean>
+    fun saveFlag(key: String, value: Boolean): Single<Boolean>
+    fun checkReady(): Single<Boolean>
+    fun updateFlagWithCallback(newValue: Boolean, onSuccess: () -> Unit): Single<Boolean>
     fun setSessionId(sessionId: String)
     fun getSessionConfig(): AppInfo
     fun setToken(token: String)
@@ -58,13 +58,13 @@ interface SessionState {
      * type.
      */
     fun getAuthState(): app.model.info.SessionState
-    fun loadAuthState(): o_2<app.model.info.SessionState>
-    fun observeAuthState(): o_2<app.model.info.SessionState>
+    fun loadAuthState(): Single<app.model.info.SessionState>
+    fun observeAuthState(): Single<app.model.info.SessionState>
     fun getSecurityDevice(): SslConfigProvider
     fun getSecurityProvider(): SkziStateSource
     fun getExpiresAt(): Long
     fun setDeadline(deadline: Long)
     fun getRetryCount(): Int
     fun setRetryCount(retryCount: Int)
-    fun getRequestHandle(): b
+    fun getRequestHandle(): Completable
 }

@@ -1,5 +1,6 @@
 package app.cache.store
 
+import timber.log.Timber
 import android.content.Context
 import app.cache.FileManager
 import java.io.File
@@ -34,7 +35,7 @@ class AndroidFileManager(private val context: Context, private var useExternalSt
             file.createNewFile()
             file
         } catch (e: Exception) {
-            o.a.a.b(e)
+            Timber.e(e)
             null
         }
     }
@@ -67,7 +68,7 @@ class AndroidFileManager(private val context: Context, private var useExternalSt
             val file = File.createTempFile(preffix, suffix, dir)
             file
         } catch (e: Exception) {
-            o.a.a.b(e)
+            Timber.e(e)
             null
         }
     }
@@ -82,7 +83,7 @@ class AndroidFileManager(private val context: Context, private var useExternalSt
                 false
             }
         } catch (e: Exception) {
-            o.a.a.b(e)
+            Timber.e(e)
             false
         }
     }

@@ -1,6 +1,6 @@
 package app.cache.store
 
-import app.cache.KeyStorage
+import sdk.core.base.data.storage.api.KeyStorage
 
 /**
  * Holds strings only; every other typed get or put throws NotImplementedError.
@@ -74,7 +74,7 @@ class MemoryKeyValueStore : KeyStorage {
     /**
      * Writes land immediately, so there is nothing to flush.
      */
-    override fun apply(): KeyStorage {
+    override fun save(): KeyStorage {
         return this
     }
 }

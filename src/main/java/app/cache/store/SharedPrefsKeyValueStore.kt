@@ -2,10 +2,10 @@ package app.cache.store
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.cache.KeyStorage
+import sdk.core.base.data.storage.api.KeyStorage
 
 /**
- * Puts are buffered in one shared editor until apply(), and reads go straight to prefs, so
+ * Puts are buffered in one shared editor until save(), and reads go straight to prefs, so
  * unapplied puts are not visible to getters.
  */
 class SharedPrefsKeyValueStore(private val context: Context, private val storageName: String)
@@ -40,7 +40,7 @@ class SharedPrefsKeyValueStore(private val context: Context, private val storage
         return commitAndReset()
     }
 
-    override fun apply(): KeyStorage {
+    override fun save(): KeyStorage {
         editor?.apply()
         // Dropping the editor makes the next put start a new batch.
         editor = null
@@ -76,7 +76,7 @@ class SharedPrefsKeyValueStore(private val context: Context, private val storage
      * apply() is asynchronous and gives no result, so this always reports true.
      */
     fun commitAndReset(): Boolean {
-        apply()
+        save()
         resetFields()
         return true
     }

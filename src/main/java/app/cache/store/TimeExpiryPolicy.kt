@@ -1,6 +1,6 @@
 package app.cache.store
 
-import app.cache.ExpiryPolicy
+import sdk.core.base.data.storage.api.ExpiryPolicy
 
 /**
  * With ttlMillis 1000, an entry aged 1001 ms is expired but one aged exactly 1000 ms is not.

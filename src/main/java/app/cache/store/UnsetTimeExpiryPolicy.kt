@@ -1,6 +1,6 @@
 package app.cache.store
 
-import app.cache.ExpiryPolicy
+import sdk.core.base.data.storage.api.ExpiryPolicy
 
 class UnsetTimeExpiryPolicy : ExpiryPolicy {
 

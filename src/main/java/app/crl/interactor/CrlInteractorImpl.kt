@@ -1,6 +1,6 @@
 package app.crl.interactor
 
-import app.core.util.FileManager
+import app.cache.FileManager
 import app.core.util.Optional
 import app.crl.config.CrlInteractorConfig
 import io.reactivex.Completable
@@ -12,7 +12,7 @@ import java.security.cert.X509CRL
 import java.util.Calendar
 import java.util.concurrent.Callable
 import net.zennetec.repository.CrlRepository
-import o.a.a
+import timber.log.Timber
 import okhttp3.ResponseBody
 
 class CrlInteractorImpl(
@@ -51,7 +51,7 @@ class CrlInteractorImpl(
     }
 
     private fun isCrlValid(crlFile: File?): Boolean {
-        a.d("CRL:checkCRLIsNotExpired[${config.checkExpired}]")
+        Timber.d("CRL:checkCRLIsNotExpired[${config.checkExpired}]")
         // With expiry checks off, an existing file passes even if it is not a CRL.
         if (!config.checkExpired) return true
         val crl = crlFile?.inputStream()?.use {
@@ -83,7 +83,7 @@ class CrlInteractorImpl(
         fileName: String
     ): Single<Optional<File>> {
         return Single.fromCallable(CrlExistsCallable(result)).flatMap { isExists ->
-            a.d("CRL:downloadCRLFile: isExists[$isExists]")
+            Timber.d("CRL:downloadCRLFile: isExists[$isExists]")
             // A file that passed the first check is reused and the remote URL is not contacted.
             if (isExists) {
                 Single.just(result)
@@ -102,7 +102,7 @@ class CrlInteractorImpl(
     ): Single<Optional<File>> {
         return repository.loadCrl(crlRemoteUrl)
             .map {
-                a.d("CRL:downloadAndSaveCRLFile")
+                Timber.d("CRL:downloadAndSaveCRLFile")
                 fileManager.createFile(folder, fileName)?.let { crlFile ->
                     it.body()?.let { body -> writeToFile(body, crlFile) }?.let { file -> crlFile }
                 }
@@ -131,7 +131,7 @@ class CrlInteractorImpl(
     ): Single<Optional<File>> {
         return Single.fromCallable { fileManager.isFileExists(folder, fileName) }.map(
             Function<Boolean, Optional<File>> { isExist ->
-                a.d("CRL:loadCRLFromLocalStorage: isExist[$isExist]")
+                Timber.d("CRL:loadCRLFromLocalStorage: isExist[$isExist]")
                 // The file is only wrapped here; its contents are first read in isCrlValid.
                 if (isExist) Optional(fileManager.getFile(folder, fileName)) else Optional.empty()
             }
@@ -145,7 +145,7 @@ class CrlInteractorImpl(
             try {
                 fileManager.deleteFile(folder, crlFileName)
             } catch (e: Throwable) {
-                a.b(e)
+                Timber.e(e)
                 Completable.complete()
             }
         }
@@ -156,7 +156,7 @@ class CrlInteractorImpl(
     ) : Function<Boolean, Optional<File>> {
 
         override fun apply(isExistsAndNotExpired: Boolean): Optional<File> {
-            a.d("CRL:checkCRLFile: isExistsAndNotExpired[$isExistsAndNotExpired]")
+            Timber.d("CRL:checkCRLFile: isExistsAndNotExpired[$isExistsAndNotExpired]")
             return if (isExistsAndNotExpired) optionalFile else Optional.empty()
         }
     }

@@ -1,6 +1,6 @@
 package app.instance.storage
 
-import app.cache.KeyStorage
+import sdk.core.base.data.storage.api.KeyStorage
 import app.instanceid.model.InstanceId
 import app.instanceid.storage.getInstanceId
 import app.instanceid.storage.putInstanceId
@@ -9,7 +9,7 @@ import app.instanceid.store.InstanceIdStore
 internal class InstanceStorage(private val keyStorage: KeyStorage) : InstanceIdStore {
 
     override fun setInstanceId(value: InstanceId) {
-        keyStorage.putInstanceId(STORAGE_KEY, value).commit()
+        keyStorage.putInstanceId(STORAGE_KEY, value).save()
     }
 
     override fun loadInstanceId(): InstanceId = keyStorage.getInstanceId(STORAGE_KEY)

@@ -1,8 +1,8 @@
 package app.instanceid.storage
 
-import app.codec.nullToEmpty
+import app.codec.StringDefaults.nullToEmpty
 import app.instanceid.model.InstanceId
-import app.storage.KeyStorage
+import sdk.core.base.data.storage.api.KeyStorage
 
 /**
  * Stored under "$key|InstanceId.value", e.g. key "main" uses "main|InstanceId.value"; put and get

@@ -1,8 +1,9 @@
 package app.lantelio.provider
 
+import timber.log.Timber
 import android.annotation.SuppressLint
 import android.content.Context
-import i.a.o_2
+import io.reactivex.Single
 import itcs.tls.GostTLSProvider
 import itcs.tls.IntegrityChange
 import itcs.tls.IntegrityChangeCallback
@@ -21,9 +22,9 @@ import java.util.concurrent.Callable
 import javax.net.ssl.SSLSocketFactory
 import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
-import k.j0
-import k.m_2
-import app.data.file.FileManager
+import okhttp3.TlsVersion
+import okhttp3.ConnectionSpec
+import app.cache.FileManager
 import ru.obretec.ebs.security.skzi.api.CertificateInfo
 import ru.obretec.ebs.security.skzi.api.CheckScope
 import ru.obretec.ebs.security.skzi.api.CheckSumInfo
@@ -68,8 +69,8 @@ class SkziProvider(
         force: Boolean,
         storeParam: Boolean,
         rngRunner: (() -> Unit)?,
-    ): o_2<Boolean> = o_2.t {
-        o.a.a.d("InfotecsSkziProvider.setup")
+    ): Single<Boolean> = Single.fromCallable {
+        Timber.d("InfotecsSkziProvider.setup")
         if (storeParam) {
             this.setupSkziParam = setupSkziParam
         }
@@ -81,13 +82,13 @@ class SkziProvider(
 
     override fun checkIntegrity(
         inputStream: InputStream,
-    ): o_2<Boolean> = o_2.t(LoadCrlCallable(inputStream))
+    ): Single<Boolean> = Single.fromCallable(LoadCrlCallable(inputStream))
 
     override fun getSocketFactory(): SSLSocketFactory = GostTLSProvider.getSSLSocketFactory()
 
-    override fun getHttpClient(): m_2 {
-        val builder = m_2.a(m_2.g)
-        builder.g(j0.TLS_1_1, j0.TLS_1_2)
+    override fun getHttpClient(): ConnectionSpec {
+        val builder = ConnectionSpec.a(ConnectionSpec.g)
+        builder.g(TlsVersion.TLS_1_1, TlsVersion.TLS_1_2)
         builder.a()
         return builder.b()
     }
@@ -97,8 +98,8 @@ class SkziProvider(
         force: Boolean,
         isNewGen: Boolean,
         checkRunner: ((Set<CheckScope>) -> Boolean)?,
-    ): o_2<Boolean> = o_2.t {
-        o.a.a.d("InfotecsSkziProvider.init")
+    ): Single<Boolean> = Single.fromCallable {
+        Timber.d("InfotecsSkziProvider.init")
 
         if (force || !isInited()) {
             tryInit(initSkziParam, isNewGen, checkRunner)
@@ -107,10 +108,10 @@ class SkziProvider(
         return@t isInited()
     }
 
-    override fun verify(): o_2<Boolean> = o_2.t(::reset)
+    override fun verify(): Single<Boolean> = Single.fromCallable(::reset)
 
-    override fun getCheckSums(): o_2<CheckSumInfo> = o_2.t {
-        o.a.a.d("InfotecsSkziProvider.getCaCheckSumInfo")
+    override fun getCheckSums(): Single<CheckSumInfo> = Single.fromCallable {
+        Timber.d("InfotecsSkziProvider.getCaCheckSumInfo")
         val caName = setupSkziParam.cas.firstOrNull()
         if (caName.isNullOrBlank()) {
             throw EmptyCAsSkziException()
@@ -118,8 +119,8 @@ class SkziProvider(
         tryGetCaCheckSumInfo(caName)
     }
 
-    override fun getCertificates(): o_2<CertificateInfo> = o_2.t {
-        o.a.a.d("InfotecsSkziProvider.getCertificateInfo")
+    override fun getCertificates(): Single<CertificateInfo> = Single.fromCallable {
+        Timber.d("InfotecsSkziProvider.getCertificateInfo")
         val caName = setupSkziParam.cas.firstOrNull()
         if (caName.isNullOrBlank()) {
             throw EmptyCAsSkziException()
@@ -139,7 +140,7 @@ class SkziProvider(
 
     override fun isInitialized() = fileManager.exists(argsFilePath)
 
-    override fun isReady(): o_2<Boolean> = o_2.t(CheckRngCallable)
+    override fun isReady(): Single<Boolean> = Single.fromCallable(CheckRngCallable)
 
     /**
      * Gets [CheckSumInfo] of the CA at [caName]
@@ -148,7 +149,7 @@ class SkziProvider(
         var inStream: InputStream? = null
 
         return try {
-            o.a.a.d("InfotecsSkziProvider.tryGetCaCheckSumInfo:start")
+            Timber.d("InfotecsSkziProvider.tryGetCaCheckSumInfo:start")
 
             inStream = caProvider.open(caName)
 
@@ -160,11 +161,11 @@ class SkziProvider(
             val hashStringTemp = BigInteger(1, sha1).toString(16)
             val hashString = String.format("%32s", hashStringTemp).replace(' ', '0').uppercase(Locale.ROOT)
 
-            o.a.a.d("InfotecsSkziProvider.tryGetCaCheckSumInfo:finish")
+            Timber.d("InfotecsSkziProvider.tryGetCaCheckSumInfo:finish")
 
             CheckSumInfo(hashString, setupSkziParam.checkSumLink)
         } catch (t: Throwable) {
-            o.a.a.d("InfotecsSkziProvider.tryGetCaCheckSumInfo:error")
+            Timber.d("InfotecsSkziProvider.tryGetCaCheckSumInfo:error")
             throw wrapThrowableToSkziException(t)
         } finally {
             try {
@@ -181,7 +182,7 @@ class SkziProvider(
         var certInStream: InputStream? = null
 
         return try {
-            o.a.a.d("InfotecsSkziProvider.tryGetCertificateInfo:start")
+            Timber.d("InfotecsSkziProvider.tryGetCertificateInfo:start")
 
             certInStream = caProvider.open(caName)
 
@@ -225,7 +226,7 @@ class SkziProvider(
                 sb.toString().lowercase(Locale.ROOT)
             }
 
-            o.a.a.d("InfotecsSkziProvider.tryGetCertificateInfo:finish")
+            Timber.d("InfotecsSkziProvider.tryGetCertificateInfo:finish")
 
             val keyId = extractKeyId(cert)
 
@@ -242,7 +243,7 @@ class SkziProvider(
             )
         } catch (t: Throwable) {
             this.inited = false
-            o.a.a.d("InfotecsSkziProvider.tryGetCertificateInfo:error")
+            Timber.d("InfotecsSkziProvider.tryGetCertificateInfo:error")
             throw wrapThrowableToSkziException(t)
         } finally {
             try {
@@ -268,7 +269,7 @@ class SkziProvider(
                 keyId
             }
         } catch (t: java.lang.Exception) {
-            o.a.a.b(t)
+            Timber.e(t)
             ""
         }
     }
@@ -277,7 +278,7 @@ class SkziProvider(
      * Unsetup this service
      */
     private fun reset(): Boolean {
-        o.a.a.d("InfotecsSkziProvider.unsetup")
+        Timber.d("InfotecsSkziProvider.unsetup")
 
         this.inited = false
         this.setuped = false
@@ -304,17 +305,17 @@ class SkziProvider(
         runner: ((Set<CheckScope>) -> Boolean)?,
     ) {
         try {
-            o.a.a.d("InfotecsSkziProvider.tryInit:start")
+            Timber.d("InfotecsSkziProvider.tryInit:start")
 
             verifyApplication(param, isNewGen, runner)
             initProvider()
             loadCAs()
 
-            o.a.a.d("InfotecsSkziProvider.tryInit:finish")
+            Timber.d("InfotecsSkziProvider.tryInit:finish")
             this.inited = true
         } catch (t: Throwable) {
             this.inited = false
-            o.a.a.d("InfotecsSkziProvider.tryInit:error")
+            Timber.d("InfotecsSkziProvider.tryInit:error")
             throw wrapThrowableToSkziException(t)
         }
     }
@@ -327,7 +328,7 @@ class SkziProvider(
         rngRunner: (() -> Unit)?,
     ) {
         try {
-            o.a.a.d("InfotecsSkziProvider.trySetup:start")
+            Timber.d("InfotecsSkziProvider.trySetup:start")
 
             this.setupSkziParam = param
 
@@ -338,31 +339,31 @@ class SkziProvider(
 
             when {
                 rngRunner != null -> {
-                    o.a.a.d("InfotecsSkziProvider.trySetup:genRng")
+                    Timber.d("InfotecsSkziProvider.trySetup:genRng")
                     when {
                         /** An existing args file means an earlier setup, so the provider is reinitialised */
                         isInitialized() -> {
-                            o.a.a.d("InfotecsSkziProvider.trySetup:genRng.old")
+                            Timber.d("InfotecsSkziProvider.trySetup:genRng.old")
                             GostTLSProvider.setup(context)
                             reinitialise()
                         }
                         else -> {
-                            o.a.a.d("InfotecsSkziProvider.trySetup:genRng.new")
+                            Timber.d("InfotecsSkziProvider.trySetup:genRng.new")
                             GostTLSProvider.setup(context)
                         }
                     }
                 }
                 else -> {
-                    o.a.a.d("InfotecsSkziProvider.trySetup:setup")
+                    Timber.d("InfotecsSkziProvider.trySetup:setup")
                     GostTLSProvider.setup(context)
                 }
             }
 
-            o.a.a.d("InfotecsSkziProvider.trySetup:finish")
+            Timber.d("InfotecsSkziProvider.trySetup:finish")
             this.setuped = true
         } catch (t: Throwable) {
             this.setuped = false
-            o.a.a.d("InfotecsSkziProvider.trySetup:error")
+            Timber.d("InfotecsSkziProvider.trySetup:error")
             throw wrapThrowableToSkziException(t)
         }
     }
@@ -371,13 +372,13 @@ class SkziProvider(
      * Resets state of provider to "not inited" and "not setuped" state
      */
     private fun reinitialise() {
-        o.a.a.d("InfotecsSkziProvider.reinitialise:start")
+        Timber.d("InfotecsSkziProvider.reinitialise:start")
 
         this.setuped = false
         this.inited = false
         GostTLSProvider.reinitialise()
 
-        o.a.a.d("InfotecsSkziProvider.reinitialise:finish")
+        Timber.d("InfotecsSkziProvider.reinitialise:finish")
     }
 
     /**
@@ -390,7 +391,7 @@ class SkziProvider(
         runner: ((Set<CheckScope>) -> Boolean)?,
     ) {
         try {
-            o.a.a.d("InfotecsSkziProvider.verifyApplication:start[param=$param][isNewGen=$isNewGen]")
+            Timber.d("InfotecsSkziProvider.verifyApplication:start[param=$param][isNewGen=$isNewGen]")
 
             require(isValidInitParam(param)) { throw NotValidInitSkziParamSkziException("$param") }
 
@@ -403,11 +404,11 @@ class SkziProvider(
                 IntegrityChangeListener(runner),
             )
 
-            o.a.a.d("InfotecsSkziProvider.verifyApplication:result[${result ?: "-"}]")
+            Timber.d("InfotecsSkziProvider.verifyApplication:result[${result ?: "-"}]")
 
             when (result) {
                 VerificationState.OK -> {
-                    o.a.a.d("InfotecsSkziProvider.verifyApplication:finish")
+                    Timber.d("InfotecsSkziProvider.verifyApplication:finish")
                 }
                 VerificationState.REGISTRATION_FAILED -> {
                     throw RegistrationFailedSkziException("$result;$param")
@@ -421,7 +422,7 @@ class SkziProvider(
             }
         } catch (t: Throwable) {
             this.inited = false
-            o.a.a.d("InfotecsSkziProvider.verifyApplication:error")
+            Timber.d("InfotecsSkziProvider.verifyApplication:error")
             throw wrapThrowableToSkziException(t)
         }
     }
@@ -429,22 +430,22 @@ class SkziProvider(
     /** Configures CRL checking of the provider; a failure is logged and rethrown */
     private fun initProvider() {
         try {
-            o.a.a.d("InfotecsSkziProvider.initProvider:start")
+            Timber.d("InfotecsSkziProvider.initProvider:start")
 
             GostTLSProvider.setCheckCRL(12)
 
-            o.a.a.d("InfotecsSkziProvider.initProvider:finish")
+            Timber.d("InfotecsSkziProvider.initProvider:finish")
         } catch (t: Throwable) {
             this.inited = false
-            o.a.a.d("InfotecsSkziProvider.initProvider:error")
-            o.a.a.b(t)
+            Timber.d("InfotecsSkziProvider.initProvider:error")
+            Timber.e(t)
             throw wrapThrowableToSkziException(t)
         }
     }
 
     /** Calls [loadCA] to load CA for each ca items in [setupSkziParam] */
     private fun loadCAs() {
-        o.a.a.d("InfotecsSkziProvider.loadCAs:start")
+        Timber.d("InfotecsSkziProvider.loadCAs:start")
 
         setupSkziParam.cas.forEach(::loadCA)
     }
@@ -453,17 +454,17 @@ class SkziProvider(
      * Load CA from given path into [GostTLSProvider]
      */
     private fun loadCA(path: String) {
-        o.a.a.d("InfotecsSkziProvider.loadCA:start[$path]")
+        Timber.d("InfotecsSkziProvider.loadCA:start[$path]")
 
         var inStream: InputStream? = null
 
         try {
             inStream = caProvider.open(path)
             val cAResource = GostTLSProvider.loadCACertificate(inStream)
-            o.a.a.d("InfotecsSkziProvider.loadCA:finish[$path],[$cAResource]")
+            Timber.d("InfotecsSkziProvider.loadCA:finish[$path],[$cAResource]")
         } catch (t: Throwable) {
             this.inited = false
-            o.a.a.d("InfotecsSkziProvider.loadCA:error[$path]")
+            Timber.d("InfotecsSkziProvider.loadCA:error[$path]")
             throw LoadCASkziException(path, t)
         } finally {
             try {
@@ -502,7 +503,7 @@ class SkziProvider(
          * once it is no longer active
          */
         override fun continueWithChanges(changeFlags: EnumSet<IntegrityChange>): Boolean {
-            o.a.a.d("InfotecsSkziProvider.verifyApplication:changed[$changeFlags]")
+            Timber.d("InfotecsSkziProvider.verifyApplication:changed[$changeFlags]")
 
             val approved = changeCheckSumRunner?.let {
                 val checkScopes: Set<CheckScope> = changeFlags.map { it.toCheckSumType() }.toSet()
@@ -510,13 +511,13 @@ class SkziProvider(
 
                 when (result) {
                     false -> {
-                        o.a.a.d("InfotecsSkziProvider.verifyApplication:approve[false <= changeCheckSumRunner ret false]")
+                        Timber.d("InfotecsSkziProvider.verifyApplication:approve[false <= changeCheckSumRunner ret false]")
 
                         false
                     }
 
                     else -> {
-                        o.a.a.d("InfotecsSkziProvider.verifyApplication:approve[true <= changeCheckSumRunner ret true]")
+                        Timber.d("InfotecsSkziProvider.verifyApplication:approve[true <= changeCheckSumRunner ret true]")
 
                         while (StageState.isActive()) {
                             Thread.sleep(250)
@@ -528,10 +529,10 @@ class SkziProvider(
                     }
                 }
             } ?: false.also {
-                o.a.a.d("InfotecsSkziProvider.verifyApplication:approve[false <= changeCheckSumRunner == null]")
+                Timber.d("InfotecsSkziProvider.verifyApplication:approve[false <= changeCheckSumRunner == null]")
             }
 
-            o.a.a.d("InfotecsSkziProvider.verifyApplication:approved[$approved]")
+            Timber.d("InfotecsSkziProvider.verifyApplication:approved[$approved]")
 
             return approved
         }

@@ -2,8 +2,8 @@ package app.person.api
 
 import app.person.model.Person
 import app.person.model.PersonStatus
-import i.a.o_2
-import k.h0
+import io.reactivex.Single
+import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.http.GET
 import retrofit2.http.Header
@@ -14,15 +14,15 @@ interface PersonApi {
     @GET("rs/person/me")
     fun getProfile(
         @Header("Authorization") authHeader: String
-    ): o_2<Response<Person>>
+    ): Single<Response<Person>>
 
     @GET("rs/person/history")
     fun getHistory(
         @Header("Authorization") authHeader: String
-    ): o_2<Response<PersonStatus>>
+    ): Single<Response<PersonStatus>>
 
     @POST("rs/person/confirm")
     fun confirm(
         @Header("Authorization") authHeader: String
-    ): o_2<Response<h0>>
+    ): Single<Response<ResponseBody>>
 }

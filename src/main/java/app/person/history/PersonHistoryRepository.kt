@@ -8,8 +8,8 @@ import app.person.repository.PersonRepository
 import app.person.source.PersonSource
 import app.rx.Schedulers
 import app.rx.applySchedulers
-import i.a.o_2
-import i.a.v.f_2
+import io.reactivex.Single
+import io.reactivex.functions.Function
 import java.util.Comparator
 
 internal class PersonHistoryRepository(
@@ -18,14 +18,14 @@ internal class PersonHistoryRepository(
     private val schedulers: Schedulers
 ) : PersonSource {
 
-    override fun fetchPersons(): o_2<List<PersonHistoryItem>> = appInteractor.observeAuthState()
-        .p {
+    override fun fetchPersons(): Single<List<PersonHistoryItem>> = appInteractor.observeAuthState()
+        .flatMap {
             personRepository.getPerson(appInteractor.lastEvent.id)
         }
-        .w(HistoryItemsMapper)
+        .map(HistoryItemsMapper)
         .applySchedulers(schedulers)
 
-    private object HistoryItemsMapper : f_2<PersonStatus, List<PersonHistoryItem>> {
+    private object HistoryItemsMapper : Function<PersonStatus, List<PersonHistoryItem>> {
         override fun apply(it: PersonStatus): List<PersonHistoryItem> {
             val registerRecords = it.registrations.orEmpty()
             val verificationRecords = it.verifications.orEmpty()

@@ -1,6 +1,6 @@
 package app.person.model
 
-import org.threeten.bp.j_2
+import org.threeten.bp.OffsetDateTime
 
 /**
  * Only status is var, so it can change after construction while the other fields stay fixed.
@@ -9,7 +9,7 @@ data class PersonHistoryItem (
 
     val operationType: PersonOperation,
 
-    val date: j_2? = null,
+    val date: OffsetDateTime? = null,
 
     val clientType: String = "",
 

@@ -1,7 +1,7 @@
 package app.person.model
 
 import com.google.gson.annotations.SerializedName
-import org.threeten.bp.j_2
+import org.threeten.bp.OffsetDateTime
 
 /**
  * Person information from system and its status
@@ -16,7 +16,7 @@ class PersonStatus {
     private var isActive = false
 
     @SerializedName("expires_at")
-    private var expiresAt: j_2? = null
+    private var expiresAt: OffsetDateTime? = null
 
     /**
      * List of register records

@@ -1,7 +1,7 @@
 package app.person.model
 
 import com.google.gson.annotations.SerializedName
-import org.threeten.bp.j_2
+import org.threeten.bp.OffsetDateTime
 
 /**
  * Register record about person
@@ -15,7 +15,7 @@ class RegistrationRecord {
     private var infoSystem: String? = null
 
     @SerializedName("date")
-    var date: j_2? = null
+    var date: OffsetDateTime? = null
 
     /**
      * Type of operation

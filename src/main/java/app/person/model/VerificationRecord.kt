@@ -1,7 +1,7 @@
 package app.person.model
 
 import com.google.gson.annotations.SerializedName
-import org.threeten.bp.j_2
+import org.threeten.bp.OffsetDateTime
 
 class VerificationRecord {
 
@@ -9,7 +9,7 @@ class VerificationRecord {
     private var infoSystem: String? = null
 
     @SerializedName("date")
-    var date: j_2? = null
+    var date: OffsetDateTime? = null
 
     /**
      * Type of client

@@ -1,19 +1,19 @@
 package app.person.repo
 
-import app.cache.CacheItem
-import app.cache.KeyStorage
-import app.cache.toOptional
+import sdk.core.base.data.storage.api.CacheItem
+import sdk.core.base.data.storage.api.KeyStorage
+import app.core.util.toOptional
 import app.person.api.PersonApi
 import app.person.model.Person
 import app.person.model.PersonStatus
 import app.person.repository.PersonRepository
 import app.person.storage.getPerson
 import app.person.storage.putPerson
-import i.a.b
-import i.a.d
-import i.a.o_2
-import i.a.v.f_2
-import k.h0
+import io.reactivex.Completable
+import io.reactivex.CompletableSource
+import io.reactivex.Single
+import io.reactivex.functions.Function
+import okhttp3.ResponseBody
 import retrofit2.Response
 import ru.obretec.ebs.common.network.AuthHeaders
 import ru.obretec.ebs.common.network.isSuccessfulOrRedirect
@@ -24,29 +24,29 @@ internal class PersonRepositoryImpl(
     private val secKeyStorage: KeyStorage
 ) : PersonRepository {
 
-    override fun removePerson(programId: String): b = personApi.confirm(AuthHeaders.bearerHeader(programId))
-        .q(ResponseCompletableMapper)
+    override fun removePerson(programId: String): Completable = personApi.confirm(AuthHeaders.bearerHeader(programId))
+        .flatMapCompletable(ResponseCompletableMapper)
 
-    override fun getPerson(programId: String): o_2<PersonStatus> =
+    override fun getPerson(programId: String): Single<PersonStatus> =
         personApi.getHistory(AuthHeaders.bearerHeader(programId))
-            .w(PersonResponseMapper)
+            .map(PersonResponseMapper)
 
-    override fun loadPerson(programId: String, forceRefresh: Boolean, saveToCache: Boolean): o_2<Person> {
-        return o_2.t {
+    override fun loadPerson(programId: String, forceRefresh: Boolean, saveToCache: Boolean): Single<Person> {
+        return Single.fromCallable {
             createPersonCache()
-        }.p { item ->
-            o_2.t {
+        }.flatMap { item ->
+            Single.fromCallable {
                 secKeyStorage.get(item, forceRefresh).toOptional()
-            }.p {
+            }.flatMap {
                 if (it.isPresent) {
-                    o_2.v(it.value)
+                    Single.just(it.value)
                 } else {
                     personApi.getProfile(AuthHeaders.bearerHeader(programId))
-                        .w {
+                        .map {
                             if (!it.isSuccessfulOrRedirect()) throw EbsExceptionFactory.fromResponse(it)
                             val person = it.body()!!
                             if (saveToCache) {
-                                secKeyStorage.put(item, person).commit()
+                                secKeyStorage.put(item, person).save()
                             }
                             person
                         }
@@ -63,15 +63,15 @@ internal class PersonRepositoryImpl(
         { s, k -> s.getPerson(k) }
     )
 
-    private object ResponseCompletableMapper : f_2<Response<h0>, d> {
+    private object ResponseCompletableMapper : Function<Response<ResponseBody>, d> {
         @Throws(Exception::class)
-        override fun apply(it: Response<h0>): d {
+        override fun apply(it: Response<ResponseBody>): CompletableSource {
             if (!it.isSuccessfulOrRedirect()) throw EbsExceptionFactory.fromResponse(it)
-            return b.d()
+            return Completable.complete()
         }
     }
 
-    private object PersonResponseMapper : f_2<Response<PersonStatus>, PersonStatus> {
+    private object PersonResponseMapper : Function<Response<PersonStatus>, PersonStatus> {
         @Throws(Exception::class)
         override fun apply(it: Response<PersonStatus>): PersonStatus {
             if (!it.isSuccessfulOrRedirect()) throw EbsExceptionFactory.fromResponse(it)

@@ -2,12 +2,12 @@ package app.person.repository
 
 import app.person.model.Person
 import app.person.model.PersonStatus
-import i.a.b
-import i.a.o_2
+import io.reactivex.Completable
+import io.reactivex.Single
 
 interface PersonRepository {
 
-    fun getPerson(personId: String): o_2<PersonStatus>
-    fun loadPerson(personId: String, force: Boolean, update: Boolean): o_2<Person>
-    fun removePerson(personId: String): b
+    fun getPerson(personId: String): Single<PersonStatus>
+    fun loadPerson(personId: String, force: Boolean, update: Boolean): Single<Person>
+    fun removePerson(personId: String): Completable
 }

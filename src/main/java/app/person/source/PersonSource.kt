@@ -1,7 +1,7 @@
 package app.person.source
 
 import app.person.model.PersonHistoryItem
-import i.a.o_2
+import io.reactivex.Single
 
 /**
  * Source of the person history list.
@@ -10,5 +10,5 @@ interface PersonSource {
     /**
      * Yields the whole history list at once, not item by item.
      */
-    fun fetchPersons(): o_2<List<PersonHistoryItem>>
+    fun fetchPersons(): Single<List<PersonHistoryItem>>
 }

@@ -1,8 +1,8 @@
 package app.person.storage
 
-import app.codec.nullToEmpty
+import app.codec.StringDefaults.nullToEmpty
 import app.person.model.Person
-import app.storage.KeyStorage
+import sdk.core.base.data.storage.api.KeyStorage
 
 /**
  * Reads each field from "$key|Person.<field>", e.g. key "me" reads "me|Person.email"; suffixes

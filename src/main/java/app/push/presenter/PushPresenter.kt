@@ -1,5 +1,6 @@
 package app.push.presenter
 
+import timber.log.Timber
 import app.auth.state.SessionState
 import app.auth.util.isEmpty
 import app.core.rx.Schedulers
@@ -155,7 +156,7 @@ class PushPresenter(
             PushTokenRequest(PushToken(task.result?.token ?: ""), PushTokenState.NEW))
         }
       } catch (e: Exception) {
-        o.a.a.b(e)
+        Timber.e(e)
       }
     }
   }

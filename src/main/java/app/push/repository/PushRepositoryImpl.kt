@@ -1,6 +1,6 @@
 package app.push.repository
 
-import app.core.storage.KeyStorage
+import sdk.core.base.data.storage.api.KeyStorage
 import app.push.data.remote.PushRemoteApi
 import app.push.data.storage.PushTokenStorage
 import app.push.model.PushToken
@@ -42,7 +42,7 @@ class PushRepositoryImpl(
       keyStorage = keyStorage,
       programId = programId,
       pushToken = value
-    ).commit()
+    ).save()
   }
 
   private class HashResponseMapper(

@@ -1,6 +1,7 @@
 package app.security.skzi
 
-import app.codec.hasElapsed
+import timber.log.Timber
+import app.codec.TimeoutChecks.hasElapsed
 import app.crl.interactor.CrlInteractor
 import app.flags.FeatureFlags
 import io.reactivex.Completable
@@ -8,7 +9,7 @@ import io.reactivex.Single
 import java.io.FileInputStream
 import javax.net.ssl.SSLSocketFactory
 import javax.net.ssl.X509TrustManager
-import k.m_2
+import okhttp3.ConnectionSpec
 import ru.obretec.ebs.security.skzi.api.CertificateInfo
 import ru.obretec.ebs.security.skzi.api.CheckScope
 import ru.obretec.ebs.security.skzi.api.CheckSumInfo
@@ -35,7 +36,7 @@ class SkziSecurityImpl internal constructor(
 			// A failing check is logged and counted as not initialized.
 			skziProvider.isInitialized()
 		} catch (e: Exception) {
-			o.a.a.b(e)
+			Timber.e(e)
 			false
 		}
 
@@ -49,7 +50,7 @@ class SkziSecurityImpl internal constructor(
 				devProcessor.currentTime
 			))
 		} catch (e: Exception) {
-			o.a.a.b(e)
+			Timber.e(e)
 		}
 		return hasSkziTimeout
 	}
@@ -145,7 +146,7 @@ class SkziSecurityImpl internal constructor(
 	override fun getSocketFactory(): SSLSocketFactory =
 		skziProvider.socketFactory
 
-	override fun getHttpClient(): m_2 =
+	override fun getHttpClient(): ConnectionSpec =
 		skziProvider.httpClient
 
 	override fun getTrustManager(): X509TrustManager =

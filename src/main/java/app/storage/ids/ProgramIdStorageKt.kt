@@ -2,7 +2,7 @@ package app.storage.ids
 
 import app.codec.nullToEmpty
 import app.model.info.ProgramId
-import app.storage.KeyStorage
+import sdk.core.base.data.storage.api.KeyStorage
 
 fun KeyStorage.getProgramId(key: String): ProgramId {
     // The key suffix must match the one in putProgramId, or a stored id is not found.

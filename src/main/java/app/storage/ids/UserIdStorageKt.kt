@@ -2,7 +2,7 @@ package app.storage.ids
 
 import app.codec.nullToEmpty
 import app.model.info.UserId
-import app.storage.KeyStorage
+import sdk.core.base.data.storage.api.KeyStorage
 
 fun KeyStorage.getUserId(key: String): UserId {
     // The key suffix must match the one in putUserId, or a stored id is not found.

@@ -1,7 +1,7 @@
 package app.version.repo
 
 import app.update.AppVersionInfo
-import i.a.o_2
+import io.reactivex.Single
 
 interface VersionRepository {
 
@@ -12,6 +12,6 @@ interface VersionRepository {
     /**
      * Unlike VersionChecker.checkAppVersion, neither flag has a default here.
      */
-    fun checkVersion(forceCheck: Boolean, forceDownload: Boolean): o_2<AppVersionInfo>
+    fun checkVersion(forceCheck: Boolean, forceDownload: Boolean): Single<AppVersionInfo>
 
 }

@@ -1,12 +1,12 @@
 package net.zennetec.repository
 
-import i.a.o_2
-import k.h0
-import retrofit2.s
+import io.reactivex.Single
+import okhttp3.ResponseBody
+import retrofit2.Response
 
 /**
  * Abstraction over CRL loading so callers do not depend on CrlApi directly.
  */
 interface CrlRepository {
-    fun loadCrl(link: String): o_2<s<h0>>
+    fun loadCrl(link: String): Single<Response<ResponseBody>>
 }

@@ -1,7 +1,7 @@
 package security.checksum.storage
 
-import app.codec.notNull
-import app.storage.KeyStorage
+import app.codec.nullToEmpty
+import sdk.core.base.data.storage.api.KeyStorage
 import ru.obretec.ebs.security.skzi.api.CheckSumInfo
 
 /**
@@ -12,8 +12,8 @@ internal fun KeyStorage.getCheckSumInfo(key: String): CheckSumInfo {
     // Both fields are read under the same key prefix, e.g. key "a" reads "a|CheckSumInfo.checkSum"
     // and "a|CheckSumInfo.checkLink".
     return CheckSumInfo(
-        checkSum = getString("$key|CheckSumInfo.checkSum").notNull(),
-        checkLink = getString("$key|CheckSumInfo.checkLink").notNull()
+        checkSum = getString("$key|CheckSumInfo.checkSum").nullToEmpty(),
+        checkLink = getString("$key|CheckSumInfo.checkLink").nullToEmpty()
     )
 }
 

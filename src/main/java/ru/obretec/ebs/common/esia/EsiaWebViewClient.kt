@@ -1,5 +1,6 @@
 package ru.obretec.ebs.common.esia
 
+import timber.log.Timber
 import android.annotation.SuppressLint
 import android.annotation.TargetApi
 import android.content.Context
@@ -55,7 +56,7 @@ class EsiaWebViewClient(
                     CookieManager.getInstance().removeAllCookies { }
                 }
             } catch (exception: Exception) {
-                o.a.a.b(exception)
+                Timber.e(exception)
             }
         }
     }
@@ -105,7 +106,7 @@ class EsiaWebViewClient(
     }
 
     override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
-        o.a.a.b(EsiaSslNotValidException())
+        Timber.e(EsiaSslNotValidException())
 
         when (sslDecision) {
             0, 1 -> {

@@ -1,9 +1,10 @@
 package ru.obretec.ebs.core.exception
 
-import app.codec.e_2
+import app.codec.StringDefaults
 import okhttp3.Response
 import org.json.JSONObject
 import retrofit2.HttpException
+import timber.log.Timber
 
 object EbsExceptionFactory {
     fun permissionError(permissions: String): EbsException = EbsException("APP-0101", permissions)
@@ -49,10 +50,10 @@ object EbsExceptionFactory {
             return fromResponse(error)
         }
         return try {
-            val body = response.body?.string()?.let { e_2.b(it) }.orEmpty()
+            val body = response.body?.string()?.let { StringDefaults.nullToEmpty(it) }.orEmpty()
             EbsException("APP-0013", body)
         } catch (ex: Exception) {
-            o.a.a.b(ex)
+            Timber.e(ex)
             EbsException("APP-0014", "Error response")
         }
     }
@@ -99,9 +100,9 @@ object EbsExceptionFactory {
             return null
         }
         val errorBody = try {
-            response.body?.string()?.let { e_2.b(it) }.orEmpty()
+            response.body?.string()?.let { StringDefaults.nullToEmpty(it) }.orEmpty()
         } catch (ex: Exception) {
-            o.a.a.b(ex)
+            Timber.e(ex)
             ""
         }
         return parseErrorBody(errorBody)
@@ -112,9 +113,9 @@ object EbsExceptionFactory {
             return null
         }
         val errorBody = try {
-            e_2.b(response.errorBody()?.string())
+            StringDefaults.nullToEmpty(response.errorBody()?.string())
         } catch (ex: Exception) {
-            o.a.a.b(ex)
+            Timber.e(ex)
             ""
         }
         return parseErrorBody(errorBody)

@@ -3,20 +3,32 @@ package ru.obretec.ebs.security.storage
 import sdk.core.base.data.storage.api.CacheItem
 import sdk.core.base.data.storage.api.ExpiryPolicy
 import sdk.core.base.data.storage.api.KeyStorage
+import timber.log.Timber
 
 /**
  * KeyStorage that delegates to the first storage from the iterator that reports isInitialized.
- * Read isInitialized before any other member: until then storage is unset and any access throws.
+ * The first access reads isInitialized when no storage was selected yet; it throws
+ * NotInitializeStorageCryptException when none can be used.
  */
 class FallbackStorage(
     private val securityPrefsKeyStorageProvider: StorageIterator,
     private val cacheStrategy: ExpiryPolicy
 ) : KeyStorage {
 
-    private lateinit var storage: KeyStorage
+    private lateinit var selected: KeyStorage
+
+    private val storage: KeyStorage
+        get() {
+            if (!::selected.isInitialized && !isInitialized) throw NotInitializeStorageCryptException()
+            return selected
+        }
 
     override fun save(): KeyStorage {
         return storage.save()
+    }
+
+    override fun clear(): Boolean {
+        return storage.clear()
     }
 
     override fun getInt(key: String, defValue: Int): Int {
@@ -96,21 +108,21 @@ class FallbackStorage(
                     while (securityPrefsKeyStorageProvider.hasNext()) {
                         val nextStorage = securityPrefsKeyStorageProvider.next()
                         if (nextStorage.isInitialized) {
-                            o.a.a.g("Use next storage: [${nextStorage::class.java.canonicalName}]")
-                            storage = nextStorage
+                            Timber.i("Use next storage: [${nextStorage::class.java.canonicalName}]")
+                            selected = nextStorage
                             return true
                         }
                     }
                     // All storages failed, so storage keeps any earlier choice.
                     return false
                 } else {
-                    o.a.a.d("Use first storage: [${firstStorage::class.java.canonicalName}]")
-                    storage = firstStorage
+                    Timber.d("Use first storage: [${firstStorage::class.java.canonicalName}]")
+                    selected = firstStorage
                     return true
                 }
             }
             // Reached only when the iterator is empty.
-            o.a.a.b(NotInitializeStorageCryptException())
+            Timber.e(NotInitializeStorageCryptException())
             return false
         }
 }

@@ -1,14 +1,14 @@
 package ru.obretec.ebs.security.skzi.api
 
-import k.g0
-import k.z
+import okhttp3.Response
+import okhttp3.Interceptor
 
 /**
  * Перехватчик, всегда завершающий запрос ошибкой [SetupTlsSkziException].
  */
-internal class FailingInterceptor : z {
+internal class FailingInterceptor : Interceptor {
 
-    override fun a(chain: z.a): g0 {
+    override fun a(chain: Interceptor.a): Response {
         // Every call throws here; no result is ever returned.
         throw SetupTlsSkziException()
     }

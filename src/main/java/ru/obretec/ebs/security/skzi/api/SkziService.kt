@@ -1,7 +1,7 @@
 package ru.obretec.ebs.security.skzi.api
 
-import i.a.o_2
-import k.m_2
+import io.reactivex.Single
+import okhttp3.ConnectionSpec
 import java.io.InputStream
 import java.security.KeyStoreException
 import java.security.NoSuchAlgorithmException
@@ -16,7 +16,7 @@ interface SkziService {
     /**
      * Поток сертификатов, используемых СКЗИ.
      */
-    val certificates: o_2<CertificateInfo>
+    val certificates: Single<CertificateInfo>
 
     /**
      * Мэнэджер сертификатов, используемых СКЗИ ([X509TrustManager]).
@@ -27,18 +27,18 @@ interface SkziService {
     /**
      * HTTP-клиент с настройками, используемыми СКЗИ.
      */
-    val httpClient: m_2
+    val httpClient: ConnectionSpec
 
     /**
      * Поток контрольных сумм, используемых СКЗИ.
      */
-    val checkSums: o_2<CheckSumInfo>
+    val checkSums: Single<CheckSumInfo>
 
     /**
      * Unlike isInitialized, readiness is delivered through the same wrapper type as setup,
      * register and verify.
      */
-    val isReady: o_2<Boolean>
+    val isReady: Single<Boolean>
 
     /**
      * Фабрика сокетов, используемых СКЗИ (см. [SSLSocketFactory]).
@@ -60,13 +60,13 @@ interface SkziService {
         withCas: Boolean = false,
         withCheckSum: Boolean = false,
         changeCheckSum: (() -> Unit)? = null
-    ): o_2<Boolean>
+    ): Single<Boolean>
 
     /**
      * Проверяет целостность (неизменность) СКЗИ, переданного в качестве параметра [stream].
      * @return true, если целостность проверена успешно.
      */
-    fun checkIntegrity(stream: InputStream): o_2<Boolean>
+    fun checkIntegrity(stream: InputStream): Single<Boolean>
 
     /**
      * @return true, если СКЗИ инициализировано.
@@ -81,11 +81,11 @@ interface SkziService {
      * @param withCheckSum если задано значение true, включается проверка контрольной суммы.
      * @param changeCheckSum функция, принимающая набор областей проверки ([CheckScope]) и возвращающая решение.
      */
-    fun register(param: InitSkziParam, withCas: Boolean, withCheckSum: Boolean, changeCheckSum: (Set<CheckScope>) -> Boolean): o_2<Boolean>
+    fun register(param: InitSkziParam, withCas: Boolean, withCheckSum: Boolean, changeCheckSum: (Set<CheckScope>) -> Boolean): Single<Boolean>
 
     /**
      * Takes no parameters and reports its outcome through the same wrapper type as setup and
      * register.
      */
-    fun verify(): o_2<Boolean>
+    fun verify(): Single<Boolean>
 }

@@ -2,6 +2,7 @@ package ru.obretec.ebs.security.storage.encoding
 
 import android.content.Context
 import com.google.crypto.tink.DeterministicAead
+import com.ironz.binaryprefs.encryption.KeyEncryption
 
 /**
  * Deterministic encryption: the same plaintext always gives the same ciphertext, bound to the app
@@ -10,17 +11,17 @@ import com.google.crypto.tink.DeterministicAead
 class AeadStringCipher(
     context: Context,
     private val aead: DeterministicAead
-) : g.b.a.h.a {
-    private val associatedData = CryptUtils.getSignatureHash(context)
-    private val ivLength = CryptUtils.getVersionCode()
-    override fun a(plaintext: String): String {
+) : KeyEncryption {
+    private val associatedData = CryptoUtils.getSignatureHash(context)
+    private val ivLength = CryptoUtils.getVersionCode()
+    override fun encrypt(plaintext: String): String {
         val ciphertext = aead.encryptDeterministically(plaintext.toByteArray(), associatedData)
-        return CryptUtils.encodeToString(ciphertext, ivLength)
+        return CryptoUtils.encodeToString(ciphertext, ivLength)
     }
 
-    override fun b(cipher: String): String {
-        // Uses the same ivLength as a(), so output of a() round-trips.
-        val ciphertext = CryptUtils.decodeString(cipher, ivLength)
+    override fun decrypt(cipher: String): String {
+        // Uses the same ivLength as a(), so output of encrypt() round-trips.
+        val ciphertext = CryptoUtils.decodeString(cipher, ivLength)
         val decrypted = aead.decryptDeterministically(ciphertext, associatedData)
         return String(decrypted)
     }

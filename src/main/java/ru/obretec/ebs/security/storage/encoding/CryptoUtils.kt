@@ -42,9 +42,9 @@ internal object CryptoUtils {
         val pm = context.packageManager
         val signatures = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             pm.getPackageInfo(context.packageName, PackageManager.GET_SIGNING_CERTIFICATES)
-                .signingInfo.apkContentsSigners
+                .signingInfo!!.apkContentsSigners
         } else {
-            pm.getPackageInfo(context.packageName, PackageManager.GET_SIGNATURES).signatures
+            pm.getPackageInfo(context.packageName, PackageManager.GET_SIGNATURES).signatures!!
         }
         val signatureBytes = signatures.first().toByteArray()
         return sha256(signatureBytes)

@@ -4,9 +4,16 @@ import android.content.Context
 import com.google.crypto.tink.Aead
 import com.google.crypto.tink.DeterministicAead
 import com.google.crypto.tink.aead.AeadFactory
+import com.google.crypto.tink.aead.AeadKeyTemplates
+import com.google.crypto.tink.config.TinkConfig
 import com.google.crypto.tink.daead.DeterministicAeadFactory
+import com.google.crypto.tink.daead.DeterministicAeadKeyTemplates
 import com.google.crypto.tink.integration.android.AndroidKeysetManager
+import com.ironz.binaryprefs.BinaryPreferencesBuilder
+import com.ironz.binaryprefs.Preferences
+import com.ironz.binaryprefs.PreferencesEditor
 import sdk.core.base.data.storage.api.KeyStorage
+import timber.log.Timber
 
 /**
  * KeyStorage backed by Tink-encrypted preferences. On any exception, reads return the default and
@@ -16,8 +23,8 @@ class TinkPreferences(
     private val context: Context,
     private val config: TinkPrefsConfig
 ) : KeyStorage {
-    private var preferences: g.b.a.e_2? = null
-    private var editor: g.b.a.f_2? = null
+    private var preferences: Preferences? = null
+    private var editor: PreferencesEditor? = null
 
     /**
      * Pending writes share one editor until save(). Clearing it makes the next put start a new
@@ -36,7 +43,7 @@ class TinkPreferences(
         try {
             getPreferences()?.getInt(key, defValue) ?: defValue
         } catch (e: Exception) {
-            o.a.a.b(e)
+            Timber.e(e)
             defValue
         }
 
@@ -44,7 +51,7 @@ class TinkPreferences(
         try {
             getPreferences()?.getLong(key, defValue) ?: defValue
         } catch (e: Exception) {
-            o.a.a.b(e)
+            Timber.e(e)
             defValue
         }
 
@@ -52,7 +59,7 @@ class TinkPreferences(
         try {
             getPreferences()?.getBoolean(key, defValue) ?: defValue
         } catch (e: Exception) {
-            o.a.a.b(e)
+            Timber.e(e)
             defValue
         }
 
@@ -60,7 +67,7 @@ class TinkPreferences(
         try {
             getPreferences()?.getStringSet(key, defValue) ?: defValue
         } catch (e: Exception) {
-            o.a.a.b(e)
+            Timber.e(e)
             defValue
         }
 
@@ -68,7 +75,7 @@ class TinkPreferences(
         try {
             getPreferences()?.getString(key, defValue) ?: defValue
         } catch (e: Exception) {
-            o.a.a.b(e)
+            Timber.e(e)
             defValue
         }
 
@@ -80,7 +87,7 @@ class TinkPreferences(
             try {
                 getEditor()?.putInt(key, value)
             } catch (e: Exception) {
-                o.a.a.b(e)
+                Timber.e(e)
             }
         }
 
@@ -89,7 +96,7 @@ class TinkPreferences(
             try {
                 getEditor()?.putLong(key, value)
             } catch (e: Exception) {
-                o.a.a.b(e)
+                Timber.e(e)
             }
         }
 
@@ -98,7 +105,7 @@ class TinkPreferences(
             try {
                 getEditor()?.putBoolean(key, value)
             } catch (e: Exception) {
-                o.a.a.b(e)
+                Timber.e(e)
             }
         }
 
@@ -107,7 +114,7 @@ class TinkPreferences(
             try {
                 getEditor()?.putStringSet(key, value)
             } catch (e: Exception) {
-                o.a.a.b(e)
+                Timber.e(e)
             }
         }
 
@@ -116,7 +123,7 @@ class TinkPreferences(
             try {
                 getEditor()?.putString(key, value)
             } catch (e: Exception) {
-                o.a.a.b(e)
+                Timber.e(e)
             }
         }
 
@@ -125,7 +132,7 @@ class TinkPreferences(
             try {
                 getEditor()?.remove(key)
             } catch (e: Exception) {
-                o.a.a.b(e)
+                Timber.e(e)
             }
         }
 
@@ -135,17 +142,19 @@ class TinkPreferences(
             // That returns false without resetting state; only an exception thrown here reaches
             // recoverStorage().
             return try {
-                g.a.c.a.x.a.a()
+                TinkConfig.register()
                 // Write a marker value and read it back to check that the storage works
                 putString(TINK_SYS_KEY, TINK_SYS_VALUE).save()
                 getString(TINK_SYS_KEY, "") == TINK_SYS_VALUE
             } catch (e: Exception) {
-                o.a.a.b(e)
+                Timber.e(e)
                 recoverStorage()
                 false
             }
         }
 
+
+    override fun clear(): Boolean = recoverStorage()
 
     /**
      * Flushes pending edits before dropping cached preferences, so the next access rebuilds both
@@ -165,7 +174,7 @@ class TinkPreferences(
     private fun buildAead(): Aead {
         val keysetManager = AndroidKeysetManager.Builder()
             .withSharedPref(context, config.keysetName, config.prefFileName)
-            .withKeyTemplate(g.a.c.a.w.d.a)
+            .withKeyTemplate(AeadKeyTemplates.AES256_GCM)
             .let { builder ->
                 return@let builder.withMasterKeyUri(config.masterKeyUri)
             }.build()
@@ -179,7 +188,7 @@ class TinkPreferences(
     private fun buildDeterministicAead(): DeterministicAead {
         val keysetManager = AndroidKeysetManager.Builder()
             .withSharedPref(context, config.dkeysetName, config.dprefFileName)
-            .withKeyTemplate(g.a.c.a.y.e_2.a)
+            .withKeyTemplate(DeterministicAeadKeyTemplates.AES256_SIV)
             .let { builder ->
                 return@let builder.withMasterKeyUri(config.dmasterKeyUri)
             }.build()
@@ -190,19 +199,19 @@ class TinkPreferences(
      * Built once and cached until resetState(). Both keysets are loaded or created here, so key
      * errors surface on first access.
      */
-    private fun getPreferences(): g.b.a.e_2? {
+    private fun getPreferences(): Preferences? {
         if (preferences == null) {
-            val builder = g.b.a.b(context)
+            val builder = BinaryPreferencesBuilder(context)
             val serializer = AeadStringCipher(context, buildDeterministicAead())
-            builder.c(serializer)
+            builder.keyEncryption(serializer)
             val encryptor = KeyCipher(context, buildAead())
-            builder.d(encryptor)
-            preferences = builder.a()
+            builder.valueEncryption(encryptor)
+            preferences = builder.build()
         }
         return preferences
     }
 
-    private fun getEditor(): g.b.a.f_2? {
+    private fun getEditor(): PreferencesEditor? {
         if (editor == null) {
             editor = getPreferences()?.edit()
         }

@@ -1,0 +1,6 @@
+package ru.obretec.ebs.security.storage
+
+/**
+ * No key storage could be initialized.
+ */
+class NotInitializeStorageCryptException : CryptException()
