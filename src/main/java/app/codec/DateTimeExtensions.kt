@@ -2,36 +2,36 @@ package app.codec
 
 import org.threeten.bp.Instant
 import org.threeten.bp.OffsetDateTime
-import org.threeten.bp.f_2
+import org.threeten.bp.LocalDate
 
 object DateTimeExtensions {
     @JvmStatic
     fun OffsetDateTime.isSameDay(other: OffsetDateTime): Boolean {
-        return this.F() == other.F() &&
-               this.B() == other.B() &&
-               this.x() == other.x()
+        return this.year == other.year &&
+               this.month == other.month &&
+               this.dayOfMonth == other.dayOfMonth
     }
 
     @JvmStatic
-    fun f_2?.toEpochMilli(): Long {
+    fun LocalDate?.toEpochMilli(): Long {
         // Null gives 0L, the same value as the epoch instant itself.
-        return this?.v(DateFormats.getZone())?.C()?.M() ?: 0L
+        return this?.atStartOfDay(DateFormats.getZone())?.toInstant()?.toEpochMilli() ?: 0L
     }
 
     @JvmStatic
     fun OffsetDateTime?.toEpochMilli_(): Long {
-        return this?.X()?.M() ?: 0L
+        return this?.toInstant()?.toEpochMilli() ?: 0L
     }
 
     @JvmStatic
-    fun parseDateTime(s: String?): f_2? {
+    fun parseDateTime(s: String?): LocalDate? {
         // Null or empty gives null; other text is parsed against dd.MM.yyyy HH:mm:ss.
-        return if (!s.isNullOrEmpty()) f_2.a0(s, DateFormats.getDateTimeFormat()) else null
+        return if (!s.isNullOrEmpty()) LocalDate.parse(s, DateFormats.getDateTimeFormat()) else null
     }
 
     @JvmStatic
     fun toOffsetDateTime(timestamp: Long): OffsetDateTime {
-        return OffsetDateTime.ofInstant(Instant.B(timestamp), DateFormats.getZone())
+        return OffsetDateTime.ofInstant(Instant.ofEpochMilli(timestamp), DateFormats.getZone())
     }
 
     @JvmStatic

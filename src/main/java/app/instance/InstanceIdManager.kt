@@ -11,18 +11,32 @@ import kotlin.random.Random
 class InstanceIdManager(private val instanceRepository: InstanceIdStore) :
     InstanceIdHolder {
 
-    override fun getInstanceId(): InstanceId {
+    override fun getNewInstanceId(): InstanceId {
         val instanceId = InstanceId(
-            "${UUID.randomUUID()}:${UUID.randomUUID()}:${Random.nextLong(1_000_000L, 1_000_000_000_000L)}:${org.threeten.bp.j_2.M().toEpochMillis()}"
+            "${UUID.randomUUID()}:${UUID.randomUUID()}:${Random.nextLong(1_000_000L, 1_000_000_000_000L)}:${org.threeten.bp.OffsetDateTime.now().toEpochMillis()}"
         )
         instanceRepository.setInstanceId(instanceId)
         return instanceId
     }
 
     override fun getPreviousInstanceId(): InstanceId {
-        val instanceId = instanceRepository.loadInstanceId()
-        return if (instanceId.isNotEmpty()) instanceId else getInstanceId()
+        val instanceId = instanceRepository.getInstanceId()
+        return if (instanceId != null && instanceId.isNotEmpty()) instanceId else getNewInstanceId()
     }
 
-    override fun getNewInstanceId(): InstanceId = getPreviousInstanceId()
+    override fun getInstanceId(): InstanceId = getPreviousInstanceId()
+
+    /**
+     * Replaces the stored id with a new one.
+     */
+    override fun reset() {
+        getNewInstanceId()
+    }
+
+    /**
+     * Forgets the stored id; the next getInstanceId makes a new one.
+     */
+    override fun clear() {
+        instanceRepository.setInstanceId(null)
+    }
 }

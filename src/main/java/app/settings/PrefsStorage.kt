@@ -12,41 +12,47 @@ import io.reactivex.Completable
 
 class PrefsStorage(private val storage: KeyStorage) : SessionPrefs {
 
-    private val pinKey: String = ""
-    private val timestampKey: String = ""
-    private val lastSyncKey: String = ""
-    private val enableKey: String = ""
-    private val tokenKey: String = ""
+    private val pinKey: String = "session.pin"
+    private val timestampKey: String = "session.timestamp"
+    private val lastSyncKey: String = "session.last_sync"
+    private val enableKey: String = "session.enable"
+    private val tokenKey: String = "session.token"
     init {
         val pinLifetime = pinKey + "-pinLifetime"
     }
-    private val flagKey: String = ""
+    private val flagKey: String = "session.flag"
 
-    private val userIdKey: String = ""
-    private val programIdKey: String = ""
-    private val lastUserIdKey: String = ""
-    private val lastProgramIdKey: String = ""
-    private val unsavedKey: String = ""
-    private val completedKey: String = ""
-    override fun clear() = storage.clear()
+    private val userIdKey: String = "session.user_id"
+    private val programIdKey: String = "session.program_id"
+    private val lastUserIdKey: String = "session.last_user_id"
+    private val lastProgramIdKey: String = "session.last_program_id"
+    private val unsavedKey: String = "session.unsaved"
+    private val completedKey: String = "session.completed"
+    override fun clear() {
+        storage.clear()
+    }
 
-    override fun getToken() = storage.getString(tokenKey, "")
+    override var token: String
+        get() = storage.getString(tokenKey, "")
+        set(value) {
+            storage.putString(tokenKey, value).save()
+        }
 
-    override fun storeKeyValue(key: String, value: String) {
+    override fun writeString(key: String, value: String) {
         storage.putString(key, value).save()
     }
 
-    override fun lookupValue(key: String): String {
-        return storage.getString(key)
+    override fun readString(key: String): String {
+        return storage.getString(key, "")
 
     }
 
-    override fun login(account: UserId, programId: ProgramId): Completable = Completable.fromCallable {
-        storage.putUserId(lastUserIdKey, account).putProgramId(lastProgramIdKey, programId).save()
+    override fun login(userId: UserId, programId: ProgramId): Completable = Completable.fromCallable {
+        storage.putUserId(lastUserIdKey, userId).putProgramId(lastProgramIdKey, programId).save()
     }
 
-    override fun startAuth(id: UserId, programId: ProgramId): Completable = Completable.fromCallable {
-        storage.putUserId(userIdKey, id).putProgramId(programIdKey, programId)
+    override fun startAuth(userId: UserId, programId: ProgramId): Completable = Completable.fromCallable {
+        storage.putUserId(userIdKey, userId).putProgramId(programIdKey, programId)
             .putBoolean(completedKey, true)
             .putBoolean(unsavedKey, false).save()
     }
@@ -55,67 +61,64 @@ class PrefsStorage(private val storage: KeyStorage) : SessionPrefs {
         storage.remove(completedKey).save()
     }
 
-    override fun setDeadline(deadline: Long) {
-        storage.putLong(timestampKey, deadline).save()
-    }
+    override var expiresOnAt: Long
+        get() = storage.getLong(timestampKey, 0)
+        set(deadline) {
+            storage.putLong(timestampKey, deadline).save()
+        }
 
-    override fun setRetryCount(count: Int) {
-        storage.putInt(retryCountKey, count).save()
-    }
+    override var retryCount: Int
+        get() = storage.getInt(retryCountKey, 5)
+        set(count) {
+            storage.putInt(retryCountKey, count).save()
+        }
 
-    override fun getRetryCount(): Int = storage.getInt(retryCountKey, 5)
+    override var startedOnAt: Long
+        get() = storage.getLong(sessionTimeKey, 0)
+        set(startedAt) {
+            storage.putLong(sessionTimeKey, startedAt).save()
+        }
 
-    override fun getCreatedAt(): Long = storage.getLong(timestampKey, 0)
+    private val retryCountKey: String = "session.retry_count"
 
-    override fun setStartedAt(startedAt: Long) {
-        storage.putLong(sessionTimeKey, startedAt).save()
-    }
-    override fun setToken(pemCsr: String) {
-        storage.putString(pinKey, pemCsr).save()
-    }
+    override var createdOnAt: Long
+        get() = storage.getLong(lastSyncKey, 0)
+        set(timestamp) {
+            storage.putLong(lastSyncKey, timestamp).save()
+        }
 
-    private val retryCountKey: String = ""
+    private val sessionTimeKey: String = "session.time"
 
-    override fun getExpiresAt(): Long = storage.getLong(sessionTimeKey)
+    override var sessionId: String
+        get() = storage.getString(pinKey, "")
+        set(sessionId) {
+            storage.putString(pinKey, sessionId).save()
+        }
 
-    override fun setCreatedAt(timestamp: Long) {
-        storage.putLong(lastSyncKey, timestamp).save()
-    }
+    override val primaryAccount: UserId
+        get() = storage.getUserId(lastUserIdKey)
 
-    private val sessionTimeKey: String = ""
-    override fun getSessionId(): String = storage.getString(pinKey)
+    override val authEvent: ProgramId
+        get() = storage.getProgramId(lastProgramIdKey)
 
-    override fun setSessionId(sessionId: String) {
-        storage.putString(tokenKey,sessionId).save()
-    }
+    override val account: UserId
+        get() = storage.getUserId(userIdKey)
 
-    override fun getPrimaryAccount(): UserId? {
-       return storage.getUserId(lastUserIdKey)
-    }
+    override val lastEvent: ProgramId
+        get() = storage.getProgramId(programIdKey)
 
-    override fun getAuthEvent(): ProgramId? {
-        return storage.getProgramId(lastProgramIdKey)
-    }
+    override var locked: Boolean
+        get() = storage.getBoolean(flagKey, false)
+        set(enabled) {
+            storage.putBoolean(flagKey, enabled).save()
+        }
 
-    override fun getAccount(): UserId? {
-       return storage.getUserId(userIdKey)
-    }
+    override var isSecure: Boolean
+        get() = storage.getBoolean(enableKey, true)
+        set(active) {
+            storage.putBoolean(enableKey, active).save()
+        }
 
-    override fun getLastEvent(): ProgramId? {
-       return storage.getProgramId(programIdKey)
-    }
-
-    override fun getLastUpdated() = storage.getLong(lastSyncKey, 0)
-
-    override fun setEnabled(enabled: Boolean) {
-        storage.putBoolean(flagKey, enabled).save()
-    }
-
-    override fun isLocked(): Boolean = storage.getBoolean(flagKey, false)
-
-    override fun setActive(active: Boolean) {
-        storage.putBoolean(enableKey, active).save()
-    }
-    override fun isSynced(): Boolean = storage.getBoolean(enableKey, true)
-    override fun isExpired(): Boolean = storage.getBoolean(completedKey, false)
+    override val isLoggedIn: Boolean
+        get() = storage.getBoolean(completedKey, false)
 }

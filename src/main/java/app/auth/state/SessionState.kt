@@ -14,57 +14,48 @@ import security.api.SslConfigProvider
  * Session contract mixing plain accessors with async operations that return Single.
  */
 interface SessionState {
-    fun clear()
-    fun reset()
-    fun isLocked(): Boolean
-    fun setActive(isActive: Boolean)
-    fun setLocked(isLocked: Boolean)
-    fun isActive(): Boolean
-    fun getSessionId(): String
-    fun isExpired(): Boolean
-    fun isSynced(): Boolean
-    fun getInstanceId(): InstanceId
-    fun getLastUpdated(): Long
-    fun getCreatedAt(): Long
-    fun setCreatedAt(createdAt: Long)
-    fun isRegistered(): Boolean
-    fun isVerified(): Boolean
-    fun isPending(): Boolean
-    /**
-     * Both accounts may be null here, unlike startAuth and SessionPrefs.login, which take non-null
-     * ids.
-     */
-    fun login(primaryAccount: UserId?, account: ProgramId?): Completable
-    /**
-     * requiredScopes receives a set of CheckScope values and returns a Boolean.
-     */
-    fun startAuth(primaryAccount: UserId, account: ProgramId, requiredScopes: (Set<CheckScope>) -> Boolean): Completable
-    fun verifyKeysAsync(keyExistsCallback: (Set<CheckScope>) -> Boolean): Single<Boolean>
-    fun saveFlag(key: String, value: Boolean): Single<Boolean>
-    fun checkReady(): Single<Boolean>
-    fun updateFlagWithCallback(newValue: Boolean, onSuccess: () -> Unit): Single<Boolean>
-    fun setSessionId(sessionId: String)
-    fun getSessionConfig(): AppInfo
-    fun setToken(token: String)
-    fun getToken(): String
-    fun setEnabled(enabled: Boolean)
-    fun isEnabled(): Boolean
-    fun getLastEvent(): ProgramId
-    fun getPrimaryAccount(): UserId
-    fun getAccount(): UserId
-    fun getAuthEvent(): ProgramId
     /**
      * Fully qualified because this interface has the same simple name, SessionState, as the model
      * type.
      */
-    fun getAuthState(): app.model.info.SessionState
+    val authState: app.model.info.SessionState
+    val isExpired: Boolean
+    val isPending: Boolean
+    val active: Boolean
+    val isVerified: Boolean
+    val enabled: Boolean
+    val isAuthorized: Boolean
+    val errorHandle: Completable
+    val sslDevice: SslConfigProvider
+    val sessionConfig: AppInfo
+    val authEvent: ProgramId
+    val account: UserId
+    val lastEvent: ProgramId
+    val startedOnAt: Long
+    val instanceId: InstanceId
+    val primaryAccount: UserId
+    val securityProvider: SkziStateSource
+
+    var isSecure: Boolean
+    var createdOnAt: Long
+    var locked: Boolean
+    var expiresOnAt: Long
+    var retryCount: Int
+    var sessionId: String
+    var token: String
+
+    fun clear()
+    fun reset()
+    fun resetSession(resetAnalytics: Boolean)
+    fun login(userId: UserId, programId: ProgramId): Completable
+    /**
+     * changeCheckSumRunner receives a set of CheckScope values and returns a Boolean.
+     */
+    fun startAuth(userId: UserId, programId: ProgramId, changeCheckSumRunner: (Set<CheckScope>) -> Boolean): Completable
+    fun verifyKeysAsync(changeCheckSumRunner: (Set<CheckScope>) -> Boolean): Single<Boolean>
+    fun saveFlag(key: String, save: Boolean): Single<Boolean>
+    fun checkReady(): Single<Boolean>
+    fun setRngBio(isRemove: Boolean, rngBioRunner: () -> Unit): Single<Boolean>
     fun loadAuthState(): Single<app.model.info.SessionState>
     fun observeAuthState(): Single<app.model.info.SessionState>
-    fun getSecurityDevice(): SslConfigProvider
-    fun getSecurityProvider(): SkziStateSource
-    fun getExpiresAt(): Long
-    fun setDeadline(deadline: Long)
-    fun getRetryCount(): Int
-    fun setRetryCount(retryCount: Int)
-    fun getRequestHandle(): Completable
 }

@@ -8,13 +8,13 @@ import app.instanceid.store.InstanceIdStore
 
 internal class InstanceStorage(private val keyStorage: KeyStorage) : InstanceIdStore {
 
-    override fun setInstanceId(value: InstanceId) {
-        keyStorage.putInstanceId(STORAGE_KEY, value).save()
+    override fun setInstanceId(value: InstanceId?) {
+        keyStorage.putInstanceId(STORAGE_KEY, value ?: InstanceId("")).save()
     }
 
-    override fun loadInstanceId(): InstanceId = keyStorage.getInstanceId(STORAGE_KEY)
+    override fun getInstanceId(): InstanceId? = keyStorage.getInstanceId(STORAGE_KEY)
 
     private companion object {
-        const val STORAGE_KEY = ""
+        const val STORAGE_KEY = "instance"
     }
 }

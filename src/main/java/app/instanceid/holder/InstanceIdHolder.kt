@@ -13,4 +13,8 @@ interface InstanceIdHolder {
 
     fun getNewInstanceId(): InstanceId
 
+    fun reset()
+
+    fun clear()
+
 }

@@ -20,7 +20,7 @@ internal class PersonHistoryRepository(
 
     override fun fetchPersons(): Single<List<PersonHistoryItem>> = appInteractor.observeAuthState()
         .flatMap {
-            personRepository.getPerson(appInteractor.lastEvent.id)
+            personRepository.getPerson(appInteractor.lastEvent.value)
         }
         .map(HistoryItemsMapper)
         .applySchedulers(schedulers)

@@ -36,14 +36,14 @@ internal class PersonRepositoryImpl(
             createPersonCache()
         }.flatMap { item ->
             Single.fromCallable {
-                secKeyStorage.get(item, forceRefresh).toOptional()
+                secKeyStorage.get(item, !forceRefresh).toOptional()
             }.flatMap {
                 if (it.isPresent) {
                     Single.just(it.value)
                 } else {
                     personApi.getProfile(AuthHeaders.bearerHeader(programId))
                         .map {
-                            if (!it.isSuccessfulOrRedirect()) throw EbsExceptionFactory.fromResponse(it)
+                            if (!it.isSuccessfulOrRedirect()) throw EbsExceptionFactory.fromRetrofitResponse(it)
                             val person = it.body()!!
                             if (saveToCache) {
                                 secKeyStorage.put(item, person).save()
@@ -63,10 +63,10 @@ internal class PersonRepositoryImpl(
         { s, k -> s.getPerson(k) }
     )
 
-    private object ResponseCompletableMapper : Function<Response<ResponseBody>, d> {
+    private object ResponseCompletableMapper : Function<Response<ResponseBody>, CompletableSource> {
         @Throws(Exception::class)
         override fun apply(it: Response<ResponseBody>): CompletableSource {
-            if (!it.isSuccessfulOrRedirect()) throw EbsExceptionFactory.fromResponse(it)
+            if (!it.isSuccessfulOrRedirect()) throw EbsExceptionFactory.fromRetrofitResponse(it)
             return Completable.complete()
         }
     }
@@ -74,7 +74,7 @@ internal class PersonRepositoryImpl(
     private object PersonResponseMapper : Function<Response<PersonStatus>, PersonStatus> {
         @Throws(Exception::class)
         override fun apply(it: Response<PersonStatus>): PersonStatus {
-            if (!it.isSuccessfulOrRedirect()) throw EbsExceptionFactory.fromResponse(it)
+            if (!it.isSuccessfulOrRedirect()) throw EbsExceptionFactory.fromRetrofitResponse(it)
             return it.body() ?: PersonStatus()
         }
     }
