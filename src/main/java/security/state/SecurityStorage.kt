@@ -5,7 +5,7 @@ import ru.obretec.ebs.security.skzi.api.CheckSumInfo
 /**
  * Security state: a checksum, a timeout and a lock flag.
  */
-internal interface SecurityStorage {
+interface SecurityStorage {
     var checkSum: CheckSumInfo
 
     var timeout: Long
@@ -15,4 +15,9 @@ internal interface SecurityStorage {
     fun unlock()
 
     fun isLocked(): Boolean
+
+    /**
+     * Forgets when the rng bio was registered, so it counts as not registered.
+     */
+    fun resetRngBioTime()
 }

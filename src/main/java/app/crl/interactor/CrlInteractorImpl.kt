@@ -103,11 +103,10 @@ class CrlInteractorImpl(
         return repository.loadCrl(crlRemoteUrl)
             .map {
                 Timber.d("CRL:downloadAndSaveCRLFile")
-                fileManager.createFile(folder, fileName)?.let { crlFile ->
+                OptionalFileMapper(fileManager.createFile(folder, fileName)?.let { crlFile ->
                     it.body()?.let { body -> writeToFile(body, crlFile) }?.let { file -> crlFile }
-                }
+                })
             }
-            .map(OptionalFileMapper)
     }
 
     private fun writeToFile(body: ResponseBody, file: File): File {
@@ -129,7 +128,7 @@ class CrlInteractorImpl(
         folder: String,
         fileName: String
     ): Single<Optional<File>> {
-        return Single.fromCallable { fileManager.isFileExists(folder, fileName) }.map(
+        return Single.fromCallable { fileManager.fileExists(folder, fileName) }.map(
             Function<Boolean, Optional<File>> { isExist ->
                 Timber.d("CRL:loadCRLFromLocalStorage: isExist[$isExist]")
                 // The file is only wrapped here; its contents are first read in isCrlValid.
@@ -168,8 +167,8 @@ class CrlInteractorImpl(
         }
     }
 
-    private object OptionalFileMapper : Function<File?, Optional<File>> {
-        override fun apply(t: File?): Optional<File> = Optional(t)
+    private object OptionalFileMapper : (File?) -> Optional<File> {
+        override fun invoke(t: File?): Optional<File> = Optional(t)
     }
 
 }

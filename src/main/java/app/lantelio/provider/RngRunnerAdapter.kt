@@ -5,6 +5,6 @@ import itcs.tls.RngBio
 /**
  * Adapts a plain lambda to the RngBio.Runner callback.
  */
-private class RngRunnerAdapter(private val callback: () -> Unit): RngBio.Runner {
+internal class RngRunnerAdapter(private val callback: () -> Unit): RngBio.Runner {
     override fun runRngBio() = callback.invoke()
 }

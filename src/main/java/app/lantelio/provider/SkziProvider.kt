@@ -77,27 +77,29 @@ class SkziProvider(
         if (force || !isSetuped()) {
             trySetup(setupSkziParam, rngRunner)
         }
-        return@t isSetuped()
+        return@fromCallable isSetuped()
     }
 
     override fun checkIntegrity(
         inputStream: InputStream,
     ): Single<Boolean> = Single.fromCallable(LoadCrlCallable(inputStream))
 
-    override fun getSocketFactory(): SSLSocketFactory = GostTLSProvider.getSSLSocketFactory()
+    override val socketFactory: SSLSocketFactory
+        get() = GostTLSProvider.getSSLSocketFactory()
 
-    override fun getHttpClient(): ConnectionSpec {
-        val builder = ConnectionSpec.a(ConnectionSpec.g)
-        builder.g(TlsVersion.TLS_1_1, TlsVersion.TLS_1_2)
-        builder.a()
-        return builder.b()
-    }
+    override val httpClient: ConnectionSpec
+        get() {
+            val builder = ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
+            builder.tlsVersions(TlsVersion.TLS_1_1, TlsVersion.TLS_1_2)
+            builder.allEnabledCipherSuites()
+            return builder.build()
+        }
 
     override fun register(
         initSkziParam: InitSkziParam,
         force: Boolean,
         isNewGen: Boolean,
-        checkRunner: ((Set<CheckScope>) -> Boolean)?,
+        checkRunner: (Set<CheckScope>) -> Boolean,
     ): Single<Boolean> = Single.fromCallable {
         Timber.d("InfotecsSkziProvider.init")
 
@@ -105,12 +107,13 @@ class SkziProvider(
             tryInit(initSkziParam, isNewGen, checkRunner)
         }
 
-        return@t isInited()
+        return@fromCallable isInited()
     }
 
     override fun verify(): Single<Boolean> = Single.fromCallable(::reset)
 
-    override fun getCheckSums(): Single<CheckSumInfo> = Single.fromCallable {
+    override val checkSums: Single<CheckSumInfo>
+        get() = Single.fromCallable {
         Timber.d("InfotecsSkziProvider.getCaCheckSumInfo")
         val caName = setupSkziParam.cas.firstOrNull()
         if (caName.isNullOrBlank()) {
@@ -119,7 +122,8 @@ class SkziProvider(
         tryGetCaCheckSumInfo(caName)
     }
 
-    override fun getCertificates(): Single<CertificateInfo> = Single.fromCallable {
+    override val certificates: Single<CertificateInfo>
+        get() = Single.fromCallable {
         Timber.d("InfotecsSkziProvider.getCertificateInfo")
         val caName = setupSkziParam.cas.firstOrNull()
         if (caName.isNullOrBlank()) {
@@ -128,7 +132,8 @@ class SkziProvider(
         tryGetCertificateInfo(caName)
     }
 
-    override fun getTrustManager(): X509TrustManager {
+    override val trustManager: X509TrustManager
+        get() {
         val trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
         trustManagerFactory.init(null as KeyStore?)
         val trustManagers = trustManagerFactory.trustManagers
@@ -138,9 +143,10 @@ class SkziProvider(
         return trustManagers[0] as X509TrustManager
     }
 
-    override fun isInitialized() = fileManager.exists(argsFilePath)
+    override fun isInitialized() = fileManager.fileExistsInFilesDir(argsFilePath)
 
-    override fun isReady(): Single<Boolean> = Single.fromCallable(CheckRngCallable)
+    override val isReady: Single<Boolean>
+        get() = Single.fromCallable(CheckRngCallable)
 
     /**
      * Gets [CheckSumInfo] of the CA at [caName]
@@ -159,7 +165,7 @@ class SkziProvider(
             val sha1 = digest.digest()
 
             val hashStringTemp = BigInteger(1, sha1).toString(16)
-            val hashString = String.format("%32s", hashStringTemp).replace(' ', '0').uppercase(Locale.ROOT)
+            val hashString = String.format("%40s", hashStringTemp).replace(' ', '0').uppercase(Locale.ROOT)
 
             Timber.d("InfotecsSkziProvider.tryGetCaCheckSumInfo:finish")
 
@@ -519,13 +525,13 @@ class SkziProvider(
                     else -> {
                         Timber.d("InfotecsSkziProvider.verifyApplication:approve[true <= changeCheckSumRunner ret true]")
 
-                        while (StageState.isActive()) {
+                        while (StageState.isActive) {
                             Thread.sleep(250)
                         }
 
                         Thread.sleep(1_000)
 
-                        StageState.isPending()
+                        StageState.isPending
                     }
                 }
             } ?: false.also {

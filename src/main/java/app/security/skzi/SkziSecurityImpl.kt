@@ -23,7 +23,7 @@ import security.api.SecurityInteractor
 import security.state.SecurityStorage
 
 class SkziSecurityImpl internal constructor(
-	val securityRepository: SecurityStorage,
+	private val securityRepository: SecurityStorage,
 	private val skziProvider: SkziService,
 	private val setupSkziParamProvider: SetupParamProvider,
 	private val initSkziParamProvider: InitParamFactory,
@@ -47,7 +47,7 @@ class SkziSecurityImpl internal constructor(
 			// any exception is logged and gives false.
 			hasSkziTimeout = (!hasElapsed(
 				securityRepository.timeout,
-				devProcessor.currentTime
+				devProcessor.getCurrentTime()
 			))
 		} catch (e: Exception) {
 			Timber.e(e)
@@ -57,16 +57,16 @@ class SkziSecurityImpl internal constructor(
 
 	override fun skziStates(): Single<CertificateInfo> =
 		skziProvider
-			.setup(setupSkziParamProvider.setupParam)
-			.flatMap { skziProvider.getCertificateInfo() }
+			.setup(setupSkziParamProvider.getSetupParam())
+			.flatMap { skziProvider.certificates }
 
-	override val isBlocked: Boolean
-		get() = securityRepository.isLocked
+	override fun isBlocked(): Boolean =
+		securityRepository.isLocked()
 
 	override fun observeRngBioRegistered(): Single<Boolean> =
 		skziProvider
-			.setup(setupSkziParamProvider.setupParam)
-			.flatMap { skziProvider.checkRngBio() }
+			.setup(setupSkziParamProvider.getSetupParam())
+			.flatMap { skziProvider.isReady }
 
 	override fun isRngBioRegistered(): Boolean =
 		hasCertificateMismatch() && checkSkziState
@@ -86,7 +86,7 @@ class SkziSecurityImpl internal constructor(
 
 	override fun resetRngBio(): Completable =
 		skziProvider
-			.setup(setupSkziParamProvider.setupParam, false, true)
+			.setup(setupSkziParamProvider.getSetupParam(), false, true)
 			.flatMap { skziProvider.checkSums }
 			.flatMap { it: CheckSumInfo ->
 				mapResult(it)
@@ -96,10 +96,10 @@ class SkziSecurityImpl internal constructor(
 					// Keep the stored checksum only when it matches the new one, otherwise lock
 					val currentCheckSum = securityRepository.checkSum
 					// An empty stored checksum always leads to lock.
-					if (currentCheckSum.isNotEmptyCheckSum
+					if (currentCheckSum.isNotEmptyCheckSum()
 						&& currentCheckSum.equalsByCheckSum(c)
 					) {
-						securityRepository.setCheckSum(c)
+						securityRepository.checkSum = c
 					} else {
 						securityRepository.lock()
 					}
@@ -108,15 +108,15 @@ class SkziSecurityImpl internal constructor(
 
 	override fun clearSecurityState(): Completable =
 		skziProvider
-			.setup(setupSkziParamProvider.setupParam)
+			.setup(setupSkziParamProvider.getSetupParam())
 			.flatMap { skziProvider.checkSums }
 			.flatMapCompletable { checkSumInfo: CheckSumInfo ->
 				Completable.fromAction {
 					// The checksum is stored before verify runs, so it stays stored even if verify
 					// fails.
-					securityRepository.setCheckSum(
+					securityRepository.checkSum =
 						checkSumInfo
-					)
+
 				}
 					.andThen(
 						skziProvider.verify().ignoreElement()
@@ -129,21 +129,21 @@ class SkziSecurityImpl internal constructor(
 		changeCheckSumRunner: (Set<CheckScope>) -> Boolean
 	): Single<Boolean> =
 		skziProvider
-			.setup(setupSkziParamProvider.setupParam)
+			.setup(setupSkziParamProvider.getSetupParam())
 			.flatMap { skziProvider.register(initSkziParamProvider.createParam(userId), true, isForced, changeCheckSumRunner) }
-			.flatMap { crlInteractor.updateCrl() }
+			.flatMap { crlInteractor.getCrl() }
 			.map(devProcessor::normalizeFile)
 			.map { maybeFile -> maybeFile.value() ?: throw LoadCRLSkziException() }
 			.flatMap { file -> skziProvider.checkIntegrity(FileInputStream(file)) }
 			.onErrorResumeNext { error ->
 				// Reload the CRL, then fail with the original error
 				crlInteractor
-					.fetchCrl()
+					.deleteCrl()
 					.toSingle { Single.error<Boolean>(error) }
 					.flatMap { it }
 			}
 
-	override fun getSocketFactory(): SSLSocketFactory =
+	override fun getSslSocketFactory(): SSLSocketFactory =
 		skziProvider.socketFactory
 
 	override fun getHttpClient(): ConnectionSpec =
@@ -153,7 +153,7 @@ class SkziSecurityImpl internal constructor(
 		skziProvider.trustManager
 
 	override fun removeRngBio(rngBioRunner: () -> Unit): Single<Boolean> =
-		skziProvider.setup(setupSkziParamProvider.setupParam, true, false, rngBioRunner)
+		skziProvider.setup(setupSkziParamProvider.getSetupParam(), true, false, rngBioRunner)
 
 	/**
 	 * Emits result unchanged once verify succeeds. The value from verify is discarded, and its

@@ -8,7 +8,7 @@ import okhttp3.Interceptor
  */
 internal class FailingInterceptor : Interceptor {
 
-    override fun a(chain: Interceptor.a): Response {
+    override fun intercept(chain: Interceptor.Chain): Response {
         // Every call throws here; no result is ever returned.
         throw SetupTlsSkziException()
     }

@@ -8,7 +8,6 @@ import java.util.concurrent.atomic.AtomicInteger
  */
 object SessionState {
 
-    private val state = AtomicInteger(FIRST_STATE)
 
     internal const val FIRST_STATE = 0
 
@@ -19,6 +18,7 @@ object SessionState {
     internal const val FOURTH_STATE = 3
 
     internal const val FIFTH_STATE = 4
+    private val state = AtomicInteger(FIRST_STATE)
 
 
 

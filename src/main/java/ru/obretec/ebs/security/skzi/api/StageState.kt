@@ -8,7 +8,6 @@ import java.util.concurrent.atomic.AtomicInteger
  */
 object StageState {
 
-    private var state = AtomicInteger(FIRST_STATE)
 
     internal const val FIRST_STATE = 0
 
@@ -17,6 +16,7 @@ object StageState {
     internal const val THIRD_STATE = 2
 
     internal const val FOURTH_STATE = 3
+    private var state = AtomicInteger(FIRST_STATE)
 
 
     val isIdle: Boolean

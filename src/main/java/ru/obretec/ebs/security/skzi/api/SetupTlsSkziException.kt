@@ -1,0 +1,6 @@
+package ru.obretec.ebs.security.skzi.api
+
+/**
+ * Ошибка настройки TLS через СКЗИ.
+ */
+class SetupTlsSkziException : SkziException()
