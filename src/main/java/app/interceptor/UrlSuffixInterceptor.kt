@@ -4,22 +4,27 @@ import app.model.info.AppInfo
 import okhttp3.Response
 import okhttp3.Interceptor
 
+/**
+ * Puts the app API prefix right after the base address, e.g. https://host/rs/x becomes
+ * https://host/mob/rs/x; other addresses and already prefixed ones pass unchanged.
+ */
 class UrlSuffixInterceptor(
     private val appInfo: AppInfo
 ) : Interceptor {
-    override fun a(chain: Interceptor.a): Response {
-        val original = chain.b()
-        val url = original.j().toString()
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val original = chain.request()
+        val url = original.url.toString()
         val request: Response
         val uri = "/" + appInfo.appApiPrefix + ""
-        request = if (url.startsWith("")
-            && !url.startsWith(uri)) {
-            val newRequestBuilder = original.h()
-            val newUrl = url.replace("", uri)
-            newRequestBuilder.h(newUrl)
-            chain.a(newRequestBuilder.a())
+        val base = appInfo.appApiUrl.trimEnd('/')
+        request = if (url.startsWith("$base/")
+            && !url.startsWith(base + uri)) {
+            val newRequestBuilder = original.newBuilder()
+            val newUrl = url.replaceFirst("$base/", base + uri)
+            newRequestBuilder.url(newUrl)
+            chain.proceed(newRequestBuilder.build())
         } else {
-            chain.a(original)
+            chain.proceed(original)
         }
         return request
     }

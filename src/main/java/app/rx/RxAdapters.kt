@@ -30,3 +30,12 @@ fun Completable.applyCompletableSchedulers(schedulers: Schedulers): Completable 
 
 fun <T> Observable<T>.applyObservableSchedulers(schedulers: Schedulers): Observable<T> =
     subscribeOn(schedulers.io()).observeOn(schedulers.ui())
+
+/** Extension form of RxAdapters.adaptSingle. */
+fun <T> Single<T>.adaptSingle(): Single<T> = RxAdapters.adaptSingle(this)
+
+/** Extension form of RxAdapters.adaptCompletable. */
+fun Completable.adaptCompletable(): Completable = RxAdapters.adaptCompletable(this)
+
+/** Extension form of RxAdapters.adaptObservable. */
+fun <T> Observable<T>.adaptObservable(): Observable<T> = RxAdapters.adaptObservable(this)

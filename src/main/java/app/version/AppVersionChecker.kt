@@ -1,9 +1,9 @@
 package app.version
 
 import app.codec.TimeoutChecks
-import app.core.rx.Schedulers
+import app.rx.Schedulers
 import app.params.interactor.ParamsInteractor
-import app.params.model.AppVersionInfo
+import app.version.model.AppVersionInfo
 import app.version.check.VersionChecker
 import app.version.repo.VersionRepository
 import io.reactivex.Completable
@@ -22,12 +22,12 @@ class AppVersionChecker(
 ) : VersionChecker {
     override fun checkAppVersion(force: Boolean, updateLastCheck: Boolean): Completable {
         return Single
-            .t(Callable {
+            .fromCallable(Callable {
                 if (force) {
                     return@Callable true
                 } else {
                     return@Callable TimeoutChecks.hasElapsedIn(
-                        expanseRepository.lastCheck,
+                        expanseRepository.getLastCheck(),
                         TimeUnit.HOURS,
                         24
                     )
@@ -52,7 +52,7 @@ class AppVersionChecker(
                 return Completable.complete()
             }
             return Single
-                .L(
+                .zip(
                     checker
                         .paramsInteractor
                         .getAppVersionInfo()
@@ -69,8 +69,8 @@ class AppVersionChecker(
                                 .schedulers
                                 .io()
                         ),
-                    object : i.a.v.b<AppVersionInfo, AppVersionInfo, Pair<AppVersionInfo, AppVersionInfo>> {
-                        override fun a(currentExist: AppVersionInfo, currentInfo: AppVersionInfo): kotlin.Pair<AppVersionInfo, AppVersionInfo> {
+                    object : io.reactivex.functions.BiFunction<AppVersionInfo, AppVersionInfo, Pair<AppVersionInfo, AppVersionInfo>> {
+                        override fun apply(currentExist: AppVersionInfo, currentInfo: AppVersionInfo): kotlin.Pair<AppVersionInfo, AppVersionInfo> {
                             return Pair(currentExist, currentInfo)
                         }
 
@@ -83,7 +83,7 @@ class AppVersionChecker(
 
         private class CheckResultMapper internal constructor(
             private val checkVersionFunction: CheckVersionFunction
-        ) : Function<Pair<AppVersionInfo, AppVersionInfo>, b> {
+        ) : Function<Pair<AppVersionInfo, AppVersionInfo>, CompletableSource> {
             override fun apply(info: Pair<AppVersionInfo, AppVersionInfo>): Completable {
                 return Completable.fromAction(
                     VersionCheckAction(
@@ -96,21 +96,21 @@ class AppVersionChecker(
             private class VersionCheckAction constructor(
                 private val checkResultMapper: CheckResultMapper,
                 private val info: Pair<AppVersionInfo, AppVersionInfo>
-            ) : i.a.v.a {
+            ) : io.reactivex.functions.Action {
                 @Throws(Exception::class)
                 override fun run() {
                     val function = checkResultMapper.checkVersionFunction
                     if (info.first.osVersion < info.second.osVersion) {
-                        function.checker.expanseRepository.lastCheck = 0L
+                        function.checker.expanseRepository.setLastCheck(0L)
                         throw OsAppVersionExpanseException()
                     } else if (info.first
                             .appVersion.compareTo(info.second.minAppVersion) < 0
                     ) {
-                        function.checker.expanseRepository.lastCheck = 0L
+                        function.checker.expanseRepository.setLastCheck(0L)
                         throw MajorAppVersionExpanseException()
                     }
                     if (function.updateLastCheck) {
-                        function.checker.expanseRepository.lastCheck = System.currentTimeMillis()
+                        function.checker.expanseRepository.setLastCheck(System.currentTimeMillis())
                     }
                 }
             }

@@ -67,7 +67,7 @@ class PermissionManager(private val context: Context) : PermissionHandler {
         Permission(
             it.name,
             it.isRequired(),
-            f.g.e.a.a(context, it.name) == PackageManager.PERMISSION_GRANTED
+            androidx.core.content.ContextCompat.checkSelfPermission(context, it.name) == PackageManager.PERMISSION_GRANTED
         )
     }
 

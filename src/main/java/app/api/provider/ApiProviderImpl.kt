@@ -48,10 +48,10 @@ class ApiProviderImpl(
     private fun createSslClient(): OkHttpClient {
         try {
             val builder = OkHttpClient.Builder().apply {
-                connectionSpecs(listOf(appInteractor.securityDevice.getConnectionSpec()))
+                connectionSpecs(listOf(appInteractor.sslDevice.getHttpClient()))
                 sslSocketFactory(
-                    appInteractor.securityDevice.socketFactory,
-                    appInteractor.securityDevice.trustManager
+                    appInteractor.sslDevice.getSslSocketFactory(),
+                    appInteractor.sslDevice.getTrustManager()!!
                 )
                 // The hostname is checked against sessionConfig.host as it reads at handshake
                 // time, not when the client was built.

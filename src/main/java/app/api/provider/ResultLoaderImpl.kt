@@ -48,8 +48,8 @@ class ResultLoaderImpl(
     private fun createSslClient(): OkHttpClient {
         return try {
             val builder = OkHttpClient.Builder().apply {
-                connectionSpecs(listOf(appInteractor.securityDevice.connectionSpec))
-                sslSocketFactory(appInteractor.securityDevice.getSocketFactory(), appInteractor.getSecurityDevice().getTrustManager())
+                connectionSpecs(listOf(appInteractor.sslDevice.getHttpClient()))
+                sslSocketFactory(appInteractor.sslDevice.getSslSocketFactory(), appInteractor.sslDevice.getTrustManager()!!)
                 hostnameVerifier { hostname, session ->
                     CertHostVerifier().verifyHostname(
                         appInteractor.sessionConfig.host,

@@ -30,4 +30,16 @@ data class AppInfo(
         val isUseGostForAdapterVerification: Boolean,
         val isUseGostForEbsSession: Boolean,
         val ebsCaName: String
-)
+) {
+    /** GOST TLS for the EBS session API (ApiProviderImpl). */
+    val isSslEnabled: Boolean
+        get() = isUseGostForEbsSession
+
+    /** GOST TLS for the adapter result loads (ResultLoaderImpl). */
+    val isSecureMode: Boolean
+        get() = isUseGostForAdapterVerification
+
+    /** Host of the GOST TLS server the certificate is checked against. */
+    val host: String
+        get() = ebsVerificationApiHost
+}

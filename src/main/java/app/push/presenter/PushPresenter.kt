@@ -2,10 +2,10 @@ package app.push.presenter
 
 import timber.log.Timber
 import app.auth.state.SessionState
-import app.auth.util.isEmpty
-import app.core.rx.Schedulers
-import app.core.rx.adaptObservable
-import app.core.rx.adaptSingle
+import app.model.empty.isEmpty
+import app.rx.Schedulers
+import app.rx.adaptObservable
+import app.rx.adaptSingle
 import app.push.model.PushToken
 import app.push.model.PushTokenChange
 import app.push.model.PushTokenRequest
@@ -76,7 +76,7 @@ class PushPresenter(
   private fun sendPushToken(request: PushTokenRequest): Single<PushTokenRequest> {
     // With an empty last event there is no programId, so nothing is sent and the request is
     // dropped, not retried.
-    return Single.fromCallable { appInteractor.getLastEvent() }
+    return Single.fromCallable { appInteractor.lastEvent }
       .flatMap { programId ->
         when {
           programId.isEmpty() -> Single.just(request.toNone())

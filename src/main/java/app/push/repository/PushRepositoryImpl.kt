@@ -25,7 +25,7 @@ class PushRepositoryImpl(
   // Here programId is the caller's parameter, used only for the bearer header.
   override fun sendHash(programId: String, pushHash: PushTokenChange): Single<PushTokenChange> {
     return pushRemoteApi.sendHash(
-      authHeader = AuthHeaders.instance.bearerHeader(programId),
+      authHeader = AuthHeaders.bearerHeader(programId),
       pushHash = pushHash
     ).map(HashResponseMapper(pushHash))
   }
@@ -53,8 +53,8 @@ class PushRepositoryImpl(
     override fun apply(it: Response<ResponseBody>): PushTokenChange {
       // Redirects count as success. Any other non-success response throws, which the presenter
       // turns into a RETRY.
-      if (!isSuccessfulOrRedirect(it)) {
-        throw EbsExceptionFactory.instance.fromRetrofitResponse(it)
+      if (!it.isSuccessfulOrRedirect()) {
+        throw EbsExceptionFactory.fromRetrofitResponse(it)
       }
       return pushHash
     }

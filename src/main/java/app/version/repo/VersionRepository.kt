@@ -1,6 +1,6 @@
 package app.version.repo
 
-import app.update.AppVersionInfo
+import app.version.model.AppVersionInfo
 import io.reactivex.Single
 
 interface VersionRepository {

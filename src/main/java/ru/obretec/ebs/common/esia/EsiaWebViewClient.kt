@@ -1,6 +1,7 @@
 package ru.obretec.ebs.common.esia
 
 import timber.log.Timber
+import ru.obretec.mobile.ebs.android.R
 import android.annotation.SuppressLint
 import android.annotation.TargetApi
 import android.content.Context

@@ -1,8 +1,8 @@
 package ru.obretec.ebs.common.network
 
-import okhttp3.Request
+import okhttp3.OkHttpClient
 
-/** Decorates an outgoing request builder. */
+/** Decorates the builder of an HTTP client (timeouts, redirects). */
 interface RequestDecorator {
-    fun decorate(builder: Request.Builder): Request.Builder
+    fun decorate(builder: OkHttpClient.Builder): OkHttpClient.Builder
 }

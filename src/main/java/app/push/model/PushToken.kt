@@ -1,0 +1,6 @@
+package app.push.model
+
+/**
+ * A push (Firebase) registration token.
+ */
+data class PushToken(val value: String)
