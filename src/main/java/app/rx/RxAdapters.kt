@@ -39,3 +39,21 @@ fun Completable.adaptCompletable(): Completable = RxAdapters.adaptCompletable(th
 
 /** Extension form of RxAdapters.adaptObservable. */
 fun <T> Observable<T>.adaptObservable(): Observable<T> = RxAdapters.adaptObservable(this)
+
+fun <T> Single<T>.applySingle(schedulers: Schedulers): Single<T> = applySchedulers(schedulers)
+
+fun Completable.applyCompletable(schedulers: Schedulers): Completable = applyCompletableSchedulers(schedulers)
+
+fun Completable.applyRefreshSchedulers(schedulers: Schedulers): Completable = applyCompletableSchedulers(schedulers)
+
+/**
+ * Function forms of the scheduler extensions, for callers that wrap a stream in one call.
+ */
+object RxTransformers {
+    @JvmStatic
+    fun <T> applySingle(source: Single<T>, schedulers: Schedulers): Single<T> = source.applySchedulers(schedulers)
+
+    @JvmStatic
+    fun applyCompletable(source: Completable, schedulers: Schedulers): Completable =
+        source.applyCompletableSchedulers(schedulers)
+}
