@@ -1,25 +1,30 @@
 package app.interceptor
 
 import app.model.info.AppInfo
-import k.g0
-import k.z
+import okhttp3.Response
+import okhttp3.Interceptor
 
+/**
+ * Puts the app API prefix right after the base address, e.g. https://host/rs/x becomes
+ * https://host/mob/rs/x; other addresses and already prefixed ones pass unchanged.
+ */
 class UrlSuffixInterceptor(
     private val appInfo: AppInfo
-) : z {
-    override fun a(chain: z.a): g0 {
-        val original = chain.b()
-        val url = original.j().toString()
-        val request: g0
+) : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val original = chain.request()
+        val url = original.url.toString()
+        val request: Response
         val uri = "/" + appInfo.appApiPrefix + ""
-        request = if (url.startsWith("")
-            && !url.startsWith(uri)) {
-            val newRequestBuilder = original.h()
-            val newUrl = url.replace("", uri)
-            newRequestBuilder.h(newUrl)
-            chain.a(newRequestBuilder.a())
+        val base = appInfo.appApiUrl.trimEnd('/')
+        request = if (url.startsWith("$base/")
+            && !url.startsWith(base + uri)) {
+            val newRequestBuilder = original.newBuilder()
+            val newUrl = url.replaceFirst("$base/", base + uri)
+            newRequestBuilder.url(newUrl)
+            chain.proceed(newRequestBuilder.build())
         } else {
-            chain.a(original)
+            chain.proceed(original)
         }
         return request
     }
