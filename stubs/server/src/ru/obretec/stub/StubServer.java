@@ -353,7 +353,7 @@ public final class StubServer {
             case "rs/person/history": personHistory(r); return;
             case "rs/person/confirm": personConfirm(r); return;
             case "rs/request/tech": techRequest(r); return;
-            case "rs/push/token": pushToken(r); return;
+            case "rs/person/push": pushToken(r); return;
             case "rest/marketplace.services_on_main.list": offers(r); return;
             case "rest/marketplace.categories.list": categories(r); return;
             case "rest/marketplace.services.list": services(r); return;
