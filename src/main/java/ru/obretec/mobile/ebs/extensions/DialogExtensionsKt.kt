@@ -66,6 +66,13 @@ fun BaseActivity.showLongShackBar(rootView: View?, message: String) =
 fun BaseFragment.showLongShackBar(rootView: View?, message: String) {
     hostActivity?.showLongShackBar(rootView, message)
 }
+
+/**
+ * The same as showLongShackBar, under the name some callers use.
+ */
+fun BaseActivity.showLongSnackBar(rootView: View?, message: String) = showLongShackBar(rootView, message)
+
+fun BaseFragment.showLongSnackBar(rootView: View?, message: String) = showLongShackBar(rootView, message)
 // endregion
 
 // region LongToast
@@ -90,7 +97,7 @@ fun BaseActivity.showShackBar(
     rootView ?: return
 	val snackBar = Snackbar.make(rootView, message, duration)
 	val snackView = snackBar.view
-	val textView = snackView.findViewById<TextView>(ru.rt.omni_ui.R.id.snackbar_text)
+	val textView = snackView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
 	// Allows long messages to wrap to up to seven lines.
 	textView?.maxLines = 7
 	snackBar.show()

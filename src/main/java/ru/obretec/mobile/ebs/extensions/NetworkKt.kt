@@ -2,6 +2,7 @@ package ru.obretec.mobile.ebs.extensions
 
 import android.webkit.WebViewClient.ERROR_HOST_LOOKUP
 import java.net.URL
+import timber.log.Timber
 
 /**
  * A null description is judged by the error code alone. The text match ignores case.
@@ -15,6 +16,6 @@ fun isInternetDisconnectedError(errorCode: Int, description: String?): Boolean =
 fun Array<String>.toUrlList(): List<URL> = try {
     map { URL(it) }
 } catch (e: Exception) {
-    o.a.a.b(e)
+    Timber.e(e)
     emptyList()
 }

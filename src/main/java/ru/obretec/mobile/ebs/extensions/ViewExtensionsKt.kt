@@ -14,7 +14,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import ru.obretec.mobile.ebs.GlideRequests
+import com.bumptech.glide.Glide
 import ru.obretec.mobile.ebs.android.R
 import ru.obretec.mobile.ebs.ui.widget.InputLayout
 
@@ -76,7 +76,7 @@ fun ImageView.loadImage(
     @DrawableRes fallbackResId: Int? = null
 ) {
     // Per Glide, a null imageSrc shows the fallback if one is given and otherwise the error image.
-    GlideRequests.with(this.context)
+    Glide.with(this.context)
         .load(imageSrc)
         .apply {
             if (placeholderResId != null) placeholder(placeholderResId)

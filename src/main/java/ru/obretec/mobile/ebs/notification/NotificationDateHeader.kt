@@ -1,10 +1,10 @@
 package ru.obretec.mobile.ebs.notification
 
-import org.threeten.bp.j_2
+import org.threeten.bp.OffsetDateTime
 
 /**
  * Equality and hash depend only on date, the sole property.
  */
 data class NotificationDateHeader(
-    val date: j_2
+    val date: OffsetDateTime
 ) : NotificationItem()

@@ -1,6 +1,6 @@
 package ru.obretec.mobile.ebs.notification
 
-import org.threeten.bp.j_2
+import org.threeten.bp.OffsetDateTime
 import app.person.model.PersonOperation
 
 /**
@@ -8,7 +8,7 @@ import app.person.model.PersonOperation
  */
 data class NotificationHistory(
     val operationType: PersonOperation,
-    val date: j_2,
+    val date: OffsetDateTime,
     val clientType: NotificationPlatform,
     var status: Boolean
 ) : NotificationItem()

@@ -1,6 +1,6 @@
 package ru.obretec.mobile.ebs.notification
 
-import org.threeten.bp.j_2
+import org.threeten.bp.OffsetDateTime
 
 /**
  * Equality covers all four properties, so equal text with different ids differs.
@@ -8,6 +8,6 @@ import org.threeten.bp.j_2
 data class NotificationMessage(
     val id: Int,
     val info: String,
-    val date: j_2,
+    val date: OffsetDateTime,
     val bankInfo: String
 ) : NotificationItem()

@@ -3,7 +3,7 @@ package ru.obretec.mobile.ebs.notifications
 import io.reactivex.Single
 import java.util.concurrent.TimeUnit
 import org.threeten.bp.OffsetDateTime
-import ru.obretec.mobile.ebs.notification.NotificationItem
+import ru.obretec.mobile.ebs.notification.NotificationMessage
 
 class NotificationRepository : NotificationSource {
 
@@ -12,37 +12,37 @@ class NotificationRepository : NotificationSource {
      * day 1 hour, 10 days, 11 days 1 hour and 11 days 2 hours back.
      */
     private val notifications = listOf(
-        NotificationItem.NotificationMessage(
+        NotificationMessage(
             1,
             "Ух ты! Что-то новенькое. Теперь вы можете открыть вклад \"Капитальный\" в Альфа Банке",
             OffsetDateTime.now(),
             "Альфа Банк"
-        ), NotificationItem.NotificationMessage(
+        ), NotificationMessage(
             2,
             "Ух ты! Что-то новенькое. Теперь вы можете открыть вклад \"Капитальный\" в Тинькофф Банке",
             OffsetDateTime.now().minusHours(1),
             "Тинькофф Банк"
-        ), NotificationItem.NotificationMessage(
+        ), NotificationMessage(
             3,
             "Ух ты! Что-то новенькое. Теперь вы можете открыть вклад \"Капитальный\" в Почта Банке",
             OffsetDateTime.now().minusDays(1),
             "Почта Банк"
-        ), NotificationItem.NotificationMessage(
+        ), NotificationMessage(
             4,
             "Ух ты! Что-то новенькое. Теперь вы можете открыть вклад \"Капитальный\" в Сбербанке",
             OffsetDateTime.now().minusDays(1).minusHours(1),
             "Сбербанк"
-        ), NotificationItem.NotificationMessage(
+        ), NotificationMessage(
             5,
             "Ух ты! Что-то новенькое. Теперь вы можете открыть вклад \"Капитальный\" в Почта Банке",
             OffsetDateTime.now().minusDays(10),
             "Почта Банк"
-        ), NotificationItem.NotificationMessage(
+        ), NotificationMessage(
             6,
             "Ух ты! Что-то новенькое. Теперь вы можете открыть вклад \"Капитальный\" в Сбербанке",
             OffsetDateTime.now().minusDays(11).minusHours(1),
             "Сбербанк"
-        ), NotificationItem.NotificationMessage(
+        ), NotificationMessage(
             6,
             "Ух ты! Что-то новенькое. Теперь вы можете открыть вклад \"Капитальный\" в Сбербанке",
             OffsetDateTime.now().minusDays(11).minusHours(2),
@@ -51,14 +51,16 @@ class NotificationRepository : NotificationSource {
     )
 
     /**
-     * Always emits an empty list; the fixed messages are reached only through findNotification.
+     * Emits the fixed messages after 1.5 s; findNotification reads the same list.
      */
-    override fun loadNotifications() =
-        Single.just(listOf<NotificationItem.NotificationMessage>())
-            .g(1500, TimeUnit.MILLISECONDS)
+    override fun loadNotifications(): Single<List<NotificationMessage>> =
+        Single.just(notifications)
+            .delay(1500, TimeUnit.MILLISECONDS)
 
-    override fun findNotification(id: Int): Single<NotificationItem.NotificationMessage> {
+    override fun findNotification(id: Int): Single<NotificationMessage> {
         // Id 6 appears twice; findLast picks the later entry, the one 11 days 2 hours old.
-        return Single.just(notifications.findLast { it.id == id })
+        // An unknown id gives an error.
+        return notifications.findLast { it.id == id }?.let { Single.just(it) }
+            ?: Single.error(NoSuchElementException("No notification with id $id"))
     }
 }

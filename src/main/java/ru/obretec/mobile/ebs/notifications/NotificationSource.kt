@@ -1,11 +1,11 @@
 package ru.obretec.mobile.ebs.notifications
 
 import io.reactivex.Single
-import ru.obretec.mobile.ebs.notification.NotificationItem
+import ru.obretec.mobile.ebs.notification.NotificationMessage
 
 interface NotificationSource {
 
-    fun loadNotifications(): Single<List<NotificationItem.NotificationMessage>>
+    fun loadNotifications(): Single<List<NotificationMessage>>
 
-    fun findNotification(id: Int): Single<NotificationItem.NotificationMessage>
+    fun findNotification(id: Int): Single<NotificationMessage>
 }

@@ -3,6 +3,7 @@ package ru.obretec.mobile.ebs.utils
 import android.content.Context
 import android.location.LocationManager
 import androidx.core.location.LocationManagerCompat
+import timber.log.Timber
 
 object LocationChecker {
 
@@ -19,7 +20,7 @@ object LocationChecker {
             val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
             LocationManagerCompat.isLocationEnabled(locationManager)
         } catch (e: Exception) {
-            o.a.a.b(e)
+            Timber.e(e)
             false
         }
     }

@@ -30,9 +30,11 @@ abstract class SwipeTouchListener(ctx: Context) : View.OnTouchListener {
         }
 
         override fun onFling(
-            e1: MotionEvent, e2: MotionEvent,
+            e1: MotionEvent?, e2: MotionEvent,
             velocityX: Float, velocityY: Float
         ): Boolean {
+            // Newer platforms pass no start event when the gesture began elsewhere.
+            e1 ?: return false
             val distanceY = e2.y - e1.y
             val distanceX = e2.x - e1.x
 

@@ -2,6 +2,8 @@ package ru.obretec.mobile.ebs.presentation.base
 
 import android.os.Handler
 import android.os.Looper
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import moxy.MvpPresenter
 import ru.obretec.ebs.security.skzi.api.ChangeCheckSumException
 import ru.obretec.ebs.security.skzi.api.CheckScope
@@ -10,13 +12,13 @@ import ru.obretec.mobile.ebs.core.component.navigation.NavigationAction
 import ru.obretec.mobile.ebs.core.component.navigation.Router
 import ru.obretec.mobile.ebs.presentation.error.ErrorHandler
 
-internal open class BasePresenter<T : BaseView> : MvpPresenter<T>() {
+open class BasePresenter<T : BaseView> : MvpPresenter<T>() {
   /**
-   * This holds the subscriptions added through addToContainer. onDestroy handles all of them
+   * This holds the subscriptions added through addToContainer / addToComposite. onDestroy handles all of them
    * together.
    */
-  private val subscriptions: i.a.u.a = i.a.u.a()
-  private val subscriptionsByKey = HashMap<String, i.a.u.b>()
+  private val subscriptions: CompositeDisposable = CompositeDisposable()
+  private val subscriptionsByKey = HashMap<String, Disposable>()
 
   // Always reports a checksum change and opens the error screen on the main thread.
   protected fun checkChecksums(
@@ -33,39 +35,49 @@ internal open class BasePresenter<T : BaseView> : MvpPresenter<T>() {
         router,
         ChangeCheckSumException(checkSumTypes.joinToString()),
         allowRetry,
-        navigationAction = NavigationAction.NAVIGATE_TO
+        navigation = NavigationAction.NAVIGATE_TO
       )
     }
     return true
   }
 
-  protected fun i.a.u.b.addToContainer() {
-    subscriptions.b(this)
+  protected fun Disposable.addToContainer() {
+    subscriptions.add(this)
   }
 
+  @JvmName("addToCompositeExt")
+  protected fun Disposable.addToComposite() = addToContainer()
+
+  protected fun addToComposite(subscription: Disposable) = subscription.addToContainer()
+
   fun clearSubscriptions() {
-    subscriptions.d()
+    subscriptions.clear()
   }
 
   /**
    * Any earlier subscription under the same key is cancelled first, so each key keeps at most one.
    */
-  protected fun i.a.u.b.addSubscribe(key: String) {
+  protected fun Disposable.addSubscribe(key: String) {
     cancelSubscription(key)
     subscriptionsByKey[key] = this
   }
 
+  @JvmName("addSubscriptionExt")
+  protected fun Disposable.addSubscription(key: String) = addSubscribe(key)
+
+  protected fun addSubscription(subscription: Disposable, key: String) = subscription.addSubscribe(key)
+
   fun cancelSubscription(key: String) {
     // Cancelling an unknown key does nothing.
     subscriptionsByKey[key]?.let { subscription ->
-      subscription.j()
+      subscription.dispose()
       subscriptionsByKey.remove(key)
     }
   }
 
   fun cancelAllSubscriptions() {
     subscriptionsByKey.forEach { (_, subscription) ->
-      subscription.j()
+      subscription.dispose()
     }
     subscriptionsByKey.clear()
   }
@@ -75,7 +87,7 @@ internal open class BasePresenter<T : BaseView> : MvpPresenter<T>() {
    * Both containers are handled before super.onDestroy runs.
    */
   override fun onDestroy() {
-    subscriptions.j()
+    subscriptions.dispose()
     cancelAllSubscriptions()
     super.onDestroy()
   }

@@ -9,7 +9,7 @@ import ru.obretec.mobile.ebs.error.ErrorInfo
  * Both methods have empty defaults, so a view overrides only what it displays. Only the last call
  * of each is kept.
  */
-internal interface BaseView : MvpView {
+interface BaseView : MvpView {
   @StateStrategyType(AddToEndSingleStrategy::class)
   fun hideErrorInfo() {}
 

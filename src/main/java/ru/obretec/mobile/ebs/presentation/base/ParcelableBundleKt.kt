@@ -6,7 +6,7 @@ import android.os.Parcelable
 /**
  * This uses the same EXTRA_SCREEN_DATA key that ParcelableScreen writes and getScreenData reads.
  */
-internal fun <T : Parcelable?> Bundle.putDto(parcelable: T): Bundle {
+fun <T : Parcelable?> Bundle.putDto(parcelable: T): Bundle {
   putParcelable("EXTRA_SCREEN_DATA", parcelable)
   return this
 }
@@ -14,10 +14,16 @@ internal fun <T : Parcelable?> Bundle.putDto(parcelable: T): Bundle {
 /**
  * A null bundle or a missing key gives null.
  */
-internal fun <T : Parcelable?> Bundle?.getScreenData(): T? {
+fun <T : Parcelable?> Bundle?.getScreenData(): T? {
   return if (this != null) {
     this.getParcelable("EXTRA_SCREEN_DATA")
   } else {
     null
   }
 }
+
+/**
+ * The same as Bundle?.getScreenData, in the call form getScreenData(arguments).
+ */
+@JvmName("getScreenDataOf")
+fun <T : Parcelable?> getScreenData(bundle: Bundle?): T? = bundle.getScreenData()

@@ -48,10 +48,10 @@ class NotificationHistoryPresenter(
                         // shown instead of items.
                         errorHandler.showErrorDialog(
                             viewState, ErrorInfo(
-                                titleRes = R.string.notifications_history_placeholder_title,
-                                descRes = R.string.notifications_history_placeholder_message,
-                                showButton = false,
-                                imageRes = R.drawable.v2_vd_pic_empty_notifications
+                                titleResId = R.string.notifications_history_placeholder_title,
+                                messageResId = R.string.notifications_history_placeholder_message,
+                                showPrimaryButton = false,
+                                imageResId = R.drawable.v2_vd_pic_empty_notifications
                             )
                         )
                     } else {

@@ -50,10 +50,10 @@ class NotificationMessagePresenter(
                     if (list.isEmpty()) {
                         errorHandler.showErrorDialog(
                             viewState, ErrorInfo(
-                                titleRes = R.string.notifications_messages_placeholder_title,
-                                descRes = R.string.notifications_messages_placeholder_message,
-                                showButton = false,
-                                imageRes = R.drawable.v2_vd_pic_empty_notifications
+                                titleResId = R.string.notifications_messages_placeholder_title,
+                                messageResId = R.string.notifications_messages_placeholder_message,
+                                showPrimaryButton = false,
+                                imageResId = R.drawable.v2_vd_pic_empty_notifications
                             )
                         )
                     } else {

@@ -47,7 +47,7 @@ class FeedImpl(
             NotificationHistory(
                 item.operationType,
                 item.date ?: OffsetDateTime.now(),
-                NotificationPlatform.fromClientType(item.clientType),
+                NotificationPlatform.fromValue(item.clientType),
                 item.status
             )
           }
