@@ -3,7 +3,7 @@ package ru.obretec.mobile.ebs.ui.widget
 import com.google.android.material.appbar.AppBarLayout
 import kotlin.math.abs
 
-abstract class AppBarStateChangeListener : AppBarLayout.e {
+abstract class AppBarStateChangeListener : AppBarLayout.OnOffsetChangedListener {
 
     enum class State {
         EXPANDED, COLLAPSED, IDLE
@@ -16,7 +16,7 @@ abstract class AppBarStateChangeListener : AppBarLayout.e {
      * onStateChanged fires only on a change, so a first mid-range offset reports nothing, because
      * the state starts as IDLE.
      */
-    override fun a(appBarLayout: AppBarLayout, i: Int) {
+    override fun onOffsetChanged(appBarLayout: AppBarLayout, i: Int) {
         if (i == 0) {
             if (currentState != State.EXPANDED) {
                 onStateChanged(appBarLayout, State.EXPANDED)

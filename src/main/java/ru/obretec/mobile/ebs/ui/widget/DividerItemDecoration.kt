@@ -13,19 +13,19 @@ class DividerItemDecoration(
     private val divider: Drawable?,
     private val includeLast: Boolean = true,
     private val leftOffset: Int = 0
-) : RecyclerView.n() {
+) : RecyclerView.ItemDecoration() {
 
-    override fun e(
+    override fun getItemOffsets(
         outRect: Rect,
         view: View,
         parent: RecyclerView,
-        state: RecyclerView.a0
+        state: RecyclerView.State
     ) {
         // Reserves room below every item equal to the divider height, or zero without a divider.
         outRect.bottom = divider?.intrinsicHeight ?: 0
     }
 
-    override fun g(canvas: Canvas, parent: RecyclerView, state: RecyclerView.a0) {
+    override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         // Starts at leftOffset, not the parent's left padding, but ends inside the right padding.
         val left = leftOffset
         val right: Int = parent.width - parent.paddingRight
@@ -40,7 +40,7 @@ class DividerItemDecoration(
 
         for (i in 0 until childsCount) {
             val child: View = parent.getChildAt(i)
-            val params = child.layoutParams as RecyclerView.p
+            val params = child.layoutParams as RecyclerView.LayoutParams
             val top: Int = child.bottom + params.bottomMargin
             val bottom: Int = top + (divider?.intrinsicHeight ?: 0)
             divider?.setBounds(left, top, right, bottom)

@@ -241,7 +241,7 @@ class InputLayout @JvmOverloads constructor(
             text = parcels?.readString()
         }
 
-        override fun writeToParcel(destination: Parcel?, flags: Int) {
+        override fun writeToParcel(destination: Parcel, flags: Int) {
             super.writeToParcel(destination, flags)
             destination?.writeString(text)
         }

@@ -31,16 +31,16 @@ class StoriesProgressBar @JvmOverloads constructor(
      */
     fun showReloadButton() {
         visibility = VISIBLE
-        findViewById<LottieAnimationView>(Id.view_stories_progress_bar).apply {
-            o()
+        findViewById<LottieAnimationView>(Id.view_stories_progress_bar)!!.apply {
+            pauseAnimation()
             visibility = GONE
         }
-        findViewById<View>(Id.view_stories_btn_reload).visibility = VISIBLE
+        findViewById<View>(Id.view_stories_btn_reload)!!.visibility = VISIBLE
     }
 
     fun hide() {
-        findViewById<LottieAnimationView>(Id.view_stories_progress_bar).apply {
-            h()
+        findViewById<LottieAnimationView>(Id.view_stories_progress_bar)!!.apply {
+            cancelAnimation()
             visibility = GONE
         }
         visibility = GONE
@@ -52,11 +52,11 @@ class StoriesProgressBar @JvmOverloads constructor(
      */
     fun showProgress() {
         visibility = VISIBLE
-        findViewById<View>(Id.view_stories_btn_reload).visibility = GONE
-        findViewById<LottieAnimationView>(Id.view_stories_progress_bar).apply {
+        findViewById<View>(Id.view_stories_btn_reload)!!.visibility = GONE
+        findViewById<LottieAnimationView>(Id.view_stories_progress_bar)!!.apply {
             visibility = VISIBLE
             repeatCount = Animation.INFINITE
-            p()
+            playAnimation()
         }
     }
 
@@ -65,7 +65,7 @@ class StoriesProgressBar @JvmOverloads constructor(
      */
     fun setOnReloadButtonClickListener(reloadAction: (View) -> Unit) {
         val reloadClickListener = ReloadClickListener(reloadAction)
-        findViewById<FloatingActionButton>(Id.view_stories_btn_reload)
+        findViewById<FloatingActionButton>(Id.view_stories_btn_reload)!!
                 .setOnClickListener(reloadClickListener)
     }
 

@@ -25,7 +25,7 @@ class UnorderedListItemView @JvmOverloads constructor(
         context.obtainStyledAttributes(attrs, Styleable.UnorderedListItemView).apply {
             try {
                 // first attribute of the UnorderedListItemView styleable
-                findViewById<AppCompatTextView>(Id.view_unordered_list_item_tv).text =
+                findViewById<AppCompatTextView>(Id.view_unordered_list_item_tv)!!.text =
                         getString(0)
             } finally {
                 recycle()
