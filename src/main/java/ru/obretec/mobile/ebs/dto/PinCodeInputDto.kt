@@ -2,7 +2,7 @@ package ru.obretec.mobile.ebs.dto
 
 import android.os.Parcel
 import android.os.Parcelable
-import lib.mobile.shared.notifications.push.model.PushContent
+import app.push.model.PushContent
 
 data class PinCodeInputDto(val notificationData: PushContent? = null) : Parcelable {
 

@@ -1,10 +1,10 @@
 package ru.obretec.mobile.ebs.extensions
 
 import java.io.IOException
-import sdk.core.lib.common.util.date.formatTimeOrDefault
+import app.codec.DateTimeExtensions.formatTime
 import app.registration.model.RegistrationStatus
 
-fun RegistrationStatus.getEbsExpiredAt(): String = this.ebsExpiredAt.formatTimeOrDefault()
+fun RegistrationStatus.getEbsExpiredAt(): String = this.ebsExpiredAt.formatTime()
 
 @Throws(IOException::class)
 fun String.toOmniChatPhone(): String = filter { it.isDigit() }

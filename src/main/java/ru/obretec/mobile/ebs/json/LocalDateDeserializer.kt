@@ -3,16 +3,16 @@ package ru.obretec.mobile.ebs.json
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
-import lib.mobile.shared.core.common.utils.parseDate
-import org.threeten.bp.f_2
+import app.codec.DateTimeExtensions.parseDateTime
+import org.threeten.bp.LocalDateTime
 import java.lang.reflect.Type
 
-class LocalDateDeserializer : JsonDeserializer<f_2?> {
+class LocalDateDeserializer : JsonDeserializer<LocalDateTime?> {
 
-    override fun deserialize(json: JsonElement?, type: Type, jsonDeserializationContext: JsonDeserializationContext): f_2? {
+    override fun deserialize(json: JsonElement?, type: Type, jsonDeserializationContext: JsonDeserializationContext): LocalDateTime? {
         // Only a JSON primitive is accepted. Its string form, or null when the element is absent,
-        // goes to parseDate.
+        // goes to parseDateTime.
         val stringDate = json?.asJsonPrimitive?.asString
-        return parseDate(stringDate)
+        return parseDateTime(stringDate)
     }
 }

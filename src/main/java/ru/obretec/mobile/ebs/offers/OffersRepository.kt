@@ -14,10 +14,10 @@ class OffersRepository(private val api: BankServicesApi) : OffersSource {
         override fun apply(it: Response<OfferResponse>): List<OfferItem.Offer> {
             // Redirect codes 301 and 302 are accepted as long as a body is present
             if (!it.isSuccessful && it.code() !in 301..302) {
-                throw EbsExceptionFactory.instance.fromRetrofitResponse(it)
+                throw EbsExceptionFactory.fromRetrofitResponse(it)
             }
             // A null body or null result also fails, even for an accepted code.
-            return it.body()?.result ?: throw EbsExceptionFactory.instance.fromRetrofitResponse(it)
+            return it.body()?.result ?: throw EbsExceptionFactory.fromRetrofitResponse(it)
         }
     }
 

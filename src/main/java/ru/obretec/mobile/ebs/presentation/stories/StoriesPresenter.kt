@@ -12,9 +12,9 @@ import moxy.InjectViewState
 import ru.obretec.mobile.ebs.AllBankServicesScreen
 import ru.obretec.mobile.ebs.BankServicesScreen
 import ru.obretec.mobile.ebs.PartnersRegistrationMapScreen
-import ru.obretec.mobile.ebs.core.data.stories.Story
-import ru.obretec.mobile.ebs.core.data.stories.StoryInfo
-import ru.obretec.mobile.ebs.core.domain.stories.StoriesInteractor
+import ru.obretec.mobile.ebs.model.entity.stories.Story
+import ru.obretec.mobile.ebs.model.entity.stories.StoryInfo
+import ru.obretec.mobile.ebs.core.interactor.stories.StoriesInteractor
 import ru.obretec.mobile.ebs.dto.AllBankServicesDto
 import ru.obretec.mobile.ebs.dto.BankServiceDto
 import ru.obretec.mobile.ebs.core.component.navigation.Router

@@ -3,9 +3,9 @@ package ru.obretec.mobile.ebs.presentation.stories
 import io.reactivex.Single
 import io.reactivex.functions.BiFunction
 import moxy.InjectViewState
-import ru.obretec.mobile.ebs.domain.interactor.stories.StoriesInteractor
+import ru.obretec.mobile.ebs.core.interactor.stories.StoriesInteractor
 import ru.obretec.mobile.ebs.stories.dto.StoriesSection
-import ru.obretec.mobile.ebs.domain.model.story.Story
+import ru.obretec.mobile.ebs.model.entity.stories.Story
 import ru.obretec.mobile.ebs.core.component.navigation.Router
 import ru.obretec.mobile.ebs.presentation.base.BasePresenter
 import ru.obretec.mobile.ebs.presentation.error.ErrorHandler
@@ -39,7 +39,7 @@ class StoriesSectionsPresenter(
         addToComposite(
             Single.zip(
                 storiesInteractor.getSections(false),
-                storiesInteractor.getStories(),
+                storiesInteractor.fetchStories().map { it.stories },
                 BiFunction { storiesSections: List<StoriesSection>, stories: List<Story> ->
                     Pair(storiesSections, stories)
                 }

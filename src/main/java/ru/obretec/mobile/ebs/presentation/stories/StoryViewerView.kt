@@ -3,7 +3,7 @@ package ru.obretec.mobile.ebs.presentation.stories
 import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.SkipStrategy
 import moxy.viewstate.strategy.StateStrategyType
-import ru.obretec.mobile.ebs.domain.model.story.Story
+import ru.obretec.mobile.ebs.model.entity.stories.Story
 import ru.obretec.mobile.ebs.presentation.base.BaseView
 
 /**

@@ -1,7 +1,7 @@
 package ru.obretec.mobile.ebs.stories.dto
 
 import com.google.gson.annotations.SerializedName
-import ru.obretec.mobile.ebs.ui.main.stories.Story
+import ru.obretec.mobile.ebs.model.entity.stories.Story
 
 /**
  * Ответ со списком stories

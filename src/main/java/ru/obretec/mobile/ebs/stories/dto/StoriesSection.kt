@@ -36,7 +36,7 @@ class StoriesSection(
 
     val imageResId: Int?,
 
-    var read: Boolean
+    var isRead: Boolean
 ) : StoriesItem(), Parcelable {
 
     /**
@@ -79,7 +79,7 @@ class StoriesSection(
                 && this.count == other.count
                 && this.type == other.type
                 && this.imageResId == other.imageResId
-                && this.read == other.read
+                && this.isRead == other.isRead
     }
 
     /**
@@ -93,14 +93,14 @@ class StoriesSection(
         result = 31 * result + sort
         result = 31 * result + count
         result = 31 * result + (imageResId?.hashCode() ?: 0)
-        result = 31 * result + (if (read) 1 else 0)
+        result = 31 * result + (if (isRead) 1 else 0)
         return result
     }
 
     override fun toString(): String {
         return "StoriesSection(id=$id, previewTitle=$title, screenTitle=$name" +
                 ", imageUrlWithoutHost=$picture, sortField=$sort" +
-                ", storiesCount=$count, imageResId=$imageResId, isRead=$read)"
+                ", storiesCount=$count, imageResId=$imageResId, isRead=$isRead)"
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -116,7 +116,7 @@ class StoriesSection(
             parcel.writeInt(it)
         } ?: parcel.writeInt(0)
         // Stored as 1 or 0; the reader treats any nonzero value as true.
-        parcel.writeInt(if (read) 1 else 0)
+        parcel.writeInt(if (isRead) 1 else 0)
     }
 
     override fun describeContents(): Int {

@@ -13,9 +13,9 @@ internal object SectionsResponseMapper : Function<Response<StoriesSectionRespons
         // Codes 301 and 302 are not thrown here. Like successes, they still need a body with a
         // non-null result.
         if (!it.isSuccessful && it.code() !in 301..302) {
-            throw EbsExceptionFactory.fromResponse(it)
+            throw EbsExceptionFactory.fromRetrofitResponse(it)
         }
         // A missing body or result throws, and fetchSections turns that into an empty list.
-        return it.body()?.result ?: throw EbsExceptionFactory.fromResponse(it)
+        return it.body()?.result ?: throw EbsExceptionFactory.fromRetrofitResponse(it)
     }
 }

@@ -1,11 +1,11 @@
 package ru.obretec.mobile.ebs.stories.repository
 
-import i.a.i_2
 import io.reactivex.Completable
+import io.reactivex.Observable
 import io.reactivex.Single
 import ru.obretec.mobile.ebs.stories.dto.StoriesSection
-import ru.obretec.mobile.ebs.core.model.stories.Story
-import ru.obretec.mobile.ebs.core.model.stories.StoryInfo
+import ru.obretec.mobile.ebs.model.entity.stories.Story
+import ru.obretec.mobile.ebs.model.entity.stories.StoryInfo
 
 /**
  * Story repository. loadAllOffices, loadActiveOffices and observeOfficeList return Story lists,
@@ -25,11 +25,11 @@ interface ServiceRepository {
 
     fun deleteServiceById(id: Int): Completable
 
-    fun observeServices(): i_2<List<StoriesSection>>
+    fun observeServices(): Observable<List<StoriesSection>>
 
     fun getCountByType(type: Int): Int?
 
-    fun observeOfficeList(): i_2<List<Story>>
+    fun observeOfficeList(): Observable<List<Story>>
 
     fun isServiceEnabled(id: Int): Boolean
 }

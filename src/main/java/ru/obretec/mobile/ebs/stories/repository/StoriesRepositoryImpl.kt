@@ -182,13 +182,13 @@ class StoriesRepositoryImpl(
      * stories alone, which come first.
      */
     private fun fetchServices(): Single<List<Story>> = api
-            .getAllStories()
+            .getStoriesPages()
             .map(StoriesResponseMapper)
             .onErrorReturn(EmptyStoriesOnError)
 
 
     private fun fetchSections(): Single<List<StoriesSection>> = api
-            .getAllStoriesSections()
+            .getStoriesThemes()
             .map(SectionsResponseMapper)
             .onErrorReturn(EmptySectionsOnError)
 

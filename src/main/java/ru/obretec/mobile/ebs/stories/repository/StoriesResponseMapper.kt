@@ -13,11 +13,11 @@ internal object StoriesResponseMapper : Function<Response<StoriesResponse>, List
         // Codes 301 and 302 are not thrown here. Like successes, they still need a body with a
         // non-null result.
         if (!it.isSuccessful && it.code() !in 301..302) {
-            throw EbsExceptionFactory.fromResponse(it)
+            throw EbsExceptionFactory.fromRetrofitResponse(it)
         }
         // Each item is cast to Story. A missing body or result throws, and fetchServices turns
         // that into an empty list.
         return it.body()?.result?.map { story -> story as Story }
-                ?: throw EbsExceptionFactory.fromResponse(it)
+                ?: throw EbsExceptionFactory.fromRetrofitResponse(it)
     }
 }

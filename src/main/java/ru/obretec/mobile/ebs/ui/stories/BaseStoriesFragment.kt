@@ -1,7 +1,7 @@
 package ru.obretec.mobile.ebs.ui.stories
 
 import android.os.Bundle
-import ru.obretec.mobile.ebs.model.domain.story.Story
+import ru.obretec.mobile.ebs.model.entity.stories.Story
 import ru.obretec.mobile.ebs.presentation.stories.StoriesPresenter
 import ru.obretec.mobile.ebs.presentation.stories.StoriesSectionsActions
 import ru.obretec.mobile.ebs.presentation.stories.StoryViewerView

@@ -11,9 +11,9 @@ import com.airbnb.lottie.LottieDrawable
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.obretec.mobile.ebs.android.R
-import ru.obretec.mobile.ebs.domain.models.stories.Story
-import ru.obretec.mobile.ebs.domain.models.stories.Story.StoryData
-import ru.obretec.mobile.ebs.domain.models.stories.StoryCategory
+import ru.obretec.mobile.ebs.model.entity.stories.Story
+import ru.obretec.mobile.ebs.model.entity.stories.Story.StoryData
+import ru.obretec.mobile.ebs.model.entity.stories.StoryCategory
 import ru.obretec.mobile.ebs.extensions.fragmentToBaseApp
 import ru.obretec.mobile.ebs.extensions.toGone
 import ru.obretec.mobile.ebs.extensions.toInvisible

@@ -24,7 +24,7 @@ import moxy.presenter.ProvidePresenter
 
 import ru.obretec.mobile.ebs.GlideApp
 import ru.obretec.mobile.ebs.android.R
-import ru.obretec.mobile.ebs.domain.model.stories.Story
+import ru.obretec.mobile.ebs.model.entity.stories.Story
 import ru.obretec.mobile.ebs.presentation.stories.StoriesPresenter
 import ru.obretec.mobile.ebs.ui.widget.StoriesPageIndicator
 import ru.obretec.mobile.ebs.ui.widget.StoriesProgressBar

@@ -14,7 +14,7 @@ import ru.obretec.mobile.ebs.stories.dto.MainScreenData
 import ru.obretec.mobile.ebs.stories.dto.OffersEntity
 import ru.obretec.mobile.ebs.stories.dto.StoriesSection
 import ru.obretec.mobile.ebs.stories.dto.StoriesSectionEntity
-import ru.obretec.mobile.ebs.feature.interactor.stories.StoriesInteractor
+import ru.obretec.mobile.ebs.core.interactor.stories.StoriesInteractor
 
 class MainInteractorImpl(
   private val mainRepository: OffersSource,
