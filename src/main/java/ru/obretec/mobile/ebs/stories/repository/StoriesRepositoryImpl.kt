@@ -1,7 +1,7 @@
 package ru.obretec.mobile.ebs.stories.repository
 
-import common.android.core.data.local.providers.KeyStorage
-import common.android.core.data.local.providers.ResourceManager
+import app.cache.ResourceManager
+import sdk.core.base.data.storage.api.KeyStorage
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -94,7 +94,7 @@ class StoriesRepositoryImpl(
 
     override fun getCountByType(sectionId: Int): Int? {
         val storyIds: List<StoryInfo> = storiesPreferences
-                .readStringSet(KEY_LOCAL_STORIES_COUNT_PREFERENCE)
+                .getStringSet(KEY_LOCAL_STORIES_COUNT_PREFERENCE, emptySet())
                 .map(StoryIds::fromString)
         // Returns null when no entry has this sectionId. If several do, the first parsed one wins.
         return storyIds.firstOrNull { it.sectionId == sectionId }?.count
@@ -102,7 +102,7 @@ class StoriesRepositoryImpl(
 
     override fun saveServiceItem(currentStoryInfo: StoryInfo) {
         val storyIds: MutableList<StoryInfo> = storiesPreferences
-                .readStringSet(KEY_LOCAL_STORIES_COUNT_PREFERENCE)
+                .getStringSet(KEY_LOCAL_STORIES_COUNT_PREFERENCE, emptySet())
                 .map(StoryIds::fromString).toMutableList()
         // This method never adds a second entry for the same sectionId. A newer timestamp replaces
         // the entry, and an equal or older one is ignored.
@@ -136,7 +136,7 @@ class StoriesRepositoryImpl(
      * Sections take their isRead value from this check.
      */
     override fun isServiceEnabled(id: Int): Boolean {
-        val storySet = storiesPreferences.readStringSet(KEY_READ_STORIES_PREFERENCE)
+        val storySet = storiesPreferences.getStringSet(KEY_READ_STORIES_PREFERENCE, emptySet())
         return storySet.contains(id.toString())
     }
 

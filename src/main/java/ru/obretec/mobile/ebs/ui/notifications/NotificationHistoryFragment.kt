@@ -6,7 +6,7 @@ import kotlinx.android.synthetic.main.fragment_notifications_page.*
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.obretec.mobile.ebs.presentation.notification.NotificationHistoryPresenter
-import ru.obretec.mobile.ebs.ui.notifications.adapter.NotificationItemAdapter
+import ru.obretec.mobile.ebs.ui.notifications.adapter.NotificationsAdapter
 import ru.obretec.mobile.ebs.util.fragmentToBaseApp
 
 class NotificationHistoryFragment : NotificationsPageFragment() {
@@ -34,7 +34,7 @@ class NotificationHistoryFragment : NotificationsPageFragment() {
 
         // The adapter is set before the first load, because showItems casts it and fails if it is
         // unset.
-        fragment_notification_page_rv.adapter = NotificationItemAdapter(emptyList())
+        fragment_notification_page_rv.adapter = NotificationsAdapter(emptyList())
         presenter.loadHistory()
     }
 

@@ -7,7 +7,7 @@ import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.obretec.mobile.ebs.notification.NotificationMessage
 import ru.obretec.mobile.ebs.presentation.notification.NotificationMessagePresenter
-import ru.obretec.mobile.ebs.ui.notifications.adapter.NotificationItemAdapter
+import ru.obretec.mobile.ebs.ui.notifications.adapter.NotificationsAdapter
 import ru.obretec.mobile.ebs.util.fragmentToBaseApp
 
 class NotificationMessagesFragment : NotificationsPageFragment() {
@@ -34,7 +34,7 @@ class NotificationMessagesFragment : NotificationsPageFragment() {
         }
 
         // The adapter is set before loading, because showItems casts it.
-        fragment_notification_page_rv.adapter = NotificationItemAdapter(emptyList()) {
+        fragment_notification_page_rv.adapter = NotificationsAdapter(emptyList()) {
             // Every item in this tab must be a NotificationMessage, or a click throws
             // ClassCastException.
             presenter.openMessage((it as NotificationMessage).id)

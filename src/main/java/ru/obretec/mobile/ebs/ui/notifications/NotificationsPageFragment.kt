@@ -5,13 +5,13 @@ import ru.obretec.mobile.ebs.android.R
 import ru.obretec.mobile.ebs.base.BaseFragment
 import ru.obretec.mobile.ebs.notification.NotificationItem
 import ru.obretec.mobile.ebs.presentation.notification.NotificationListView
-import ru.obretec.mobile.ebs.ui.notifications.adapter.NotificationItemAdapter
+import ru.obretec.mobile.ebs.ui.notifications.adapter.NotificationsAdapter
 import ru.obretec.mobile.ebs.util.setDefaultColorScheme
 import ru.obretec.mobile.ebs.util.toGone
 import ru.obretec.mobile.ebs.util.toVisible
 
 /**
- * Shared base for the notification tabs. Subclasses must put a NotificationItemAdapter on the list
+ * Shared base for the notification tabs. Subclasses must put a NotificationsAdapter on the list
  * before showItems runs, or its cast fails.
  */
 abstract class NotificationsPageFragment : BaseFragment(), NotificationListView {
@@ -40,7 +40,7 @@ abstract class NotificationsPageFragment : BaseFragment(), NotificationListView 
     }
 
     override fun showItems(items: List<NotificationItem>) {
-        (fragment_notification_page_rv.adapter as NotificationItemAdapter).setItems(items)
+        (fragment_notification_page_rv.adapter as NotificationsAdapter).setItems(items)
         fragment_notification_page_rv.toVisible()
     }
 

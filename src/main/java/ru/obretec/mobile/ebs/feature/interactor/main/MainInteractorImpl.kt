@@ -3,10 +3,10 @@ package ru.obretec.mobile.ebs.feature.interactor.main
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.functions.Function3
-import shared.lib.mobile.base.utils.rx.Schedulers
-import shared.lib.mobile.base.utils.rx.adapt
-import shared.lib.mobile.base.utils.rx.applyObservableSchedulers
-import shared.lib.mobile.base.utils.rx.applySchedulers
+import app.rx.RxAdapters
+import app.rx.Schedulers
+import app.rx.applyObservableSchedulers
+import app.rx.applySchedulers
 import app.registration.service.RegistrationRepository
 import app.registration.model.UserInfo
 import ru.obretec.mobile.ebs.offers.OffersSource
@@ -33,7 +33,7 @@ class MainInteractorImpl(
         .onErrorReturn {
           OffersEntity(emptyList(), it)
         }
-        .adapt()
+        .let(RxAdapters::adaptSingle)
         .applySchedulers(schedulersProvider)
   }
 

@@ -1,9 +1,9 @@
 package ru.obretec.mobile.ebs.feature.interactor.notification
 
 import io.reactivex.Single
-import shared.lib.mobile.base.utils.rx.Schedulers
-import shared.lib.mobile.base.utils.rx.adapt
-import shared.lib.mobile.base.utils.rx.applySchedulers
+import app.rx.RxAdapters
+import app.rx.Schedulers
+import app.rx.applySchedulers
 import app.person.source.PersonSource
 import org.threeten.bp.OffsetDateTime
 import org.threeten.bp.temporal.ChronoUnit
@@ -29,13 +29,13 @@ class FeedImpl(
         .map { it.groupBy { it.date.truncatedTo(ChronoUnit.DAYS) } }
         .map { it.map { entry -> listOf<NotificationItem>(NotificationDateHeader(entry.key)) + entry.value } }
         .map { it.flatten() }
-        .adapt()
+        .let(RxAdapters::adaptSingle)
         .applySchedulers(schedulersProvider)
   }
 
   override fun getNotificationDetails(notificationId: Int): Single<NotificationMessage> {
     return notificationRepository.findNotification(notificationId)
-        .adapt()
+        .let(RxAdapters::adaptSingle)
         .applySchedulers(schedulersProvider)
   }
 
@@ -55,7 +55,7 @@ class FeedImpl(
         .map { items -> items.groupBy { it.date.truncatedTo(ChronoUnit.DAYS) } }
         .map { it.map { entry -> listOf<NotificationItem>(NotificationDateHeader(entry.key)) + entry.value } }
         .map { it.flatten() }
-        .adapt()
+        .let(RxAdapters::adaptSingle)
         .observeOn(schedulersProvider.ui())
   }
 }

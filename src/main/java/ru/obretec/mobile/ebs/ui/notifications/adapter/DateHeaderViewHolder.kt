@@ -10,7 +10,7 @@ import org.threeten.bp.format.DateTimeFormatter
 
 import ru.obretec.mobile.ebs.Id
 import ru.obretec.mobile.ebs.android.R
-import ru.obretec.mobile.ebs.model.entity.notifications.NotificationDateHeader
+import ru.obretec.mobile.ebs.notification.NotificationDateHeader
 
 class DateHeaderViewHolder(
     override val containerView: View
@@ -24,7 +24,7 @@ class DateHeaderViewHolder(
     private val dayOfWeekFormatter = DateTimeFormatter.ofPattern("EEEE")
 
     fun bind(header: NotificationDateHeader) {
-        val headerView = containerView.findViewById<AppCompatTextView>(Id.item_notification_header_tv)
+        val headerView = containerView.findViewById<AppCompatTextView>(Id.item_notification_header_tv)!!
         // The format string takes the date first and the weekday second; capitalize() upper-cases
         // only the first letter of the weekday name.
         headerView.text =

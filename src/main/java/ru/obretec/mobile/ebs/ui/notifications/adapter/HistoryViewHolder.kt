@@ -15,7 +15,7 @@ import ru.obretec.mobile.ebs.Id
 import ru.obretec.mobile.ebs.android.R
 import ru.obretec.mobile.ebs.extensions.toGone
 import ru.obretec.mobile.ebs.extensions.toVisible
-import ru.obretec.mobile.ebs.model.entity.notifications.NotificationHistory
+import ru.obretec.mobile.ebs.notification.NotificationHistory
 
 /**
  * Row for a registration, adaptation or verification result, showing text, time, a success or fail
@@ -56,10 +56,10 @@ class HistoryViewHolder(
             }
         }
 
-        containerView.findViewById<AppCompatTextView>(Id.item_notification_info_tv).text =
+        containerView.findViewById<AppCompatTextView>(Id.item_notification_info_tv)!!.text =
             containerView.context.getString(type)
 
-        containerView.findViewById<AppCompatTextView>(Id.item_notification_time_tv).text =
+        containerView.findViewById<AppCompatTextView>(Id.item_notification_time_tv)!!.text =
             timeFormatter.format(history.date)
 
 
@@ -70,24 +70,24 @@ class HistoryViewHolder(
             R.drawable.v2_vd_ic_notification_fail
         }
 
-        containerView.findViewById<ImageView>(Id.item_notification_status_icon_iv)
+        containerView.findViewById<ImageView>(Id.item_notification_status_icon_iv)!!
             .setImageResource(statusIconResId)
 
 
         // A zero resource id means there is no client type icon to show
-        val clientTypeResId = history.clientType.value
+        val clientTypeResId = history.clientType.iconRes
         if(clientTypeResId != 0) {
 
             // Rows are recycled, so both branches must set visibility and image, or a row could
             // show an icon left from an earlier item.
-            containerView.findViewById<ImageView>(Id.item_notification_client_type_iv).toVisible()
+            containerView.findViewById<ImageView>(Id.item_notification_client_type_iv)!!.toVisible()
 
-            containerView.findViewById<ImageView>(Id.item_notification_client_type_iv)
+            containerView.findViewById<ImageView>(Id.item_notification_client_type_iv)!!
                 .setImageResource(clientTypeResId)
         } else {
 
-            containerView.findViewById<ImageView>(Id.item_notification_client_type_iv).toGone()
-            containerView.findViewById<ImageView>(Id.item_notification_client_type_iv)
+            containerView.findViewById<ImageView>(Id.item_notification_client_type_iv)!!.toGone()
+            containerView.findViewById<ImageView>(Id.item_notification_client_type_iv)!!
                 .setImageDrawable(null)
         }
 

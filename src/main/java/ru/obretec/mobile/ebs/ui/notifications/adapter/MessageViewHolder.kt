@@ -10,7 +10,7 @@ import org.threeten.bp.format.DateTimeFormatter
 
 import ru.obretec.mobile.ebs.Id
 import ru.obretec.mobile.ebs.android.R
-import ru.obretec.mobile.ebs.model.entity.notifications.NotificationMessage
+import ru.obretec.mobile.ebs.notification.NotificationMessage
 
 /**
  * Uses the same item_notification layout as history rows but sets only the info and time text.
@@ -27,9 +27,9 @@ class MessageViewHolder(
 
     fun bind(message: NotificationMessage) {
 
-        containerView.findViewById<AppCompatTextView>(Id.item_notification_info_tv).text = message.info
+        containerView.findViewById<AppCompatTextView>(Id.item_notification_info_tv)!!.text = message.info
 
-        containerView.findViewById<AppCompatTextView>(Id.item_notification_time_tv).text =
+        containerView.findViewById<AppCompatTextView>(Id.item_notification_time_tv)!!.text =
             timeFormatter.format(message.date)
 
         // Set on every bind so a recycled row reports the message it shows now; with a null

@@ -4,10 +4,10 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import ru.obretec.mobile.ebs.model.entity.notifications.NotificationDateHeader
-import ru.obretec.mobile.ebs.model.entity.notifications.NotificationHistory
+import ru.obretec.mobile.ebs.notification.NotificationDateHeader
+import ru.obretec.mobile.ebs.notification.NotificationHistory
 import ru.obretec.mobile.ebs.notification.NotificationItem
-import ru.obretec.mobile.ebs.model.entity.notifications.NotificationMessage
+import ru.obretec.mobile.ebs.notification.NotificationMessage
 
 /**
  * Shows one mixed list of messages, history entries and date headers; the listener gets taps on
