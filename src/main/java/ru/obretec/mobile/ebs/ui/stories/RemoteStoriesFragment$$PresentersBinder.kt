@@ -6,7 +6,7 @@ import moxy.presenter.PresenterField
 
 import ru.obretec.mobile.ebs.presentation.stories.StoriesPresenter
 
-class RemoteStoriesFragmentPresentersBinder : PresenterBinder<RemoteStoriesFragment>() {
+class `RemoteStoriesFragment$$PresentersBinder` : PresenterBinder<RemoteStoriesFragment>() {
     class PresenterFieldBinding : PresenterField<RemoteStoriesFragment>(
             "presenter",
             null,

@@ -1,0 +1,13 @@
+package ru.obretec.mobile.ebs.presentation.stories
+
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+
+/**
+ * Moxy's presenter constructor loads this class by name and takes its view state.
+ */
+class `StoriesSectionsPresenter$$ViewStateProvider` : ViewStateProvider() {
+
+    override fun getViewState(): MvpViewState<out MvpView> = `StoriesSectionsView$$State`()
+}
