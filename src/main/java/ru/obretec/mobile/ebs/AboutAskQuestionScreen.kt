@@ -4,11 +4,11 @@ import ru.obretec.mobile.ebs.data.support.model.SupportInfo
 import ru.obretec.mobile.ebs.ui.support.ContactSupportFragment
 
 /**
- * A null supportInfo is passed on unchanged to ContactSupportFragment.create.
+ * A null supportInfo is passed on unchanged to ContactSupportFragment.newInstance.
  */
-data class AboutAskQuestionScreen(val supportInfo: SupportInfo? = null) : n.b.a.h.a.c() {
-    override fun c(): ContactSupportFragment {
-        return ContactSupportFragment.create(supportInfo)
+data class AboutAskQuestionScreen(val supportInfo: SupportInfo? = null) : ru.terrakok.cicerone.android.support.SupportAppScreen() {
+    override fun getFragment(): ContactSupportFragment {
+        return ContactSupportFragment.newInstance(supportInfo)
     }
 
     /**

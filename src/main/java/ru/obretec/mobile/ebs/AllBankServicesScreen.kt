@@ -6,10 +6,8 @@ import ru.obretec.mobile.ebs.ui.services.AllBankServicesFragment
 
 class AllBankServicesScreen(private val dto: AllBankServicesDto) : ParcelableScreen(dto) {
 
-    private val fragment = AllBankServicesFragment()
-
     override fun createFragment(): AllBankServicesFragment {
-        return fragment
+        return AllBankServicesFragment()
     }
 
     override fun equals(other: Any?): Boolean {

@@ -6,6 +6,6 @@ import ru.terrakok.cicerone.android.support.SupportAppScreen
 object AppSettingsScreen : SupportAppScreen() {
 
     override fun getFragment(): AppSettingsFragment {
-        return AppSettingsFragment.newInstance()
+        return AppSettingsFragment.create()
     }
 }

@@ -5,6 +5,6 @@ import ru.obretec.mobile.ebs.ui.auth.AuthFragment
 /**
  * Takes no arguments, so one shared instance serves every use of this screen.
  */
-object AuthScreen : n.b.a.h.a.c() {
-    override fun c() = AuthFragment.create()
+object AuthScreen : ru.terrakok.cicerone.android.support.SupportAppScreen() {
+    override fun getFragment() = AuthFragment.create()
 }

@@ -6,10 +6,8 @@ import ru.obretec.mobile.ebs.ui.bank_service.BankServiceFragment
 
 class BankServicesScreen(private val dto: BankServiceDto) : ParcelableScreen(dto) {
 
-    private val fragment = BankServiceFragment()
-
     override fun createFragment(): BankServiceFragment {
-        return fragment
+        return BankServiceFragment()
     }
 
     override fun equals(other: Any?): Boolean {

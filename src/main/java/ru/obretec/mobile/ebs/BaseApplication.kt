@@ -5,11 +5,12 @@ import android.webkit.WebView
 import androidx.lifecycle.ProcessLifecycleOwner
 import io.reactivex.plugins.RxJavaPlugins
 import javax.inject.Inject
-import n.a.a.a.a.b.e_2
+import com.jakewharton.threetenabp.AndroidThreeTen
+import ru.obretec.mobile.ebs.errors.ErrorMappers
 import ru.obretec.mobile.ebs.appLifecycle.AppLifecycleObserver
 import ru.obretec.mobile.ebs.errors.UnknownHostErrorMapper
 import ru.obretec.mobile.ebs.di.DiComponentsProvider
-import ru.obretec.mobile.ebs.di.builder.DiComponentsBuilder
+import ru.obretec.mobile.ebs.di.DiComponentsImpl
 
 /**
  * Базовое приложение
@@ -36,7 +37,7 @@ abstract class BaseApplication : Application() {
     }
 
     private fun initAnalytics() {
-        g.c.a.a.a(this)
+        AndroidThreeTen.init(this)
     }
 
     /**
@@ -55,7 +56,7 @@ abstract class BaseApplication : Application() {
      * Внедряет зависимости
      */
     private fun createInjector() {
-        this.injector = DiComponentsBuilder()
+        this.injector = DiComponentsImpl.Builder()
             .apply { application(this@BaseApplication) }
             .build()
     }
@@ -63,7 +64,7 @@ abstract class BaseApplication : Application() {
     open fun initLogger() {}
 
     private fun initRxErrorHandler() {
-        e_2.b.b(UnknownHostErrorMapper())
+        ErrorMappers.register(UnknownHostErrorMapper())
         RxJavaPlugins.setErrorHandler(UndeliverableHandler)
     }
 

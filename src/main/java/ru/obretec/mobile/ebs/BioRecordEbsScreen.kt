@@ -5,6 +5,6 @@ import ru.terrakok.cicerone.android.support.SupportAppScreen
 
 internal object BioRecordEbsScreen : SupportAppScreen(), ScreenMarker {
     override fun getFragment(): BioRecordEbsFragment {
-        return BioRecordEbsFragment.newInstance
+        return BioRecordEbsFragment.newInstance()
     }
 }

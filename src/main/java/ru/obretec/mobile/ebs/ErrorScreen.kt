@@ -9,10 +9,8 @@ import ru.obretec.mobile.ebs.ui.error.ErrorFragment
  */
 class ErrorScreen(private val errorInfo: ErrorInfo = ErrorInfo()) : ParcelableScreen(errorInfo) {
 
-    private val fragment = ErrorFragment()
-
     override fun createFragment(): ErrorFragment {
-        return fragment
+        return ErrorFragment()
     }
 
     override fun equals(other: Any?): Boolean {

@@ -1,11 +1,12 @@
 package ru.obretec.mobile.ebs
 
 import androidx.fragment.app.Fragment
+import ru.terrakok.cicerone.android.support.SupportAppScreen
 import ru.obretec.mobile.ebs.ui.notifications.NotificationDetailsFragment
 
-data class NotificationDetailsScreen(val notificationId: Int) : n.b.a.h.a.c() {
-    override fun c(): Fragment {
-        return NotificationDetailsFragment.create(notificationId)
+data class NotificationDetailsScreen(val notificationId: Int) : SupportAppScreen() {
+    override fun getFragment(): Fragment {
+        return NotificationDetailsFragment.newInstance(notificationId)
     }
 
     /**

@@ -5,8 +5,8 @@ import ru.obretec.mobile.ebs.ui.omni_chat.OmniChatFragment
 /**
  * Takes no arguments, so one shared instance serves every use of this screen.
  */
-object OmniChatScreen : n.b.a.h.a.c(), ScreenMarker {
-    override fun c(): OmniChatFragment {
-        return OmniChatFragment.create()
+object OmniChatScreen : ru.terrakok.cicerone.android.support.SupportAppScreen(), ScreenMarker {
+    override fun getFragment(): OmniChatFragment {
+        return OmniChatFragment.newInstance()
     }
 }

@@ -2,9 +2,9 @@ package ru.obretec.mobile.ebs
 
 import ru.obretec.mobile.ebs.ui.partners.registrationlist.RegistrationListFragment
 
-data class PartnersRegistrationListScreen(val hasToolbar: Boolean) : n.b.a.h.a.c(), ScreenMarker {
-    override fun c(): RegistrationListFragment {
-        return RegistrationListFragment.create(hasToolbar)
+data class PartnersRegistrationListScreen(val hasToolbar: Boolean) : ru.terrakok.cicerone.android.support.SupportAppScreen(), ScreenMarker {
+    override fun getFragment(): RegistrationListFragment {
+        return RegistrationListFragment.newInstance(hasToolbar)
     }
 
     /**

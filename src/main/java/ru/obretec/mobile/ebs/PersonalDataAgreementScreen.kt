@@ -9,6 +9,6 @@ import ru.terrakok.cicerone.android.support.SupportAppScreen
 object PersonalDataAgreementScreen : SupportAppScreen() {
 
     override fun getFragment(): PersonalDataAgreementFragment {
-        return PersonalDataAgreementFragment.newInstance()
+        return PersonalDataAgreementFragment.create()
     }
 }

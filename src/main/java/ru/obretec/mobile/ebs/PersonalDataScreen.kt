@@ -9,6 +9,6 @@ import ru.terrakok.cicerone.android.support.SupportAppScreen
 object PersonalDataScreen : SupportAppScreen() {
 
     override fun getFragment(): PersonalDataFragment {
-        return PersonalDataFragment.newInstance()
+        return PersonalDataFragment.create()
     }
 }

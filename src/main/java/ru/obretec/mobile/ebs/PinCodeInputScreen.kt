@@ -10,9 +10,7 @@ import ru.obretec.mobile.ebs.ui.pin.PinCodeInputFragment
 class PinCodeInputScreen(screenParams: PinCodeInputDto = PinCodeInputDto()) :
     ParcelableScreen(screenParams) {
 
-    private val fragment = PinCodeInputFragment()
-
     override fun createFragment(): PinCodeInputFragment {
-        return fragment
+        return PinCodeInputFragment()
     }
 }

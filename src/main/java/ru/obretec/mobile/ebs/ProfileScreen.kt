@@ -6,6 +6,6 @@ import ru.terrakok.cicerone.android.support.SupportAppScreen
 object ProfileScreen : SupportAppScreen() {
 
     override fun getFragment(): ProfileFragment {
-        return ProfileFragment.newInstance
+        return ProfileFragment.create()
     }
 }

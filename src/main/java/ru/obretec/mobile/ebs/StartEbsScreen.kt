@@ -6,6 +6,6 @@ import ru.terrakok.cicerone.android.support.SupportAppScreen
 object StartEbsScreen : SupportAppScreen(), ScreenMarker {
 
     override fun getFragment(): StartEbsFragment {
-        return StartEbsFragment.newInstance()
+        return StartEbsFragment.create()
     }
 }

@@ -6,6 +6,6 @@ import ru.terrakok.cicerone.android.support.SupportAppScreen
 object StartRngBioRegistrationScreen : SupportAppScreen() {
 
     override fun getFragment(): StartRngBioRegistrationFragment {
-        return StartRngBioRegistrationFragment.newInstance
+        return StartRngBioRegistrationFragment.create()
     }
 }

@@ -6,10 +6,8 @@ import ru.obretec.mobile.ebs.ui.stories.StoriesSectionsFragment
 
 class StoriesSectionsScreen(private val dto: StoriesSectionsDto) : ParcelableScreen(dto) {
 
-    private val fragment = StoriesSectionsFragment()
-
     override fun createFragment(): StoriesSectionsFragment {
-        return fragment
+        return StoriesSectionsFragment()
     }
 
     override fun equals(other: Any?): Boolean {

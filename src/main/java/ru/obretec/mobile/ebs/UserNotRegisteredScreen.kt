@@ -6,10 +6,8 @@ import ru.obretec.mobile.ebs.ui.partners.UserNotRegisteredFragment
 
 class UserNotRegisteredScreen(private val dto: UserNotRegisteredDto) : ParcelableScreen(dto) {
 
-    private val fragment = UserNotRegisteredFragment()
-
     override fun createFragment(): UserNotRegisteredFragment {
-        return fragment
+        return UserNotRegisteredFragment()
     }
 
     override fun equals(other: Any?): Boolean {

@@ -1,5 +1,6 @@
 package ru.obretec.mobile.ebs.analytics
 
+import timber.log.Timber
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
@@ -63,7 +64,7 @@ class FirebaseAnalyticsManager(private val appContext: Context) : EventTracker {
             // may be null.
             firebaseAnalytics = FirebaseAnalytics.getInstance(appContext)
         } catch (e: Exception) {
-            o.a.a.b(e)
+            Timber.e(e)
         }
     }
 
@@ -76,7 +77,7 @@ class FirebaseAnalyticsManager(private val appContext: Context) : EventTracker {
         try {
             firebaseAnalytics?.logEvent(name, bundle)
         } catch (e: Exception) {
-            o.a.a.b(e)
+            Timber.e(e)
         }
     }
 
@@ -97,7 +98,7 @@ class FirebaseAnalyticsManager(private val appContext: Context) : EventTracker {
                 }
             }
         } catch (e: Exception) {
-            o.a.a.b(e)
+            Timber.e(e)
         }
     }
 
@@ -108,7 +109,7 @@ class FirebaseAnalyticsManager(private val appContext: Context) : EventTracker {
         try {
             firebaseAnalytics?.setUserProperty(name, value)
         } catch (e: Exception) {
-            o.a.a.b(e)
+            Timber.e(e)
         }
     }
 }

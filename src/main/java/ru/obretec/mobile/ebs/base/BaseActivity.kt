@@ -1,5 +1,6 @@
 package ru.obretec.mobile.ebs.base
 
+import timber.log.Timber
 import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
@@ -18,7 +19,7 @@ import app.ui.events.EventTracker
 import app.auth.state.SessionState
 import permission.manager.PermissionHandler
 import ru.obdafen.sdk.verification.launch.deeplink.EbsRequests
-import app.verification.intent.VerificationIntents
+import app.verification.intent.getVerificationInput
 import ru.obdafen.sdk.verification.launch.model.VerificationInput
 import ru.obretec.mobile.ebs.android.R
 import ru.obretec.mobile.ebs.feature.interactor.details.Details
@@ -57,6 +58,9 @@ abstract class BaseActivity : MvpAppCompatActivity(), BaseView {
     /** Менеджер аналитики */
     lateinit var analyticsManager: EventTracker
 
+    /** Обработчик результата верификации */
+    lateinit var verificationHandler: VerificationHandler
+
     /** Тулбар */
     private var toolbar: Toolbar? = null
 
@@ -88,9 +92,9 @@ abstract class BaseActivity : MvpAppCompatActivity(), BaseView {
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.t(false)
-            actionBar.s(true)
-            actionBar.v(true)
+            actionBar.setDisplayShowTitleEnabled(false)
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setDisplayShowHomeEnabled(true)
         }
         if (toolbar != null) {
             val tvTitle = toolbar.findViewById<TextView>(R.id.vTitleToolbar)
@@ -193,7 +197,7 @@ abstract class BaseActivity : MvpAppCompatActivity(), BaseView {
         label: String? = null,
         arguments: Bundle? = null
     ) {
-        analyticsManager.sendScreen(this, screenName, action, label, arguments)
+        analyticsManager.sendScreen(this, screenName, action.orEmpty(), label.orEmpty(), arguments ?: Bundle())
     }
 
 
@@ -270,15 +274,17 @@ abstract class BaseActivity : MvpAppCompatActivity(), BaseView {
     }
 
     open fun navigateBack() {
-        router.d()
+        router.exit()
     }
 
     fun getIntentParams(): VerificationInput {
         // Without an intent, a default VerificationInput is returned, never null.
-        return intent?.let { VerificationIntents.getVerificationInput(it) } ?: VerificationInput()
+        return intent?.let { it.getVerificationInput() } ?: VerificationInput()
     }
 
-    fun setKeepScreenOn(keepOn: Boolean) {
+    var keepScreenOn: Boolean = false
+        set(keepOn) {
+        field = keepOn
         // Window errors are logged and ignored, and a null window does nothing.
         try {
             if (keepOn) {
@@ -287,7 +293,7 @@ abstract class BaseActivity : MvpAppCompatActivity(), BaseView {
                 window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             }
         } catch (t: Exception) {
-            o.a.a.b(t)
+            Timber.e(t)
         }
     }
 

@@ -1,5 +1,6 @@
 package ru.obretec.mobile.ebs.base
 
+import timber.log.Timber
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -22,7 +23,7 @@ import ru.obretec.mobile.ebs.presentation.base.BaseView
 import ru.obretec.mobile.ebs.ui.ebs.AuthEbsActivity
 import ru.obretec.mobile.ebs.ui.main.MainActivity
 import ru.obretec.mobile.ebs.ui.widget.ErrorView
-import shared.mobile.kit.verification.domain.model.VerificationInput
+import ru.obdafen.sdk.verification.launch.model.VerificationInput
 
 /**
  * Base for screens: injects dependencies, inflates layoutId, shows and hides the shared error
@@ -65,6 +66,10 @@ abstract class BaseFragment : MvpAppCompatFragment(), BaseView, Reloadable {
     protected open val trackScreenOnResume: Boolean = true
     protected open val trackingEnabled = false
     protected open val fullScreen : Boolean = false
+    /** Экран показывает свой тулбар */
+    protected open val showToolbar: Boolean = false
+    /** В тулбаре есть кнопка "назад" */
+    protected open val hasBackButton: Boolean = false
 
     protected open fun onContentReady(savedInstanceState: Bundle?) = Unit
     protected open fun restoreState(savedInstanceState: Bundle) = Unit
@@ -76,8 +81,8 @@ abstract class BaseFragment : MvpAppCompatFragment(), BaseView, Reloadable {
     val hostActivity get() = activity as? BaseActivity
     val mainActivity get() = activity as? MainActivity
     val authActivity get() = activity as? AuthEbsActivity
-    val analytics get() = hostActivity?.getAnalyticsManager()
-    val profile get() = hostActivity?.getRouter()
+    val analytics get() = hostActivity?.analyticsManager
+    val profile get() = hostActivity?.router
 
     /**
      * True only while attached and not being removed; UI updates below check this first.
@@ -118,6 +123,24 @@ abstract class BaseFragment : MvpAppCompatFragment(), BaseView, Reloadable {
     fun initToolbar(toolbar: Toolbar?, title: String = "", backAction: () -> Unit = { retry() }) {
         hostActivity?.setupToolbar(toolbar, title)
         toolbar?.setNavigationOnClickListener { backAction() }
+    }
+
+    /**
+     * Sets up the layout's vToolbar when [showToolbar]: the title from [titleRes] when given, else [title];
+     * the back button only when [hasBackButton].
+     */
+    fun configureToolbar(titleRes: Int? = null, title: String = "") {
+        if (!showToolbar) return
+        val toolbar = view?.findViewById<Toolbar>(R.id.vToolbar) ?: return
+        initToolbar(toolbar, titleRes?.let { getString(it) } ?: title)
+        if (!hasBackButton) {
+            hostActivity?.supportActionBar?.setDisplayHomeAsUpEnabled(false)
+        }
+    }
+
+    /** Показать нижнее меню приложения */
+    fun showMainMenu() {
+        mainActivity?.showMainMenu()
     }
 
     fun hideMainToolbar() {
@@ -266,7 +289,7 @@ abstract class BaseFragment : MvpAppCompatFragment(), BaseView, Reloadable {
     }
 
     /**
-     * color is a resource id resolved by fragmentGetColor; exceptions go to o.a.a.b instead of
+     * color is a resource id resolved by fragmentGetColor; exceptions go to Timber.e instead of
      * crashing.
      */
     fun setStatusBarColor(color: Int) {
@@ -275,7 +298,7 @@ abstract class BaseFragment : MvpAppCompatFragment(), BaseView, Reloadable {
                 activity?.window?.statusBarColor = fragmentGetColor(color)
             }
         } catch (e: Exception) {
-            o.a.a.b(e)
+            Timber.e(e)
         }
     }
 
@@ -286,7 +309,7 @@ abstract class BaseFragment : MvpAppCompatFragment(), BaseView, Reloadable {
                 activity?.window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             }
         } catch (e: Exception) {
-            o.a.a.b(e)
+            Timber.e(e)
         }
     }
 
@@ -296,7 +319,7 @@ abstract class BaseFragment : MvpAppCompatFragment(), BaseView, Reloadable {
                 activity?.window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
             }
         } catch (e: Exception) {
-            o.a.a.b(e)
+            Timber.e(e)
         }
     }
 
@@ -314,7 +337,7 @@ abstract class BaseFragment : MvpAppCompatFragment(), BaseView, Reloadable {
      * presenters.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        fragmentToBaseApp().injector.fragmentComponent().inject(this)
+        fragmentToBaseApp().getAppComponent().inject(this)
         super.onCreate(savedInstanceState)
         // Called only on re-creation, never with a null bundle.
         savedInstanceState?.let { restoreState(it) }
@@ -324,7 +347,7 @@ abstract class BaseFragment : MvpAppCompatFragment(), BaseView, Reloadable {
         // attachToRoot is false because the fragment manager attaches the view itself.
         val view = inflater.inflate(layoutId, container, false)
 
-        setFitSystemWindow(view,  fullScreen)
+        view.setFitSystemWindow(fullScreen)
 
         // Full-screen layouts get no top inset padding.
         if (hasSystemPadding && !fullScreen) applyInsets(view)

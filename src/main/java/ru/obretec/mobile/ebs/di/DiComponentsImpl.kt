@@ -1,5 +1,6 @@
 package ru.obretec.mobile.ebs.di
 
+import timber.log.Timber
 import android.app.Application
 import ebs.sdk.core.api.verification.model.VerificationBase
 import ebs.sdk.core.api.verification.model.VerificationInput
@@ -147,7 +148,7 @@ class DiComponentsImpl private constructor(private val application: Application)
      */
     fun createVerificationComponent(verificationInput: VerificationInput): IVerificationComponent {
         // Logged on every call, including when the cached component is returned.
-        o.a.a.d("INJECTOR.verification: $verificationInput")
+        Timber.d("INJECTOR.verification: $verificationInput")
         if (verificationComponent == null) {
             // VER_NONE and any type not listed fall through to the start subcomponent.
             verificationComponent = when (verificationInput.type) {

@@ -2,17 +2,17 @@ package ru.obretec.mobile.ebs.logging
 
 import android.util.Log
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import o.a.a.b
+import timber.log.Timber
 
 /**
  * Skips VERBOSE, DEBUG and INFO, so WARN, ERROR and ASSERT are reported.
  */
-class CrashlyticsTree : b() {
+class CrashlyticsTree : Timber.Tree() {
     private val priorityKey = "priority"
     private val tagKey = "tag"
     private val messageKey = "message"
 
-    override fun k(priority: Int, tag: String?, message: String, t: Throwable?) {
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         // Only warnings and more severe messages are reported
         if (priority == Log.VERBOSE || priority == Log.DEBUG || priority == Log.INFO) return
 

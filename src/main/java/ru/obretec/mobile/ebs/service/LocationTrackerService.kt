@@ -1,5 +1,6 @@
 package ru.obretec.mobile.ebs.service
 
+import timber.log.Timber
 import android.annotation.SuppressLint
 import android.app.Service
 import android.content.Context
@@ -54,7 +55,7 @@ class LocationTrackerService : Service() {
                 getLocationManager()?.removeUpdates(getNetworkListener())
                 getLocationManager()?.removeUpdates(getProviderListener())
             } catch (e: Exception) {
-                o.a.a.b(e)
+                Timber.e(e)
             }
         }
         // Cleared so a later start builds fresh instances through the lazy getters.
@@ -119,7 +120,7 @@ class LocationTrackerService : Service() {
                 location?.let { processLocation(it) }
             }
         } catch (e: Exception) {
-            o.a.a.b(e)
+            Timber.e(e)
         }
     }
 
@@ -142,7 +143,7 @@ class LocationTrackerService : Service() {
                 processLocation(isFinal = true, isBackground = true)
             }
         } catch (e: Exception) {
-            o.a.a.b(e)
+            Timber.e(e)
             // A failure while registering always ends with a final report, even when alwaysFinish
             // is false.
             processLocation(isFinal = true, isBackground = true)
@@ -169,7 +170,7 @@ class LocationTrackerService : Service() {
 
             return provider
         } catch (e: Exception) {
-            o.a.a.b(e)
+            Timber.e(e)
             emptyProvider
         }
     }
@@ -183,7 +184,7 @@ class LocationTrackerService : Service() {
             if (isLocationEnabled != true) networkProvider = emptyProvider
             networkProvider
         } catch (e: Exception) {
-            o.a.a.b(e)
+            Timber.e(e)
             emptyProvider
         }
     }
@@ -214,7 +215,7 @@ class LocationTrackerService : Service() {
                 .t(
                     { stopIfLimitReached() },
                     { error ->
-                        o.a.a.b(error)
+                        Timber.e(error)
                         stopIfLimitReached()
                     })
         )

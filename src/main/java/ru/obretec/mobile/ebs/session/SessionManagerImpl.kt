@@ -1,5 +1,6 @@
 package ru.obretec.mobile.ebs.session
 
+import timber.log.Timber
 import io.reactivex.subjects.PublishSubject
 import ru.obretec.mobile.ebs.appLifecycle.AppLifecycleProvider
 import ru.obretec.mobile.ebs.appLifecycle.AppState
@@ -52,7 +53,7 @@ class SessionManagerImpl(
                             //приложение было приостановлено
                             appInteractor.setCreatedAt(System.currentTimeMillis())
                         } catch (e: Exception) {
-                            o.a.a.b(e)
+                            Timber.e(e)
                         }
 
                         if (active) {
@@ -66,14 +67,14 @@ class SessionManagerImpl(
                                 eventsSubject.onNext(Unit)
                             }
                         } catch (e: Exception) {
-                            o.a.a.b(e)
+                            Timber.e(e)
 
                             // If the check throws, the end event is still emitted, so an error
                             // ends the session.
                             try {
                                 eventsSubject.onNext(Unit)
                             } catch (e: Exception) {
-                                o.a.a.b(e)
+                                Timber.e(e)
                             }
                         }
                     }
@@ -108,14 +109,14 @@ class SessionManagerImpl(
                 }
             }
         } catch (e: Exception) {
-            o.a.a.b(e)
+            Timber.e(e)
 
             // On error, the session is cleared anyway. The result is true if that clear works,
             // false if it also throws.
             try {
                 appInteractor.clear()
             } catch (e: Exception) {
-                o.a.a.b(e)
+                Timber.e(e)
                 return false
             }
 

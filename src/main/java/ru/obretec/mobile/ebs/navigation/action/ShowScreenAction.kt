@@ -10,6 +10,6 @@ class ShowScreenAction(
 
     override fun openMainScreen() {
         // This always navigates to the shared MainScreen instance.
-        router.navigate(MainScreen.instance, false)
+        router.navigate(MainScreen, false)
     }
 }

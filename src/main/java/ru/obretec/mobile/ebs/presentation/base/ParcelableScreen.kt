@@ -3,12 +3,13 @@ package ru.obretec.mobile.ebs.presentation.base
 import android.os.Parcelable
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import ru.terrakok.cicerone.android.support.SupportAppScreen
 
-internal abstract class ParcelableScreen<T : Parcelable?>(private val screenData: T) : n.b.a.h.a.c() {
+abstract class ParcelableScreen(private val screenData: Parcelable?) : SupportAppScreen() {
 
   abstract fun createFragment(): Fragment
 
-  override fun c(): Fragment {
+  override fun getFragment(): Fragment {
     val fragment = createFragment()
 
     // When screenData is null, the fragment gets no arguments, so getScreenData later returns

@@ -80,7 +80,7 @@ abstract class AppNavigator(private val baseActivity: BaseActivity, private val 
         }
     }
 
-    override fun p(command: Forward) {
+    override fun fragmentForward(command: Forward) {
         val screen = command.screen
         if (screen is SplashScreen) {
             baseActivity.notifyMainMenuHidden()
@@ -90,9 +90,9 @@ abstract class AppNavigator(private val baseActivity: BaseActivity, private val 
             val fragment = createFragment(appScreen)
             // If no fragment is created, nothing is shown, but the key below is still removed.
             if (fragment != null) {
-                val transaction = baseActivity.supportFragmentManager.i()
-                transaction.c(containerId, fragment, appScreen.screenKey)
-                transaction.i()
+                val transaction = baseActivity.supportFragmentManager.beginTransaction()
+                transaction.add(containerId, fragment, appScreen.screenKey)
+                transaction.commit()
             }
             // The splash key is dropped from localStackCopy so it is never counted as a local
             // stack entry.
@@ -103,15 +103,15 @@ abstract class AppNavigator(private val baseActivity: BaseActivity, private val 
             // A second Forward to the PIN screen while it is already on top is ignored, so it
             // never stacks twice.
             if (!isScreenOnTop(screenName)) {
-                super.p(command)
+                super.fragmentForward(command)
             }
         } else {
-            super.p(command)
+            super.fragmentForward(command)
         }
     }
 
     override fun setupFragmentTransaction(command: Command, currentFragment: Fragment?, nextFragment: Fragment?, fragmentTransaction: FragmentTransaction) {
-        fragmentTransaction.t(true)
+        fragmentTransaction.setReorderingAllowed(true)
     }
 
     private fun handleReplaceCommand(command: Command, screen: Screen) {
@@ -130,9 +130,9 @@ abstract class AppNavigator(private val baseActivity: BaseActivity, private val 
         val fragment = fragmentManager.findFragmentByTag(appScreen.screenKey)
         // With no fragment tagged by the screen key, nothing happens beyond showing the main menu.
         if (fragment != null) {
-            val transaction = fragmentManager.i()
-            transaction.p(fragment)
-            transaction.i()
+            val transaction = fragmentManager.beginTransaction()
+            transaction.remove(fragment)
+            transaction.commit()
         }
     }
 
@@ -236,12 +236,12 @@ abstract class AppNavigator(private val baseActivity: BaseActivity, private val 
         // entry.
         val screenName = PinCodeInputScreen().screenKey
         if (isScreenOnTop(screenName)) {
-            // o() is called only when the PIN screen is the last back stack entry.
-            o()
+            // fragmentBack() is called only when the PIN screen is the last back stack entry.
+            fragmentBack()
             val manager = baseActivity.supportFragmentManager
             // If the back stack is then empty, MainScreen is opened.
             if (manager.backStackEntryCount == 0) {
-                p(Forward(MainScreen))
+                fragmentForward(Forward(MainScreen))
             }
         }
     }

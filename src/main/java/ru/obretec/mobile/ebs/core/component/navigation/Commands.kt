@@ -1,0 +1,36 @@
+package ru.obretec.mobile.ebs.core.component.navigation
+
+import com.google.android.gms.maps.model.LatLng
+import ru.obretec.mobile.ebs.ui.partners.registrationmap.route_dialog.RouteApp
+import ru.terrakok.cicerone.Screen
+import ru.terrakok.cicerone.commands.Command
+
+/** Shows the main menu again and removes the fragment tagged with [screen]'s key. */
+class PopToScreen(val screen: Screen) : Command
+
+/** Finishes the Activity. */
+class CloseActivity : Command
+
+/** Starts the EBS authorisation Activity for a result. */
+class NavigateToAuth : Command
+
+/** Opens the link stored under [key]. */
+class OpenLinkByKey(val key: String) : Command
+
+/** Opens the link stored under [key], filled in with [value]. */
+class OpenLinkWithParams(val key: String, val value: String) : Command
+
+/** Opens [url] outside the app. */
+class OpenLink(val url: String) : Command
+
+/** Opens the default links. */
+class OpenDefaultLinks : Command
+
+/** Opens the links home page. */
+class OpenLinksHome : Command
+
+/** Leaves the PIN screen when it is on top (then MainScreen when nothing else is left). */
+class ExitPinCode : Command
+
+/** Builds a route from [from] to [to] in [routeApp] (the user picks one when null). */
+class OpenRoute(val from: LatLng, val to: LatLng, val routeApp: RouteApp?) : Command

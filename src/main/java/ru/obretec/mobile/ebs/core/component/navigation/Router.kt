@@ -1,0 +1,115 @@
+package ru.obretec.mobile.ebs.core.component.navigation
+
+import com.google.android.gms.maps.model.LatLng
+import ru.obretec.mobile.ebs.ErrorScreen
+import ru.obretec.mobile.ebs.MainScreen
+import ru.obretec.mobile.ebs.PersonalDataAgreementScreen
+import ru.obretec.mobile.ebs.PinCodeInputScreen
+import ru.obretec.mobile.ebs.SplashScreen
+import ru.obretec.mobile.ebs.dto.PinCodeInputDto
+import ru.obretec.mobile.ebs.error.ErrorInfo
+import ru.obretec.mobile.ebs.ui.partners.registrationmap.route_dialog.RouteApp
+import ru.terrakok.cicerone.Screen
+
+/**
+ * Роутер приложения: команды Cicerone и переходы, общие для экранов приложения.
+ */
+open class Router : ru.terrakok.cicerone.Router() {
+
+    /** True once a screen chain has been opened and until [reset] is called. */
+    var isInNavigation: Boolean = false
+        private set
+
+    /** Forgets the chain opened so far; the next open starts a new one. */
+    fun reset() {
+        isInNavigation = false
+    }
+
+    /**
+     * Makes [screen] the new root. A [pinCodeInput] puts the PIN screen on top of it; [withSplash] puts the
+     * splash (with its app version check) on top of all.
+     */
+    fun open(screen: Screen, withSplash: Boolean = false, pinCodeInput: PinCodeInputDto? = null) {
+        isInNavigation = true
+        newRootScreen(screen)
+        if (pinCodeInput != null) {
+            navigateTo(PinCodeInputScreen(pinCodeInput))
+        }
+        if (withSplash) {
+            navigateTo(SplashScreen(true))
+        }
+    }
+
+    /** Clears the chain and opens [screens], the first as the root. */
+    fun openChain(vararg screens: Screen) {
+        isInNavigation = true
+        newRootChain(*screens)
+    }
+
+    /** Opens the main screen as the root. */
+    fun openDefault() {
+        open(MainScreen)
+    }
+
+    /** Opens [screen] on top, or as the new root when [newRoot]. */
+    fun navigate(screen: Screen, newRoot: Boolean = false) {
+        if (newRoot) {
+            open(screen)
+        } else {
+            navigateTo(screen)
+        }
+    }
+
+    /** Shows the error screen for [errorInfo] the way [action] says. */
+    fun navigate(errorInfo: ErrorInfo, action: NavigationAction) {
+        val screen = ErrorScreen(errorInfo)
+        when (action) {
+            NavigationAction.NEW_ROOT -> open(screen)
+            NavigationAction.NAVIGATE_TO -> navigateTo(screen)
+            NavigationAction.REPLACE_SCREEN -> replaceScreen(screen)
+        }
+    }
+
+    /** Shows the error screen for [errorInfo] as the root (or as [action] says). */
+    fun setRoot(errorInfo: ErrorInfo, action: NavigationAction) {
+        navigate(errorInfo, action)
+    }
+
+    fun openScreen(screen: Screen) {
+        navigateTo(screen)
+    }
+
+    fun openPersonalDataAgreement() {
+        navigateTo(PersonalDataAgreementScreen)
+    }
+
+    fun back() {
+        exit()
+    }
+
+    fun navigateBack() {
+        exit()
+    }
+
+    fun backToRoot() {
+        backTo(null)
+    }
+
+    /** Leaves the PIN screen if it is on top. */
+    fun exitFlow() {
+        executeCommands(ExitPinCode())
+    }
+
+    fun closeApp() {
+        executeCommands(CloseActivity())
+    }
+
+    /** Opens the store page of the app [packageName]. */
+    fun openAppInMarket(packageName: String) {
+        executeCommands(OpenLink("market://details?id=$packageName"))
+    }
+
+    fun buildRoute(from: LatLng, to: LatLng, routeApp: RouteApp?) {
+        executeCommands(OpenRoute(from, to, routeApp))
+    }
+}
