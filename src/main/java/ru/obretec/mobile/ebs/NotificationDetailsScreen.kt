@@ -6,7 +6,7 @@ import ru.obretec.mobile.ebs.ui.notifications.NotificationDetailsFragment
 
 data class NotificationDetailsScreen(val notificationId: Int) : SupportAppScreen() {
     override fun getFragment(): Fragment {
-        return NotificationDetailsFragment.create(notificationId)
+        return NotificationDetailsFragment.newInstance(notificationId)
     }
 
     /**
