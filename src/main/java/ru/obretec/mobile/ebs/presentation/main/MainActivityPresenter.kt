@@ -7,7 +7,7 @@ import app.registration.service.RegistrationRepository
 import app.registration.model.RegistrationEvent
 import app.push.presenter.PushFilter
 import common.lib.core.push.data.intent.extras.PushMessageIntents
-import app.push.util.PushContentUtils
+import app.push.util.hasContent
 import common.lib.core.verification.data.intent.deeplink.VerificationIntents
 import common.lib.core.verification.data.model.VerificationInput
 import moxy.InjectViewState
@@ -63,7 +63,7 @@ class MainActivityPresenter(
             viewState.showPinCodeInput()
         } else {
             cancelSubscription(KEY_REGISTRATION_USER_DATA)
-            val s = registrationInteractor.getUserInfo().B({
+            val s = registrationInteractor.getUserInfo().subscribe({
                 viewState.showPinCodeInput()
             }) {
                 viewState.showPinCodeInput()
@@ -80,19 +80,19 @@ class MainActivityPresenter(
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        val i = registrationInteractor.observeEvents().G({ this.updatePinRequirement(it) })
+        val i = registrationInteractor.observeEvents().subscribe({ this.updatePinRequirement(it) })
         addSubscription(i, "subscribe.registration_event")
-        val i1 = partnersInteractor.refreshOfficesIfChanged().t({ }) { }
+        val i1 = partnersInteractor.refreshOfficesIfChanged().subscribe({ }) { }
         addSubscription(i1, "subscribe.main.checkPartnerOfficeListUpdate")
         addSubscription(router.subscribeTo(registrationInteractor), "subscribe.router.register_to_registration_interactor")
-        val i2 = registrationInteractor.observeRegistrationStatus().H({ e ->
+        val i2 = registrationInteractor.observeRegistrationStatus().subscribe({ e ->
             registrationDone = true
             viewState.setBottomMenuVisible(e.ebs)
         }) { }
         addSubscription(i2, "subscribe.main.bottom_menu")
         // Every session event restarts at pin entry. If navigation is in progress, the router is
         // reset first and the new chain starts from MainScreen.
-        val i3 = sessionRepository.events.H({
+        val i3 = sessionRepository.events.subscribe({
             if (router.isInNavigation) {
                 router.reset()
                 router.openChain(MainScreen, PinCodeInputScreen(), SplashScreen(false))
@@ -124,11 +124,11 @@ class MainActivityPresenter(
         }
         // The session is refreshed only for an unregistered device whose session is active or
         // whose ready flag is set.
-        if ((sessionRepository.isActive || ready) && !registered) {
+        if ((sessionRepository.isActive() || ready) && !registered) {
             sessionRepository.refreshSession()
         }
         // BLOCKED, any unlisted state and the trailing handler all open the root screen.
-        val i = appInteractor.loadAuthState().B({ session ->
+        val i = appInteractor.loadAuthState().subscribe({ session ->
             when (session) {
                 SessionState.CONFIGURED -> handleVerificationRoute(registered, ready, intent, verificationInput)
                 SessionState.BLOCKED -> openRoot(registered)
@@ -160,18 +160,18 @@ class MainActivityPresenter(
             } else {
                 // This is null when there is no intent.
                 val pushData = intent?.let { PushMessageIntents.fromIntent(it) }
-                if (PushContentUtils.hasContent(pushData)) {
+                if (hasContent(pushData)) {
                     router.newChain(PinCodeInputScreen(PinCodeInputDto(pushData)), SplashScreen(true))
                 } else {
                     // ready is true in this branch, so a PinCodeInputDto is always passed.
                     router.open(MainScreen, true,
-                            if (sessionRepository.isActive || ready) PinCodeInputDto() else null)
+                            if (sessionRepository.isActive() || ready) PinCodeInputDto() else null)
                 }
             }
         } else {
             val data = intent?.let { PushMessageIntents.fromIntent(it) }
             // An intent with push content causes no navigation here.
-            if (PushContentUtils.hasContent(data)) {
+            if (hasContent(data)) {
                 return
             }
             // A missing or unlisted path opens the default screen.

@@ -2,16 +2,17 @@ package ru.obretec.mobile.ebs.presentation.main
 
 import androidx.core.os.bundleOf
 import app.codec.TriggerFlag
-import common.lib.core.base.util.helpers.nullToEmpty
-import common.lib.core.domain.extensions.person.format.getFullName
+import app.person.format.getFullName
 import app.ui.events.EventTracker
 import moxy.InjectViewState
+import timber.log.Timber
 import ru.obretec.mobile.ebs.BankServicesScreen
 import ru.obretec.mobile.ebs.NotificationsScreen
 import ru.obretec.mobile.ebs.ProfileScreen
 import ru.obretec.mobile.ebs.StoriesSectionsScreen
 import ru.obretec.mobile.ebs.dto.BankServiceDto
 import ru.obretec.mobile.ebs.dto.StoriesSectionsDto
+import ru.obretec.mobile.ebs.extensions.nullToEmpty
 import ru.obretec.mobile.ebs.feature.interactor.main.MainInteractor
 import ru.obretec.mobile.ebs.stories.dto.OfferItem
 import ru.obretec.mobile.ebs.stories.dto.StoriesSection
@@ -41,7 +42,7 @@ class MainPresenter(private val router: Router,
     private var loadState = TriggerFlag()
 
     private fun loadStories() {
-        val disposable = mainInteractor.stories.H({ items -> viewState.showStoriesSections(items) }, { e -> o.a.a.b(e) })
+        val disposable = mainInteractor.getStories().subscribe({ items -> viewState.showStoriesSections(items) }, { e -> Timber.e(e) })
         addToComposite(disposable)
     }
 
@@ -61,32 +62,32 @@ class MainPresenter(private val router: Router,
         loadState.request()
         clearSubscriptions()
         val disposable = mainInteractor.getMainData(refresh)
-                .l({
-                    analyticsManager.click("opnScr_preview_main")
+                .doOnSubscribe({
+                    analyticsManager.event("opnScr_preview_main")
                     viewState.hideErrorInfo()
                     viewState.showPreviewProgress(true)
                     viewState.showStoriesSections(List(storiesCount) { StoriesSectionPlaceholder() })
                     viewState.showOffers(List(offersCount) { OfferItem.LoadingOffer })
                 })
-                .i({
-                    analyticsManager.click("clsScr_preview_main")
+                .doFinally({
+                    analyticsManager.event("clsScr_preview_main")
                     viewState.showPreviewProgress(false)
                 })
-                .B({
+                .subscribe({
                     viewState.setUserName(it.person.getFullName())
                     viewState.showProfile(it.registrationStatus)
                     viewState.setFilterEnabled(it.registrationStatus.ebs)
 
                     // Stories appear only when there is no error and the list isn't empty. After
-                    // that, later lists arrive from mainInteractor.stories.
-                    if (it.storiesSectionEntity.error == null && it.storiesSectionEntity.items.isNotEmpty()) {
-                        viewState.showStoriesSections(it.storiesSectionEntity.items)
+                    // that, later lists arrive from mainInteractor.getStories().
+                    if (it.storiesSectionEntity.error == null && it.storiesSectionEntity.storiesSections.isNotEmpty()) {
+                        viewState.showStoriesSections(it.storiesSectionEntity.storiesSections)
                         loadStories()
                     }
-                    if (it.offersEntity.error == null && it.offersEntity.items.isNotEmpty()) {
+                    if (it.offersEntity.error == null && it.offersEntity.offers.isNotEmpty()) {
                         // Ordered by sortField. An error or an empty list shows a single
                         // EmptyOffer instead.
-                        viewState.showOffers(it.offersEntity.items.sortedBy { it.sortField })
+                        viewState.showOffers(it.offersEntity.offers.sortedBy { it.sortField })
                     } else {
                         viewState.showOffers(listOf(OfferItem.EmptyOffer))
                     }

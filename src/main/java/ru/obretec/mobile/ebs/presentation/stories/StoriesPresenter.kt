@@ -160,7 +160,7 @@ class StoriesPresenter(
         if (!isStoryOpened) {
             isStoryOpened = true
             currentStory?.let {
-                analyticsManager.trackEvent(
+                analyticsManager.event(
                     "clsScr_story",
                     bundleOf("theme_id" to it.themeId, "stories_id" to it.id, "type_id" to type)
                 )
@@ -174,7 +174,7 @@ class StoriesPresenter(
     fun trackStoryOpened() {
         isStoryOpened = false
         currentStory?.let {
-            analyticsManager.trackEvent("opnScr_story", bundleOf("theme_id" to it.themeId, "stories_id" to it.id))
+            analyticsManager.event("opnScr_story", bundleOf("theme_id" to it.themeId, "stories_id" to it.id))
         }
     }
 
@@ -183,7 +183,7 @@ class StoriesPresenter(
      */
     fun trackStoryViewed() {
         currentStory?.let {
-            analyticsManager.trackEvent("viewScr_story", bundleOf("theme_id" to it.themeId, "stories_id" to it.id))
+            analyticsManager.event("viewScr_story", bundleOf("theme_id" to it.themeId, "stories_id" to it.id))
         }
     }
 
@@ -397,7 +397,7 @@ class StoriesPresenter(
      * Обработка запроса помощи
      */
     fun onHelp() {
-        if (isNotAuthorized()) {
+        if (isNotAuthorized) {
             router.openHelp(primaryRequest)
         } else {
             router.openPath("path.help.main")
@@ -412,18 +412,18 @@ class StoriesPresenter(
     fun startTimer() {
         if (!isActive) return
         stopTimer()
-        timerDisposable = Observable.z(
-            TIMER_PROGRESS_DELAY, TimeUnit.MILLISECONDS, Schedulers.b()
-        ).s { !isResumed }
-            .B(AndroidSchedulers.mainThread())
+        timerDisposable = Observable.interval(
+            TIMER_PROGRESS_DELAY, TimeUnit.MILLISECONDS, Schedulers.computation()
+        ).filter { !isResumed }
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { addToComposite(it) }
-            .G {
+            .subscribe {
                 // Ticks that arrive after the presenter becomes inactive tear down the timer
                 // instead of advancing it.
                 if (!isActive) {
                     clearSubscriptions()
                     stopTimer()
-                    return@G
+                    return@subscribe
                 }
 
                 progress += TIMER_PROGRESS_DELAY

@@ -3,6 +3,7 @@ package ru.obretec.mobile.ebs.presentation.stories
 import io.reactivex.Single
 import io.reactivex.functions.BiFunction
 import moxy.InjectViewState
+import timber.log.Timber
 import ru.obretec.mobile.ebs.core.interactor.stories.StoriesInteractor
 import ru.obretec.mobile.ebs.stories.dto.StoriesSection
 import ru.obretec.mobile.ebs.model.entity.stories.Story
@@ -83,13 +84,13 @@ class StoriesSectionsPresenter(
                 .doOnSubscribe {
                     viewState.setLoading(true)
                 }
-                .i {
+                .doFinally {
                     viewState.setLoading(false)
                 }
                 .subscribe({
                     viewState.setItems(listOf(it.first))
                 }, {
-                    o.a.a.b(it)
+                    Timber.e(it)
                 })
         )
     }

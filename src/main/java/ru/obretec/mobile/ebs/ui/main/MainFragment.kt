@@ -45,7 +45,7 @@ class MainFragment : BaseFragment(), MainListView, NavigationCallbacks {
     private lateinit var offersItemMarginDecorator: SpacingItemDecoration
 
     @ProvidePresenter
-    fun providePresenter(): MainPresenter = app().appComponent().presenterComponent().mainPresenter()
+    fun providePresenter(): MainPresenter = baseApp.appComponent().presenterComponent().mainPresenter()
 
     override fun onContentReady(bundle: Bundle?) {
         super.onContentReady(bundle)
@@ -70,11 +70,11 @@ class MainFragment : BaseFragment(), MainListView, NavigationCallbacks {
         fragment_main_srl.setDefaultColorScheme(context)
         fragment_main_iv_notifications.setOnClickListener { presenter.openProfile() }
 
-        fragment_main_srl.setOnRefreshListener { presenter.loadPreview(force = true) }
+        fragment_main_srl.setOnRefreshListener { presenter.loadPreview(refresh = true) }
     }
 
     override fun onNavigateHome() {
-        presenter.loadPreview(force = false)
+        presenter.loadPreview(refresh = false)
     }
 
     override fun onNavigateBack() {
@@ -83,23 +83,23 @@ class MainFragment : BaseFragment(), MainListView, NavigationCallbacks {
     override fun showStoriesSections(storiesSections: List<StoriesItem>) {
         // Presenter callbacks can arrive while the view is unavailable; the synthetic view lookups
         // and lateinit decorators are touched only when it is available.
-        if (isViewAvailable) {
+        if (isViewAvailable()) {
             // The decoration's count is set before the new list reaches the adapter, so it matches
             // the items about to be laid out.
-            storiesSectionsItemMarginDecorator.itemCount = storiesSections.size
+            storiesSectionsItemMarginDecorator.setItemCount(storiesSections.size)
             storiesAdapter.submitItems(storiesSections)
         }
     }
 
     override fun showOffers(offers: List<OfferItem>) {
-        if (isViewAvailable) {
-            offersItemMarginDecorator.itemCount = offers.size
+        if (isViewAvailable()) {
+            offersItemMarginDecorator.setItemCount(offers.size)
             offersAdapter.submitItems(offers)
         }
     }
 
     override fun showPreviewProgress(show: Boolean) {
-        if (isViewAvailable) {
+        if (isViewAvailable()) {
             listOf(fragment_main_stories_rv,
                     fragment_main_offers_rv).forEach {
                 // While progress shows, the lists swallow all touches so items can't be scrolled
@@ -136,21 +136,21 @@ class MainFragment : BaseFragment(), MainListView, NavigationCallbacks {
     }
 
     override fun showPreviewStub() {
-        if (isViewAvailable) {
+        if (isViewAvailable()) {
             setStatusBarColor(R.color.colorBackgroundWindow)
             hideMainToolbar()
         }
     }
 
-    override fun showRegistrationStatus(registrationStatus: RegistrationStatus) {
-        if (isViewAvailable) {
+    override fun showProfile(registrationStatus: RegistrationStatus) {
+        if (isViewAvailable()) {
             // The expiry date is shown only with both flags; without ebs the no-image text is used
             // whatever esia is.
             if (registrationStatus.esia && registrationStatus.ebs) {
                 fragment_main_tv_biometric_image_status.text = buildHighlightedText(
                         requireContext(),
                         getString(R.string.main_screen_has_biometric_image_1),
-                        getString(R.string.main_screen_has_biometric_image_2, getEbsExpiredAt(registrationStatus))
+                        getString(R.string.main_screen_has_biometric_image_2, registrationStatus.getEbsExpiredAt())
                 )
             } else if (!registrationStatus.esia && registrationStatus.ebs) {
                 fragment_main_tv_biometric_image_status.text = buildHighlightedText(
@@ -165,13 +165,13 @@ class MainFragment : BaseFragment(), MainListView, NavigationCallbacks {
     }
 
     override fun setUserName(fullName: String) {
-        if (isViewAvailable) {
+        if (isViewAvailable()) {
             fragment_main_tv_full_name.text = fullName
         }
     }
 
     override fun setFilterEnabled(enabled: Boolean) {
-        if (isViewAvailable) {
+        if (isViewAvailable()) {
             fragment_main_iv_profile.setImageResource(
                     if (enabled) R.drawable.v2_vd_small_profile_icon_green
                     else R.drawable.v2_vd_small_profile_icon_grey
@@ -182,10 +182,10 @@ class MainFragment : BaseFragment(), MainListView, NavigationCallbacks {
     override fun onStart() {
         super.onStart()
         // Registered here and removed in onStop, so callbacks arrive only while started.
-        getHostActivity()?.addMainMenuListener(this)
+        hostActivity?.addMainMenuListener(this)
         setStatusBarColor(R.color.colorBackgroundWindow)
         // Every start reloads without force; only pull-to-refresh passes force = true.
-        presenter.loadPreview(force = false)
+        presenter.loadPreview(refresh = false)
         selectTab(0)
     }
 
@@ -215,7 +215,7 @@ class MainFragment : BaseFragment(), MainListView, NavigationCallbacks {
 
     override fun onStop() {
         // Removed before super.onStop, mirroring the registration after super.onStart.
-        getHostActivity()?.removeMainMenuListener(this)
+        hostActivity?.removeMainMenuListener(this)
         super.onStop()
     }
 

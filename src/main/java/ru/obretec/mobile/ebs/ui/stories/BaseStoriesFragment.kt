@@ -69,7 +69,7 @@ abstract class BaseStoriesFragment<T : Story> : BaseFragment(), StoryViewerView 
     }
 
     open fun onStoryResumed() {
-        presenter.continueStory()
+        presenter.pause()
     }
 
     open fun onSectionSelected(swipeDirection: Direction) {

@@ -30,7 +30,7 @@ class LocalStoriesFragment :
     @InjectPresenter
     override lateinit var presenter: StoriesPresenter
 
-    override val layoutRes: Int = R.layout.fragment_stories_page_local
+    override val layoutId: Int = R.layout.fragment_stories_page_local
 
     companion object {
 
@@ -54,7 +54,7 @@ class LocalStoriesFragment :
     override fun onContentReady(savedInstanceState: Bundle?) {
         super.onContentReady(savedInstanceState)
 
-        requireView().findViewById<AppCompatImageView>(R.id.fragment_stories_page_iv_close_screen)
+        requireView().findViewById<AppCompatImageView>(R.id.fragment_stories_page_iv_close_screen)!!
             .setOnClickListener {
                 presenter.close()
             }
@@ -66,20 +66,20 @@ class LocalStoriesFragment :
 
         // Brings the story content back after an error. The buttons stay gone until the next
         // showStory sets them for its category.
-        requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_screen_title)
+        requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_screen_title)!!
             .toVisible()
-        requireView().findViewById<ru.obretec.mobile.ebs.ui.widget.StoriesPageIndicator>(R.id.fragment_stories_page_page_indicator)
+        requireView().findViewById<ru.obretec.mobile.ebs.ui.widget.StoriesPageIndicator>(R.id.fragment_stories_page_page_indicator)!!
             .toVisible()
-        requireView().findViewById<LottieAnimationView>(R.id.fragment_stories_page_iv)
+        requireView().findViewById<LottieAnimationView>(R.id.fragment_stories_page_iv)!!
             .toVisible()
-        requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_title)
+        requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_title)!!
             .toVisible()
-        requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_description)
+        requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_description)!!
             .toVisible()
 
-        requireView().findViewById<AppCompatButton>(R.id.fragment_stories_page_primary_button)
+        requireView().findViewById<AppCompatButton>(R.id.fragment_stories_page_primary_button)!!
             .toGone()
-        requireView().findViewById<AppCompatButton>(R.id.fragment_stories_page_secondary_button)
+        requireView().findViewById<AppCompatButton>(R.id.fragment_stories_page_secondary_button)!!
             .toGone()
     }
 
@@ -87,20 +87,20 @@ class LocalStoriesFragment :
 
         // Content becomes INVISIBLE, not GONE, so it keeps its space and the layout does not shift
         // under the error. The buttons are removed entirely.
-        requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_screen_title)
+        requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_screen_title)!!
             .toInvisible()
-        requireView().findViewById<ru.obretec.mobile.ebs.ui.widget.StoriesPageIndicator>(R.id.fragment_stories_page_page_indicator)
+        requireView().findViewById<ru.obretec.mobile.ebs.ui.widget.StoriesPageIndicator>(R.id.fragment_stories_page_page_indicator)!!
             .toInvisible()
-        requireView().findViewById<LottieAnimationView>(R.id.fragment_stories_page_iv)
+        requireView().findViewById<LottieAnimationView>(R.id.fragment_stories_page_iv)!!
             .toInvisible()
-        requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_title)
+        requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_title)!!
             .toInvisible()
-        requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_description)
+        requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_description)!!
             .toInvisible()
 
-        requireView().findViewById<AppCompatButton>(R.id.fragment_stories_page_primary_button)
+        requireView().findViewById<AppCompatButton>(R.id.fragment_stories_page_primary_button)!!
             .toGone()
-        requireView().findViewById<AppCompatButton>(R.id.fragment_stories_page_secondary_button)
+        requireView().findViewById<AppCompatButton>(R.id.fragment_stories_page_secondary_button)!!
             .toGone()
     }
 
@@ -118,11 +118,11 @@ class LocalStoriesFragment :
 
         // Only the page being viewed reports analytics. Pages rendered while not current stay
         // silent.
-        if (isCurrentPage) {
+        if (isCurrentPage()) {
             presenter.trackStoryOpened()
         }
 
-        requireView().findViewById<ru.obretec.mobile.ebs.ui.widget.StoriesPageIndicator>(R.id.fragment_stories_page_page_indicator)
+        requireView().findViewById<ru.obretec.mobile.ebs.ui.widget.StoriesPageIndicator>(R.id.fragment_stories_page_page_indicator)!!
             .setCurrentPosition(position)
 
         if (story is StoryData) {
@@ -131,35 +131,35 @@ class LocalStoriesFragment :
             when (story.category) {
                 // This branch never touches the secondary button, so it keeps its earlier state.
                 StoryCategory.WHY_IS_IT_NECESSARY -> {
-                    requireView().findViewById<AppCompatButton>(R.id.fragment_stories_page_primary_button)
+                    requireView().findViewById<AppCompatButton>(R.id.fragment_stories_page_primary_button)!!
                         .text = getString(R.string.about_where_to_register_button_text)
 
-                    requireView().findViewById<AppCompatButton>(R.id.fragment_stories_page_primary_button)
+                    requireView().findViewById<AppCompatButton>(R.id.fragment_stories_page_primary_button)!!
                         .setOnClickListener {
                             presenter.openSettings()
                         }
-                    requireView().findViewById<AppCompatButton>(R.id.fragment_stories_page_primary_button)
+                    requireView().findViewById<AppCompatButton>(R.id.fragment_stories_page_primary_button)!!
                         .visibility =
                         if (isPrimaryHidden) View.GONE else View.VISIBLE
                 }
                 StoryCategory.HOW_TO_USE -> {
-                    requireView().findViewById<AppCompatButton>(R.id.fragment_stories_page_primary_button)
+                    requireView().findViewById<AppCompatButton>(R.id.fragment_stories_page_primary_button)!!
                         .text = getString(R.string.stories_screen_button_select_service)
 
-                    requireView().findViewById<AppCompatButton>(R.id.fragment_stories_page_primary_button)
+                    requireView().findViewById<AppCompatButton>(R.id.fragment_stories_page_primary_button)!!
                         .setOnClickListener {
                             presenter.onAudioToggle()
                         }
-                    requireView().findViewById<AppCompatButton>(R.id.fragment_stories_page_primary_button)
+                    requireView().findViewById<AppCompatButton>(R.id.fragment_stories_page_primary_button)!!
                         .visibility = View.VISIBLE
 
-                    requireView().findViewById<AppCompatButton>(R.id.fragment_stories_page_secondary_button)
+                    requireView().findViewById<AppCompatButton>(R.id.fragment_stories_page_secondary_button)!!
                         .text = getString(R.string.about_demo_mode_button_text)
-                    requireView().findViewById<AppCompatButton>(R.id.fragment_stories_page_secondary_button)
+                    requireView().findViewById<AppCompatButton>(R.id.fragment_stories_page_secondary_button)!!
                         .setOnClickListener {
                             presenter.onHelp()
                         }
-                    requireView().findViewById<AppCompatButton>(R.id.fragment_stories_page_secondary_button)
+                    requireView().findViewById<AppCompatButton>(R.id.fragment_stories_page_secondary_button)!!
                         .visibility = View.VISIBLE
                 }
                 else -> {
@@ -172,34 +172,34 @@ class LocalStoriesFragment :
             // An animation takes precedence over a static image. If both are null, the view keeps
             // its previous content.
             if (animRes != null) {
-                requireView().findViewById<LottieAnimationView>(R.id.fragment_stories_page_iv)
+                requireView().findViewById<LottieAnimationView>(R.id.fragment_stories_page_iv)!!
                     .setAnimation(animRes)
                 // Loops until onStoryPaused pauses it.
-                requireView().findViewById<LottieAnimationView>(R.id.fragment_stories_page_iv)
+                requireView().findViewById<LottieAnimationView>(R.id.fragment_stories_page_iv)!!
                     .repeatCount = LottieDrawable.INFINITE
-                requireView().findViewById<LottieAnimationView>(R.id.fragment_stories_page_iv)
+                requireView().findViewById<LottieAnimationView>(R.id.fragment_stories_page_iv)!!
                     .playAnimation()
             } else if (imgRes != null) {
-                requireView().findViewById<LottieAnimationView>(R.id.fragment_stories_page_iv)
+                requireView().findViewById<LottieAnimationView>(R.id.fragment_stories_page_iv)!!
                     .setImageResource(imgRes)
             }
 
-            requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_title)
+            requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_title)!!
                 .text = getString(story.titleRes)
 
             // -1 marks a story without a description
             if (story.descriptionRes == -1) {
-                requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_description)
+                requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_description)!!
                     .visibility = View.GONE
             } else {
-                requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_description)
+                requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_description)!!
                     .text = getString(story.descriptionRes)
-                requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_description)
+                requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_description)!!
                     .visibility = View.VISIBLE
             }
 
             // Reported only after title, description and media are set.
-            if (isCurrentPage) {
+            if (isCurrentPage()) {
                 presenter.trackStoryViewed()
             }
 
@@ -211,14 +211,14 @@ class LocalStoriesFragment :
 
     override fun showPage(page: Int) {
 
-        requireView().findViewById<ru.obretec.mobile.ebs.ui.widget.StoriesPageIndicator>(R.id.fragment_stories_page_page_indicator)
-            .setNum(page)
+        requireView().findViewById<ru.obretec.mobile.ebs.ui.widget.StoriesPageIndicator>(R.id.fragment_stories_page_page_indicator)!!
+            .num = page
     }
 
     override fun setProgress(progress: Float) {
 
-        requireView().findViewById<ru.obretec.mobile.ebs.ui.widget.StoriesPageIndicator>(R.id.fragment_stories_page_page_indicator)
-            .setSelectedPositionProgress(progress)
+        requireView().findViewById<ru.obretec.mobile.ebs.ui.widget.StoriesPageIndicator>(R.id.fragment_stories_page_page_indicator)!!
+            .selectedPositionProgress = progress
     }
 
     override fun onStart() {
@@ -233,12 +233,12 @@ class LocalStoriesFragment :
     override fun onStoryPaused() {
         super.onStoryPaused()
         // resumeAnimation in onStoryResumed continues from the frame where this stops.
-        requireView().findViewById<LottieAnimationView>(R.id.fragment_stories_page_iv).pauseAnimation()
+        requireView().findViewById<LottieAnimationView>(R.id.fragment_stories_page_iv)!!.pauseAnimation()
     }
 
     override fun onStoryResumed() {
         super.onStoryResumed()
-        requireView().findViewById<LottieAnimationView>(R.id.fragment_stories_page_iv).resumeAnimation()
+        requireView().findViewById<LottieAnimationView>(R.id.fragment_stories_page_iv)!!.resumeAnimation()
     }
 
     /** Moxy stuff block  */

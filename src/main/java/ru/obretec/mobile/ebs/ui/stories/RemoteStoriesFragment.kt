@@ -22,7 +22,8 @@ import com.bumptech.glide.request.target.Target
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 
-import ru.obretec.mobile.ebs.GlideApp
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import ru.obretec.mobile.ebs.android.R
 import ru.obretec.mobile.ebs.model.entity.stories.Story
 import ru.obretec.mobile.ebs.presentation.stories.StoriesPresenter
@@ -42,7 +43,7 @@ class RemoteStoriesFragment : BaseStoriesFragment<Story.RemoteStory>() {
     override val layoutId: Int = R.layout.fragment_stories_page_remote
 
     @InjectPresenter
-    lateinit var presenter: StoriesPresenter
+    override lateinit var presenter: StoriesPresenter
 
     private lateinit var contentViews: List<View>
     private lateinit var errorStateViews: List<View>
@@ -95,25 +96,25 @@ class RemoteStoriesFragment : BaseStoriesFragment<Story.RemoteStory>() {
                 requireView().findViewById(R.id.fragment_stories_page_screen_title),
                 requireView().findViewById(R.id.fragment_stories_page_iv_close_screen),
                 requireView().findViewById(R.id.fragment_stories_page_page_indicator))
-        requireView().findViewById<AppCompatImageView>(R.id.fragment_stories_page_iv_close_screen).setOnClickListener {
+        requireView().findViewById<AppCompatImageView>(R.id.fragment_stories_page_iv_close_screen)!!.setOnClickListener {
             presenter.close()
         }
     }
 
     override fun onErrorHidden() {
-        (requireView().findViewById<AppCompatImageView>(R.id.fragment_stories_page_iv_close_screen))
+        (requireView().findViewById<AppCompatImageView>(R.id.fragment_stories_page_iv_close_screen)!!)
                 .setImageResource(R.drawable.v2_vd_ic_close_white)
-        (requireView().findViewById<ConstraintLayout>(R.id.fragment_stories_page_root)).setBackgroundColor(
+        (requireView().findViewById<ConstraintLayout>(R.id.fragment_stories_page_root)!!).setBackgroundColor(
                 fragmentGetColor(R.color.black)
         )
-        requireView().findViewById<StoriesProgressBar>(R.id.fragment_stories_page_pb).toGone()
-        requireView().findViewById<AppCompatImageView>(R.id.fragment_stories_page_iv).toVisible()
-        requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_screen_title).toVisible()
-        requireView().findViewById<StoriesPageIndicator>(R.id.fragment_stories_page_page_indicator).toVisible()
-        requireView().findViewById<View>(R.id.fragment_stories_page_space_under_title).toVisible()
-        requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_title).toVisible()
-        requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_description).toVisible()
-        requireView().findViewById<AppCompatButton>(R.id.fragment_stories_page_primary_button).toGone()
+        requireView().findViewById<StoriesProgressBar>(R.id.fragment_stories_page_pb)!!.toGone()
+        requireView().findViewById<AppCompatImageView>(R.id.fragment_stories_page_iv)!!.toVisible()
+        requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_screen_title)!!.toVisible()
+        requireView().findViewById<StoriesPageIndicator>(R.id.fragment_stories_page_page_indicator)!!.toVisible()
+        requireView().findViewById<View>(R.id.fragment_stories_page_space_under_title)!!.toVisible()
+        requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_title)!!.toVisible()
+        requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_description)!!.toVisible()
+        requireView().findViewById<AppCompatButton>(R.id.fragment_stories_page_primary_button)!!.toGone()
     }
 
     /**
@@ -121,23 +122,23 @@ class RemoteStoriesFragment : BaseStoriesFragment<Story.RemoteStory>() {
      * collapse while the error is up.
      */
     override fun onErrorShown() {
-        (requireView().findViewById<AppCompatImageView>(R.id.fragment_stories_page_iv_close_screen))
+        (requireView().findViewById<AppCompatImageView>(R.id.fragment_stories_page_iv_close_screen)!!)
                 .setImageResource(R.drawable.v2_icn_close_gray)
-        (requireView().findViewById<ConstraintLayout>(R.id.fragment_stories_page_root)).setBackgroundColor(
+        (requireView().findViewById<ConstraintLayout>(R.id.fragment_stories_page_root)!!).setBackgroundColor(
                 fragmentGetColor(R.color.white)
         )
-        requireView().findViewById<StoriesProgressBar>(R.id.fragment_stories_page_pb).toInvisible()
-        requireView().findViewById<AppCompatImageView>(R.id.fragment_stories_page_iv).toInvisible()
-        requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_screen_title).toInvisible()
-        requireView().findViewById<StoriesPageIndicator>(R.id.fragment_stories_page_page_indicator).toInvisible()
-        requireView().findViewById<View>(R.id.fragment_stories_page_space_under_title).toInvisible()
-        requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_title).toInvisible()
-        requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_description).toInvisible()
-        requireView().findViewById<AppCompatButton>(R.id.fragment_stories_page_primary_button).toGone()
+        requireView().findViewById<StoriesProgressBar>(R.id.fragment_stories_page_pb)!!.toInvisible()
+        requireView().findViewById<AppCompatImageView>(R.id.fragment_stories_page_iv)!!.toInvisible()
+        requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_screen_title)!!.toInvisible()
+        requireView().findViewById<StoriesPageIndicator>(R.id.fragment_stories_page_page_indicator)!!.toInvisible()
+        requireView().findViewById<View>(R.id.fragment_stories_page_space_under_title)!!.toInvisible()
+        requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_title)!!.toInvisible()
+        requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_description)!!.toInvisible()
+        requireView().findViewById<AppCompatButton>(R.id.fragment_stories_page_primary_button)!!.toGone()
     }
 
     override fun showTitle(title: String) {
-        requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_screen_title).text = title
+        requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_screen_title)!!.text = title
     }
 
     override fun showStory(story: Story, position: Int, animate: Boolean) {
@@ -146,7 +147,7 @@ class RemoteStoriesFragment : BaseStoriesFragment<Story.RemoteStory>() {
         if (isCurrentPage()) {
             presenter.trackStoryOpened()
         }
-        requireView().findViewById<StoriesPageIndicator>(R.id.fragment_stories_page_page_indicator).setCurrentPosition(position)
+        requireView().findViewById<StoriesPageIndicator>(R.id.fragment_stories_page_page_indicator)!!.setCurrentPosition(position)
         // Non-remote stories only move the indicator; remoteStory and the image keep their
         // previous values.
         if (story !is Story.RemoteStory) return
@@ -157,7 +158,7 @@ class RemoteStoriesFragment : BaseStoriesFragment<Story.RemoteStory>() {
 
         loadImage(requireView().findViewById(R.id.fragment_stories_page_iv), story.imageUrl?.toBioProfileUrl())
 
-        (requireView().findViewById<ImageView>(R.id.fragment_stories_page_iv)).run {
+        (requireView().findViewById<ImageView>(R.id.fragment_stories_page_iv)!!).run {
             if (story.isDimmed) {
                 // SRC_ATOP tints only the image's opaque pixels, darkening the picture without
                 // filling transparent areas.
@@ -172,10 +173,10 @@ class RemoteStoriesFragment : BaseStoriesFragment<Story.RemoteStory>() {
     }
 
     override fun showPage(page: Int) {
-        requireView().findViewById<StoriesPageIndicator>(R.id.fragment_stories_page_page_indicator).setNum(page)
+        requireView().findViewById<StoriesPageIndicator>(R.id.fragment_stories_page_page_indicator)!!.num = page
     }
 
-    override fun getStoriesPresenter(): StoriesPresenter = presenter
+    fun getStoriesPresenter(): StoriesPresenter = presenter
 
     override fun onRightSideClick() {
         // Taps are dropped while the image loads or after it failed, so the story cannot be
@@ -190,7 +191,7 @@ class RemoteStoriesFragment : BaseStoriesFragment<Story.RemoteStory>() {
     }
 
     override fun setProgress(progress: Float) {
-        requireView().findViewById<StoriesPageIndicator>(R.id.fragment_stories_page_page_indicator).setSelectedPositionProgress(progress)
+        requireView().findViewById<StoriesPageIndicator>(R.id.fragment_stories_page_page_indicator)!!.selectedPositionProgress = progress
     }
 
     override fun onDestroyView() {
@@ -239,13 +240,13 @@ class RemoteStoriesFragment : BaseStoriesFragment<Story.RemoteStory>() {
     private fun showErrorState() {
         presenter.stopTimer()
         errorStateViews.setVisible(true)
-        requireView().findViewById<StoriesProgressBar>(R.id.fragment_stories_page_pb).showReloadButton()
-        requireView().findViewById<StoriesProgressBar>(R.id.fragment_stories_page_pb).setOnReloadButtonClickListener(reloadListener)
-        requireView().findViewById<AppCompatImageView>(R.id.fragment_stories_page_iv).visibility = View.GONE
-        requireView().findViewById<StoriesPageIndicator>(R.id.fragment_stories_page_page_indicator)
+        requireView().findViewById<StoriesProgressBar>(R.id.fragment_stories_page_pb)!!.showReloadButton()
+        requireView().findViewById<StoriesProgressBar>(R.id.fragment_stories_page_pb)!!.setOnReloadButtonClickListener(reloadListener)
+        requireView().findViewById<AppCompatImageView>(R.id.fragment_stories_page_iv)!!.visibility = View.GONE
+        requireView().findViewById<StoriesPageIndicator>(R.id.fragment_stories_page_page_indicator)!!
                 .setColors(R.color.local_stories_page_indicator_active_color, R.color.local_stories_page_indicator_inactive_color)
-        requireView().findViewById<AppCompatImageView>(R.id.fragment_stories_page_iv_close_screen).setImageResource(R.drawable.v2_icn_close_gray)
-        requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_screen_title).setTextColor(fragmentGetColor(R.color.col_text_black))
+        requireView().findViewById<AppCompatImageView>(R.id.fragment_stories_page_iv_close_screen)!!.setImageResource(R.drawable.v2_icn_close_gray)
+        requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_screen_title)!!.setTextColor(fragmentGetColor(R.color.col_text_black))
     }
 
     private fun applyPausedState(paused: Boolean) {
@@ -253,24 +254,24 @@ class RemoteStoriesFragment : BaseStoriesFragment<Story.RemoteStory>() {
         // Loading hides the whole body behind the progress bar; finishing shows it again.
         contentViews.setVisible(!paused)
         if (paused) {
-            requireView().findViewById<StoriesProgressBar>(R.id.fragment_stories_page_pb).showProgress()
+            requireView().findViewById<StoriesProgressBar>(R.id.fragment_stories_page_pb)!!.showProgress()
         } else {
-            requireView().findViewById<StoriesProgressBar>(R.id.fragment_stories_page_pb).hide()
+            requireView().findViewById<StoriesProgressBar>(R.id.fragment_stories_page_pb)!!.hide()
         }
-        requireView().findViewById<AppCompatImageView>(R.id.fragment_stories_page_iv).visibility = View.VISIBLE
-        requireView().findViewById<StoriesProgressBar>(R.id.fragment_stories_page_pb).setOnClickListener(null)
+        requireView().findViewById<AppCompatImageView>(R.id.fragment_stories_page_iv)!!.visibility = View.VISIBLE
+        requireView().findViewById<StoriesProgressBar>(R.id.fragment_stories_page_pb)!!.setOnClickListener(null)
         if (!paused) {
-            requireView().findViewById<StoriesPageIndicator>(R.id.fragment_stories_page_page_indicator)
+            requireView().findViewById<StoriesPageIndicator>(R.id.fragment_stories_page_page_indicator)!!
                     .setColors(R.color.remote_stories_page_indicator_active_color, R.color.remote_stories_page_indicator_inactive_color)
-            requireView().findViewById<AppCompatImageView>(R.id.fragment_stories_page_iv_close_screen).setImageResource(R.drawable.v2_vd_ic_close_white)
-            requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_screen_title).setTextColor(fragmentGetColor(R.color.white))
-            requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_title).text = remoteStory.title
+            requireView().findViewById<AppCompatImageView>(R.id.fragment_stories_page_iv_close_screen)!!.setImageResource(R.drawable.v2_vd_ic_close_white)
+            requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_screen_title)!!.setTextColor(fragmentGetColor(R.color.white))
+            requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_title)!!.text = remoteStory.title
             // An empty title is removed from the layout instead of leaving a blank line.
-            requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_title).visibility = if (remoteStory.title.isNotEmpty()) View.VISIBLE else View.GONE
-            requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_description).visibility =
+            requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_title)!!.visibility = if (remoteStory.title.isNotEmpty()) View.VISIBLE else View.GONE
+            requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_description)!!.visibility =
                     if (remoteStory.description?.isNotEmpty() == true) View.VISIBLE else View.GONE
-            requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_description).text = remoteStory.description
-            requireView().findViewById<AppCompatButton>(R.id.fragment_stories_page_primary_button).run {
+            requireView().findViewById<AppCompatTextView>(R.id.fragment_stories_page_description)!!.text = remoteStory.description
+            requireView().findViewById<AppCompatButton>(R.id.fragment_stories_page_primary_button)!!.run {
                 // the button needs a text and something to open
                 if (remoteStory.buttonText?.isNotEmpty() == true && (remoteStory.buttonLink?.isNotEmpty() == true || remoteStory.buttonAction != null)) {
                     visibility = View.VISIBLE
@@ -300,8 +301,8 @@ class RemoteStoriesFragment : BaseStoriesFragment<Story.RemoteStory>() {
         // Clearing cancels the earlier request on this view, so its callbacks cannot fire for a
         // previous story. A null url ends in Glide's load-failed path, which shows the error
         // state.
-        GlideApp.with(requireContext()).also {
+        Glide.with(requireContext()).also {
             it.clear(imgView)
-        }.load(url).E0(glideListener).f().i(com.bumptech.glide.load.engine.j_2.a_4).into(imgView)
+        }.load(url).listener(glideListener).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(imgView)
     }
 }

@@ -3,7 +3,7 @@ package ru.obretec.mobile.ebs.ui.stories
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.t
+import androidx.fragment.app.FragmentStatePagerAdapter
 import ru.obretec.mobile.ebs.stories.dto.StoriesSection
 import ru.obretec.mobile.ebs.stories.dto.StoriesSectionType
 
@@ -11,7 +11,7 @@ import ru.obretec.mobile.ebs.stories.dto.StoriesSectionType
  * The adapter keeps references to the live page fragments by position, so the host can reach the
  * current page.
  */
-class StoriesSectionsAdapter(manager: FragmentManager) : t(manager, 1) {
+class StoriesSectionsAdapter(manager: FragmentManager) : FragmentStatePagerAdapter(manager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     private var sections: List<StoriesSection> = emptyList()
 
@@ -65,7 +65,7 @@ class StoriesSectionsAdapter(manager: FragmentManager) : t(manager, 1) {
             StoriesSectionType.LOCAL ->
                 LocalStoriesFragment.newInstance(section.id, singleSection)
             else ->
-                RemoteStoriesFragment.factory(section.id, singleSection)
+                RemoteStoriesFragment.Factory.newInstance(section.id, singleSection)
         }
     }
 }

@@ -23,7 +23,7 @@ class StoriesSectionsFragment : BaseFragment(),
 
     override val layoutId = R.layout.fragment_stories_container
 
-    override val screenName16 = "story"
+    override val screenName = "story"
 
     @InjectPresenter
     lateinit var presenter: StoriesSectionsPresenter
@@ -44,7 +44,7 @@ class StoriesSectionsFragment : BaseFragment(),
     }
 
     private fun CustomViewPager.attachPagerListeners() {
-        c(pageChangeListener)
+        addOnPageChangeListener(pageChangeListener)
 
         setOnSwipeListener(object : CustomViewPager.OnSwipeListener {
             override fun onNextSwipe() {
@@ -85,7 +85,7 @@ class StoriesSectionsFragment : BaseFragment(),
         })
     }
 
-    override fun getHasSystemPadding() = false
+    override val hasSystemPadding = false
 
     override fun onContentReady(savedInstanceState: Bundle?) {
         // The pager and adapter are set up before either presenter call, because setItems uses the
@@ -93,7 +93,7 @@ class StoriesSectionsFragment : BaseFragment(),
         setupPager()
         // The arguments must hold a StoriesSectionsDto; if they are missing or of another type,
         // this line throws.
-        val data = getScreenData(arguments)!! as StoriesSectionsDto
+        val data = getScreenData<StoriesSectionsDto>(arguments)!!
         // This flag is stored before the presenter is called, because setItems passes it to the
         // adapter.
         singleSection = data.showSingleLocalSection
@@ -182,9 +182,9 @@ class StoriesSectionsFragment : BaseFragment(),
         // its view is gone.
         with(fragment_stories_container_view_pager) {
             setOnTouchListener(null)
-            J(pageChangeListener)
+            removeOnPageChangeListener(pageChangeListener)
             setOnSwipeListener(null)
-            h0()
+            clearOnPageChangeListeners()
         }
     }
 

@@ -1,6 +1,7 @@
 package ru.obretec.mobile.ebs.core.interactor.stories
 
 import app.registration.model.RegistrationStatus
+import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
 import ru.obretec.mobile.ebs.model.entity.stories.Story
@@ -29,6 +30,9 @@ interface StoriesInteractor {
 
     /** Local and remote stories, with the user's registration status. */
     fun fetchStories(): Single<StoriesData>
+
+    /** Loads the section's stories again from the server. */
+    fun loadNextStories(sectionId: Int): Completable
 
     /** True once every story of the section has been viewed. */
     fun isThemeFinished(sectionId: Int): Boolean

@@ -1,7 +1,9 @@
 package ru.obretec.mobile.ebs.core.interactor.stories
 
+import app.registration.model.RegistrationStatus
 import app.registration.service.RegistrationRepository
 import app.rx.Schedulers
+import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.functions.BiFunction
@@ -44,8 +46,16 @@ class StoriesInteractorImpl(
         Single.zip(
             repository.loadActiveOffices(),
             registrationRepository.getUserInfo(false).map { it.registrationStatus },
-            BiFunction { stories, status -> StoriesInteractor.StoriesData(stories, status) }
+            BiFunction<List<Story>, RegistrationStatus, StoriesInteractor.StoriesData> { stories, status ->
+                StoriesInteractor.StoriesData(stories, status)
+            }
         )
+            .subscribeOn(schedulers.io())
+            .observeOn(schedulers.ui())
+
+    override fun loadNextStories(sectionId: Int): Completable =
+        repository.loadActiveOffices()
+            .ignoreElement()
             .subscribeOn(schedulers.io())
             .observeOn(schedulers.ui())
 

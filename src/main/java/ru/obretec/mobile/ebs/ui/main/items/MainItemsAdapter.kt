@@ -3,18 +3,18 @@ package ru.obretec.mobile.ebs.ui.main.items
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
-import ru.obretec.mobile.ebs.model.entity.main.BaseOffer
+import ru.obretec.mobile.ebs.stories.dto.OfferItem
 
 class MainItemsAdapter(
-    private val onItemClickListener: (BaseOffer.Offer) -> Unit
-) : ListAdapter<BaseOffer, ContainerViewHolder>(getDiffCallback()) {
+    private val onItemClickListener: (OfferItem.Offer) -> Unit
+) : ListAdapter<OfferItem, ContainerViewHolder>(getDiffCallback()) {
 
     override fun onBindViewHolder(holder: ContainerViewHolder, position: Int) {
         when (holder) {
             is OfferViewHolder -> {
                 // This cast holds only while view type 1 is given to Offer items alone in
                 // getItemViewType.
-                holder.bind(getItem(position) as BaseOffer.Offer, onItemClickListener)
+                holder.bind(getItem(position) as OfferItem.Offer, onItemClickListener)
             }
             is OfferPlaceholderViewHolder -> {
                 // Placeholder and error rows are static layouts with nothing to bind.
@@ -40,32 +40,32 @@ class MainItemsAdapter(
      * ListAdapter ignores a list that is the same instance as the current one, so pass a new list
      * rather than mutating and resubmitting.
      */
-    fun submitItems(items: List<BaseOffer>) {
+    fun submitItems(items: List<OfferItem>) {
         submitList(items)
     }
 
     override fun getItemViewType(position: Int): Int {
         return when (getItem(position)) {
-            is BaseOffer.Offer -> 1
-            is BaseOffer.LoadingOffer -> 2
-            is BaseOffer.EmptyOffer -> 3
+            is OfferItem.Offer -> 1
+            is OfferItem.LoadingOffer -> 2
+            is OfferItem.EmptyOffer -> 3
         }
     }
 
     companion object {
-        private fun getDiffCallback(): DiffUtil.ItemCallback<BaseOffer> {
-            return object : DiffUtil.ItemCallback<BaseOffer>() {
+        private fun getDiffCallback(): DiffUtil.ItemCallback<OfferItem> {
+            return object : DiffUtil.ItemCallback<OfferItem>() {
                 /**
-                 * a compares whole items with equals.
+                 * areContentsTheSame compares whole items with equals.
                  */
-                override fun a(oldItem: BaseOffer, newItem: BaseOffer): Boolean {
+                override fun areContentsTheSame(oldItem: OfferItem, newItem: OfferItem): Boolean {
                     return oldItem == newItem
                 }
 
                 /**
-                 * b matches items by id only.
+                 * areItemsTheSame matches items by id only.
                  */
-                override fun b(oldItem: BaseOffer, newItem: BaseOffer): Boolean {
+                override fun areItemsTheSame(oldItem: OfferItem, newItem: OfferItem): Boolean {
                     return oldItem.id == newItem.id
                 }
             }

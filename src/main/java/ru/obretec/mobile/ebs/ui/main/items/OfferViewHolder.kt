@@ -10,18 +10,18 @@ import ru.obretec.mobile.ebs.android.R
 import ru.obretec.mobile.ebs.extensions.loadImage
 import ru.obretec.mobile.ebs.extensions.nullToEmpty
 import ru.obretec.mobile.ebs.extensions.toBioProfileUrl
-import ru.obretec.mobile.ebs.model.entity.main.BaseOffer
+import ru.obretec.mobile.ebs.stories.dto.OfferItem
 
 class OfferViewHolder(containerView: View) : ContainerViewHolder(containerView) {
 
-    fun bind(item: BaseOffer.Offer, onItemClickListener: (BaseOffer.Offer) -> Unit) {
-        containerView.findViewById<AppCompatTextView>(Id.item_offer_tv_bank).text = item.organization
-        containerView.findViewById<AppCompatTextView>(Id.item_offer_tv_name).text = item.name
-        containerView.findViewById<AppCompatTextView>(Id.item_offer_tv_title).text = item.title
-        containerView.findViewById<AppCompatTextView>(Id.item_offer_tv_message).text = item.message
+    fun bind(item: OfferItem.Offer, onItemClickListener: (OfferItem.Offer) -> Unit) {
+        containerView.findViewById<AppCompatTextView>(Id.item_offer_tv_bank)!!.text = item.organization
+        containerView.findViewById<AppCompatTextView>(Id.item_offer_tv_name)!!.text = item.name
+        containerView.findViewById<AppCompatTextView>(Id.item_offer_tv_title)!!.text = item.title
+        containerView.findViewById<AppCompatTextView>(Id.item_offer_tv_message)!!.text = item.message
 
         // A null image path becomes an empty string before the profile URL is built.
-        containerView.findViewById<AppCompatImageView>(Id.item_offer_iv).apply {
+        containerView.findViewById<AppCompatImageView>(Id.item_offer_iv)!!.apply {
             loadImage(
                 item.imageUrlWithoutHost.nullToEmpty().toBioProfileUrl(),
                 R.drawable.v2_vd_ic_service_placeholder_white
@@ -34,8 +34,8 @@ class OfferViewHolder(containerView: View) : ContainerViewHolder(containerView) 
     }
 
     private class OfferClickListener(
-        private val onItemClickListener: (BaseOffer.Offer) -> Unit,
-        private val item: BaseOffer.Offer
+        private val onItemClickListener: (OfferItem.Offer) -> Unit,
+        private val item: OfferItem.Offer
     ) : View.OnClickListener {
         override fun onClick(view: View) {
             onItemClickListener(item)

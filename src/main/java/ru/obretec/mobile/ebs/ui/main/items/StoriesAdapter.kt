@@ -10,15 +10,15 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.load.resource.bitmap.i
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.google.android.material.card.MaterialCardView
 import kotlinx.android.extensions.LayoutContainer
-import ru.obretec.mobile.ebs.GlideApp
+import com.bumptech.glide.Glide
 import ru.obretec.mobile.ebs.Id
 import ru.obretec.mobile.ebs.android.R
 import ru.obretec.mobile.ebs.extensions.toBioProfileUrl
 import ru.obretec.mobile.ebs.stories.dto.StoriesItem
-import ru.obretec.mobile.ebs.model.entity.main.StoriesSection
+import ru.obretec.mobile.ebs.stories.dto.StoriesSection
 import ru.obretec.mobile.ebs.stories.dto.StoriesSectionType
 
 class StoriesAdapter(
@@ -66,11 +66,11 @@ class StoriesAdapter(
         private fun getDiffCallback(): DiffUtil.ItemCallback<StoriesItem> {
             return object : DiffUtil.ItemCallback<StoriesItem>() {
 
-                override fun a(oldItem: StoriesItem, newItem: StoriesItem): Boolean {
+                override fun areContentsTheSame(oldItem: StoriesItem, newItem: StoriesItem): Boolean {
                     return oldItem == newItem
                 }
 
-                override fun b(oldItem: StoriesItem, newItem: StoriesItem): Boolean {
+                override fun areItemsTheSame(oldItem: StoriesItem, newItem: StoriesItem): Boolean {
                     return oldItem.id == newItem.id
                 }
             }
@@ -89,7 +89,7 @@ class StoriesAdapter(
         override fun bind(item: StoriesSection, onItemClickListener: (StoriesSection) -> Unit) {
             // Both branches set a background, so a recycled holder never keeps the previous item's
             // read state.
-            containerView.findViewById<ConstraintLayout>(Id.item_stories_root)
+            containerView.findViewById<ConstraintLayout>(Id.item_stories_root)!!
                 .setBackgroundResource(
                     if (item.isRead) {
                         R.drawable.v2_bg_item_stories_without_border
@@ -97,14 +97,14 @@ class StoriesAdapter(
                         R.drawable.v2_bg_item_stories_with_border
                     }
                 )
-            containerView.findViewById<AppCompatTextView>(Id.item_stories_tv).text = item.title
-            containerView.findViewById<AppCompatImageView>(Id.item_stories_iv).apply {
+            containerView.findViewById<AppCompatTextView>(Id.item_stories_tv)!!.text = item.title
+            containerView.findViewById<AppCompatImageView>(Id.item_stories_iv)!!.apply {
                 // Local sections must carry imageResId; a null throws here.
                 setImageResource(item.imageResId!!)
             }
 
             // Replaced on every bind so clicks report the current item of a recycled holder.
-            containerView.findViewById<ConstraintLayout>(Id.item_stories_root).setOnClickListener(LocalStoriesClickListener(onItemClickListener, item))
+            containerView.findViewById<ConstraintLayout>(Id.item_stories_root)!!.setOnClickListener(LocalStoriesClickListener(onItemClickListener, item))
         }
 
         private class LocalStoriesClickListener(
@@ -120,7 +120,7 @@ class StoriesAdapter(
     class RemoteStoriesViewHolder(containerView: View) : StoriesViewHolder(containerView) {
 
         override fun bind(item: StoriesSection, onItemClickListener: (StoriesSection) -> Unit) {
-            containerView.findViewById<MaterialCardView>(Id.item_stories_remote_root).apply {
+            containerView.findViewById<MaterialCardView>(Id.item_stories_remote_root)!!.apply {
                 setBackgroundResource(if (item.isRead) {
                     R.drawable.v2_bg_item_stories_without_border
                 } else {
@@ -128,7 +128,7 @@ class StoriesAdapter(
                 })
                 setOnClickListener(RemoteStoriesClickListener(item, onItemClickListener))
             }
-            containerView.findViewById<AppCompatTextView>(Id.item_stories_remote_tv).text = item.title
+            containerView.findViewById<AppCompatTextView>(Id.item_stories_remote_tv)!!.text = item.title
             // An unread item insets the image by the border margin so the bordered background
             // shows around it. A read item uses 0 so the image fills the card.
             val margin = if (item.isRead) {
@@ -136,7 +136,7 @@ class StoriesAdapter(
             } else {
                 containerView.resources.getDimensionPixelOffset(R.dimen.v2_main_screen_side_stories_item_border_margin)
             }
-            containerView.findViewById<AppCompatImageView>(Id.item_stories_remote_iv).apply {
+            containerView.findViewById<AppCompatImageView>(Id.item_stories_remote_iv)!!.apply {
                 val layoutParams: ConstraintLayout.LayoutParams = layoutParams as ConstraintLayout.LayoutParams
                 // All four margins are written on every bind, because holders are recycled between
                 // read and unread items.
@@ -149,11 +149,11 @@ class StoriesAdapter(
 
             // The image is loaded from the built profile URL and placed into the same view whose
             // margins were just set.
-            GlideApp.with(containerView.context)
+            Glide.with(containerView.context)
                 .load(item.picture.toBioProfileUrl())
-                .k(R.drawable.v2_bg_item_stories_without_border_error)
-                .l1(
-                    i(),
+                .error(R.drawable.v2_bg_item_stories_without_border_error)
+                .transform(
+                    CenterCrop(),
                     RoundedCorners(containerView.resources.getDimensionPixelOffset(R.dimen.v2_main_screen_side_stories_item_inner_corner_radius))
                 )
                 .into(containerView.findViewById<AppCompatImageView>(Id.item_stories_remote_iv))
