@@ -11,7 +11,7 @@ import ru.obretec.mobile.ebs.base.BaseFragment
 import ru.obretec.mobile.ebs.notification.NotificationMessage
 import ru.obretec.mobile.ebs.presentation.notification.NotificationDetailsPresenter
 import ru.obretec.mobile.ebs.presentation.notification.NotificationDetailsView
-import ru.obretec.mobile.ebs.util.fragmentToBaseApp
+import ru.obretec.mobile.ebs.extensions.fragmentToBaseApp
 
 class NotificationDetailsFragment : BaseFragment(), NotificationDetailsView {
 

@@ -7,7 +7,7 @@ import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.obretec.mobile.ebs.presentation.notification.NotificationHistoryPresenter
 import ru.obretec.mobile.ebs.ui.notifications.adapter.NotificationsAdapter
-import ru.obretec.mobile.ebs.util.fragmentToBaseApp
+import ru.obretec.mobile.ebs.extensions.fragmentToBaseApp
 
 class NotificationHistoryFragment : NotificationsPageFragment() {
 

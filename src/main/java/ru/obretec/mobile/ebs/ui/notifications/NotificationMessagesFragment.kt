@@ -8,7 +8,7 @@ import moxy.presenter.ProvidePresenter
 import ru.obretec.mobile.ebs.notification.NotificationMessage
 import ru.obretec.mobile.ebs.presentation.notification.NotificationMessagePresenter
 import ru.obretec.mobile.ebs.ui.notifications.adapter.NotificationsAdapter
-import ru.obretec.mobile.ebs.util.fragmentToBaseApp
+import ru.obretec.mobile.ebs.extensions.fragmentToBaseApp
 
 class NotificationMessagesFragment : NotificationsPageFragment() {
 

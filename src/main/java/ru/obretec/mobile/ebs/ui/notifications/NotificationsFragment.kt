@@ -8,7 +8,7 @@ import ru.obretec.mobile.ebs.android.R
 import ru.obretec.mobile.ebs.base.BaseFragment
 import ru.obretec.mobile.ebs.presentation.notification.NotificationsPresenter
 import ru.obretec.mobile.ebs.presentation.notification.NotificationsView
-import ru.obretec.mobile.ebs.util.fragmentToBaseApp
+import ru.obretec.mobile.ebs.extensions.fragmentToBaseApp
 
 class NotificationsFragment : BaseFragment(), NotificationsView {
 

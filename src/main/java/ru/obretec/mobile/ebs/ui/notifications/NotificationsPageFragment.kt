@@ -6,9 +6,9 @@ import ru.obretec.mobile.ebs.base.BaseFragment
 import ru.obretec.mobile.ebs.notification.NotificationItem
 import ru.obretec.mobile.ebs.presentation.notification.NotificationListView
 import ru.obretec.mobile.ebs.ui.notifications.adapter.NotificationsAdapter
-import ru.obretec.mobile.ebs.util.setDefaultColorScheme
-import ru.obretec.mobile.ebs.util.toGone
-import ru.obretec.mobile.ebs.util.toVisible
+import ru.obretec.mobile.ebs.extensions.setDefaultColorScheme
+import ru.obretec.mobile.ebs.extensions.toGone
+import ru.obretec.mobile.ebs.extensions.toVisible
 
 /**
  * Shared base for the notification tabs. Subclasses must put a NotificationsAdapter on the list

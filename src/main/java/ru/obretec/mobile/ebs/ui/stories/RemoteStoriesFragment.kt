@@ -22,20 +22,19 @@ import com.bumptech.glide.request.target.Target
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 
-import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import ru.obretec.mobile.ebs.android.R
 import ru.obretec.mobile.ebs.model.entity.stories.Story
 import ru.obretec.mobile.ebs.presentation.stories.StoriesPresenter
 import ru.obretec.mobile.ebs.ui.widget.StoriesPageIndicator
 import ru.obretec.mobile.ebs.ui.widget.StoriesProgressBar
-import ru.obretec.mobile.ebs.util.addSystemTopPadding
-import ru.obretec.mobile.ebs.util.fragmentGetColor
-import ru.obretec.mobile.ebs.util.fragmentToBaseApp
-import ru.obretec.mobile.ebs.util.toBioProfileUrl
-import ru.obretec.mobile.ebs.util.toGone
-import ru.obretec.mobile.ebs.util.toInvisible
-import ru.obretec.mobile.ebs.util.toVisible
+import ru.obretec.mobile.ebs.extensions.addSystemTopPadding
+import ru.obretec.mobile.ebs.extensions.fragmentGetColor
+import ru.obretec.mobile.ebs.extensions.fragmentToBaseApp
+import ru.obretec.mobile.ebs.extensions.toBioProfileUrl
+import ru.obretec.mobile.ebs.extensions.toGone
+import ru.obretec.mobile.ebs.extensions.toInvisible
+import ru.obretec.mobile.ebs.extensions.toVisible
 import ru.obretec.mobile.ebs.utils.setVisible
 
 class RemoteStoriesFragment : BaseStoriesFragment<Story.RemoteStory>() {

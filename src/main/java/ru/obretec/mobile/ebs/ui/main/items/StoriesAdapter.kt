@@ -156,7 +156,7 @@ class StoriesAdapter(
                     CenterCrop(),
                     RoundedCorners(containerView.resources.getDimensionPixelOffset(R.dimen.v2_main_screen_side_stories_item_inner_corner_radius))
                 )
-                .into(containerView.findViewById<AppCompatImageView>(Id.item_stories_remote_iv))
+                .into(containerView.findViewById<AppCompatImageView>(Id.item_stories_remote_iv)!!)
         }
 
         private class RemoteStoriesClickListener(
