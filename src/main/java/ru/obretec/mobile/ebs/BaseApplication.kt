@@ -45,10 +45,10 @@ abstract class BaseApplication : Application() {
      */
     private fun setupComponents() {
         this.injector.getAppComponent().apply {
-            this.eventInteractor.loginListener = { this.pushInteractor.linkPushToken() }
-            this.eventInteractor.logoutListener = { this.pushInteractor.linkPushToken() }
-            this.appInteractor.setDebugStatus(this@BaseApplication.debuggable)
-            this.appInteractor.scheduleWorkers()
+            this.eventInteractor().loginListener = { this.pushInteractor().linkPushToken() }
+            this.eventInteractor().logoutListener = { this.pushInteractor().linkPushToken() }
+            this.appInteractor().setDebugStatus(this@BaseApplication.debuggable)
+            this.appInteractor().scheduleWorkers()
         }
     }
 

@@ -51,7 +51,7 @@ class FirebaseAnalyticsManager(private val appContext: Context) : EventTracker {
         }
     }
 
-    override fun closeScreen(screenKey: String, isVerification: Boolean) {
+    override fun setOption(screenKey: String, isVerification: Boolean) {
         event(
             "clsScr",
             bundleOf(SCREEN_KEY_VALUE to screenKey, IS_VERIFICATION to isVerification)
@@ -83,17 +83,17 @@ class FirebaseAnalyticsManager(private val appContext: Context) : EventTracker {
 
     override fun sendScreen(
         activity: Activity,
-        screenName: String?,
-        screenClass: String?,
-        eventName: String?,
-        bundle: Bundle?
+        screenName: String,
+        screenClass: String,
+        eventName: String,
+        bundle: Bundle
     ) {
         try {
             firebaseAnalytics?.let {
                 it.setCurrentScreen(activity, screenName, screenClass)
                 // The current screen is always set, but an event is logged only when an event name
-                // is given.
-                if (eventName != null) {
+                // is given (not empty).
+                if (eventName.isNotEmpty()) {
                     it.logEvent(eventName, bundle)
                 }
             }

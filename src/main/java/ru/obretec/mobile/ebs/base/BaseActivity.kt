@@ -49,8 +49,8 @@ abstract class BaseActivity : MvpAppCompatActivity(), BaseView {
     /** Обработчик запросов прав */
     lateinit var permissionManager: PermissionHandler
 
-    /** Функция для обработки нажатия на кнопку 'Громкость вниз' */
-    lateinit var onVolumeDownPressedListener: OnVolumeDownPressedListener
+    /** Функция для обработки нажатия на кнопку 'Громкость вниз'; пока её не задали, нажатие идёт системе */
+    var onVolumeDownPressedListener: OnVolumeDownPressedListener = OnVolumeDownPressedListener { false }
 
     /** Диалог */
     var dialog: Dialog? = null

@@ -337,7 +337,7 @@ abstract class BaseFragment : MvpAppCompatFragment(), BaseView, Reloadable {
      * presenters.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        fragmentToBaseApp().getAppComponent().inject(this)
+        fragmentToBaseApp().injector.getAppComponent().injectSyncTask(this)
         super.onCreate(savedInstanceState)
         // Called only on re-creation, never with a null bundle.
         savedInstanceState?.let { restoreState(it) }

@@ -4,20 +4,20 @@ import timber.log.Timber
 import android.app.Application
 import ebs.sdk.core.api.verification.model.VerificationBase
 import ebs.sdk.core.api.verification.model.VerificationInput
-import ru.obretec.mobile.ebs.di.component.app.AppComponent
-import ru.obretec.mobile.ebs.di.component.app.AppComponentImpl
-import ru.obretec.mobile.ebs.di.component.core.CoreComponent
-import ru.obretec.mobile.ebs.di.component.core.CoreComponentImpl
-import ru.obretec.mobile.ebs.di.component.user.RegistrationPresentComponent
-import ru.obretec.mobile.ebs.di.component.user.UserComponent
-import ru.obretec.mobile.ebs.di.component.user.UserComponentImpl
-import ru.obretec.mobile.ebs.di.component.user.UserPresentComponent
-import ru.obretec.mobile.ebs.di.component.verification.AuthSubcomponentImpl
-import ru.obretec.mobile.ebs.di.component.verification.IVerificationComponent
-import ru.obretec.mobile.ebs.di.component.verification.ProfileSubcomponentImpl
-import ru.obretec.mobile.ebs.di.component.verification.ServiceSubcomponentImpl
-import ru.obretec.mobile.ebs.di.component.verification.StartSubcomponentImpl
-import ru.obretec.mobile.ebs.di.component.verification.VerificationPresentComponent
+import ru.obretec.mobile.ebs.di.components.app.AppComponent
+import ru.obretec.mobile.ebs.di.app.AppComponentImpl
+import ru.obretec.mobile.ebs.di.base.BaseComponent as CoreComponent
+import ru.obretec.mobile.ebs.di.base.AppComponentImpl as CoreComponentImpl
+import ru.obretec.mobile.ebs.di.component.UiComponent as RegistrationPresentComponent
+import ru.obretec.mobile.ebs.di.component.ScreenComponent as UserComponent
+import ru.obretec.mobile.ebs.di.component.screen.DaggerScreenComponent as UserComponentImpl
+import ru.obretec.mobile.ebs.di.component.MainComponent as UserPresentComponent
+import ru.obretec.mobile.ebs.di.feature.AuthSubcomponentImpl
+import ru.obretec.mobile.ebs.di.feature.FeatureComponent as IVerificationComponent
+import ru.obretec.mobile.ebs.di.feature.ProfileSubcomponentImpl
+import ru.obretec.mobile.ebs.di.feature.ServiceSubcomponentImpl
+import ru.obretec.mobile.ebs.di.feature.StartSubcomponentImpl
+import ru.obretec.mobile.ebs.di.feature.EbsFragmentsComponent as VerificationPresentComponent
 import ru.obretec.mobile.ebs.di.app2.ContextModule
 
 /**

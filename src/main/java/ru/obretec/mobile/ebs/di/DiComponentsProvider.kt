@@ -1,11 +1,11 @@
 package ru.obretec.mobile.ebs.di
 
 import ebs.sdk.core.api.verification.model.VerificationInput
-import ru.obretec.mobile.ebs.di.component.app.AppComponent
-import ru.obretec.mobile.ebs.di.component.core.CoreComponent
-import ru.obretec.mobile.ebs.di.component.user.RegistrationPresentComponent
-import ru.obretec.mobile.ebs.di.component.user.UserPresentComponent
-import ru.obretec.mobile.ebs.di.component.verification.VerificationPresentComponent
+import ru.obretec.mobile.ebs.di.components.app.AppComponent
+import ru.obretec.mobile.ebs.di.base.BaseComponent as CoreComponent
+import ru.obretec.mobile.ebs.di.component.UiComponent as RegistrationPresentComponent
+import ru.obretec.mobile.ebs.di.component.MainComponent as UserPresentComponent
+import ru.obretec.mobile.ebs.di.feature.EbsFragmentsComponent as VerificationPresentComponent
 
 /**
  * Провайдер компонентов для внедрения зависимостей

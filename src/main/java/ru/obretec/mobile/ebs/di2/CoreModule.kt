@@ -1,5 +1,6 @@
 package ru.obretec.mobile.ebs.di2
 
+import ru.obretec.mobile.ebs.BuildConfig
 import android.content.Context
 import dagger.Module
 import dagger.Provides
@@ -55,10 +56,10 @@ class CoreModule {
             paramsCollector.appVersion(),
             paramsCollector.osVersion(),
             paramsCollector.deviceModel(),
-            "https://service.example/",
+            BuildConfig.API_URL,
             "mob/",
-            "https://crypto.service.example/",
-            "crypto.service.example",
+            BuildConfig.EBS_API_URL,
+            BuildConfig.EBS_API_HOST,
             paramsCollector.userAgent(),
             "application/vnd.ebs.v1.mobile.android+json",
             true,

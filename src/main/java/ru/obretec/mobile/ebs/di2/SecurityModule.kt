@@ -122,8 +122,8 @@ class SecurityModule {
         override fun getSetupParam(): SetupSkziParam {
             return SetupSkziParam(
                 listOf("ca_28082036"),
-                "https://ca.example/sert",
-                "https://ca.example/sert",
+                BuildConfig.SKZI_CERT_URL,
+                BuildConfig.SKZI_CERT_URL,
             )
         }
     }

@@ -11,6 +11,7 @@ import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Bundle
 import android.os.IBinder
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import lib.core.feature.params.domain.location.interactor.ParamsInteractor
 import ru.obretec.mobile.ebs.extensions.baseApp
@@ -40,10 +41,10 @@ class LocationTrackerService : Service() {
     private var networkListener: ProviderListener? = null
     private var providerListener: ProviderListener? = null
 
-    private val disposables = i.a.u.a()
+    private val disposables = CompositeDisposable()
 
     override fun onCreate() {
-        baseApp.appComponent.locationComponent.inject(this)
+        baseApp.injector.getAppComponent().injectLocationService(this)
         super.onCreate()
     }
 
@@ -62,7 +63,7 @@ class LocationTrackerService : Service() {
         locationManager = null
         networkListener = null
         providerListener = null
-        disposables.j()
+        disposables.dispose()
         super.onDestroy()
     }
 
@@ -206,13 +207,13 @@ class LocationTrackerService : Service() {
         isBackground: Boolean = true
     ) {
         updateCount++
-        disposables.b(
+        disposables.add(
             interactor.sendLocation(
                 location,
                 isFinal,
                 isBackground
             )
-                .t(
+                .subscribe(
                     { stopIfLimitReached() },
                     { error ->
                         Timber.e(error)

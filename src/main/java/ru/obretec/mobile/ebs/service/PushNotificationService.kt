@@ -9,6 +9,7 @@ import android.graphics.Color
 import android.media.RingtoneManager
 import android.os.Build
 import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import javax.inject.Inject
@@ -34,7 +35,7 @@ class PushNotificationService : FirebaseMessagingService() {
     private var notificationManager: NotificationManager? = null
 
     override fun onCreate() {
-        baseApp.appComponent.pushComponent.inject(this)
+        baseApp.injector.getUserPresentComponent().injectPushService(this)
         super.onCreate()
     }
 
@@ -53,7 +54,7 @@ class PushNotificationService : FirebaseMessagingService() {
 
     private fun createChannel() {
         val channelId = getString(R.string.default_notification_channel_id)
-        val channelName = getString(ru.rt.omni_ui.R.string.default_notification_channel_name)
+        val channelName = getString(R.string.default_notification_channel_name)
         val importance = NotificationManager.IMPORTANCE_HIGH
 
         // Creating an existing channel id again keeps its importance and lights. Only name and
@@ -97,7 +98,7 @@ class PushNotificationService : FirebaseMessagingService() {
         val channelId = getString(R.string.default_notification_channel_id)
         val notificationBuilder = NotificationCompat.Builder(this, channelId)
             .setSmallIcon(R.drawable.vd_notify_app)
-            .setColor(f.g.e.a.d(this, R.color.col_violet_1))
+            .setColor(ContextCompat.getColor(this, R.color.col_violet_1))
             .setContentTitle(if (message.title.isBlank()) getString(R.string.app_name)
             else message.title)
             .setContentText(message.body)

@@ -1,5 +1,7 @@
 package ru.obretec.mobile.ebs.session
 
+import io.reactivex.Observable
+
 /**
  * Менеджер сессии
  * [events] - события сессии
@@ -14,10 +16,10 @@ interface SessionManager {
     /**
      * Активность пользователя
      */
-    fun isActive(): Boolean
+    val isActive: Boolean
 
     /**
      * Событие завершения сессии
      */
-    val events: i.a.i_2<Unit>
+    val events: Observable<Unit>
 }

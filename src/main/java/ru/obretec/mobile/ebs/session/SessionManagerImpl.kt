@@ -1,9 +1,11 @@
 package ru.obretec.mobile.ebs.session
 
 import timber.log.Timber
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
 import io.reactivex.subjects.PublishSubject
 import ru.obretec.mobile.ebs.appLifecycle.AppLifecycleProvider
-import ru.obretec.mobile.ebs.appLifecycle.AppState
+import ru.obretec.mobile.ebs.appLifecycle.AppLifecycleMode
 import shared.mobile.kit.common.util.rx.Schedulers
 import shared.mobile.kit.common.util.time.hasElapsed
 import shared.mobile.kit.common.util.time.hasElapsedIn
@@ -45,13 +47,13 @@ class SessionManagerImpl(
         //обработка переключения состояния приложения
         appLifecycle
             .observeMode()
-            .K(schedulers.observeScheduler())
-            .H(i.a.v.d<AppState> {
+            .observeOn(schedulers.observeScheduler())
+            .subscribe(Consumer<AppLifecycleMode> {
                 when (it) {
-                    AppState.BACKGROUND -> {
+                    AppLifecycleMode.BACKGROUND -> {
                         try {
                             //приложение было приостановлено
-                            appInteractor.setCreatedAt(System.currentTimeMillis())
+                            appInteractor.lastUpdated = System.currentTimeMillis()
                         } catch (e: Exception) {
                             Timber.e(e)
                         }
@@ -60,7 +62,7 @@ class SessionManagerImpl(
                             active = false
                         }
                     }
-                    AppState.FOREGROUND -> {
+                    AppLifecycleMode.FOREGROUND -> {
                         try {
                             //приложение возобновило работу после приостановки
                             if (!active && appInteractor.authState == AuthState.CONFIGURED && isInactiveTooLong()) {
@@ -85,7 +87,7 @@ class SessionManagerImpl(
     /**
      * Событие завершения сессии
      */
-    override val events: i.a.i_2<Unit>
+    override val events: Observable<Unit>
         get() = eventsSubject
 
     /**
@@ -129,12 +131,13 @@ class SessionManagerImpl(
     /**
      * Активность пользователя
      */
-    override fun isActive() = active
+    override val isActive: Boolean
+        get() = active
 
     /**
      * Обработчик ошибок, который их игнорирует
      */
-    private object IgnoreErrorConsumer : i.a.v.d<Throwable> {
-        override fun e(throwable: Throwable?) = Unit
+    private object IgnoreErrorConsumer : Consumer<Throwable> {
+        override fun accept(throwable: Throwable) = Unit
     }
 }

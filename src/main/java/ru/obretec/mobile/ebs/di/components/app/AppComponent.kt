@@ -20,6 +20,7 @@ import app.registration.service.RegistrationRepository
 import lib.mobile.kit.feature.params.domain.interactor.ParamsInteractor
 import app.push.presenter.PushView
 import retrofit2.Retrofit
+import ru.terrakok.cicerone.NavigatorHolder
 import ru.obretec.ebs.common.network.RequestDecorator
 import ru.obretec.ebs.security.skzi.api.IndexOperations
 import ru.obretec.mobile.ebs.base.BaseFragment
@@ -142,7 +143,8 @@ interface AppComponent {
 
     fun eventInteractor(): LockCallbacks
 
-    fun gson(): com.google.gson.f_2
+    fun gson(): com.google.gson.Gson
+    fun navigatorHolder(): NavigatorHolder
 
     fun paramsInteractor(): ParamsInteractor
 }

@@ -13,15 +13,15 @@ import ru.obretec.mobile.ebs.error.ErrorInfo;
  * Queues MainView calls for replay and forwards them to the attached views. Only the newest
  * command of each class is kept.
  */
-public class MainViewState extends MvpViewState<MainView>
+public class MainView$$State extends MvpViewState<MainView>
         implements MainView {
 
     @Override
-    public void updateBottomMenu(boolean visible) {
-        MainViewState.UpdateBottomMenuCommand updateBottomMenuCommand = new MainViewState.UpdateBottomMenuCommand(visible);
+    public void setBottomMenuVisible(boolean visible) {
+        MainView$$State.SetBottomMenuVisibleCommand setBottomMenuVisibleCommand = new MainView$$State.SetBottomMenuVisibleCommand(visible);
         // This is recorded before the view check so a view that attaches later still gets the
         // latest bottom menu visibility.
-        viewCommands.beforeApply(updateBottomMenuCommand);
+        viewCommands.beforeApply(setBottomMenuVisibleCommand);
 
         // With no view attached, the call is only stored for replay.
         if (hasNotView()) {
@@ -29,15 +29,15 @@ public class MainViewState extends MvpViewState<MainView>
         }
 
         for (MainView mainView : views) {
-            mainView.updateBottomMenu(visible);
+            mainView.setBottomMenuVisible(visible);
         }
 
-        viewCommands.afterApply(updateBottomMenuCommand);
+        viewCommands.afterApply(setBottomMenuVisibleCommand);
     }
 
     @Override
     public void hideErrorInfo() {
-        MainViewState.HideErrorInfoCommand hideErrorInfoCommand = new MainViewState.HideErrorInfoCommand();
+        MainView$$State.HideErrorInfoCommand hideErrorInfoCommand = new MainView$$State.HideErrorInfoCommand();
         viewCommands.beforeApply(hideErrorInfoCommand);
 
         if (hasNotView()) {
@@ -52,40 +52,40 @@ public class MainViewState extends MvpViewState<MainView>
     }
 
     @Override
-    public void hideMainBottomMenu() {
-        MainViewState.HideMainBottomMenuCommand hideMainBottomMenuCommand = new MainViewState.HideMainBottomMenuCommand();
-        viewCommands.beforeApply(hideMainBottomMenuCommand);
+    public void hideProgress() {
+        MainView$$State.HideProgressCommand hideProgressCommand = new MainView$$State.HideProgressCommand();
+        viewCommands.beforeApply(hideProgressCommand);
 
         if (hasNotView()) {
             return;
         }
 
         for (MainView mainView : views) {
-            mainView.hideMainBottomMenu();
+            mainView.hideProgress();
         }
 
-        viewCommands.afterApply(hideMainBottomMenuCommand);
+        viewCommands.afterApply(hideProgressCommand);
     }
 
     @Override
-    public void showMainBottomMenu() {
-        MainViewState.ShowMainBottomMenuCommand showMainBottomMenuCommand = new MainViewState.ShowMainBottomMenuCommand();
-        viewCommands.beforeApply(showMainBottomMenuCommand);
+    public void showPinCodeInput() {
+        MainView$$State.ShowPinCodeInputCommand showPinCodeInputCommand = new MainView$$State.ShowPinCodeInputCommand();
+        viewCommands.beforeApply(showPinCodeInputCommand);
 
         if (hasNotView()) {
             return;
         }
 
         for (MainView mainView : views) {
-            mainView.showMainBottomMenu();
+            mainView.showPinCodeInput();
         }
 
-        viewCommands.afterApply(showMainBottomMenuCommand);
+        viewCommands.afterApply(showPinCodeInputCommand);
     }
 
     @Override
     public void showErrorInfo(ErrorInfo errorInfo, Function0<Unit> onRetry, Function0<Unit> onCancel) {
-        MainViewState.ShowErrorInfoCommand showErrorInfoCommand = new MainViewState.ShowErrorInfoCommand(errorInfo, onRetry, onCancel);
+        MainView$$State.ShowErrorInfoCommand showErrorInfoCommand = new MainView$$State.ShowErrorInfoCommand(errorInfo, onRetry, onCancel);
         viewCommands.beforeApply(showErrorInfoCommand);
 
         if (hasNotView()) {
@@ -116,17 +116,17 @@ public class MainViewState extends MvpViewState<MainView>
     }
 
     /**
-     * HideMainBottomMenu, ShowMainBottomMenu and UpdateBottomMenu are three separate classes. All
-     * three may be replayed, in last-call order, so the final call among them sets the menu state.
+     * HideProgress, ShowPinCodeInput and SetBottomMenuVisible are three separate classes. All
+     * three may be replayed, in last-call order.
      */
-    public class HideMainBottomMenuCommand extends ViewCommand<MainView> {
-        HideMainBottomMenuCommand() {
-            super("hideMainBottomMenu", AddToEndSingleStrategy.class);
+    public class HideProgressCommand extends ViewCommand<MainView> {
+        HideProgressCommand() {
+            super("hideProgress", AddToEndSingleStrategy.class);
         }
 
         @Override
         public void apply(MainView mainView) {
-            mainView.hideMainBottomMenu();
+            mainView.hideProgress();
         }
     }
 
@@ -148,31 +148,31 @@ public class MainViewState extends MvpViewState<MainView>
         }
     }
 
-    public class ShowMainBottomMenuCommand extends ViewCommand<MainView> {
-        ShowMainBottomMenuCommand() {
-            super("showMainBottomMenu", AddToEndSingleStrategy.class);
+    public class ShowPinCodeInputCommand extends ViewCommand<MainView> {
+        ShowPinCodeInputCommand() {
+            super("showPinCodeInput", AddToEndSingleStrategy.class);
         }
 
         @Override
         public void apply(MainView mainView) {
-            mainView.showMainBottomMenu();
+            mainView.showPinCodeInput();
         }
     }
 
     /**
      * visible is copied as a primitive, so replay repeats exactly the flag passed at call time.
      */
-    public class UpdateBottomMenuCommand extends ViewCommand<MainView> {
+    public class SetBottomMenuVisibleCommand extends ViewCommand<MainView> {
         public final boolean visible;
 
-        UpdateBottomMenuCommand(boolean visible) {
-            super("updateBottomMenu", AddToEndSingleStrategy.class);
+        SetBottomMenuVisibleCommand(boolean visible) {
+            super("setBottomMenuVisible", AddToEndSingleStrategy.class);
             this.visible = visible;
         }
 
         @Override
         public void apply(MainView mainView) {
-            mainView.updateBottomMenu(visible);
+            mainView.setBottomMenuVisible(visible);
         }
     }
 }

@@ -1,0 +1,55 @@
+package ru.obretec.mobile.ebs.core.component.navigation
+
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
+import com.google.android.gms.maps.model.LatLng
+import ru.obretec.mobile.ebs.ui.partners.registrationmap.route_dialog.RouteApp
+import timber.log.Timber
+
+/**
+ * Открывает внешние ссылки и приложения (браузер, магазин, карты) из [activity].
+ */
+class ActivityNavigator(private val activity: Activity) {
+
+    /** Opens [url] in whatever app handles it; nothing happens when none does. */
+    fun openLink(url: String) {
+        startView(Uri.parse(url), null)
+    }
+
+    /**
+     * Builds a route from [from] to [to] in [routeApp]; with none chosen (null or NONE) the user picks a maps app
+     * for the web route address.
+     */
+    fun openRouteDialog(from: LatLng, to: LatLng, routeApp: RouteApp?) {
+        val uri = when (routeApp) {
+            RouteApp.YANDEX_MAPS -> Uri.parse(
+                "yandexmaps://maps.yandex.ru/?rtext=${from.latitude},${from.longitude}~${to.latitude},${to.longitude}&rtt=auto"
+            )
+            RouteApp.YANDEX_NAVIGATOR -> Uri.parse(
+                "yandexnavi://build_route_on_map?lat_from=${from.latitude}&lon_from=${from.longitude}" +
+                    "&lat_to=${to.latitude}&lon_to=${to.longitude}"
+            )
+            RouteApp.GIS_2 -> Uri.parse(
+                "dgis://2gis.ru/routeSearch/rsType/car/from/${from.longitude},${from.latitude}/to/${to.longitude},${to.latitude}"
+            )
+            else -> Uri.parse(
+                "https://www.google.com/maps/dir/?api=1&origin=${from.latitude},${from.longitude}" +
+                    "&destination=${to.latitude},${to.longitude}"
+            )
+        }
+        val packageName = routeApp?.packageName?.takeIf { it.isNotEmpty() }
+        startView(uri, packageName)
+    }
+
+    private fun startView(uri: Uri, packageName: String?) {
+        val intent = Intent(Intent.ACTION_VIEW, uri)
+        if (packageName != null) intent.setPackage(packageName)
+        try {
+            activity.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            Timber.e(e)
+        }
+    }
+}
