@@ -1,15 +1,15 @@
 package app.version
 
 import app.codec.TimeoutChecks
-import app.core.rx.Schedulers
+import app.rx.Schedulers
 import app.params.interactor.ParamsInteractor
-import app.params.model.AppVersionInfo
+import app.version.model.AppVersionInfo
 import app.version.check.VersionChecker
 import app.version.repo.VersionRepository
-import i.a.b
-import i.a.d
-import i.a.o_2
-import i.a.v.f_2
+import io.reactivex.Completable
+import io.reactivex.CompletableSource
+import io.reactivex.Single
+import io.reactivex.functions.Function
 import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
 import ru.obretec.ebs.core.api.expanse.exception.MajorAppVersionExpanseException
@@ -20,20 +20,20 @@ class AppVersionChecker(
     private val paramsInteractor: ParamsInteractor,
     private val schedulers: Schedulers
 ) : VersionChecker {
-    override fun checkAppVersion(force: Boolean, updateLastCheck: Boolean): b {
-        return o_2
-            .t(Callable {
+    override fun checkAppVersion(force: Boolean, updateLastCheck: Boolean): Completable {
+        return Single
+            .fromCallable(Callable {
                 if (force) {
                     return@Callable true
                 } else {
                     return@Callable TimeoutChecks.hasElapsedIn(
-                        expanseRepository.lastCheck,
+                        expanseRepository.getLastCheck(),
                         TimeUnit.HOURS,
                         24
                     )
                 }
             })
-            .q(
+            .flatMapCompletable(
                 CheckVersionFunction(
                     this,
                     force,
@@ -46,17 +46,17 @@ class AppVersionChecker(
         private val checker: AppVersionChecker,
         private val force: Boolean,
         private val updateLastCheck: Boolean
-    ) : f_2<Boolean, d> {
-        override fun apply(checkVersion: Boolean): d {
+    ) : Function<Boolean, CompletableSource> {
+        override fun apply(checkVersion: Boolean): CompletableSource {
             if (!checkVersion) {
-                return b.d()
+                return Completable.complete()
             }
-            return o_2
-                .L(
+            return Single
+                .zip(
                     checker
                         .paramsInteractor
                         .getAppVersionInfo()
-                        .D(
+                        .subscribeOn(
                             checker
                                 .schedulers
                                 .io()
@@ -64,28 +64,28 @@ class AppVersionChecker(
                     checker
                         .expanseRepository
                         .checkVersion(force, updateLastCheck)
-                        .D(
+                        .subscribeOn(
                             checker
                                 .schedulers
                                 .io()
                         ),
-                    object : i.a.v.b<AppVersionInfo, AppVersionInfo, Pair<AppVersionInfo, AppVersionInfo>> {
-                        override fun a(currentExist: AppVersionInfo, currentInfo: AppVersionInfo): kotlin.Pair<AppVersionInfo, AppVersionInfo> {
+                    object : io.reactivex.functions.BiFunction<AppVersionInfo, AppVersionInfo, Pair<AppVersionInfo, AppVersionInfo>> {
+                        override fun apply(currentExist: AppVersionInfo, currentInfo: AppVersionInfo): kotlin.Pair<AppVersionInfo, AppVersionInfo> {
                             return Pair(currentExist, currentInfo)
                         }
 
                     }
                 )
-                .q(
+                .flatMapCompletable(
                     CheckResultMapper(this)
                 )
         }
 
         private class CheckResultMapper internal constructor(
             private val checkVersionFunction: CheckVersionFunction
-        ) : f_2<Pair<AppVersionInfo, AppVersionInfo>, b> {
-            override fun apply(info: Pair<AppVersionInfo, AppVersionInfo>): b {
-                return b.n(
+        ) : Function<Pair<AppVersionInfo, AppVersionInfo>, CompletableSource> {
+            override fun apply(info: Pair<AppVersionInfo, AppVersionInfo>): Completable {
+                return Completable.fromAction(
                     VersionCheckAction(
                         this,
                         info
@@ -96,21 +96,21 @@ class AppVersionChecker(
             private class VersionCheckAction constructor(
                 private val checkResultMapper: CheckResultMapper,
                 private val info: Pair<AppVersionInfo, AppVersionInfo>
-            ) : i.a.v.a {
+            ) : io.reactivex.functions.Action {
                 @Throws(Exception::class)
                 override fun run() {
                     val function = checkResultMapper.checkVersionFunction
                     if (info.first.osVersion < info.second.osVersion) {
-                        function.checker.expanseRepository.lastCheck = 0L
+                        function.checker.expanseRepository.setLastCheck(0L)
                         throw OsAppVersionExpanseException()
                     } else if (info.first
                             .appVersion.compareTo(info.second.minAppVersion) < 0
                     ) {
-                        function.checker.expanseRepository.lastCheck = 0L
+                        function.checker.expanseRepository.setLastCheck(0L)
                         throw MajorAppVersionExpanseException()
                     }
                     if (function.updateLastCheck) {
-                        function.checker.expanseRepository.lastCheck = System.currentTimeMillis()
+                        function.checker.expanseRepository.setLastCheck(System.currentTimeMillis())
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package app.api.provider
 
+import timber.log.Timber
 import app.auth.state.SessionState
 import io.reactivex.Single
 import okhttp3.OkHttpClient
@@ -47,8 +48,8 @@ class ResultLoaderImpl(
     private fun createSslClient(): OkHttpClient {
         return try {
             val builder = OkHttpClient.Builder().apply {
-                connectionSpecs(listOf(appInteractor.securityDevice.connectionSpec))
-                sslSocketFactory(appInteractor.securityDevice.getSocketFactory(), appInteractor.getSecurityDevice().getTrustManager())
+                connectionSpecs(listOf(appInteractor.sslDevice.getHttpClient()))
+                sslSocketFactory(appInteractor.sslDevice.getSslSocketFactory(), appInteractor.sslDevice.getTrustManager()!!)
                 hostnameVerifier { hostname, session ->
                     CertHostVerifier().verifyHostname(
                         appInteractor.sessionConfig.host,
@@ -61,7 +62,7 @@ class ResultLoaderImpl(
             okHttpConfigurator.decorate(builder)
             builder.build()
         } catch (e: Exception) {
-            o.a.a.b(e)
+            Timber.e(e)
             // fall back to a client with FailingInterceptor
             val builder = OkHttpClient.Builder().addInterceptor(FailingInterceptor())
             okHttpConfigurator.decorate(builder)
@@ -75,7 +76,7 @@ class ResultLoaderImpl(
             okHttpConfigurator.decorate(builder)
             builder.build()
         } catch (e: Exception) {
-            o.a.a.b(e)
+            Timber.e(e)
             val builder = OkHttpClient.Builder().addInterceptor(FailingInterceptor())
             okHttpConfigurator.decorate(builder)
             builder.build()

@@ -1,6 +1,6 @@
 package app.push.repository
 
-import app.core.storage.KeyStorage
+import sdk.core.base.data.storage.api.KeyStorage
 import app.push.data.remote.PushRemoteApi
 import app.push.data.storage.PushTokenStorage
 import app.push.model.PushToken
@@ -25,7 +25,7 @@ class PushRepositoryImpl(
   // Here programId is the caller's parameter, used only for the bearer header.
   override fun sendHash(programId: String, pushHash: PushTokenChange): Single<PushTokenChange> {
     return pushRemoteApi.sendHash(
-      authHeader = AuthHeaders.instance.bearerHeader(programId),
+      authHeader = AuthHeaders.bearerHeader(programId),
       pushHash = pushHash
     ).map(HashResponseMapper(pushHash))
   }
@@ -42,7 +42,7 @@ class PushRepositoryImpl(
       keyStorage = keyStorage,
       programId = programId,
       pushToken = value
-    ).commit()
+    ).save()
   }
 
   private class HashResponseMapper(
@@ -53,8 +53,8 @@ class PushRepositoryImpl(
     override fun apply(it: Response<ResponseBody>): PushTokenChange {
       // Redirects count as success. Any other non-success response throws, which the presenter
       // turns into a RETRY.
-      if (!isSuccessfulOrRedirect(it)) {
-        throw EbsExceptionFactory.instance.fromRetrofitResponse(it)
+      if (!it.isSuccessfulOrRedirect()) {
+        throw EbsExceptionFactory.fromRetrofitResponse(it)
       }
       return pushHash
     }
