@@ -1,7 +1,7 @@
 package ru.obretec.mobile.ebs.extensions
 
 import androidx.annotation.DrawableRes
-import sdk.core.lib.video.record.domain.model.RecordStep
+import verification.model.RecordStep
 import ru.obretec.mobile.ebs.android.R
 
 // Replaces spoken digit words with digits; any other word is kept and followed by a separator
