@@ -1,8 +1,8 @@
 package ru.obretec.mobile.ebs.presentation.main
 
 import android.content.Intent
-import common.lib.core.domain.feature.app.interactor.AppInteractor
-import common.lib.core.domain.feature.app.model.SessionState
+import app.auth.state.SessionState as AppInteractor
+import app.model.info.SessionState
 import app.registration.service.RegistrationRepository
 import app.registration.model.RegistrationEvent
 import app.push.presenter.PushFilter
