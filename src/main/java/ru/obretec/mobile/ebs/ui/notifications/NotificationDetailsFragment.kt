@@ -37,7 +37,7 @@ class NotificationDetailsFragment : BaseFragment(), NotificationDetailsView {
     lateinit var presenter: NotificationDetailsPresenter
 
     override fun onContentReady(savedInstanceState: Bundle?) {
-        setupToolbar(vToolbar, "")
+        initToolbar(vToolbar, "")
         // With no arguments, nothing is loaded. A bundle without the key yields id 0 from getInt.
         arguments?.let { args ->
             val id = args.getInt(NOTIFICATION_MESSAGE_ID)

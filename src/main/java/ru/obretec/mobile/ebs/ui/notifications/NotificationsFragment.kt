@@ -14,13 +14,13 @@ class NotificationsFragment : BaseFragment(), NotificationsView {
 
     override val layoutId: Int = R.layout.fragment_notifications
     override val screenName: String = "notificationScreen"
-    override val navigationEnabled: Boolean = true
+    override val hasBackButton: Boolean = true
 
     @InjectPresenter
     lateinit var presenter: NotificationsPresenter
 
     override fun onContentReady(savedInstanceState: Bundle?) {
-        setupToolbar(vToolbar, getString(R.string.notifications_title))
+        initToolbar(vToolbar, getString(R.string.notifications_title))
         // Linking the tabs before the adapter exists works because TabLayout fills its tabs when
         // the pager's adapter is set later.
         fragment_notification_tab_layout.setupWithViewPager(fragment_notification_view_pager)
@@ -44,6 +44,6 @@ class NotificationsFragment : BaseFragment(), NotificationsView {
         super.onStart()
         showMainMenu()
         // Set in onStart so the status bar is applied again each time this screen returns.
-        setupStatusBar(ru.obretec.mobile.ebs.android.R.color.colorBackgroundWindow, true, true)
+        updateStatusBar(ru.obretec.mobile.ebs.android.R.color.colorBackgroundWindow, true, true, enabled = true)
     }
 }

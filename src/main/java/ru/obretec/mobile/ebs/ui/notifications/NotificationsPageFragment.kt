@@ -23,7 +23,7 @@ abstract class NotificationsPageFragment : BaseFragment(), NotificationListView 
     }
 
     override val trackingEnabled: Boolean = false
-    override val navigationEnabled: Boolean = false
+    override val hasBackButton: Boolean = false
     override val hasSystemPadding: Boolean = false
 
     override fun showSkeleton() {

@@ -21,7 +21,7 @@ abstract class BaseStoriesFragment<T : Story> : BaseFragment(), StoryViewerView 
                 getBoolean("key_stories_show_single_local_section")
             )
         }
-        setupToolbar(null, "")
+        initToolbar(null, "")
     }
 
     override val trackScreenOnResume = false
@@ -97,7 +97,7 @@ abstract class BaseStoriesFragment<T : Story> : BaseFragment(), StoryViewerView 
         // do nothing
     }
 
-    override val trackTemplate = false
+    override val trackingEnabled = false
 
     override fun onStart() {
         super.onStart()

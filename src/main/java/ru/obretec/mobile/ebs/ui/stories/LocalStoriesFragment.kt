@@ -225,7 +225,7 @@ class LocalStoriesFragment :
         super.onStart()
         // Runs on every start, not once, so the window colour is applied again each time the
         // fragment returns to the foreground.
-        setupWindowColors(R.color.colorBackgroundWindow)
+        updateStatusBar(R.color.colorBackgroundWindow, enabled = true)
     }
 
     /*  Lifecycle funcs  */

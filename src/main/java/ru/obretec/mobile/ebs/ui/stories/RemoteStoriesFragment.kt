@@ -202,7 +202,7 @@ class RemoteStoriesFragment : BaseStoriesFragment<Story.RemoteStory>() {
 
     override fun onStart() {
         super.onStart()
-        setupStatusBar(android.R.color.transparent)
+        updateStatusBar(android.R.color.transparent, enabled = true)
     }
 
     override fun applyInsets(rootView: View) {
