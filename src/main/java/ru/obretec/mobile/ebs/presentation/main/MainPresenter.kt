@@ -19,7 +19,7 @@ import ru.obretec.mobile.ebs.stories.dto.StoriesSection
 import ru.obretec.mobile.ebs.stories.dto.StoriesSectionPlaceholder
 import ru.obretec.mobile.ebs.core.component.navigation.Router
 import ru.obretec.mobile.ebs.presentation.base.BasePresenter
-import ru.obretec.mobile.ebs.presentation.error.DefaultErrorHandler
+import ru.obretec.mobile.ebs.presentation.error.ErrorHandler2
 
 /**
  * Presenter for the main list. Profile, stories and offers load together in one request, and
@@ -29,7 +29,7 @@ import ru.obretec.mobile.ebs.presentation.error.DefaultErrorHandler
 class MainPresenter(private val router: Router,
                     private val mainInteractor: MainInteractor,
                     private val analyticsManager: EventTracker,
-                    private val errorHandler: DefaultErrorHandler) : BasePresenter<MainListView>() {
+                    private val errorHandler: ErrorHandler2) : BasePresenter<MainListView>() {
     /**
      * Number of placeholders shown while the load is running.
      */

@@ -5,7 +5,7 @@ import ru.obretec.mobile.ebs.NotificationDetailsScreen
 import ru.obretec.mobile.ebs.android.R
 import ru.obretec.mobile.ebs.error.ErrorInfo
 import ru.obretec.mobile.ebs.presentation.base.BasePresenter
-import ru.obretec.mobile.ebs.presentation.error.ErrorHandler
+import ru.obretec.mobile.ebs.presentation.error.ErrorHandler2
 import ru.obretec.mobile.ebs.feature.interactor.notification.Feed
 import ru.obretec.mobile.ebs.core.component.navigation.Router
 import app.codec.TriggerFlag
@@ -15,7 +15,7 @@ import app.ui.events.EventTracker
 class NotificationMessagePresenter(
     private val appRouter: Router,
     private val notificationInteractor: Feed,
-    private val errorHandler: ErrorHandler,
+    private val errorHandler: ErrorHandler2,
     private val analyticsManager: EventTracker
 ) : BasePresenter<NotificationListView>() {
 

@@ -18,7 +18,7 @@ import ru.obretec.mobile.ebs.core.interactor.stories.StoriesInteractor
 import ru.obretec.mobile.ebs.dto.AllBankServicesDto
 import ru.obretec.mobile.ebs.dto.BankServiceDto
 import ru.obretec.mobile.ebs.core.component.navigation.Router
-import ru.obretec.mobile.ebs.presentation.error.ErrorHandler
+import ru.obretec.mobile.ebs.presentation.error.ErrorHandler2
 import ru.obretec.mobile.ebs.presentation.verification.VerificationPresenter
 import ru.obretec.mobile.ebs.ui.widget.Direction
 import java.util.concurrent.TimeUnit
@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit
 class StoriesPresenter(
     private val router: Router,
     private val storiesInteractor: StoriesInteractor,
-    private val errorHandler: ErrorHandler,
+    private val errorHandler: ErrorHandler2,
     private val analyticsManager: EventTracker
 ) : VerificationPresenter<StoryViewerView>() {
 

@@ -9,7 +9,7 @@ import ru.obretec.mobile.ebs.stories.dto.StoriesSection
 import ru.obretec.mobile.ebs.model.entity.stories.Story
 import ru.obretec.mobile.ebs.core.component.navigation.Router
 import ru.obretec.mobile.ebs.presentation.base.BasePresenter
-import ru.obretec.mobile.ebs.presentation.error.ErrorHandler
+import ru.obretec.mobile.ebs.presentation.error.ErrorHandler2
 
 /**
  * Presenter for the stories-sections screen. It loads sections and stories together and opens the
@@ -19,7 +19,7 @@ import ru.obretec.mobile.ebs.presentation.error.ErrorHandler
 class StoriesSectionsPresenter(
     private val appRouter: Router,
     private val storiesInteractor: StoriesInteractor,
-    private val errorHandler: ErrorHandler
+    private val errorHandler: ErrorHandler2
 ) : BasePresenter<StoriesSectionsView>() {
 
     /**
