@@ -1,5 +1,6 @@
 package ru.obretec.mobile.ebs.analytics
 
+import timber.log.Timber
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
@@ -50,7 +51,7 @@ class FirebaseAnalyticsManager(private val appContext: Context) : EventTracker {
         }
     }
 
-    override fun closeScreen(screenKey: String, isVerification: Boolean) {
+    override fun setOption(screenKey: String, isVerification: Boolean) {
         event(
             "clsScr",
             bundleOf(SCREEN_KEY_VALUE to screenKey, IS_VERIFICATION to isVerification)
@@ -63,7 +64,7 @@ class FirebaseAnalyticsManager(private val appContext: Context) : EventTracker {
             // may be null.
             firebaseAnalytics = FirebaseAnalytics.getInstance(appContext)
         } catch (e: Exception) {
-            o.a.a.b(e)
+            Timber.e(e)
         }
     }
 
@@ -76,28 +77,28 @@ class FirebaseAnalyticsManager(private val appContext: Context) : EventTracker {
         try {
             firebaseAnalytics?.logEvent(name, bundle)
         } catch (e: Exception) {
-            o.a.a.b(e)
+            Timber.e(e)
         }
     }
 
     override fun sendScreen(
         activity: Activity,
-        screenName: String?,
-        screenClass: String?,
-        eventName: String?,
-        bundle: Bundle?
+        screenName: String,
+        screenClass: String,
+        eventName: String,
+        bundle: Bundle
     ) {
         try {
             firebaseAnalytics?.let {
                 it.setCurrentScreen(activity, screenName, screenClass)
                 // The current screen is always set, but an event is logged only when an event name
-                // is given.
-                if (eventName != null) {
+                // is given (not empty).
+                if (eventName.isNotEmpty()) {
                     it.logEvent(eventName, bundle)
                 }
             }
         } catch (e: Exception) {
-            o.a.a.b(e)
+            Timber.e(e)
         }
     }
 
@@ -108,7 +109,7 @@ class FirebaseAnalyticsManager(private val appContext: Context) : EventTracker {
         try {
             firebaseAnalytics?.setUserProperty(name, value)
         } catch (e: Exception) {
-            o.a.a.b(e)
+            Timber.e(e)
         }
     }
 }

@@ -1,5 +1,6 @@
 package ru.obretec.mobile.ebs.service
 
+import timber.log.Timber
 import android.annotation.SuppressLint
 import android.app.Service
 import android.content.Context
@@ -10,6 +11,7 @@ import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Bundle
 import android.os.IBinder
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import lib.core.feature.params.domain.location.interactor.ParamsInteractor
 import ru.obretec.mobile.ebs.extensions.baseApp
@@ -39,10 +41,10 @@ class LocationTrackerService : Service() {
     private var networkListener: ProviderListener? = null
     private var providerListener: ProviderListener? = null
 
-    private val disposables = i.a.u.a()
+    private val disposables = CompositeDisposable()
 
     override fun onCreate() {
-        baseApp.appComponent.locationComponent.inject(this)
+        baseApp.injector.getAppComponent().injectLocationService(this)
         super.onCreate()
     }
 
@@ -54,14 +56,14 @@ class LocationTrackerService : Service() {
                 getLocationManager()?.removeUpdates(getNetworkListener())
                 getLocationManager()?.removeUpdates(getProviderListener())
             } catch (e: Exception) {
-                o.a.a.b(e)
+                Timber.e(e)
             }
         }
         // Cleared so a later start builds fresh instances through the lazy getters.
         locationManager = null
         networkListener = null
         providerListener = null
-        disposables.j()
+        disposables.dispose()
         super.onDestroy()
     }
 
@@ -119,7 +121,7 @@ class LocationTrackerService : Service() {
                 location?.let { processLocation(it) }
             }
         } catch (e: Exception) {
-            o.a.a.b(e)
+            Timber.e(e)
         }
     }
 
@@ -142,7 +144,7 @@ class LocationTrackerService : Service() {
                 processLocation(isFinal = true, isBackground = true)
             }
         } catch (e: Exception) {
-            o.a.a.b(e)
+            Timber.e(e)
             // A failure while registering always ends with a final report, even when alwaysFinish
             // is false.
             processLocation(isFinal = true, isBackground = true)
@@ -169,7 +171,7 @@ class LocationTrackerService : Service() {
 
             return provider
         } catch (e: Exception) {
-            o.a.a.b(e)
+            Timber.e(e)
             emptyProvider
         }
     }
@@ -183,7 +185,7 @@ class LocationTrackerService : Service() {
             if (isLocationEnabled != true) networkProvider = emptyProvider
             networkProvider
         } catch (e: Exception) {
-            o.a.a.b(e)
+            Timber.e(e)
             emptyProvider
         }
     }
@@ -205,16 +207,16 @@ class LocationTrackerService : Service() {
         isBackground: Boolean = true
     ) {
         updateCount++
-        disposables.b(
+        disposables.add(
             interactor.sendLocation(
                 location,
                 isFinal,
                 isBackground
             )
-                .t(
+                .subscribe(
                     { stopIfLimitReached() },
                     { error ->
-                        o.a.a.b(error)
+                        Timber.e(error)
                         stopIfLimitReached()
                     })
         )

@@ -1,8 +1,11 @@
 package ru.obretec.mobile.ebs.session
 
+import timber.log.Timber
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
 import io.reactivex.subjects.PublishSubject
 import ru.obretec.mobile.ebs.appLifecycle.AppLifecycleProvider
-import ru.obretec.mobile.ebs.appLifecycle.AppState
+import ru.obretec.mobile.ebs.appLifecycle.AppLifecycleMode
 import shared.mobile.kit.common.util.rx.Schedulers
 import shared.mobile.kit.common.util.time.hasElapsed
 import shared.mobile.kit.common.util.time.hasElapsedIn
@@ -44,36 +47,36 @@ class SessionManagerImpl(
         //обработка переключения состояния приложения
         appLifecycle
             .observeMode()
-            .K(schedulers.observeScheduler())
-            .H(i.a.v.d<AppState> {
+            .observeOn(schedulers.observeScheduler())
+            .subscribe(Consumer<AppLifecycleMode> {
                 when (it) {
-                    AppState.BACKGROUND -> {
+                    AppLifecycleMode.BACKGROUND -> {
                         try {
                             //приложение было приостановлено
-                            appInteractor.setCreatedAt(System.currentTimeMillis())
+                            appInteractor.lastUpdated = System.currentTimeMillis()
                         } catch (e: Exception) {
-                            o.a.a.b(e)
+                            Timber.e(e)
                         }
 
                         if (active) {
                             active = false
                         }
                     }
-                    AppState.FOREGROUND -> {
+                    AppLifecycleMode.FOREGROUND -> {
                         try {
                             //приложение возобновило работу после приостановки
                             if (!active && appInteractor.authState == AuthState.CONFIGURED && isInactiveTooLong()) {
                                 eventsSubject.onNext(Unit)
                             }
                         } catch (e: Exception) {
-                            o.a.a.b(e)
+                            Timber.e(e)
 
                             // If the check throws, the end event is still emitted, so an error
                             // ends the session.
                             try {
                                 eventsSubject.onNext(Unit)
                             } catch (e: Exception) {
-                                o.a.a.b(e)
+                                Timber.e(e)
                             }
                         }
                     }
@@ -84,7 +87,7 @@ class SessionManagerImpl(
     /**
      * Событие завершения сессии
      */
-    override val events: i.a.i_2<Unit>
+    override val events: Observable<Unit>
         get() = eventsSubject
 
     /**
@@ -108,14 +111,14 @@ class SessionManagerImpl(
                 }
             }
         } catch (e: Exception) {
-            o.a.a.b(e)
+            Timber.e(e)
 
             // On error, the session is cleared anyway. The result is true if that clear works,
             // false if it also throws.
             try {
                 appInteractor.clear()
             } catch (e: Exception) {
-                o.a.a.b(e)
+                Timber.e(e)
                 return false
             }
 
@@ -128,12 +131,13 @@ class SessionManagerImpl(
     /**
      * Активность пользователя
      */
-    override fun isActive() = active
+    override val isActive: Boolean
+        get() = active
 
     /**
      * Обработчик ошибок, который их игнорирует
      */
-    private object IgnoreErrorConsumer : i.a.v.d<Throwable> {
-        override fun e(throwable: Throwable?) = Unit
+    private object IgnoreErrorConsumer : Consumer<Throwable> {
+        override fun accept(throwable: Throwable) = Unit
     }
 }

@@ -5,7 +5,7 @@ import ru.obretec.mobile.ebs.NotificationDetailsScreen
 import ru.obretec.mobile.ebs.android.R
 import ru.obretec.mobile.ebs.error.ErrorInfo
 import ru.obretec.mobile.ebs.presentation.base.BasePresenter
-import ru.obretec.mobile.ebs.presentation.error.ErrorHandler
+import ru.obretec.mobile.ebs.presentation.error.ErrorHandler2
 import ru.obretec.mobile.ebs.feature.interactor.notification.Feed
 import ru.obretec.mobile.ebs.core.component.navigation.Router
 import app.codec.TriggerFlag
@@ -15,7 +15,7 @@ import app.ui.events.EventTracker
 class NotificationMessagePresenter(
     private val appRouter: Router,
     private val notificationInteractor: Feed,
-    private val errorHandler: ErrorHandler,
+    private val errorHandler: ErrorHandler2,
     private val analyticsManager: EventTracker
 ) : BasePresenter<NotificationListView>() {
 
@@ -50,10 +50,10 @@ class NotificationMessagePresenter(
                     if (list.isEmpty()) {
                         errorHandler.showErrorDialog(
                             viewState, ErrorInfo(
-                                titleRes = R.string.notifications_messages_placeholder_title,
-                                descRes = R.string.notifications_messages_placeholder_message,
-                                showButton = false,
-                                imageRes = R.drawable.v2_vd_pic_empty_notifications
+                                titleResId = R.string.notifications_messages_placeholder_title,
+                                messageResId = R.string.notifications_messages_placeholder_message,
+                                showPrimaryButton = false,
+                                imageResId = R.drawable.v2_vd_pic_empty_notifications
                             )
                         )
                     } else {

@@ -3,12 +3,13 @@ package ru.obretec.mobile.ebs.presentation.stories
 import io.reactivex.Single
 import io.reactivex.functions.BiFunction
 import moxy.InjectViewState
-import ru.obretec.mobile.ebs.domain.interactor.stories.StoriesInteractor
+import timber.log.Timber
+import ru.obretec.mobile.ebs.core.interactor.stories.StoriesInteractor
 import ru.obretec.mobile.ebs.stories.dto.StoriesSection
-import ru.obretec.mobile.ebs.domain.model.story.Story
+import ru.obretec.mobile.ebs.model.entity.stories.Story
 import ru.obretec.mobile.ebs.core.component.navigation.Router
 import ru.obretec.mobile.ebs.presentation.base.BasePresenter
-import ru.obretec.mobile.ebs.presentation.error.ErrorHandler
+import ru.obretec.mobile.ebs.presentation.error.ErrorHandler2
 
 /**
  * Presenter for the stories-sections screen. It loads sections and stories together and opens the
@@ -18,7 +19,7 @@ import ru.obretec.mobile.ebs.presentation.error.ErrorHandler
 class StoriesSectionsPresenter(
     private val appRouter: Router,
     private val storiesInteractor: StoriesInteractor,
-    private val errorHandler: ErrorHandler
+    private val errorHandler: ErrorHandler2
 ) : BasePresenter<StoriesSectionsView>() {
 
     /**
@@ -39,7 +40,7 @@ class StoriesSectionsPresenter(
         addToComposite(
             Single.zip(
                 storiesInteractor.getSections(false),
-                storiesInteractor.getStories(),
+                storiesInteractor.fetchStories().map { it.stories },
                 BiFunction { storiesSections: List<StoriesSection>, stories: List<Story> ->
                     Pair(storiesSections, stories)
                 }
@@ -83,13 +84,13 @@ class StoriesSectionsPresenter(
                 .doOnSubscribe {
                     viewState.setLoading(true)
                 }
-                .i {
+                .doFinally {
                     viewState.setLoading(false)
                 }
                 .subscribe({
                     viewState.setItems(listOf(it.first))
                 }, {
-                    o.a.a.b(it)
+                    Timber.e(it)
                 })
         )
     }

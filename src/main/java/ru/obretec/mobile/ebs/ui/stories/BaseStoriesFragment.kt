@@ -1,7 +1,7 @@
 package ru.obretec.mobile.ebs.ui.stories
 
 import android.os.Bundle
-import ru.obretec.mobile.ebs.model.domain.story.Story
+import ru.obretec.mobile.ebs.model.entity.stories.Story
 import ru.obretec.mobile.ebs.presentation.stories.StoriesPresenter
 import ru.obretec.mobile.ebs.presentation.stories.StoriesSectionsActions
 import ru.obretec.mobile.ebs.presentation.stories.StoryViewerView
@@ -21,7 +21,7 @@ abstract class BaseStoriesFragment<T : Story> : BaseFragment(), StoryViewerView 
                 getBoolean("key_stories_show_single_local_section")
             )
         }
-        setupToolbar(null, "")
+        initToolbar(null, "")
     }
 
     override val trackScreenOnResume = false
@@ -69,7 +69,7 @@ abstract class BaseStoriesFragment<T : Story> : BaseFragment(), StoryViewerView 
     }
 
     open fun onStoryResumed() {
-        presenter.continueStory()
+        presenter.pause()
     }
 
     open fun onSectionSelected(swipeDirection: Direction) {
@@ -97,7 +97,7 @@ abstract class BaseStoriesFragment<T : Story> : BaseFragment(), StoryViewerView 
         // do nothing
     }
 
-    override val trackTemplate = false
+    override val trackingEnabled = false
 
     override fun onStart() {
         super.onStart()
