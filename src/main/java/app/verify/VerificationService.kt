@@ -1,6 +1,6 @@
 package app.verify
 
-import app.client.core.verification.model.input.VerificationInput
+import verification.base.model.VerificationInput
 import io.reactivex.Single
 
 /**

@@ -119,7 +119,7 @@ class RegistrationFlowImpl(
                 // host both give null and compare equal.
                 Uri.parse(url).host == Uri.parse(registrationRepository.token).host
             } catch (e: Exception) {
-                o.a.a.b(e)
+                timber.log.Timber.e(e)
                 false
             }
 

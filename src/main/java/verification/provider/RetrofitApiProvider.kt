@@ -54,7 +54,7 @@ class RetrofitApiProvider(
         // If the secure setup throws, a FailingInterceptor client is built instead. fetchApi then
         // emits an API rather than an error, and sslApi caches that fallback like a working
         // client.
-        o.a.a.b(e)
+        timber.log.Timber.e(e)
         OkHttpClient.Builder().apply {
             a(FailingInterceptor())
             okHttpConfigurator.decorate(this)
@@ -86,7 +86,7 @@ class RetrofitApiProvider(
             okHttpConfigurator.decorate(this)
         }.build()
     } catch (e: Exception) {
-        o.a.a.b(e)
+        timber.log.Timber.e(e)
         OkHttpClient.Builder().apply {
             a(FailingInterceptor())
             okHttpConfigurator.decorate(this)

@@ -1,7 +1,7 @@
 package verification.retrofit
 
 import io.reactivex.Single
-import k.f0
+import okhttp3.RequestBody
 import okhttp3.MultipartBody
 import retrofit2.Response
 import retrofit2.http.Body
@@ -9,8 +9,8 @@ import retrofit2.http.Headers
 import retrofit2.http.Multipart
 import retrofit2.http.Part
 import retrofit2.http.Path
-import retrofit2.z.j_2
-import retrofit2.z.o_2
+import retrofit2.http.HeaderMap
+import retrofit2.http.POST
 import verification.model.EbsSessionData
 import verification.model.NegotiateRequest
 
@@ -24,9 +24,9 @@ interface VerificationRetrofitApi {
         "Connection: close",
         "Content-Type: application/json;charset=UTF-8"
     )
-    @o_2("api/v1/verifications/{sessionId}/negotiate")
+    @POST("api/v1/verifications/{sessionId}/negotiate")
     fun negotiate(
-        @j_2 headers: Map<String, String>,
+        @HeaderMap headers: Map<String, String>,
         @Path("sessionId") sessionId: String,
         @Body request: NegotiateRequest
     ): Single<Response<EbsSessionData>>
@@ -37,12 +37,12 @@ interface VerificationRetrofitApi {
      */
     @Headers("Connection: close")
     @Multipart
-    @o_2("api/v1/verifications/{sessionId}/upload")
+    @POST("api/v1/verifications/{sessionId}/upload")
     fun uploadBioSample(
-        @j_2 headers: Map<String, String?>,
+        @HeaderMap headers: Map<String, String?>,
         @Path("sessionId") sessionId: String,
         @Part bioSample: MultipartBody.Part?,
-        @Part("liveness_action") livenessActionLib: f0?,
-        @Part("metadata") metadataLib: f0?
+        @Part("liveness_action") livenessActionLib: RequestBody?,
+        @Part("metadata") metadataLib: RequestBody?
     ): Single<Response<Any>>
 }

@@ -1,25 +1,24 @@
 package verification.storage
 
-import app.config.params.ParamsInfo
+import app.params.model.ParamsInfo
 import app.model.info.AppInfo
-import i.a.b
+import io.reactivex.Completable
 import io.reactivex.Single
 import verification.model.ActionRequest
 import verification.model.EbsSessionData
 import verification.model.EbsToken
-
 interface VerificationStorage {
-    fun clearSession(userId: String): b
+    fun clearSession(userId: String): Completable
 
     fun saveToken(id: String, token: String)
 
-    fun bindSession(userId: String, data: EbsToken): b
+    fun bindSession(userId: String, data: EbsToken): Completable
 
-    fun removeSession(userId: String): b
+    fun removeSession(userId: String): Completable
 
     fun getLocalToken(userId: String): String?
 
-    fun persistSession(userId: String, ebsAction: ActionRequest?): b
+    fun persistSession(userId: String, ebsAction: ActionRequest?): Completable
 
     fun findSession(userId: String): ActionRequest?
 

@@ -1,6 +1,6 @@
 package verification.upload
 
-import k.f0
+import okhttp3.RequestBody
 import okhttp3.MultipartBody
 import verification.retrofit.VerificationRetrofitApi
 
@@ -10,6 +10,6 @@ import verification.retrofit.VerificationRetrofitApi
 data class UploadVerificationsRequest(
     val bioSignApi: VerificationRetrofitApi? = null,
     var bioSample: MultipartBody.Part? = null,
-    var livenessAction: f0? = null,
-    var metadata: f0? = null
+    var livenessAction: RequestBody? = null,
+    var metadata: RequestBody? = null
 )

@@ -1,8 +1,7 @@
 package app.registration.model
 
 import com.google.gson.annotations.SerializedName
-import org.threeten.bp.j_2
-
+import org.threeten.bp.OffsetDateTime
 /**
  * Данные текущего состояния пользователя
  */
@@ -21,7 +20,7 @@ data class RegistrationStatus(
     /**
      * Срок действия в ЕБС
      */
-    @SerializedName("ebs_expired_at") val ebsExpiredAt: j_2? = null,
+    @SerializedName("ebs_expired_at") val ebsExpiredAt: OffsetDateTime? = null,
 
     /**
      * Имя

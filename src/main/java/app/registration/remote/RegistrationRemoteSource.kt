@@ -1,7 +1,7 @@
 package app.registration.remote
 
-import i.a.o_2
-import app.params.ParamsInfo
+import io.reactivex.Single
+import app.params.model.ParamsInfo
 import app.registration.model.CompleteRegistrationResponse
 import app.registration.model.NewRegistrationResponse
 import app.registration.model.RegistrationStatus
@@ -36,7 +36,7 @@ interface RegistrationRemoteSource {
         token: String,
         ignoreErrors: Boolean,
         cached: Boolean
-    ): o_2<RegistrationStatus>
+    ): Single<RegistrationStatus>
 
     /**
      * Создание новой регистрации на базе ЕСИА
@@ -45,7 +45,7 @@ interface RegistrationRemoteSource {
      *
      * @return Ответ сервиса в случае успеха
      */
-    fun createRegistration(params: ParamsInfo): o_2<NewRegistrationResponse>
+    fun createRegistration(params: ParamsInfo): Single<NewRegistrationResponse>
 
     /**
      * Подтверждение входа в ЕСИА
@@ -54,7 +54,7 @@ interface RegistrationRemoteSource {
      *
      * @return ответ сервиса в случае успеха
      */
-    fun confirmRegistration(esiaRegistration: NewRegistrationResponse): o_2<NewRegistrationResponse>
+    fun confirmRegistration(esiaRegistration: NewRegistrationResponse): Single<NewRegistrationResponse>
 
     /**
      * Завершение регистрации
@@ -63,5 +63,5 @@ interface RegistrationRemoteSource {
      *
      * @return ответ сервиса в случае успеха
      */
-    fun completeRegistration(esiaResult: EsiaCompleteResult): o_2<CompleteRegistrationResponse>
+    fun completeRegistration(esiaResult: EsiaCompleteResult): Single<CompleteRegistrationResponse>
 }

@@ -1,8 +1,8 @@
 package app.registration.service
 
-import i.a.b
-import i.a.i_2
-import i.a.o_2
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
 import app.registration.model.RegistrationEvent
 import app.registration.model.RegistrationResult
 import app.registration.model.RegistrationStatus
@@ -34,12 +34,12 @@ interface RegistrationRepository {
     /**
      * Получение версии СКЗИ
      */
-    fun getSkziVersion(): o_2<String>
+    fun getSkziVersion(): Single<String>
 
     /**
      * Получение сведений о сертификате
      */
-    fun getCertificate(): o_2<CertificateInfo>
+    fun getCertificate(): Single<CertificateInfo>
 
     /**
      * Получение результата регистраци
@@ -50,7 +50,7 @@ interface RegistrationRepository {
      *
      * @return Резульат регистрации
      */
-    fun getRegistrationResult(key: String, filter: (Set<CheckScope>) -> Boolean): o_2<RegistrationResult>
+    fun getRegistrationResult(key: String, filter: (Set<CheckScope>) -> Boolean): Single<RegistrationResult>
 
     /**
      * Получение результата регистраци
@@ -59,7 +59,7 @@ interface RegistrationRepository {
      *
      * @return Резульат регистрации
      */
-    fun getRegistrationResultFiltered(filter: (Set<CheckScope>) -> Boolean): o_2<RegistrationResult>
+    fun getRegistrationResultFiltered(filter: (Set<CheckScope>) -> Boolean): Single<RegistrationResult>
 
     /**
      * Получение результата регистраци
@@ -68,7 +68,7 @@ interface RegistrationRepository {
      *
      * @return Резульат регистрации
      */
-    fun getRegistrationResultWhen(filter: (Set<CheckScope>) -> Boolean): o_2<RegistrationResult>
+    fun getRegistrationResultWhen(filter: (Set<CheckScope>) -> Boolean): Single<RegistrationResult>
 
     /**
      * Получение данных учетной записи и регистрации текущего пользователя
@@ -79,7 +79,7 @@ interface RegistrationRepository {
      *
      * @return Информация об учетной записи пользователя
      */
-    fun getUserInfo(forceRefresh: Boolean = false, updateCache: Boolean = true): o_2<UserInfo>
+    fun getUserInfo(forceRefresh: Boolean = false, updateCache: Boolean = true): Single<UserInfo>
 
     /**
      * Получение данных текущего состояния пользователя
@@ -90,17 +90,17 @@ interface RegistrationRepository {
      *
      * @return Данные текущего состояния пользователя
      */
-    fun getRegistrationStatus(forceRefresh: Boolean = false, updateCache: Boolean = true): o_2<RegistrationStatus>
+    fun getRegistrationStatus(forceRefresh: Boolean = false, updateCache: Boolean = true): Single<RegistrationStatus>
 
     /**
      * Отправка принудительного обновления статуса регистрации
      */
-    fun refreshRegistration(): b
+    fun refreshRegistration(): Completable
 
     /**
      * Пайплайн событий регистрации
      */
-    fun observeEvents(): i_2<RegistrationEvent>
+    fun observeEvents(): Observable<RegistrationEvent>
 
     /**
      * Отправка события в пайплайн событий регистрации
@@ -110,17 +110,17 @@ interface RegistrationRepository {
     /**
      * Пайплайн обновления статусо регистраци
      */
-    fun observeRegistrationStatus(): i_2<RegistrationStatus>
+    fun observeRegistrationStatus(): Observable<RegistrationStatus>
 
     /**
      * Сброс кеша регистрации
      */
-    fun clearCache(): b
+    fun clearCache(): Completable
 
     /**
      * Выполнение блока кода с СКЗИ
      *
      * @param block блок кода, требующий наличия СКЗИ
      */
-    fun runWithSkzi(block: () -> Unit): b
+    fun runWithSkzi(block: () -> Unit): Completable
 }

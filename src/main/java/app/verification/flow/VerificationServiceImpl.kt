@@ -27,9 +27,9 @@ import verification.flow.state.VerificationFlowState
 import app.mobile.core.verification.flow.impl.util.isAdapter
 import app.mobile.core.verification.flow.impl.util.isNotAcceptAdapter
 import app.mobile.core.verification.flow.impl.util.toAdapterSuccessOutput
-import app.mobile.core.verification.model.entity.VerificationAction
-import app.mobile.core.verification.model.entity.VerificationInput
-import app.mobile.core.verification.model.entity.VerificationOutput
+import verification.base.model.VerificationAction
+import verification.base.model.VerificationInput
+import verification.base.model.VerificationOutput
 import app.mobile.core.verification.model.util.EbsRequests
 import app.mobile.core.verification.model.util.EbsUtils
 import io.reactivex.Completable
@@ -75,7 +75,7 @@ class VerificationServiceImpl(
         input: VerificationInput,
         initialState: VerificationFlowState,
         changeCheckSumRunner: (Set<CheckScope>) -> Boolean,
-    ): Single<VerificationFlowState> = if (input.operation.isAdapter) {
+    ): Single<VerificationFlowState> = if (input.verificationBase.isAdapter) {
         // The SKZI check runs for every adapter operation, whatever the incoming state. A false
         // result fails the Single, and a true result keeps the state unchanged.
         appInteractor.checkSkzi(changeCheckSumRunner).map { checkResult ->
@@ -120,7 +120,7 @@ class VerificationServiceImpl(
         // operations and a new FailedFlowState otherwise. No fields are copied from the incoming
         // instance.
         if (initialState is FailedFlowState) {
-            if (input.operation.isAdapter) CompletedFlowState() else FailedFlowState()
+            if (input.verificationBase.isAdapter) CompletedFlowState() else FailedFlowState()
         } else {
             initialState
         }
@@ -256,7 +256,7 @@ class VerificationServiceImpl(
 
                     // A non-accepted adapter operation gets a fixed mobile error code instead of
                     // one taken from the input.
-                    verificationInput.operation.isNotAcceptAdapter -> NotConfiguredInputVerificationFlowState(821.mobileErrorCode())
+                    verificationInput.verificationBase.isNotAcceptAdapter -> NotConfiguredInputVerificationFlowState(821.mobileErrorCode())
                     // Any session state other than CONFIGURED ends the flow as cancelled.
                     appInteractor.getSessionState() != SessionState.CONFIGURED -> CancelledFlowState()
                     else -> FailedFlowState()

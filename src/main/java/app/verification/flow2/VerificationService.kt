@@ -19,8 +19,8 @@ import app.verification.ebs.model.EbsResult
 import app.verification.mapping.isDemo
 import app.verification.mapping.isNotAcceptDemo
 import app.verification.mapping.toDemoVerificationOutput
-import app.verification.model.VerificationInput
-import app.verification.model.VerificationOutput
+import verification.base.model.VerificationInput
+import verification.base.model.VerificationOutput
 import app.verification.util.errorCode
 import app.verification.util.isNotCreated
 import io.reactivex.Completable
@@ -75,7 +75,7 @@ class VerificationService(
 
                 // Any base other than VER_DEMO_V1 stops here with fixed code 831, so the else
                 // branch is reached only for the demo base.
-                verificationInput.base.isNotAcceptDemo() -> {
+                verificationInput.verificationBase.isNotAcceptDemo() -> {
                     NotConfiguredInputVerificationFlowState(
                         errorCode = mobileErrorCode(errorCode = 831),
                     )
@@ -171,7 +171,7 @@ class VerificationService(
         // retryVerification starts only after sendCode completes; if sendCode fails, the retry is
         // never subscribed.
         return ebsInteractor
-            .sendCode(ebsInput = verificationInput, errorCode = verificationInput.code)
+            .sendCode(ebsInput = verificationInput, errorCode = verificationInput.requestSessionId)
             .andThen(ebsInteractor.retryVerification(ebsInput = verificationInput))
             .wrapCompletable()
             .applyCompletableSchedulers(schedulers = schedulers)
@@ -220,7 +220,7 @@ class VerificationService(
             // Only FailedFlowState is rewritten: a demo base becomes ProcessingFlowState, any
             // other base stays failed. Every other state passes through unchanged.
             if (flowState is FailedFlowState) {
-                if (verificationInput.base.isDemo()) {
+                if (verificationInput.verificationBase.isDemo()) {
                     ProcessingFlowState()
                 } else {
                     FailedFlowState()

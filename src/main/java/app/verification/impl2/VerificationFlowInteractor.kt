@@ -38,8 +38,8 @@ import verification.flow.state.ProcessingFlowState
 import verification.flow.state.VerificationEsiaResult
 import verification.flow.state.VerificationFlowData
 import verification.flow.state.VerificationFlowState
-import verification.input.model.VerificationInput
-import verification.input.model.VerificationOutput
+import verification.base.model.VerificationInput
+import verification.base.model.VerificationOutput
 import verification.input.util.EbsUtils
 import verification.session.api.VerificationSessionService
 import verification.session.model.EbsResult
@@ -58,25 +58,25 @@ class VerificationFlowInteractor(
         try {
             val parsed = Uri.parse(uri)
             val expectedParsed = Uri.parse(
-                getEsiaRedirectUri(input.verificationUri).nullToEmpty()
+                getEsiaRedirectUri(input.esiaVerificationUri).nullToEmpty()
             )
 
             // Only hosts are compared, so any path or query on the expected host is allowed.
             parsed.host == expectedParsed.host
         } catch (e: Exception) {
-            o.a.a.b(e)
+            timber.log.Timber.e(e)
             false
         }
 
     override fun isUriTrusted(input: VerificationInput, uri: String): Boolean =
         try {
-            val expected = getEsiaRedirectUri(input.verificationUri).nullToEmpty()
+            val expected = getEsiaRedirectUri(input.esiaVerificationUri).nullToEmpty()
 
             // Kotlin's startsWith returns true for an empty prefix, so without the emptiness check
             // a missing redirect URI would match every uri.
             expected.isNotEmpty() && uri.startsWith(expected)
         } catch (e: Exception) {
-            o.a.a.b(e)
+            timber.log.Timber.e(e)
             false
         }
 
@@ -111,7 +111,7 @@ class VerificationFlowInteractor(
         input: VerificationInput
     ): Completable =
         ebsInteractor
-            .sendCode(input, input.smsCode)
+            .sendCode(input, input.requestSessionId)
             .andThen(ebsInteractor.retryVerification(input))
             .adaptCompletable()
             .applyCompletable(schedulers)
@@ -169,7 +169,7 @@ class VerificationFlowInteractor(
 
                     // Input flagged as an error is checked first, so its own code wins over the
                     // unaccepted-base code 811.
-                    input.base.isNotAcceptBase() -> NotConfiguredInputVerificationFlowState(811.mobileErrorCode())
+                    input.verificationBase.isNotAcceptBase() -> NotConfiguredInputVerificationFlowState(811.mobileErrorCode())
 
                     appInteractor.authState != SessionState.CONFIGURED -> CancelledFlowState()
 
@@ -199,7 +199,7 @@ class VerificationFlowInteractor(
 
     override fun fetchToken(input: VerificationInput): Single<String> =
         Single
-            .fromCallable { input.verificationUri }
+            .fromCallable { input.esiaVerificationUri }
             .adaptSingle()
             .applySingle(schedulers)
 
@@ -242,8 +242,8 @@ class VerificationFlowInteractor(
                 // passes through unchanged.
                 if (state is FailedFlowState) {
                     when {
-                        input.base.isBaseEsia() -> CompletedFlowState()
-                        input.base.isBaseEbs() -> ProcessingFlowState()
+                        input.verificationBase.isBaseEsia() -> CompletedFlowState()
+                        input.verificationBase.isBaseEbs() -> ProcessingFlowState()
                         else -> FailedFlowState()
                     }
                 } else {
@@ -257,7 +257,7 @@ class VerificationFlowInteractor(
             state: VerificationFlowState,
             changeCheckSum: (skziModes: Set<CheckScope>?) -> Boolean
     ): Single<VerificationFlowState> =
-            if (input.base.isBaseEbs()) {
+            if (input.verificationBase.isBaseEbs()) {
                 appInteractor
                         .verifyKeysAsync(changeCheckSum)
                         .map { result ->

@@ -2,9 +2,8 @@ package app.verification.intent
 
 import android.content.Intent
 import app.codec.nullToEmpty
-import app.verification.base.VerificationBase
-import app.verification.base.VerificationInput
-
+import verification.base.model.VerificationBase
+import verification.base.model.VerificationInput
 /**
  * Every extra is trimmed, and a missing one reaches nullToEmpty as null. Any exception thrown
  * while reading discards the partial result and returns a fresh VerificationInput.
@@ -24,26 +23,26 @@ fun Intent.getVerificationInput(): VerificationInput {
             // resolves by the string. The match is against the trimmed value.
             when (getStringExtra("ebs.sdk.request.mode")?.trim().nullToEmpty()) {
                 VerificationBase.VER_DEMO_V1.code -> {
-                    this.mode = VerificationBase.VER_DEMO_V1
+                    this.verificationBase = VerificationBase.VER_DEMO_V1
                     requestId = getStringExtra("ebs.sdk.request.id")?.trim().nullToEmpty()
                     requestCode = getStringExtra("ebs.sdk.request.code")?.trim().nullToEmpty()
                 }
                 VerificationBase.VER_BASE_ESIA_V1.code -> {
-                    this.mode = VerificationBase.VER_BASE_ESIA_V1
+                    this.verificationBase = VerificationBase.VER_BASE_ESIA_V1
                     requestId = getStringExtra("ebs.sdk.request.id")?.trim().nullToEmpty()
                     requestCode = getStringExtra("ebs.sdk.request.code")?.trim().nullToEmpty()
                     infoSystem = getStringExtra("ebs.sdk.request.info_system")?.trim().nullToEmpty()
                     esiaVerificationUri = getStringExtra("ebs.sdk.request.esia_verification_uri")?.trim().nullToEmpty()
                 }
                 VerificationBase.VER_BASE_EBS_V1.code -> {
-                    this.mode = VerificationBase.VER_BASE_EBS_V1
+                    this.verificationBase = VerificationBase.VER_BASE_EBS_V1
                     requestId = getStringExtra("ebs.sdk.request.id")?.trim().nullToEmpty()
                     requestCode = getStringExtra("ebs.sdk.request.code")?.trim().nullToEmpty()
                     infoSystem = getStringExtra("ebs.sdk.request.info_system")?.trim().nullToEmpty()
                     requestSessionId = getStringExtra("ebs.sdk.request.session_id")?.trim().nullToEmpty()
                 }
                 VerificationBase.VER_ADAPTER_V1.code -> {
-                    this.mode = VerificationBase.VER_ADAPTER_V1
+                    this.verificationBase = VerificationBase.VER_ADAPTER_V1
                     requestId = getStringExtra("ebs.sdk.request.id")?.trim().nullToEmpty()
                     requestCode = getStringExtra("ebs.sdk.request.code")?.trim().nullToEmpty()
                     infoSystem = getStringExtra("ebs.sdk.request.info_system")?.trim().nullToEmpty()
@@ -58,13 +57,13 @@ fun Intent.getVerificationInput(): VerificationInput {
                         // These numbers must stay equal to the ones written in
                         // putVerificationInput: 1 for VER_BASE_ESIA_V0 and 2 for VER_BASE_EBS_V0.
                         1 -> {
-                            this.mode = VerificationBase.VER_BASE_ESIA_V0
+                            this.verificationBase = VerificationBase.VER_BASE_ESIA_V0
                             requestId = getStringExtra("ebs.sdk.ebs_request.id")?.trim().nullToEmpty()
                             infoSystem = getStringExtra("ebs.sdk.esia_auth_request.info_system")?.trim().nullToEmpty()
                             esiaVerificationUri = getStringExtra("ebs.sdk.esia_auth_request.esia_auth_url")?.trim().nullToEmpty()
                         }
                         2 -> {
-                            this.mode = VerificationBase.VER_BASE_EBS_V0
+                            this.verificationBase = VerificationBase.VER_BASE_EBS_V0
                             requestId = getStringExtra("ebs.sdk.ebs_request.id")?.trim().nullToEmpty()
                             infoSystem = getStringExtra("ebs.sdk.verification_request.info_system")?.trim().nullToEmpty()
                             requestSessionId = getStringExtra("ebs.sdk.verification_request.session_id")?.trim().nullToEmpty()
@@ -75,7 +74,7 @@ fun Intent.getVerificationInput(): VerificationInput {
         }
     } catch (exception: Exception) {
         // The exception is passed to o.a.a.b before the empty input is returned.
-        o.a.a.b(exception)
+        timber.log.Timber.e(exception)
         VerificationInput()
     }
 }
@@ -92,8 +91,8 @@ fun Intent.putVerificationInput(verificationInput: VerificationInput) = apply {
     putExtra("ebs.sdk.sys.build_type", verificationInput.buildType)
     // The mode code is written for every mode, including the V0 ones. Those are read back through
     // the integer type only when their code matches none of the string branches.
-    putExtra("ebs.sdk.request.mode", verificationInput.mode.code)
-    when (verificationInput.mode) {
+    putExtra("ebs.sdk.request.mode", verificationInput.verificationBase.code)
+    when (verificationInput.verificationBase) {
         VerificationBase.VER_NONE -> {
             // For VER_NONE, the reader reaches these keys only if its code equals one of the V1
             // codes; otherwise they are not read back.

@@ -1,7 +1,6 @@
 package app.verification.mapping
 
-import app.verification.model.VerificationBase
-
+import verification.base.model.VerificationBase
 /**
  * Negation of isAcceptDemo; isDemo and isAcceptDemo compare the same constant.
  */

@@ -1,19 +1,18 @@
 package app.verification.mapping
 
-import app.verification.ebs.model.EbsToken
-import app.verification.model.VerificationInput
-import app.verification.model.VerificationOutput
-import app.verification.model.VerificationStatus
-
+import verification.model.EbsToken
+import verification.base.model.VerificationInput
+import verification.base.model.VerificationOutput
+import verification.base.model.VerificationStatus
 /**
  * Always reports SUCCESS whatever the token holds; base comes from the input, both tokens from the
  * receiver.
  */
 fun EbsToken.toDemoVerificationOutput(verificationInput: VerificationInput): VerificationOutput {
     return VerificationOutput(
-        base = verificationInput.base,
-        status = VerificationStatus.SUCCESS,
-        accessToken = this@toDemoVerificationOutput.accessToken,
-        refreshToken = this@toDemoVerificationOutput.refreshToken,
+        verificationBase = verificationInput.verificationBase,
+        verificationStatus = VerificationStatus.SUCCESS,
+        accessToken = this@toDemoVerificationOutput.verifyToken,
+        refreshToken = this@toDemoVerificationOutput.expiredToken,
     )
 }

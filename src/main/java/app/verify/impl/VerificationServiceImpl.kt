@@ -6,7 +6,7 @@ import app.client.core.base.params.domain.interactor.ParamsInteractor
 import esia.session.adapter.EsiaSessionApi
 import app.api.request.GetResultRequest
 import app.verify.VerificationService
-import app.client.core.verification.model.input.VerificationInput
+import verification.base.model.VerificationInput
 import app.client.core.verification.model.util.EbsUtils
 import io.reactivex.Single
 import io.reactivex.functions.BiFunction
@@ -34,7 +34,7 @@ class VerificationServiceImpl(
             val u2 = Uri.parse(adapterRepository.getRedirectUri(EbsUtils.getBaseUri(verificationInput)))
             u1.host.equals(u2.host)
         } catch (e: Exception) {
-            o.a.a.b(e)
+            timber.log.Timber.e(e)
             false
         }
     }
@@ -43,7 +43,7 @@ class VerificationServiceImpl(
         return try {
             uri.startsWith(adapterRepository.getRedirectUri(EbsUtils.getBaseUri(verificationInput)))
         } catch (e: Exception) {
-            o.a.a.b(e)
+            timber.log.Timber.e(e)
             false
         }
     }
@@ -51,8 +51,8 @@ class VerificationServiceImpl(
     override fun loginWithSid(verificationInput: VerificationInput): Single<String> {
         return adapterRepository.loginWithSid(
             EbsUtils.getBaseUri(verificationInput),
-            verificationInput.sid,
-            verificationInput.requestId
+            verificationInput.adapterUri,
+            verificationInput.sid
         )
     }
 
@@ -77,7 +77,7 @@ class VerificationServiceImpl(
                 // Runs only after both values have arrived and been paired by ResultZipper.
                 adapterRepository.requestAuthorization(
                     EbsUtils.getBaseUri(verificationInput),
-                    verificationInput.sid,
+                    verificationInput.adapterUri,
                     it.cookie,
                     it.state,
                     verifyToken,

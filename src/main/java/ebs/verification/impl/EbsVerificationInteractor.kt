@@ -15,9 +15,9 @@ import verification.ebs.mapper.ResultMapper
 import verification.ebs.model.ActionRequest
 import verification.ebs.model.EbsResult
 import verification.ebs.model.EbsSessionData
-import verification.ebs.model.EbsToken
+import verification.model.EbsToken
 import verification.ebs.model.EbsVerificationEvent
-import verification.input.VerificationInput
+import verification.base.model.VerificationInput
 import verification.session.api.VerificationSessionService
 import verification.storage.VerificationStorage
 import verification.util.EbsUtils

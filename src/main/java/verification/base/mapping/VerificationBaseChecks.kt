@@ -1,7 +1,6 @@
 package verification.base.mapping
 
 import verification.base.model.VerificationBase
-
 // Проверка недопустимости verificationBase
 internal fun VerificationBase.isNotAcceptBase(): Boolean = !isAcceptBase()
 

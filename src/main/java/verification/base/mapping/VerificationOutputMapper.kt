@@ -4,8 +4,7 @@ import ru.obretec.ebs.common.esia.EsiaCompleteResult
 import verification.base.model.VerificationInput
 import verification.base.model.VerificationOutput
 import verification.base.model.VerificationStatus
-import verification.esia.model.EbsToken
-
+import verification.model.EbsToken
 /**
  * Success output carrying code and state from the ESIA result; the access and refresh token fields
  * are not set here.
@@ -28,7 +27,7 @@ internal fun EbsToken.toBaseSuccessVerificationOutput(
 ): VerificationOutput =
 	VerificationOutput(
 		verificationBase = verificationInput.verificationBase,
-		accessToken = accessToken,
-		refreshToken = refreshToken,
+		accessToken = verifyToken,
+		refreshToken = expiredToken,
 		verificationStatus = VerificationStatus.SUCCESS
 	)

@@ -1,15 +1,14 @@
 package verification.session.api
 
-import i.a.b
-import i.a.n_2
+import io.reactivex.Completable
+import io.reactivex.Scheduler
 import io.reactivex.Single
 import verification.model.EbsResult
 import verification.model.EbsToken
-import verification.params.VerificationInput
-
+import verification.base.model.VerificationInput
 interface VerificationSessionService {
 
-    fun startSession(params: VerificationInput): b
+    fun startSession(params: VerificationInput): Completable
 
     fun getSessionId(params: VerificationInput): Single<String>
 
@@ -21,22 +20,22 @@ interface VerificationSessionService {
      */
     fun cancelSession(params: VerificationInput)
 
-    fun sendCode(params: VerificationInput, code: String): b
+    fun sendCode(params: VerificationInput, code: String): Completable
 
     fun getSessionStatus(params: VerificationInput): Single<EbsResult>
 
     fun getSessionResult(params: VerificationInput): Single<EbsToken>
 
-    fun confirmSession(params: VerificationInput): b
+    fun confirmSession(params: VerificationInput): Completable
 
     /**
      * firstRequest defaults to false whenever a caller omits it.
      */
-    fun waitEbsNextActionStep(params: VerificationInput, action: n_2, firstRequest: Boolean = false): Single<EbsResult>
+    fun waitEbsNextActionStep(params: VerificationInput, action: Scheduler, firstRequest: Boolean = false): Single<EbsResult>
 
     fun release()
 
-    fun retryVerification(params: VerificationInput): b
+    fun retryVerification(params: VerificationInput): Completable
 
     fun getNextStep(params: VerificationInput): Single<EbsToken>
 }

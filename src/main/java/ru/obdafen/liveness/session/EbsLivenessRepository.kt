@@ -7,10 +7,10 @@ import java.io.RandomAccessFile
 import java.security.SecureRandom
 import bio.sdk.core.common.data.storage.FileManager
 import bio.sdk.core.common.data.storage.KeyStorage
-import bio.sdk.core.base.params.meta.model.ParamsInfo
+import app.params.model.ParamsInfo
 import bio.sdk.core.verification.liveness.domain.model.ActionRequest
 import bio.sdk.core.verification.liveness.domain.model.EbsSessionData
-import bio.sdk.core.verification.liveness.domain.model.EbsToken
+import verification.model.EbsToken
 import bio.sdk.core.verification.liveness.domain.model.NegotiateRequest
 import verification.provider.ApiProvider
 import verification.upload.UploadVerificationsRequest
@@ -241,7 +241,7 @@ open class EbsLivenessRepository(
             }
             true
         } catch (e: Exception) {
-            o.a.a.b(e)
+            timber.log.Timber.e(e)
             false
         }
     }

@@ -5,7 +5,7 @@ import app.registration.model.RegistrationStatus
 import app.registration.service.RegistrationRepository
 import app.ui.events.EventTracker
 import moxy.InjectViewState
-import shared.mobile.feature.verification.output.model.VerificationOutput
+import verification.base.model.VerificationOutput
 import ru.obretec.mobile.ebs.presentation.verification.VerificationPresenter
 import ru.obretec.mobile.ebs.verification.presenter.contract.VerificationOutcomeHandler
 import verification.flow.service.VerificationService

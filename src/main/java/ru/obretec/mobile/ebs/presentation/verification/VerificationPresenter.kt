@@ -1,8 +1,8 @@
 package ru.obretec.mobile.ebs.presentation.verification
 
-import ebs.sdk.core.api.verification.model.VerificationBase
-import ebs.sdk.core.api.verification.model.VerificationInput
-import ebs.sdk.core.api.verification.model.VerificationOutput
+import verification.base.model.VerificationBase
+import verification.base.model.VerificationInput
+import verification.base.model.VerificationOutput
 import ebs.sdk.core.api.verification.request.primaryRequest
 import ebs.sdk.core.api.verification.request.secondaryRequest
 import ebs.sdk.core.api.verification.request.tertiaryRequest
@@ -29,7 +29,7 @@ open class VerificationPresenter<T : BaseView> : BasePresenter<T>() {
         get() = input.tertiaryRequest()
 
     val inputType: VerificationBase
-        get() = input.type
+        get() = input.verificationBase
 
     /**
      * Demo and VER_NONE inputs skip verification and go straight to the PIN screen. Every other

@@ -49,7 +49,7 @@ class StartRngBioRegistrationFragment : BaseFragment(), StartRngBioRegistrationV
                         .k()
             }
         } catch (ignore: Exception) {
-            o.a.a.b(ignore)
+            timber.log.Timber.e(ignore)
         }
     }
 
@@ -113,11 +113,11 @@ class StartRngBioRegistrationFragment : BaseFragment(), StartRngBioRegistrationV
                     try {
                         fragment_registration_start_rng_bio_pb.toGone()
                     } catch (ignore: Exception) {
-                        o.a.a.b(ignore)
+                        timber.log.Timber.e(ignore)
                     }
                 }
             } catch (ignore: Exception){
-                o.a.a.b(ignore)
+                timber.log.Timber.e(ignore)
             }
             // This runs whether or not hiding the progress bar failed. It runs only while the view
             // is available.

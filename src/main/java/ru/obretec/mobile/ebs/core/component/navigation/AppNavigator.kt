@@ -23,7 +23,7 @@ import ru.obretec.mobile.ebs.extensions.putSupportInfo
 import ru.obretec.mobile.ebs.base.BaseActivity
 import ru.obretec.mobile.ebs.ui.main.MainActivity
 import ru.obretec.mobile.ebs.ui.partners.registrationmap.route_dialog.RouteApp
-import ru.obretec.mobile.ebs.ui.verification.VerificationActivity
+import ru.obretec.mobile.ebs.ui.ebs.AuthEbsActivity
 import ru.terrakok.cicerone.Screen
 import ru.terrakok.cicerone.android.support.SupportAppNavigator
 import ru.terrakok.cicerone.android.support.SupportAppScreen
@@ -191,9 +191,9 @@ abstract class AppNavigator(private val baseActivity: BaseActivity, private val 
     }
 
     private fun navigateToVerification(data: VerificationInput) {
-        // FORWARD_RESULT lets VerificationActivity answer this activity's caller after this one
+        // FORWARD_RESULT lets AuthEbsActivity answer this activity's caller after this one
         // finishes.
-        val intent = Intent(baseActivity, VerificationActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT)
+        val intent = Intent(baseActivity, AuthEbsActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT)
         VerificationInputExtras.putVerificationInput(intent, data)
         baseActivity.startActivity(intent)
         baseActivity.finish()

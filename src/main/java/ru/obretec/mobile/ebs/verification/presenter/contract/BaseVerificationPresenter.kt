@@ -1,6 +1,6 @@
 package ru.obretec.mobile.ebs.verification.presenter.contract
 
-import ebs.sdk.core.verification.bio.model.VerificationOutput
+import verification.base.model.VerificationOutput
 import ru.obretec.ebs.core.exception.EbsException
 import ru.obretec.mobile.ebs.ErrorScreen
 import ru.obretec.mobile.ebs.presentation.error.ErrorHandler

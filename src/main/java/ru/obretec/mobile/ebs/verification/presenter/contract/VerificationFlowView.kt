@@ -1,7 +1,6 @@
 package ru.obretec.mobile.ebs.verification.presenter.contract
 
-import ebs.sdk.core.verification.bio.model.VerificationOutput
-
+import verification.base.model.VerificationOutput
 /**
  * resetFlow is declared in three interfaces but takes one override.
  */

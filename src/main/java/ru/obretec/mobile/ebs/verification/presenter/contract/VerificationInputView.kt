@@ -1,8 +1,7 @@
 package ru.obretec.mobile.ebs.verification.presenter.contract
 
-import ebs.sdk.core.verification.bio.model.VerificationInput
-import ebs.sdk.core.verification.bio.model.VerificationOutput
-
+import verification.base.model.VerificationInput
+import verification.base.model.VerificationOutput
 /**
  * failWithOutput and verifyInput open the base error screen. The other output methods forward to
  * the router.

@@ -1,7 +1,6 @@
 package ru.obretec.mobile.ebs.verification.presenter.contract
 
-import ebs.sdk.core.verification.bio.model.VerificationOutput
-
+import verification.base.model.VerificationOutput
 /**
  * In both presenters every member ends in showFailure. Only showBlockedStep marks it critical.
  */

@@ -1,7 +1,7 @@
 package ru.obretec.mobile.ebs.verification.presenter.root
 
-import ebs.sdk.core.verification.bio.model.VerificationInput
-import ebs.sdk.core.verification.bio.model.VerificationOutput
+import verification.base.model.VerificationInput
+import verification.base.model.VerificationOutput
 import ru.obretec.mobile.ebs.BioRecordEbsScreen
 import ru.obretec.mobile.ebs.BioSendEbsScreen
 import ru.obretec.mobile.ebs.BioStartEbsScreen

@@ -1,7 +1,7 @@
 package ru.obretec.mobile.ebs.verification.presenter.step
 
-import ebs.sdk.core.verification.bio.model.VerificationInput
-import ebs.sdk.core.verification.bio.model.VerificationOutput
+import verification.base.model.VerificationInput
+import verification.base.model.VerificationOutput
 import ru.obretec.mobile.ebs.presentation.error.ErrorHandler
 import ru.obretec.mobile.ebs.core.component.navigation.Router
 import ru.obretec.mobile.ebs.verification.presenter.contract.BaseVerificationPresenter

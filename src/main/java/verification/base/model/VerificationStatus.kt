@@ -1,0 +1,8 @@
+package verification.base.model
+
+/**
+ * Статус результата верификации
+ */
+enum class VerificationStatus {
+    SUCCESS
+}
