@@ -14,7 +14,7 @@ import app.mobile.core.platform.permission.appPermissionsString
 import app.mobile.core.platform.permission.hasAppPermissions
 import app.mobile.core.verification.adapter.domain.interactor.VerificationService
 import verification.session.api.VerificationSessionService
-import app.mobile.core.verification.ebs.domain.model.EbsResult
+import verification.model.EbsResult
 import app.mobile.core.verification.ebs.domain.util.EbsTokenUtils
 import app.mobile.core.verification.flow.api.service.VerificationApi
 import verification.flow.state.CancelledFlowState

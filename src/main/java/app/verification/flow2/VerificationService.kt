@@ -15,7 +15,7 @@ import verification.flow.state.VerificationEsiaResult
 import verification.flow.state.VerificationFlowData
 import verification.flow.state.VerificationFlowState
 import verification.session.api.VerificationSessionService
-import app.verification.ebs.model.EbsResult
+import verification.model.EbsResult
 import app.verification.mapping.isDemo
 import app.verification.mapping.isNotAcceptDemo
 import app.verification.mapping.toDemoVerificationOutput

@@ -42,8 +42,7 @@ import verification.base.model.VerificationInput
 import verification.base.model.VerificationOutput
 import verification.input.util.EbsUtils
 import verification.session.api.VerificationSessionService
-import verification.session.model.EbsResult
-
+import verification.model.EbsResult
 class VerificationFlowInteractor(
     private val appInteractor: AppInteractor,
     private val registrationInteractor: RegistrationRepository,

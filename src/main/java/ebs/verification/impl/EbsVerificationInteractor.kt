@@ -13,7 +13,7 @@ import verification.ebs.mapper.EbsResultMapper
 import verification.ebs.mapper.EbsTokenUtils
 import verification.ebs.mapper.ResultMapper
 import verification.ebs.model.ActionRequest
-import verification.ebs.model.EbsResult
+import verification.model.EbsResult
 import verification.ebs.model.EbsSessionData
 import verification.model.EbsToken
 import verification.ebs.model.EbsVerificationEvent

@@ -5,7 +5,7 @@ import io.reactivex.Single
 import ru.obretec.ebs.security.skzi.api.CheckScope
 import verification.base.model.VerificationInput
 import verification.base.model.VerificationOutput
-import verification.esia.model.EbsResult
+import verification.model.EbsResult
 import verification.flow.state.VerificationEsiaResult
 import verification.flow.state.VerificationFlowData
 import verification.flow.state.VerificationFlowState

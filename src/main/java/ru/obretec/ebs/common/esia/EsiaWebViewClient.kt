@@ -1,6 +1,7 @@
 package ru.obretec.ebs.common.esia
 
 import android.annotation.SuppressLint
+import ru.obretec.mobile.ebs.R
 import android.annotation.TargetApi
 import android.content.Context
 import android.graphics.Bitmap
@@ -55,7 +56,7 @@ class EsiaWebViewClient(
                     CookieManager.getInstance().removeAllCookies { }
                 }
             } catch (exception: Exception) {
-                o.a.a.b(exception)
+                timber.log.Timber.e(exception)
             }
         }
     }
@@ -105,7 +106,7 @@ class EsiaWebViewClient(
     }
 
     override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
-        o.a.a.b(EsiaSslNotValidException())
+        timber.log.Timber.e(EsiaSslNotValidException())
 
         when (sslDecision) {
             0, 1 -> {

@@ -3,9 +3,9 @@ package ru.obretec.mobile.ebs.presentation.ebs
 import androidx.core.os.bundleOf
 import app.ui.events.EventTracker
 import moxy.InjectViewState
-import shared.mobile.feature.verification.record.instruction.model.EbsResult
-import shared.mobile.feature.verification.record.instruction.model.InstructionType
-import shared.mobile.feature.verification.record.instruction.model.InstructionUtils
+import verification.model.EbsResult
+import verification.model.InstructionType
+import verification.model.InstructionUtils
 import ru.obretec.mobile.ebs.presentation.verification.VerificationPresenter
 import ru.obretec.mobile.ebs.verification.presenter.contract.VerificationFlowView
 import verification.flow.service.VerificationService
@@ -47,7 +47,7 @@ class BioRecordEbsPresenter(
         timer = 0
         when (ebsResult.instructionType) {
             InstructionType.MOVE_INSTRUCTIONS -> {
-                viewState.showMoveInstructions(ebsResult.animation, ebsResult.title, ebsResult.duration)
+                viewState.showRecordStep(ebsResult.animation, ebsResult.title, ebsResult.duration)
                 loadInstruction()
             }
             InstructionType.TEXT_INSTRUCTIONS -> {

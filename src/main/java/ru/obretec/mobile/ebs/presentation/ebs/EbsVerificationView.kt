@@ -3,8 +3,7 @@ package ru.obretec.mobile.ebs.presentation.ebs
 import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.StateStrategyType
 import ru.obretec.mobile.ebs.presentation.base.BaseView
-import ru.sdk.ebs.verification.record.api.entity.RecordStep
-
+import verification.model.RecordStep
 /**
  * A reattached view receives only the latest call of each method, in the order those calls were
  * made.

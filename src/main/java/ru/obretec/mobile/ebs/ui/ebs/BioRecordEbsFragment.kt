@@ -8,7 +8,7 @@ import android.view.ViewTreeObserver
 import kotlinx.android.synthetic.main.fragment_bio_record_ebs.*
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
-import shared.app.core.liveness.domain.model.step.RecordStep
+import verification.model.RecordStep
 import permission.manager.Permission
 import shared.app.core.permission.manager.cameraMicPermissions
 import shared.app.core.permission.manager.deniedAny
@@ -110,7 +110,7 @@ class BioRecordEbsFragment : BaseVerificationFragment(), EbsVerificationView, Li
         live_livenessController?.setActive(false)
     }
 
-    override fun showStepCompleted(livenessStepType: RecordStep, message: String, time: Int) {
+    override fun showRecordStep(livenessStepType: RecordStep, message: String, time: Int) {
         if (isViewAvailable) {
             stopProgress()
             vRecordButton.setText(R.string.bio_record_ebs_done)

@@ -9,7 +9,7 @@ import ru.obretec.mobile.ebs.presentation.ebs.BioSendEbsPresenter
  * Moxy binder that fills BioSendEbsFragment.presenter, taking the instance from the fragment's
  * createPresenter.
  */
-class BioSendEbsFragmentPresentersBinder : PresenterBinder<BioSendEbsFragment>() {
+class `BioSendEbsFragment$$PresentersBinder` : PresenterBinder<BioSendEbsFragment>() {
 
   inner class PresenterFieldBinding :
       PresenterField<BioSendEbsFragment>("presenter",null, BioSendEbsPresenter::class.java) {

@@ -5,7 +5,7 @@ import moxy.PresenterBinder
 import moxy.presenter.PresenterField
 import ru.obretec.mobile.ebs.presentation.random_number_check.RandomNumberCheckPresenter
 
-class RandomNumberCheckFragmentPresentersBinder : PresenterBinder<RandomNumberCheckFragment>() {
+class `RandomNumberCheckFragment$$PresentersBinder` : PresenterBinder<RandomNumberCheckFragment>() {
     override fun getPresenterFields(): MutableList<PresenterField<in RandomNumberCheckFragment>> {
         return mutableListOf(RandomNumberCheckPresenterField())
     }

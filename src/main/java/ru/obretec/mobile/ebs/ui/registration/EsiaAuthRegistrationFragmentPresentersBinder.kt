@@ -5,7 +5,7 @@ import moxy.PresenterBinder
 import moxy.presenter.PresenterField
 import ru.obretec.mobile.ebs.presentation.registration.EsiaAuthRegistrationPresenter
 
-class EsiaAuthRegistrationFragmentPresentersBinder : PresenterBinder<EsiaAuthRegistrationFragment>() {
+class `EsiaAuthRegistrationFragment$$PresentersBinder` : PresenterBinder<EsiaAuthRegistrationFragment>() {
     override fun getPresenterFields(): MutableList<PresenterField<in EsiaAuthRegistrationFragment>> {
         return mutableListOf(EsiaAuthPresenterField())
     }
