@@ -1,5 +1,6 @@
 package ru.obretec.ebs.common.esia
 
+import timber.log.Timber
 import android.annotation.SuppressLint
 import ru.obretec.mobile.ebs.R
 import android.annotation.TargetApi
@@ -56,7 +57,7 @@ class EsiaWebViewClient(
                     CookieManager.getInstance().removeAllCookies { }
                 }
             } catch (exception: Exception) {
-                timber.log.Timber.e(exception)
+                Timber.e(exception)
             }
         }
     }
@@ -106,7 +107,7 @@ class EsiaWebViewClient(
     }
 
     override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
-        timber.log.Timber.e(EsiaSslNotValidException())
+        Timber.e(EsiaSslNotValidException())
 
         when (sslDecision) {
             0, 1 -> {
