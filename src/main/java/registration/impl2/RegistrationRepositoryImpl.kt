@@ -10,9 +10,9 @@ import app.registration.model.CompleteRegistrationResponse
 import app.registration.model.NewRegistrationResponse
 import app.registration.model.RegistrationStatus
 import app.registration.remote.RegistrationRemoteSource
-import app.storage.CacheItem
-import app.storage.KeyStorage
-import app.storage.toOptional
+import sdk.core.base.data.storage.api.CacheItem
+import sdk.core.base.data.storage.api.KeyStorage
+import app.core.util.toOptional
 import app.ui.events.EventTracker
 import io.reactivex.Single
 import registration.api.RegistrationApi
@@ -72,13 +72,13 @@ class RegistrationRepositoryImpl(
                         .nullToEmpty()
                     if (token.isNotBlank()) {
                         NewRegistrationResponse(esiaUrl = redirectUrl, esiaRedirectUrl = token)
-                    } else throw EbsExceptionFactory.instance.esiaRedirectEmpty()
-                } else throw EbsExceptionFactory.instance.locationNotFound()
-            } else throw EbsExceptionFactory.instance.fromRetrofitResponse(resp)
+                    } else throw EbsExceptionFactory.esiaRedirectEmpty()
+                } else throw EbsExceptionFactory.locationNotFound()
+            } else throw EbsExceptionFactory.fromRetrofitResponse(resp)
         }
     }
 
-    override fun getRegistrationStatus(programId: String, useCache: Boolean, filterStatus: Boolean): Single<RegistrationStatus?> {
+    override fun getRegistrationStatus(programId: String, useCache: Boolean, filterStatus: Boolean): Single<RegistrationStatus> {
         return Single.fromCallable { createCacheItem() }.flatMap { cacheItem ->
             Single.fromCallable { secKeyStorage.get(cacheItem, useCache).toOptional() }
                 .flatMap { cachedOpt ->
@@ -87,21 +87,21 @@ class RegistrationRepositoryImpl(
                         // nothing has been reported since the last fetch. A null ebs counts as
                         // false.
                         trackEventIfPending(cachedOpt.value?.ebs ?: false, false)
-                        Single.just(cachedOpt.value)
+                        Single.just(cachedOpt.get())
                     } else {
-                        registrationApi.fetchRegistrationStatus(AuthHeaders.instance.bearerHeader(programId))
+                        registrationApi.fetchRegistrationStatus(AuthHeaders.bearerHeader(programId))
                             .map { resp ->
                                 if (resp.isSuccessfulOrRedirect()) {
                                     // A null body throws a NullPointerException here. The status
                                     // is cached only when filterStatus is set.
                                     resp.body()!!.also { data ->
-                                        if (filterStatus) secKeyStorage.write(cacheItem, data).commit()
+                                        if (filterStatus) secKeyStorage.put(cacheItem, data).save()
                                         // A fresh network status re-arms reporting, so every fetch
                                         // reports its ebs flag even when a cached read already
                                         // did.
                                         trackEventIfPending(data.ebs, true)
                                     }
-                                } else throw EbsExceptionFactory.instance.fromRetrofitResponse(resp)
+                                } else throw EbsExceptionFactory.fromRetrofitResponse(resp)
                             }
                     }
                 }
@@ -124,7 +124,7 @@ class RegistrationRepositoryImpl(
                     prefixKey("esia_auth_redirect_url"),
                     newRegistrationResponse.esiaRedirectUrl
                 )
-                .commit()
+                .save()
 
             newRegistrationResponse
         }
@@ -132,7 +132,7 @@ class RegistrationRepositoryImpl(
 
     override fun getToken(): String {
         return keyStorage.getString(
-            prefixKey("esia_auth_redirect_url")
+            prefixKey("esia_auth_redirect_url"), ""
         )
     }
 
@@ -142,8 +142,8 @@ class RegistrationRepositoryImpl(
             result.state
         ).map { resp ->
             if(resp.isSuccessfulOrRedirect()) {
-                resp.body()
-            } else throw EbsExceptionFactory.instance.fromRetrofitResponse(resp)
+                resp.body()!!
+            } else throw EbsExceptionFactory.fromRetrofitResponse(resp)
         }
     }
 }

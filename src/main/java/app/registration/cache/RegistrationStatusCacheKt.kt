@@ -4,7 +4,7 @@ import app.codec.dateTimeFromEpochMillis
 import app.codec.nullToEmpty
 import app.codec.offsetDateTimeToEpochMillis
 import app.registration.model.RegistrationStatus
-import app.storage.KeyStorage
+import sdk.core.base.data.storage.api.KeyStorage
 
 /**
  * Keys must match writeRegistrationStatus exactly; a different prefix or field suffix reads a

@@ -23,7 +23,7 @@ interface RegistrationRemoteSource {
     /**
      * Получение данных по регистрации из кеша
      */
-    fun getCachedRegistrationStatus(): RegistrationStatus
+    fun getCachedRegistrationStatus(): RegistrationStatus?
 
     /**
      * Получение данных регистрации пользователя

@@ -7,7 +7,7 @@ import esia.session.adapter.EsiaSessionApi
 import app.api.request.GetResultRequest
 import app.verify.VerificationService
 import verification.base.model.VerificationInput
-import app.client.core.verification.model.util.EbsUtils
+import verification.util.EbsUtils
 import io.reactivex.Single
 import io.reactivex.functions.BiFunction
 
@@ -20,10 +20,10 @@ class VerificationServiceImpl(
     /**
      * It holds no state, so a single shared instance serves every zip.
      */
-    private object ResultZipper : BiFunction<String, String, GetResultRequest> {
+    private object ResultZipper : BiFunction<String?, String?, GetResultRequest> {
 
-        override fun apply(cookie: String, state: String): GetResultRequest {
-            return GetResultRequest(cookie, state)
+        override fun apply(cookie: String?, state: String?): GetResultRequest {
+            return GetResultRequest(cookie!!, state!!)
         }
     }
 
@@ -41,7 +41,7 @@ class VerificationServiceImpl(
 
     override fun isUriPrefixed(verificationInput: VerificationInput, uri: String): Boolean {
         return try {
-            uri.startsWith(adapterRepository.getRedirectUri(EbsUtils.getBaseUri(verificationInput)))
+            uri.startsWith(adapterRepository.getRedirectUri(EbsUtils.getBaseUri(verificationInput))!!)
         } catch (e: Exception) {
             timber.log.Timber.e(e)
             false

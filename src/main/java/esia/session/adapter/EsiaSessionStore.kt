@@ -1,7 +1,7 @@
 package esia.session.adapter
 
-import app.sdk.client.common.storage.keys.KeyStorage
-import app.sdk.client.common.util.text.nullToEmpty
+import sdk.core.base.data.storage.api.KeyStorage
+import app.codec.StringDefaults.nullToEmpty
 import app.api.model.AuthApi
 import app.api.provider.ApiProvider
 import app.api.provider.ResultLoader
@@ -12,7 +12,7 @@ import io.reactivex.Single
 import io.reactivex.functions.Function
 import okhttp3.Response
 import okhttp3.ResponseBody
-import ru.obretec.ebs.common.esia.extractRedirectUri
+import ru.obretec.ebs.common.esia.getRedirectUri
 import ru.obretec.ebs.common.esia.isInvalidEsiaUri
 import ru.obretec.ebs.common.esia.toUri
 import ru.obretec.ebs.common.network.getLocationHeader
@@ -44,7 +44,7 @@ class EsiaSessionStore(
         expiredToken: String
     ): Single<String> {
         return adapterProvider
-            .create(adapterUri)
+            .createApi(adapterUri)
             .flatMap(
                 AuthorizeRequestMapper(
                     cookie = cookie,
@@ -57,18 +57,18 @@ class EsiaSessionStore(
                 {
                     // Checks run in order: HTTP status, then the Location uri, then its redirect
                     // uri. The first failing check decides the error, and nothing is stored.
-                    if (!isSuccessfulOrRedirect(it)) {
+                    if (!it.isSuccessfulOrRedirect()) {
                         throw EbsExceptionFactory.fromRetrofitResponse(it)
                     }
-                    val locationHeader = getLocationHeader(it).trim()
-                    val esiaUri = toUri(locationHeader)
+                    val locationHeader = it.getLocationHeader().trim()
+                    val esiaUri = locationHeader.toUri()
                     if (isInvalidEsiaUri(esiaUri)) {
                         throw EbsExceptionFactory.appError0103(locationHeader)
                     }
                     // A missing redirect uri becomes empty, so null and blank both fail the check
                     // below.
                     val esiaRedirectUri =
-                        nullToEmpty(extractRedirectUri(esiaUri))
+                        nullToEmpty(getRedirectUri(esiaUri))
                     if (esiaRedirectUri.isBlank()) {
                         throw EbsExceptionFactory.appError0104(esiaRedirectUri)
                     }
@@ -110,24 +110,24 @@ class EsiaSessionStore(
 
     override fun loginWithSid(requestId: String, adapterUri: String, sid: String): Single<String> {
         return adapterProvider
-            .create(adapterUri)
+            .createApi(adapterUri)
             .flatMap(FetchSessionMapper(sid))
             .map { response: retrofit2.Response<ResponseBody> ->
-                if (!isSuccessfulOrRedirect(response)) {
+                if (!response.isSuccessfulOrRedirect()) {
                     throw EbsExceptionFactory.fromRetrofitResponse(response)
                 }
-                val location = getLocationHeader(response).trim()
-                val esiaUri = toUri(location)
+                val location = response.getLocationHeader().trim()
+                val esiaUri = location.toUri()
                 if (isInvalidEsiaUri(esiaUri)) {
                     throw EbsExceptionFactory.appError0103(location)
                 }
-                val esiaRedirectUri = nullToEmpty(extractRedirectUri(esiaUri))
+                val esiaRedirectUri = nullToEmpty(getRedirectUri(esiaUri))
                 if (esiaRedirectUri.isBlank()) {
                     throw EbsExceptionFactory.appError0104(esiaRedirectUri)
                 }
                 // Unlike requestAuthorization, this step also keeps the cookie from the response;
                 // both verification calls send it back.
-                val cookieHeader = getSetCookieHeader(response)
+                val cookieHeader = response.getSetCookieHeader()
                 // keep redirect uri
                 storeRedirectUri(requestId, esiaRedirectUri)
                 // keep cookie
@@ -140,28 +140,28 @@ class EsiaSessionStore(
         // readCookie runs when this method is called, before subscription, so loginWithSid must
         // already have stored the cookie.
         return ebsSessionProvider
-            .fetch(verificationUri, cookie = readCookie(requestId))
+            .fetch(verificationUri, cookie = readCookie(requestId).orEmpty())
             .map(ExtractEsiaUriMapper)
     }
 
     override fun completeVerification(requestId: String, verificationUri: String): Single<String> {
         return ebsSessionProvider
-            .fetch(verificationUri, cookie = readCookie(requestId))
+            .fetch(verificationUri, cookie = readCookie(requestId).orEmpty())
             .map(
                 {
-                    if (!isSuccessfulOrRedirect(it)) {
+                    if (!it.isSuccessfulOrRedirect()) {
                         throw EbsExceptionFactory.fromRawResponse(it)
                     }
                     // Trimmed before parsing; the untrimmed header is never used.
-                    val esiaUri = getLocationHeader(it).trim()
-                    val locationUri = toUri(esiaUri)
+                    val esiaUri = it.getLocationHeader().trim()
+                    val locationUri = esiaUri.toUri()
                     val verifyUri = nullToEmpty(extractCompletionUri(locationUri))
                     if (verifyUri.isBlank()) {
                         throw EbsExceptionFactory.appError0107(esiaUri)
                     }
                     // The state is taken from the verificationUri that was requested, not from the
                     // response, and is checked only after the completion uri was found.
-                    val ebsUri = toUri(verificationUri)
+                    val ebsUri = verificationUri.toUri()
                     val verifyState = nullToEmpty(extractState(ebsUri))
                     if (verifyState.isBlank()) {
                         throw EbsExceptionFactory.appError0106(verificationUri)
@@ -180,7 +180,7 @@ class EsiaSessionStore(
     }
 
     fun storeCookie(requestId: String, cookie: String) {
-        keyStorage.putString(keyFor(requestId, cookieKey), cookie).apply()
+        keyStorage.putString(keyFor(requestId, cookieKey), cookie).save()
     }
 
     fun storeRedirectUri(requestId: String, esiaRedirectUri: String) {
@@ -189,11 +189,11 @@ class EsiaSessionStore(
                 requestId,
                 redirectUriKey
             ), esiaRedirectUri
-        ).apply()
+        ).save()
     }
 
     private fun storeStateFor(requestId: String, verifyState: String) {
-        keyStorage.putString(keyFor(requestId, stateKey), verifyState).apply()
+        keyStorage.putString(keyFor(requestId, stateKey), verifyState).save()
     }
 
     private class AuthorizeRequestMapper(
@@ -207,7 +207,7 @@ class EsiaSessionStore(
                 cookie = cookie,
                 state = state,
                 verifyToken = verifyToken,
-                expiredToken = expiredToken
+                expired = expiredToken
             )
         }
     }
@@ -227,11 +227,11 @@ class EsiaSessionStore(
 
         @Throws(Exception::class)
         override fun apply(it: Response): String {
-            if (!isSuccessfulOrRedirect(it)) {
+            if (!it.isSuccessfulOrRedirect()) {
                 throw EbsExceptionFactory.fromRawResponse(it)
             }
-            val location = getLocationHeader(it).trim()
-            val verifyUri = nullToEmpty(extractVerificationUri(toUri(location)))
+            val location = it.getLocationHeader().trim()
+            val verifyUri = nullToEmpty(extractVerificationUri(location.toUri()))
             if (verifyUri.isBlank()) {
                 throw EbsExceptionFactory.appError0108(location)
             }

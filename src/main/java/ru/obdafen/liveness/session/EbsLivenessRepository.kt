@@ -6,7 +6,7 @@ import io.reactivex.Single
 import java.io.RandomAccessFile
 import java.security.SecureRandom
 import bio.sdk.core.common.data.storage.FileManager
-import bio.sdk.core.common.data.storage.KeyStorage
+import sdk.core.base.data.storage.api.KeyStorage
 import app.params.model.ParamsInfo
 import bio.sdk.core.verification.liveness.domain.model.ActionRequest
 import bio.sdk.core.verification.liveness.domain.model.EbsSessionData

@@ -1,0 +1,6 @@
+package ru.obretec.ebs.core.api.app.exception
+
+/**
+ * Приложение не настроено.
+ */
+class NotConfiguredAppException : AppException()
