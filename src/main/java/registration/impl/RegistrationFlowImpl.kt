@@ -1,7 +1,7 @@
 package registration.impl
 
 import android.net.Uri
-import app.auth.state.AppInteractor
+import app.auth.state.SessionState as AppInteractor
 import app.model.info.ProgramId
 import app.model.info.SessionState
 import app.model.info.UserId
@@ -18,7 +18,6 @@ import app.registration.service.RegistrationRepository
 import app.rx.RxAdapters
 import app.rx.Schedulers
 import app.rx.applyCompletableSchedulers
-import app.rx.applyRefreshSchedulers
 import app.rx.applySingleSchedulers
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -26,7 +25,7 @@ import io.reactivex.Single
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import ru.obretec.ebs.common.esia.toUri
-import ru.obretec.ebs.common.esia.validateEsiaCompleteResult
+import ru.obretec.ebs.common.esia.toValidateEsiaCompleteResult
 import ru.obretec.ebs.core.api.app.exception.BlockedRegistrationIllegalStateException
 import ru.obretec.ebs.core.api.app.exception.ConfiguredRegistrationIllegalStateException
 import ru.obretec.ebs.security.skzi.api.CertificateInfo
@@ -50,14 +49,14 @@ class RegistrationFlowImpl(
      */
     private val changeEvents = PublishSubject.create<RegistrationEvent>()
 
-    override val certificate: Single<CertificateInfo>
-        get() = RxAdapters.adaptSingle(appInteractor.securityProvider.loadCertificate())
+    override fun getCertificate(): Single<CertificateInfo> =
+        RxAdapters.adaptSingle(appInteractor.securityProvider.skziStates())
                 .applySingleSchedulers(
                         schedulers
                 )
 
-    override val skziVersion: Single<String>
-        get() = RxAdapters.adaptSingle(
+    override fun getSkziVersion(): Single<String> =
+        RxAdapters.adaptSingle(
                 checkCurrentAppState()
                         .map { appInteractor.isAuthorized }
                         .flatMap { paramsInteractor.loadParams() }
@@ -74,7 +73,7 @@ class RegistrationFlowImpl(
     override fun getRegistrationResult(url: String, changeCheckSumRunner: (Set<CheckScope>) -> Boolean): Single<RegistrationResult> =
             RxAdapters.adaptSingle(
                     checkCurrentAppState()
-                            .map { toUri(url).validateEsiaCompleteResult() }
+                            .map { url.toUri().toValidateEsiaCompleteResult() }
                             .flatMap { fetchParam(it, "peru.0") }
                             .flatMap { registrationRepository.completeRegistration(it) }
                             .flatMap { resolvePersonBranch(it, changeCheckSumRunner) }
@@ -84,7 +83,7 @@ class RegistrationFlowImpl(
     /**
      * This is a plain substring test for the whole token anywhere in the URL.
      */
-    override fun hasCertificate(url: String): Boolean = url.contains(registrationRepository.token)
+    override fun hasCertificate(url: String): Boolean = url.contains(registrationRepository.getToken())
 
     /**
      * The stored person for the program id is removed before the branch runs, whatever branch
@@ -117,7 +116,7 @@ class RegistrationFlowImpl(
             try {
                 // Only hosts are compared, so paths and queries may differ. Two URLs without a
                 // host both give null and compare equal.
-                Uri.parse(url).host == Uri.parse(registrationRepository.token).host
+                Uri.parse(url).host == Uri.parse(registrationRepository.getToken()).host
             } catch (e: Exception) {
                 timber.log.Timber.e(e)
                 false
@@ -172,13 +171,13 @@ class RegistrationFlowImpl(
                     .applySingleSchedulers(schedulers).doOnSuccess { statusSubject.onNext(it) }.doOnError { initStatusIfNeeded() }
 
     override fun refreshRegistration(): Completable =
-            RxAdapters.adaptCompletable(appInteractor.requestHandle).applyRefreshSchedulers(schedulers)
+            RxAdapters.adaptCompletable(appInteractor.errorHandle).applyCompletableSchedulers(schedulers)
 
     override fun observeRegistrationStatus(): Observable<RegistrationStatus> =
             statusSubject.hide().observeOn(schedulers.ui())
 
     override fun runWithSkzi(rngBioRunner: () -> Unit): Completable =
-            RxAdapters.adaptCompletable(appInteractor.updateFlagWithCallback(true, rngBioRunner).ignoreElement())
+            RxAdapters.adaptCompletable(appInteractor.setRngBio(true, rngBioRunner).ignoreElement())
                     .applyCompletableSchedulers(schedulers)
 
     /**
@@ -206,7 +205,7 @@ class RegistrationFlowImpl(
                     .loadPerson(c.programId, true, false)
                     .flatMap { person ->
                         when {
-                            person.isComplete.not() -> c.notHasCompleteResult()
+                            person.complete.not() -> c.notHasCompleteResult()
                             !appInteractor.isPending -> completeUnconfiguredRng(c)
                             else -> registerAndConfigure(c, changeCheckSumRunner)
                         }
@@ -266,7 +265,7 @@ class RegistrationFlowImpl(
         // The subject is filled only while it is empty, so a later error never overwrites a status
         // that was already loaded.
         if (statusSubject.hasValue().not()) {
-            statusSubject.onNext(registrationRepository.cachedRegistrationStatus ?: RegistrationStatus())
+            statusSubject.onNext(registrationRepository.getCachedRegistrationStatus() ?: RegistrationStatus())
         }
     }
 }

@@ -10,13 +10,13 @@ import app.model.empty.emptyUserId
 import app.model.empty.isEmpty
 import app.model.empty.isNotEmpty
 import app.model.info.AppInfo
-import app.model.info.GuideState
+import app.model.info.SessionState as GuideState
 import app.model.info.ProgramId
 import app.model.info.UserId
 import app.rx.Schedulers
 import app.rx.applySchedulers
 import app.rx.mapErrors
-import app.storage.Cache
+import app.cache.Cache
 import app.ui.events.EventTracker
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -99,7 +99,7 @@ internal class AppManagerImpl(
         get() = appRepository.startedOnAt
 
     override val instanceId: InstanceId
-        get() = instanceInteractor.newInstanceId
+        get() = instanceInteractor.getNewInstanceId()
 
     override val primaryAccount: UserId
         get() = appRepository.primaryAccount
