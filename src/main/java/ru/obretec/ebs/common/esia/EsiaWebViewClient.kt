@@ -3,7 +3,6 @@ package ru.obretec.ebs.common.esia
 import timber.log.Timber
 import ru.obretec.mobile.ebs.android.R
 import android.annotation.SuppressLint
-import ru.obretec.mobile.ebs.R
 import android.annotation.TargetApi
 import android.content.Context
 import android.graphics.Bitmap

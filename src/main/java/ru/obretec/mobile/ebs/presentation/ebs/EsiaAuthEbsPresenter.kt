@@ -9,7 +9,7 @@ import ru.obretec.mobile.ebs.presentation.error.ErrorHandler
 import ru.obretec.mobile.ebs.presentation.verification.VerificationPresenter
 import ru.obretec.mobile.ebs.verification.presenter.contract.VerificationResultView
 import app.registration.model.RegistrationResult
-import ru.sdk.ebs.verification.flow.api.entity.VerificationResult
+import verification.flow.state.VerificationEsiaResult
 import verification.flow.service.VerificationService
 
 @InjectViewState
@@ -90,7 +90,7 @@ class EsiaAuthEbsPresenter(
         .verifyEsia(input, value.nullToEmpty())
         .doOnSubscribe { viewState.showLoading() }
         .subscribe(
-            Consumer<VerificationResult> { result ->
+            Consumer<VerificationEsiaResult> { result ->
               viewState.hideLoading()
               // Results not listed here are ignored: loading is hidden and no step is shown.
               when(result.registrationResult) {

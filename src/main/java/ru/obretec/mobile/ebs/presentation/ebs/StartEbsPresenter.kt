@@ -11,7 +11,7 @@ import verification.flow.state.CancelledFlowState
 import verification.flow.state.CompletedFlowState
 import verification.flow.state.NotConfiguredInputVerificationFlowState
 import verification.flow.state.ProcessingFlowState
-import ru.sdk.ebs.verification.flow.api.entity.VerificationFlowResult
+import verification.flow.state.VerificationFlowData
 import verification.flow.service.VerificationService
 import ru.sdk.ebs.verification.request.util.formatOutputForStatus
 
@@ -49,7 +49,7 @@ class StartEbsPresenter(
         .checkFlowWithChecksum(input, ::changeCheckSum)
         .doOnSubscribe { viewState.showLoading() }
         .subscribe(
-            Consumer<VerificationFlowResult> { flowResult ->
+            Consumer<VerificationFlowData> { flowResult ->
               viewState.hideLoading()
               val flowState = flowResult.verificationFlowState
 

@@ -16,7 +16,7 @@ public class PersonViewState extends MvpViewState<PersonalDataAgreementView>
         implements PersonalDataAgreementView {
 
     @Override
-    public void makeLinksClickable() {
+    public void showAgreementScreen() {
         MakeLinksClickableCommand command =
                 new MakeLinksClickableCommand();
         // This must run before the view check. Otherwise a call made while no view is attached
@@ -30,7 +30,7 @@ public class PersonViewState extends MvpViewState<PersonalDataAgreementView>
         }
 
         for (PersonalDataAgreementView view : views) {
-            view.makeLinksClickable();
+            view.showAgreementScreen();
         }
 
         // Lets the command's strategy update the queue once the call has been delivered.
@@ -72,7 +72,7 @@ public class PersonViewState extends MvpViewState<PersonalDataAgreementView>
     }
 
     @Override
-    public void startProgress() {
+    public void hideLoading() {
         StartProgressCommand command =
                 new StartProgressCommand();
         viewCommands.beforeApply(command);
@@ -82,7 +82,7 @@ public class PersonViewState extends MvpViewState<PersonalDataAgreementView>
         }
 
         for (PersonalDataAgreementView view : views) {
-            view.startProgress();
+            view.hideLoading();
         }
 
         viewCommands.afterApply(command);
@@ -93,12 +93,12 @@ public class PersonViewState extends MvpViewState<PersonalDataAgreementView>
         MakeLinksClickableCommand() {
             // AddToEndSingleStrategy keeps only the newest command of this class in the queue, so
             // repeated calls are replayed once.
-            super("makeLinksClickable", AddToEndSingleStrategy.class);
+            super("showAgreementScreen", AddToEndSingleStrategy.class);
         }
 
         @Override
         public void apply(PersonalDataAgreementView mvpView) {
-            mvpView.makeLinksClickable();
+            mvpView.showAgreementScreen();
         }
     }
 
@@ -141,12 +141,12 @@ public class PersonViewState extends MvpViewState<PersonalDataAgreementView>
     public class StartProgressCommand
             extends ViewCommand<PersonalDataAgreementView> {
         StartProgressCommand() {
-            super("startProgress", AddToEndSingleStrategy.class);
+            super("hideLoading", AddToEndSingleStrategy.class);
         }
 
         @Override
         public void apply(PersonalDataAgreementView mvpView) {
-            mvpView.startProgress();
+            mvpView.hideLoading();
         }
     }
 }

@@ -54,7 +54,7 @@ public class SecondaryPersonViewState extends MvpViewState<PersonalDataView>
     }
 
     @Override
-    public void startProgress() {
+    public void hideLoading() {
         StartProgressCommand command =
                 new StartProgressCommand();
         viewCommands.beforeApply(command);
@@ -64,7 +64,7 @@ public class SecondaryPersonViewState extends MvpViewState<PersonalDataView>
         }
 
         for (PersonalDataView view : views) {
-            view.startProgress();
+            view.hideLoading();
         }
 
         viewCommands.afterApply(command);
@@ -110,12 +110,12 @@ public class SecondaryPersonViewState extends MvpViewState<PersonalDataView>
     public class StartProgressCommand
             extends ViewCommand<PersonalDataView> {
         StartProgressCommand() {
-            super("startProgress", AddToEndSingleStrategy.class);
+            super("hideLoading", AddToEndSingleStrategy.class);
         }
 
         @Override
         public void apply(PersonalDataView mvpView) {
-            mvpView.startProgress();
+            mvpView.hideLoading();
         }
     }
 }

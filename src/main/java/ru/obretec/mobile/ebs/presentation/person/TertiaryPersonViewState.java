@@ -53,7 +53,7 @@ public class TertiaryPersonViewState extends MvpViewState<PersonalDataScreenView
     }
 
     @Override
-    public void startProgress() {
+    public void hideLoading() {
         StartProgressCommand command =
                 new StartProgressCommand();
         viewCommands.beforeApply(command);
@@ -63,7 +63,7 @@ public class TertiaryPersonViewState extends MvpViewState<PersonalDataScreenView
         }
 
         for (PersonalDataScreenView view : views) {
-            view.startProgress();
+            view.hideLoading();
         }
 
         viewCommands.afterApply(command);
@@ -109,12 +109,12 @@ public class TertiaryPersonViewState extends MvpViewState<PersonalDataScreenView
     public class StartProgressCommand
             extends ViewCommand<PersonalDataScreenView> {
         StartProgressCommand() {
-            super("startProgress", AddToEndSingleStrategy.class);
+            super("hideLoading", AddToEndSingleStrategy.class);
         }
 
         @Override
         public void apply(PersonalDataScreenView mvpView) {
-            mvpView.startProgress();
+            mvpView.hideLoading();
         }
     }
 }

@@ -48,17 +48,17 @@ class RandomNumberCheckPresenter(
     }
 
     private fun createSuccessPlaceholder() = ErrorInfo(
-            titleResKey = R.string.random_number_check_placeholder_title,
-            subTitleResKey = R.string.random_number_check_placeholder_message,
-            needShowTryAgainButton = true,
-            tryAgainBtnTitleResKey = R.string.random_number_check_placeholder_back_to_setting,
-            drawableResKey = R.drawable.v2_vd_done_view)
+            titleResId = R.string.random_number_check_placeholder_title,
+            messageResId = R.string.random_number_check_placeholder_message,
+            showPrimaryButton = true,
+            primaryButtonResId = R.string.random_number_check_placeholder_back_to_setting,
+            imageResId = R.drawable.v2_vd_done_view)
 
     private fun createErrorPlaceholder() = ErrorInfo(
-            titleResKey = R.string.random_number_check_placeholder_title_error,
-            subTitleResKey = R.string.random_number_check_placeholder_message_error,
-            needShowTryAgainButton = true,
-            tryAgainBtnTitleResKey = R.string.random_number_check_placeholder_back_to_setting,
-            drawableResKey = R.drawable.v2_error_view)
+            titleResId = R.string.random_number_check_placeholder_title_error,
+            messageResId = R.string.random_number_check_placeholder_message_error,
+            showPrimaryButton = true,
+            primaryButtonResId = R.string.random_number_check_placeholder_back_to_setting,
+            imageResId = R.drawable.v2_error_view)
 
 }

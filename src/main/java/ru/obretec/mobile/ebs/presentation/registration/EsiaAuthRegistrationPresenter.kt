@@ -66,7 +66,7 @@ class EsiaAuthRegistrationPresenter(
      */
     private fun onRegistrationEvent(event: RegistrationEvent) {
         // 2 is the event type that startRegistration posts
-        verificationRequired = event.type == 2 && event.isVerification != isNotAuthorized
+        verificationRequired = event.eventCode == 2 && event.isApplicationMode != isNotAuthorized
     }
 
     fun startVerificationIfNeeded() {

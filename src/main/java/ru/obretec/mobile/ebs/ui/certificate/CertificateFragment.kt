@@ -38,10 +38,10 @@ class CertificateFragment : BaseFragment(), CertificateView {
         // The toolbar navigation icon calls retry() instead of going back.
         vToolbar.setNavigationOnClickListener { retry() }
 
-        vPublicKeyTitle.setOnClickListener { presenter.togglePublicKey() }
+        vPublicKeyTitle.setOnClickListener { presenter.toggleKeyInfo() }
 
         vCopyLinkButton.setOnClickListener {
-            presenter.copyLinkToClipboard(
+            presenter.copyLink(
                 getString(R.string.certificate_registration__cert_info),
                 "https://certificates.example/cert"
             )
@@ -50,7 +50,7 @@ class CertificateFragment : BaseFragment(), CertificateView {
         // Passes the state the box is about to take, then flips it; the flip fires the listener
         // below.
         vCertificateInvalidCheckBoxDescText.setOnClickListener {
-            presenter.onCertificateInvalidChecked(!vCertificateInvalidCheckBox.isChecked)
+            presenter.onCheckBoxChanged(!vCertificateInvalidCheckBox.isChecked)
             vCertificateInvalidCheckBox.isChecked = !vCertificateInvalidCheckBox.isChecked
         }
 
@@ -63,10 +63,10 @@ class CertificateFragment : BaseFragment(), CertificateView {
             // Closes any open dialog first so only the confirmation is on screen; devalidation
             // runs only on "yes".
             dismissCurrentDialog()
-            showYesOrCancelAlertDialog(R.string.certificate_registration__description_devalidation_certificate){ presenter.devalidateCertificate() }
+            showYesOrCancelAlertDialog(R.string.certificate_registration__description_devalidation_certificate){ presenter.devalidationCertificate() }
         }
 
-        presenter.loadCertificate()
+        presenter.init()
     }
 
     /**

@@ -13,7 +13,7 @@ import ru.obretec.mobile.ebs.presentation.ebs.EbsBaseView
 
 open class AuthEbsActivity : BaseActivity(), EbsBaseView {
 
-    override val rootScreenName: String
+    override val screenName: String
         get() = "rootVerificationScreen"
 
     override val layoutResId = R.layout.activity_auth_ebs
@@ -23,7 +23,7 @@ open class AuthEbsActivity : BaseActivity(), EbsBaseView {
 
     @ProvidePresenter
     fun createAuthEbsPresenter(): AuthEbsPresenter {
-        presenter.init(event)
+        presenter.input = getIntentParams()
         return presenter
     }
 
@@ -35,7 +35,7 @@ open class AuthEbsActivity : BaseActivity(), EbsBaseView {
         activityToBaseApp
                 .componentProvider()
                 .authEbsComponent()
-                .create(event)
+                .create(getIntentParams())
                 .inject(this)
         super.onCreate(savedInstanceState)
         keepScreenOn = true
@@ -44,7 +44,7 @@ open class AuthEbsActivity : BaseActivity(), EbsBaseView {
     override fun onStart() {
         super.onStart()
         // Verification starts again on every start; resumeVerification does the same on request.
-        presenter.startVerification()
+        presenter.startAuthentication()
     }
 
     override fun onStop() {
@@ -56,9 +56,9 @@ open class AuthEbsActivity : BaseActivity(), EbsBaseView {
     override fun onDestroy() {
         keepScreenOn = false
 
-        // onScreenFinishing runs only when the activity is finishing.
+        // releaseInteractor runs only when the activity is finishing.
         if (isFinishing) {
-            presenter.onScreenFinishing()
+            presenter.releaseInteractor()
 
             activityToBaseApp.componentProvider().authEbsComponent()
         }
@@ -66,14 +66,15 @@ open class AuthEbsActivity : BaseActivity(), EbsBaseView {
         super.onDestroy()
     }
 
-    override fun getNavigator() = router
+    override val navigator: AppNavigator?
+        get() = router
 
     override fun navigateBack() {
-        presenter.onBackClicked()
+        presenter.navigateNext()
     }
 
     fun resumeVerification() {
-        presenter.startVerification()
+        presenter.startAuthentication()
     }
 
     private val router = object : AppNavigator(

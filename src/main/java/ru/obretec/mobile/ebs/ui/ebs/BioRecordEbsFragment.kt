@@ -368,7 +368,7 @@ class BioRecordEbsFragment : BaseVerificationFragment(), EbsVerificationView, Li
 
     @ProvidePresenter
     fun providePresenter(): BioRecordEbsPresenter {
-        presenter.setInput(verificationInput)
+        presenter.input = verificationInput
         return presenter
     }
 

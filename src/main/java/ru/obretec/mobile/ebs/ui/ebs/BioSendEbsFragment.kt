@@ -36,7 +36,7 @@ class BioSendEbsFragment : BaseVerificationFragment(), EbsOptionsView {
 
     override fun setEsiaButtonEnabled(enabled: Boolean) {
         if (isViewAvailable()) {
-            vFragEbsHandleBiSuccessAnimation.p()
+            vFragEbsHandleBiSuccessAnimation.playAnimation()
         }
     }
 
@@ -51,9 +51,9 @@ class BioSendEbsFragment : BaseVerificationFragment(), EbsOptionsView {
     override fun showEbsPrompt() {
         if (isViewAvailable()) {
             vFragEbsHandleBiSuccessAnimation.toInvisible()
-            vFragEbsHandleBiSuccessAnimation.o()
+            vFragEbsHandleBiSuccessAnimation.pauseAnimation()
             vFragEbsHandleBiSendAnimation.toInvisible()
-            vFragEbsHandleBiSendAnimation.o()
+            vFragEbsHandleBiSendAnimation.pauseAnimation()
             vFragEbsHandleBiTitle.toInvisible()
             vFragEbsHandleBiInfo.toInvisible()
             vFragEbsHandleBiActionButton.toGone()
@@ -66,9 +66,9 @@ class BioSendEbsFragment : BaseVerificationFragment(), EbsOptionsView {
             // Zero repeats stops the repeat callback, so resumeState is no longer called.
             vFragEbsHandleBiSendAnimation.repeatCount = 0
             vFragEbsHandleBiSendAnimation.progress = 0f
-            vFragEbsHandleBiSuccessAnimation.p()
+            vFragEbsHandleBiSuccessAnimation.playAnimation()
             vFragEbsHandleBiSendAnimation.toInvisible()
-            vFragEbsHandleBiSendAnimation.o()
+            vFragEbsHandleBiSendAnimation.pauseAnimation()
             vFragEbsHandleBiTitle.toInvisible()
             vFragEbsHandleBiInfo.toInvisible()
             vFragEbsHandleBiActionButton.toGone()
@@ -80,9 +80,9 @@ class BioSendEbsFragment : BaseVerificationFragment(), EbsOptionsView {
             vFragEbsHandleBiSuccessAnimation.toVisible()
             vFragEbsHandleBiSendAnimation.repeatCount = 0
             vFragEbsHandleBiSendAnimation.progress = 0f
-            vFragEbsHandleBiSuccessAnimation.o()
+            vFragEbsHandleBiSuccessAnimation.pauseAnimation()
             vFragEbsHandleBiSendAnimation.toInvisible()
-            vFragEbsHandleBiSuccessAnimation.o()
+            vFragEbsHandleBiSuccessAnimation.pauseAnimation()
             vFragEbsHandleBiTitle.toVisible()
             vFragEbsHandleBiTitle.text = getString(R.string.frag_ebs_handle_bi__title_demo)
             vFragEbsHandleBiInfo.toInvisible()
@@ -101,9 +101,9 @@ class BioSendEbsFragment : BaseVerificationFragment(), EbsOptionsView {
             vFragEbsHandleBiSuccessAnimation.toVisible()
             vFragEbsHandleBiSendAnimation.repeatCount = 0
             vFragEbsHandleBiSendAnimation.progress = 0f
-            vFragEbsHandleBiSuccessAnimation.p()
+            vFragEbsHandleBiSuccessAnimation.playAnimation()
             vFragEbsHandleBiSendAnimation.toInvisible()
-            vFragEbsHandleBiSendAnimation.o()
+            vFragEbsHandleBiSendAnimation.pauseAnimation()
             vFragEbsHandleBiTitle.toVisible()
             vFragEbsHandleBiTitle.text = getString(R.string.frag_ebs_handle_bi__title_demo)
             vFragEbsHandleBiInfo.toInvisible()
@@ -119,12 +119,12 @@ class BioSendEbsFragment : BaseVerificationFragment(), EbsOptionsView {
     override fun hideKeyboard() {
         if (isViewAvailable()) {
             vFragEbsHandleBiSuccessAnimation.toInvisible()
-            vFragEbsHandleBiSuccessAnimation.o()
+            vFragEbsHandleBiSuccessAnimation.pauseAnimation()
             vFragEbsHandleBiSendAnimation.toVisible()
             // Looping makes the repeat listener call presenter.resumeState on every cycle.
             vFragEbsHandleBiSendAnimation.repeatCount = LottieDrawable.INFINITE
             vFragEbsHandleBiSendAnimation.progress = 0f
-            vFragEbsHandleBiSendAnimation.p()
+            vFragEbsHandleBiSendAnimation.playAnimation()
             vFragEbsHandleBiTitle.toVisible()
             vFragEbsHandleBiTitle.text = getString(R.string.frag_ebs_handle_bi__title_app)
             vFragEbsHandleBiInfo.toVisible()
@@ -140,7 +140,7 @@ class BioSendEbsFragment : BaseVerificationFragment(), EbsOptionsView {
     fun createPresenter(): BioSendEbsPresenter {
         // Returns the instance injected during onCreate, after passing it verificationInput.
         // Reading the lateinit field before inject(this) throws.
-        presenter.setVerificationInput(verificationInput)
+        presenter.input = verificationInput
         return presenter
     }
 
@@ -160,8 +160,8 @@ class BioSendEbsFragment : BaseVerificationFragment(), EbsOptionsView {
     }
 
     override fun onStop() {
-        vFragEbsHandleBiSuccessAnimation.h()
-        vFragEbsHandleBiSendAnimation.h()
+        vFragEbsHandleBiSuccessAnimation.cancelAnimation()
+        vFragEbsHandleBiSendAnimation.cancelAnimation()
         super.onStop()
     }
 
@@ -170,7 +170,7 @@ class BioSendEbsFragment : BaseVerificationFragment(), EbsOptionsView {
         // onAnimationRepeat fires only while repeatCount is above zero. hideKeyboard sets it to
         // INFINITE, so resumeState is called once per loop there. The methods that reset
         // repeatCount to 0 stop those calls.
-        vFragEbsHandleBiSendAnimation.f(object : Animator.AnimatorListener {
+        vFragEbsHandleBiSendAnimation.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator?) {
                 presenter.resumeState()
             }
@@ -185,7 +185,7 @@ class BioSendEbsFragment : BaseVerificationFragment(), EbsOptionsView {
             }
         })
 
-        vFragEbsHandleBiSuccessAnimation.f(object : Animator.AnimatorListener {
+        vFragEbsHandleBiSuccessAnimation.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator?) {
             }
 

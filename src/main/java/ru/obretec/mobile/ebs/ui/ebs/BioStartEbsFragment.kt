@@ -32,7 +32,7 @@ class BioStartEbsFragment : BaseVerificationFragment(), BioStartEbsView {
 
     @ProvidePresenter
     fun providePresenter(): BioStartEbsPresenter {
-        presenter.setInput(verificationInput)
+        presenter.input = verificationInput
         return presenter
     }
 

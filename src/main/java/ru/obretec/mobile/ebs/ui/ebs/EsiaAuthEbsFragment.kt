@@ -39,7 +39,7 @@ class EsiaAuthEbsFragment : BaseVerificationFragment(), EsiaAuthEbsView, EsiaWeb
 
     @ProvidePresenter
     fun providePresenter(): EsiaAuthEbsPresenter {
-        presenter.setInput(verificationInput)
+        presenter.input = verificationInput
         return presenter
     }
 

@@ -31,7 +31,7 @@ class StartEbsFragment : BaseVerificationFragment(), StartEbsView {
      */
     @ProvidePresenter
     fun providePresenter(): StartEbsPresenter {
-        presenter.setInput(verificationInput)
+        presenter.input = verificationInput
         return presenter
     }
 

@@ -61,7 +61,7 @@ class PersonalDataAgreementFragment : BaseVerificationFragment(), PersonalDataAg
      */
     @ProvidePresenter
     fun createPresenter(): PersonalDataAgreementPresenter {
-        presenter.setInput(verificationInput)
+        presenter.input = verificationInput
         return presenter
     }
 

@@ -46,7 +46,7 @@ class PersonalDataFragment : BaseVerificationFragment(), PersonalDataScreenView 
      */
     @ProvidePresenter
     fun createPresenter(): PersonalDataPresenter {
-        presenter.setInput(verificationInput)
+        presenter.input = verificationInput
         return presenter
     }
 

@@ -56,7 +56,7 @@ class EsiaAuthRegistrationFragment : BaseFragment(), EsiaAuthRegistrationView, E
     fun providePresenter(): EsiaAuthRegistrationPresenter {
         // Reuses the instance injected in onCreate instead of building a new one, after handing it
         // verificationInput.
-        return presenter.apply { setup(this@EsiaAuthRegistrationFragment.verificationInput) }
+        return presenter.apply { input = this@EsiaAuthRegistrationFragment.verificationInput }
     }
 
     /**
@@ -73,7 +73,7 @@ class EsiaAuthRegistrationFragment : BaseFragment(), EsiaAuthRegistrationView, E
                 .requestIfDenied(requiredPermissions, ::deniedAny)
 
             if (allowRequestPermissions) {
-                presenter.setWaitingForPermissions(true)
+                presenter.setVerificationRequired(true)
                 permissionManager.requestPermissions(this, requiredPermissions)
             } else {
                 presenter.startVerificationIfNeeded()
@@ -117,9 +117,9 @@ class EsiaAuthRegistrationFragment : BaseFragment(), EsiaAuthRegistrationView, E
         showMainMenu()
     }
 
-    override fun isLoginAllowed(loginUrl: String?): Boolean = presenter.isLoginAllowed(loginUrl)
+    override fun isEsiaRedirectUrl(loginUrl: String?): Boolean = presenter.isLoginAllowed(loginUrl)
 
-    override fun isLoginValid(loginUrl: String?): Boolean = presenter.isLoginValid(loginUrl)
+    override fun isEsiaCompleteUrl(loginUrl: String?): Boolean = presenter.isLoginValid(loginUrl)
 
     /**
      * A reload re-enters the permission flow rather than reloading the WebView directly.

@@ -119,7 +119,7 @@ class RngBioDialogFragment : DialogFragment() {
     vRngBioSuccessAnimationView.addAnimatorListener(AnimationEndListener(action))
     animation.start()
 
-    vRngBioSuccessAnimationView.p()
+    vRngBioSuccessAnimationView.playAnimation()
   }
 
   private class AnimationEndListener(private val action: () -> Unit) : Animator.AnimatorListener {

@@ -17,7 +17,7 @@ import ru.obretec.mobile.ebs.util.fragmentToBaseApp
 import ru.obretec.mobile.ebs.util.toGone
 import ru.obretec.mobile.ebs.util.toVisible
 
-class StartRngBioRegistrationFragment : BaseFragment(), StartRngBioRegistrationView, RngBioDialogFragment.RngFlowListener {
+class StartRngBioRegistrationFragment : BaseFragment(), StartRngBioRegistrationView, RngBioDialogFragment.RngBioListener {
 
     @InjectPresenter
     lateinit var presenter: StartRngBioRegistrationPresenter
@@ -45,8 +45,8 @@ class StartRngBioRegistrationFragment : BaseFragment(), StartRngBioRegistrationV
             if (child != null) {
                 childFragmentManager
                         .beginTransaction()
-                        .p(child)
-                        .k()
+                        .remove(child)
+                        .commitAllowingStateLoss()
             }
         } catch (ignore: Exception) {
             timber.log.Timber.e(ignore)
@@ -121,7 +121,7 @@ class StartRngBioRegistrationFragment : BaseFragment(), StartRngBioRegistrationV
             }
             // This runs whether or not hiding the progress bar failed. It runs only while the view
             // is available.
-            showDialogOnce(RngBioDialogFragment.newInstance(this))
+            showDialogOnce(RngBioDialogFragment.create(this))
         }
     }
 
@@ -148,7 +148,7 @@ class StartRngBioRegistrationFragment : BaseFragment(), StartRngBioRegistrationV
                 requireContext(), R.color.colorBackgroundWindow
         ))
 
-        fragment_registration_start_rng_bio_lottie_animation_view.h()
+        fragment_registration_start_rng_bio_lottie_animation_view.cancelAnimation()
         fragment_registration_start_rng_bio_button.toGone()
         fragment_registration_start_rng_bio_tv_message.toGone()
         fragment_registration_start_rng_bio_tv_title.toGone()
@@ -159,7 +159,7 @@ class StartRngBioRegistrationFragment : BaseFragment(), StartRngBioRegistrationV
     override fun showBioMessage() {
         // This shows the same views as showBioProgress without locking the window, then starts the
         // presenter's delayed check.
-        fragment_registration_start_rng_bio_lottie_animation_view.h()
+        fragment_registration_start_rng_bio_lottie_animation_view.cancelAnimation()
         fragment_registration_start_rng_bio_button.toGone()
         fragment_registration_start_rng_bio_tv_message.toGone()
         fragment_registration_start_rng_bio_tv_title.toGone()
@@ -185,7 +185,7 @@ class StartRngBioRegistrationFragment : BaseFragment(), StartRngBioRegistrationV
     fun providePresenter(): StartRngBioRegistrationPresenter {
         // The input is set before the injected instance is handed to Moxy, so the presenter Moxy
         // keeps already holds verificationInput.
-        presenter.setInput(verificationInput)
+        presenter.input = verificationInput
         return presenter
     }
 
