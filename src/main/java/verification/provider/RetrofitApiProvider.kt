@@ -44,8 +44,8 @@ class RetrofitApiProvider(
     /*SSL CONNECTION*/
     private fun createSslClient(): OkHttpClient = try {
         OkHttpClient.Builder().apply {
-            connectionSpecs(listOf(appInteractor.securityDevice.connectionSpec))
-            sslSocketFactory(appInteractor.securityDevice.sslSocketFactory, appInteractor.securityDevice.trustManager)
+            connectionSpecs(listOf(appInteractor.sslDevice.getHttpClient()))
+            sslSocketFactory(appInteractor.sslDevice.getSslSocketFactory(), appInteractor.sslDevice.getTrustManager()!!)
             hostnameVerifier(verifier)
             // decorate runs after the TLS settings in both the normal and the fallback builders.
             okHttpConfigurator.decorate(this)
@@ -56,7 +56,7 @@ class RetrofitApiProvider(
         // client.
         timber.log.Timber.e(e)
         OkHttpClient.Builder().apply {
-            a(FailingInterceptor())
+            addInterceptor(FailingInterceptor())
             okHttpConfigurator.decorate(this)
         }.build()
     }
@@ -76,7 +76,7 @@ class RetrofitApiProvider(
     private fun buildRetrofit(okHttpClient: OkHttpClient): Retrofit = Retrofit.Builder()
         .baseUrl(appInteractor.sessionConfig.ebsVerificationApiUrl)
         .client(okHttpClient)
-        .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .addConverterFactory(GsonConverterFactory.create(createGson()))
         .build()
 
@@ -88,7 +88,7 @@ class RetrofitApiProvider(
     } catch (e: Exception) {
         timber.log.Timber.e(e)
         OkHttpClient.Builder().apply {
-            a(FailingInterceptor())
+            addInterceptor(FailingInterceptor())
             okHttpConfigurator.decorate(this)
         }.build()
     }
@@ -96,7 +96,7 @@ class RetrofitApiProvider(
     private fun buildPlainRetrofit(okHttpClient: OkHttpClient): Retrofit = Retrofit.Builder()
         .baseUrl(appInteractor.sessionConfig.ebsVerificationApiUrl)
         .client(okHttpClient)
-        .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .addConverterFactory(GsonConverterFactory.create(createGson()))
         .build()
     /*COMMON*/
