@@ -18,6 +18,7 @@ import app.registration.service.RegistrationRepository
 import app.rx.RxAdapters
 import app.rx.Schedulers
 import app.rx.applyCompletableSchedulers
+import app.rx.applyRefreshSchedulers
 import app.rx.applySingleSchedulers
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -171,7 +172,7 @@ class RegistrationFlowImpl(
                     .applySingleSchedulers(schedulers).doOnSuccess { statusSubject.onNext(it) }.doOnError { initStatusIfNeeded() }
 
     override fun refreshRegistration(): Completable =
-            RxAdapters.adaptCompletable(appInteractor.errorHandle).applyCompletableSchedulers(schedulers)
+            RxAdapters.adaptCompletable(appInteractor.errorHandle).applyRefreshSchedulers(schedulers)
 
     override fun observeRegistrationStatus(): Observable<RegistrationStatus> =
             statusSubject.hide().observeOn(schedulers.ui())
