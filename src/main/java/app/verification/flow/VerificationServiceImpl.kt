@@ -1,9 +1,9 @@
 package app.verification.flow
 
-import app.mobile.core.common.rx.ext.RxAdapters
-import app.mobile.core.common.rx.ext.RxTransformers
-import app.mobile.core.common.rx.ext.Schedulers
-import app.mobile.core.domain.config.params.interactor.ParamsInteractor
+import app.rx.RxAdapters
+import app.rx.RxTransformers
+import app.rx.Schedulers
+import app.params.interactor.ParamsInteractor
 import app.mobile.core.domain.feature.app.interactor.AppInteractor
 import app.mobile.core.domain.feature.app.model.SessionState
 import app.registration.service.RegistrationRepository

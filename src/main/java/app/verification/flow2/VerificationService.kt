@@ -1,8 +1,8 @@
 package app.verification.flow2
 
-import app.core.rx.Schedulers
-import app.core.rx.applyCompletableSchedulers
-import app.core.rx.applySingleSchedulers
+import app.rx.Schedulers
+import app.rx.applyCompletableSchedulers
+import app.rx.applySingleSchedulers
 import app.core.rx.wrapCompletable
 import app.core.rx.wrapSingle
 import app.registration.service.RegistrationRepository

@@ -4,7 +4,7 @@ import android.net.Uri
 import app.auth.interactor.AppInteractor
 import app.auth.state.SessionState
 import app.codec.nullToEmpty
-import app.params.ParamsInteractor
+import app.params.interactor.ParamsInteractor
 import app.registration.convert.toRegistrationResult
 import app.registration.model.RegistrationStatus
 import app.registration.service.RegistrationRepository

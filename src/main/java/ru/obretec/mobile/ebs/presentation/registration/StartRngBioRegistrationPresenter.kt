@@ -15,8 +15,8 @@ import ru.obretec.mobile.ebs.PinCodeInputScreen
 import ru.obretec.mobile.ebs.presentation.error.BlockedUserErrorHandler
 import ru.obretec.mobile.ebs.presentation.verification.VerificationPresenter
 import ru.obretec.mobile.ebs.core.component.navigation.Router
-import sdk.ebs.mobile.common.rx.util.Schedulers
-import sdk.ebs.mobile.common.rx.util.applySchedulers
+import app.rx.Schedulers
+import app.rx.applySchedulers
 import sdk.ebs.mobile.common.rx.util.withDefaults
 import app.ui.events.EventTracker
 import app.registration.service.RegistrationRepository
