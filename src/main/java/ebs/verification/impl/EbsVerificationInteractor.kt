@@ -12,11 +12,11 @@ import verification.ebs.mapper.EbsResultFactory
 import verification.ebs.mapper.EbsResultMapper
 import verification.ebs.mapper.EbsTokenUtils
 import verification.ebs.mapper.ResultMapper
-import verification.ebs.model.ActionRequest
+import verification.model.ActionRequest
 import verification.model.EbsResult
-import verification.ebs.model.EbsSessionData
+import verification.model.EbsSessionData
 import verification.model.EbsToken
-import verification.ebs.model.EbsVerificationEvent
+import verification.model.EbsVerificationEvent
 import verification.base.model.VerificationInput
 import verification.session.api.VerificationSessionService
 import verification.storage.VerificationStorage
@@ -50,7 +50,7 @@ open class EbsVerificationInteractor(
 
     override fun getSessionId(verificationInput: VerificationInput): Single<String> {
         return ebsRepository.removeSession(EbsUtils.defId(verificationInput))
-            .andThen(ebsRepository.getBioSampleFilePath())
+            .andThen(ebsRepository.getToken())
     }
 
     override fun getVerificationStatus(verificationInput: VerificationInput): Single<EbsResult> {
@@ -59,7 +59,7 @@ open class EbsVerificationInteractor(
             // this poll.
             lastTimestamp = System.currentTimeMillis()
         })
-            .flatMap { ebsRepository.getSessions() }
+            .flatMap { ebsRepository.getSessions()!! }
             .map { EbsResultMapper.toVerificationEvent(it, stepIndex) }
             .map { ResultMapper.toResult(it, actionSwapLeftRight) }
     }
@@ -76,7 +76,7 @@ open class EbsVerificationInteractor(
     }
 
     override fun getSessionStatus(verificationInput: VerificationInput): Single<EbsResult> {
-        return ebsRepository.getSessions()
+        return ebsRepository.getSessions()!!
             .map { logStep(it) }
             .map { EbsResultMapper.toVerificationEvent(it, stepIndex) }
             .map { ResultMapper.toResult(it, actionSwapLeftRight) }
@@ -100,7 +100,7 @@ open class EbsVerificationInteractor(
         )
             .flatMap { paramsInteractor.getParams(verificationInput.paramsKey()) }
             .map { Triple(ebsRepository.getLocalToken(EbsUtils.defId(verificationInput)), ebsRepository.findSession(EbsUtils.defId(verificationInput)), it) }
-            .flatMap { ebsRepository.updateSession(it.first, it.second, it.third, appInteractor.getSessionConfig()) }
+            .flatMap { ebsRepository.updateSession(it.first, it.second, it.third, appInteractor.sessionConfig) }
             .flatMap {
                 wrapWithRollback(
                     it,
@@ -119,11 +119,11 @@ open class EbsVerificationInteractor(
      * Reads the current action, waits its delay on the given scheduler, then polls again and logs
      * the step, so the result is mapped with the advanced stepIndex.
      */
-    override fun waitNextActionStep(verificationInput: VerificationInput, scheduler: Scheduler, needDelay: Boolean): Single<EbsResult> {
-        return ebsRepository.getSessions()
+    override fun waitEbsNextActionStep(verificationInput: VerificationInput, scheduler: Scheduler, needDelay: Boolean): Single<EbsResult> {
+        return ebsRepository.getSessions()!!
             .map { EbsResultMapper.toVerificationEvent(it, stepIndex) }
             .flatMap(SchedulerDelayMapper(scheduler))
-            .flatMap { ebsRepository.getSessions() }
+            .flatMap { ebsRepository.getSessions()!! }
             .map { logStep(it) }
             .map { EbsResultMapper.toVerificationEvent(it, stepIndex) }
             .map { ResultMapper.toResult(it, actionSwapLeftRight) }
@@ -132,11 +132,11 @@ open class EbsVerificationInteractor(
     override fun retryVerification(verificationInput: VerificationInput): Completable {
         return paramsInteractor.getParams(verificationInput.paramsKey())
             .map { Pair(ebsRepository.getLocalToken(EbsUtils.defId(verificationInput)), it) }
-            .flatMap { ebsRepository.loadSessionData(it.first, it.second, appInteractor.getSessionConfig()) }
+            .flatMap { ebsRepository.requestVerification(it.first, it.second, appInteractor.sessionConfig) }
             .flatMap { paramsInteractor.checkAvailable("ei_lvn", it) }
             .map(ParamsToRequestMapper)
             .flatMapCompletable {
-                ebsRepository.saveActionRequest(EbsUtils.defId(verificationInput), it)
+                ebsRepository.persistSession(EbsUtils.defId(verificationInput), it)
             }
     }
 
@@ -154,27 +154,27 @@ open class EbsVerificationInteractor(
         return it
     }
 
-    protected fun removeBioSampleCompletable(): Completable = ebsRepository.removeBioSample().ignoreElement()
+    protected fun removeBioSampleCompletable(): Completable = ebsRepository.isEnabled.ignoreElement()
 
     /**
      * fromCallable turns the thrown appError0107 into an onError for an invalid token.
      */
     private fun createCheckedToken(nextActionStep: EbsToken): Single<EbsToken> = Single.fromCallable(Callable {
         when {
-            EbsTokenUtils.isInvalid(nextActionStep) -> throw EbsExceptionFactory.instance.appError0107()
+            EbsTokenUtils.isInvalid(nextActionStep) -> throw EbsExceptionFactory.appError0107()
             else -> nextActionStep
         }
     })
 
     override fun release() {
-        ebsRepository.isActive()
+        ebsRepository.isActive
     }
 
     /**
      * Passes value through the check for parameter s; the fallback calls ebsRepository.isActive().
      */
     private fun <T : Any> wrapWithRollback(value: T, s: String): Single<T> {
-        return paramsInteractor.checkAvailableOrElse(s, value) { ebsRepository.isActive() }
+        return paramsInteractor.checkAvailableOrElse(s, value) { ebsRepository.isActive }
     }
 
     private object ParamsToRequestMapper : Function<EbsSessionData, ActionRequest> {
