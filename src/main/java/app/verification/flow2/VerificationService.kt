@@ -27,7 +27,7 @@ import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.functions.BiFunction
 import ru.obretec.ebs.core.exception.EbsExceptionFactory
-import ru.obretec.ebs.core.exception.mobileErrorCode
+import ru.obretec.ebs.core.exception.formatMobileCode
 import ru.obretec.ebs.security.skzi.api.CheckScope
 
 class VerificationService(
@@ -40,17 +40,17 @@ class VerificationService(
         verificationInput: VerificationInput,
         useFallbackTtpEbsMethod: Boolean,
     ): Single<EbsResult> {
-        return ebsInteractor.waitNextActionStep(
-            ebsInput = verificationInput,
-            previousStep = schedulers.computation(),
-            isCalledWithFallbackTtpUrl = useFallbackTtpEbsMethod,
+        return ebsInteractor.waitEbsNextActionStep(
+            params = verificationInput,
+            action = schedulers.computation(),
+            firstRequest = useFallbackTtpEbsMethod,
         ).wrapSingle().applySingleSchedulers(schedulers = schedulers)
     }
 
     override fun startVerification2(
         verificationInput: VerificationInput,
     ): Completable {
-        return ebsInteractor.startSession(ebsInput = verificationInput).wrapCompletable().applyCompletableSchedulers(schedulers = schedulers)
+        return ebsInteractor.startSession(params = verificationInput).wrapCompletable().applyCompletableSchedulers(schedulers = schedulers)
     }
 
     /**
@@ -69,7 +69,7 @@ class VerificationService(
                 // even when its base is not demo.
                 verificationInput.isNotCreated -> {
                     NotConfiguredInputVerificationFlowState(
-                        errorCode = mobileErrorCode(errorCode = verificationInput.errorCode),
+                        errors = formatMobileCode(code = verificationInput.errorCode),
                     )
                 }
 
@@ -77,7 +77,7 @@ class VerificationService(
                 // branch is reached only for the demo base.
                 verificationInput.verificationBase.isNotAcceptDemo() -> {
                     NotConfiguredInputVerificationFlowState(
-                        errorCode = mobileErrorCode(errorCode = 831),
+                        errors = formatMobileCode(code = 831),
                     )
                 }
 
@@ -94,14 +94,14 @@ class VerificationService(
         verificationInput: VerificationInput,
     ): Single<String> {
         // Always fails with appError0012 built from the input; the session service is not called.
-        val errorCode = EbsExceptionFactory.instance.appError0012(ebsInput = verificationInput)
+        val errorCode = EbsExceptionFactory.appError0012(verificationInput)
         return Single.error(errorCode)
     }
 
     override fun fetchRedirectUrl(
         verificationInput: VerificationInput,
     ): Single<String> {
-        return ebsInteractor.getSessionId(ebsInput = verificationInput).wrapSingle().applySingleSchedulers(schedulers = schedulers)
+        return ebsInteractor.getSessionId(params = verificationInput).wrapSingle().applySingleSchedulers(schedulers = schedulers)
     }
 
     override fun verifyEsia(
@@ -109,7 +109,7 @@ class VerificationService(
         uri: String,
     ): Single<VerificationEsiaResult> {
         // Same as fetchToken: always fails with appError0012 and the uri is not read.
-        val errorCode = EbsExceptionFactory.instance.appError0012(ebsInput = verificationInput)
+        val errorCode = EbsExceptionFactory.appError0012(verificationInput)
         return Single.error(errorCode)
     }
 
@@ -122,7 +122,7 @@ class VerificationService(
         // Errors from getSessionResult or from the mapping both pass through wrapSingle, since the
         // map runs before it.
         return ebsInteractor.getSessionResult(
-            ebsInput = verificationInput,
+            params = verificationInput,
         ).map { ebsToken -> ebsToken.toDemoVerificationOutput(verificationInput = verificationInput) }.wrapSingle().applySingleSchedulers(schedulers = schedulers)
     }
 
@@ -134,13 +134,13 @@ class VerificationService(
     ) {
         // Not reactive: cancelSession is called directly on the caller's thread with no scheduler
         // applied.
-        ebsInteractor.cancelSession(ebsInput = verificationInput)
+        ebsInteractor.cancelSession(params = verificationInput)
     }
 
     override fun completeVerification(
         verificationInput: VerificationInput,
     ): Completable {
-        return ebsInteractor.confirmSession(ebsInput = verificationInput).wrapCompletable().applyCompletableSchedulers(schedulers = schedulers)
+        return ebsInteractor.confirmSession(params = verificationInput).wrapCompletable().applyCompletableSchedulers(schedulers = schedulers)
     }
 
     override fun checkFlowWithChecksum(
@@ -151,7 +151,7 @@ class VerificationService(
         // fails the whole Single.
         return Single.zip(
             startAndResolveFlowState(verificationInput = verificationInput),
-            registrationInteractor.getRegistrationStatus(force = true),
+            registrationInteractor.getRegistrationStatus(forceRefresh = true),
             BiFunction<VerificationFlowState, RegistrationStatus, VerificationFlowData> { verificationFlowState, registrationStatus ->
                 VerificationFlowData(verificationFlowState, registrationStatus)
             },
@@ -171,8 +171,8 @@ class VerificationService(
         // retryVerification starts only after sendCode completes; if sendCode fails, the retry is
         // never subscribed.
         return ebsInteractor
-            .sendCode(ebsInput = verificationInput, errorCode = verificationInput.requestSessionId)
-            .andThen(ebsInteractor.retryVerification(ebsInput = verificationInput))
+            .sendCode(params = verificationInput, code = verificationInput.requestSessionId)
+            .andThen(ebsInteractor.retryVerification(params = verificationInput))
             .wrapCompletable()
             .applyCompletableSchedulers(schedulers = schedulers)
     }
@@ -189,11 +189,11 @@ class VerificationService(
     }
 
     override fun fetchVerificationResult(verificationInput: VerificationInput): Single<EbsResult> {
-        return ebsInteractor.getVerificationStatus(ebsInput = verificationInput).wrapSingle().applySingleSchedulers(schedulers = schedulers)
+        return ebsInteractor.getVerificationStatus(params = verificationInput).wrapSingle().applySingleSchedulers(schedulers = schedulers)
     }
 
     override fun loadVerificationResult(verificationInput: VerificationInput): Single<EbsResult> {
-        return ebsInteractor.getSessionStatus(ebsInput = verificationInput).wrapSingle().applySingleSchedulers(schedulers = schedulers)
+        return ebsInteractor.getSessionStatus(params = verificationInput).wrapSingle().applySingleSchedulers(schedulers = schedulers)
     }
 
     /**
