@@ -1,8 +1,8 @@
 package app.verification.impl2
 
 import android.net.Uri
-import app.auth.interactor.AppInteractor
-import app.auth.state.SessionState
+import app.auth.state.SessionState as AppInteractor
+import app.model.info.SessionState
 import app.codec.nullToEmpty
 import app.params.interactor.ParamsInteractor
 import app.registration.convert.toRegistrationResult
@@ -20,15 +20,14 @@ import permission.manager.PermissionHandler
 import permission.manager.appPermissionsString
 import permission.manager.hasAppPermissions
 import ru.obretec.ebs.common.esia.getEsiaRedirectUri
-import ru.obretec.ebs.common.esia.validateEsiaCompleteString
+import ru.obretec.ebs.common.esia.toValidateEsiaCompleteResult
 import ru.obretec.ebs.core.exception.EbsExceptionFactory
-import ru.obretec.ebs.core.exception.mobileErrorCode
+import ru.obretec.ebs.core.exception.formatMobileCode
 import ru.obretec.ebs.security.skzi.api.CheckScope
 import verification.base.mapping.isBaseEbs
 import verification.base.mapping.isBaseEsia
 import verification.base.mapping.isNotAcceptBase
-import verification.base.mapping.toSuccessOutputFromEsia
-import verification.base.mapping.toSuccessOutputFromEsiaData
+import verification.base.mapping.toBaseSuccessVerificationOutput
 import verification.flow.service.VerificationService
 import verification.flow.state.CancelledFlowState
 import verification.flow.state.CompletedFlowState
@@ -40,7 +39,7 @@ import verification.flow.state.VerificationFlowData
 import verification.flow.state.VerificationFlowState
 import verification.base.model.VerificationInput
 import verification.base.model.VerificationOutput
-import verification.input.util.EbsUtils
+import verification.util.EbsUtils
 import verification.session.api.VerificationSessionService
 import verification.model.EbsResult
 class VerificationFlowInteractor(
@@ -57,7 +56,7 @@ class VerificationFlowInteractor(
         try {
             val parsed = Uri.parse(uri)
             val expectedParsed = Uri.parse(
-                getEsiaRedirectUri(input.esiaVerificationUri).nullToEmpty()
+                input.esiaVerificationUri.getEsiaRedirectUri().nullToEmpty()
             )
 
             // Only hosts are compared, so any path or query on the expected host is allowed.
@@ -69,7 +68,7 @@ class VerificationFlowInteractor(
 
     override fun isUriTrusted(input: VerificationInput, uri: String): Boolean =
         try {
-            val expected = getEsiaRedirectUri(input.esiaVerificationUri).nullToEmpty()
+            val expected = input.esiaVerificationUri.getEsiaRedirectUri().nullToEmpty()
 
             // Kotlin's startsWith returns true for an empty prefix, so without the emptiness check
             // a missing redirect URI would match every uri.
@@ -120,7 +119,7 @@ class VerificationFlowInteractor(
         skipCache: Boolean
     ): Single<EbsResult> =
         ebsInteractor
-            .waitNextActionStep(input, schedulers.computation())
+            .waitEbsNextActionStep(input, schedulers.computation())
             .adaptSingle()
             .applySingle(schedulers)
 
@@ -128,7 +127,7 @@ class VerificationFlowInteractor(
         ebsInteractor
             .getSessionResult(input)
             .map { ebsResult ->
-                ebsResult.toSuccessOutputFromEsiaData(input)
+                ebsResult.toBaseSuccessVerificationOutput(input)
             }
             .adaptSingle()
             .applySingle(schedulers)
@@ -141,10 +140,10 @@ class VerificationFlowInteractor(
             .fromCallable {
                 // Inside fromCallable, an exception from validation reaches the subscriber as an
                 // error instead of being thrown to the caller.
-                uri.validateEsiaCompleteString()
+                uri.toValidateEsiaCompleteResult()
             }
             .map { esia ->
-                esia.toSuccessOutputFromEsia(input)
+                esia.toBaseSuccessVerificationOutput(input)
             }
             .flatMap { output ->
                 registrationInteractor
@@ -156,19 +155,19 @@ class VerificationFlowInteractor(
             .adaptSingle()
             .applySingle(schedulers)
 
-    override fun startVerification(input: VerificationInput): Single<VerificationFlowState> =
+    override fun getFlowState(input: VerificationInput): Single<VerificationFlowState> =
         Single
             .fromCallable {
                 when {
                     EbsUtils.isErrorInput(input) -> {
                         val code = EbsUtils.errorCode(input)
 
-                        NotConfiguredInputVerificationFlowState(code.mobileErrorCode())
+                        NotConfiguredInputVerificationFlowState(formatMobileCode(code))
                     }
 
                     // Input flagged as an error is checked first, so its own code wins over the
                     // unaccepted-base code 811.
-                    input.verificationBase.isNotAcceptBase() -> NotConfiguredInputVerificationFlowState(811.mobileErrorCode())
+                    input.verificationBase.isNotAcceptBase() -> NotConfiguredInputVerificationFlowState(formatMobileCode(811))
 
                     appInteractor.authState != SessionState.CONFIGURED -> CancelledFlowState()
 
@@ -178,7 +177,7 @@ class VerificationFlowInteractor(
 
     override fun checkFlowWithChecksum(
             input: VerificationInput,
-            changeCheckSum: (skziModes: Set<CheckScope>?) -> Boolean
+            changeCheckSum: (skziModes: Set<CheckScope>) -> Boolean
     ): Single<VerificationFlowData> =
             expanseInteractor
                     .checkAppVersion(false)
@@ -218,9 +217,9 @@ class VerificationFlowInteractor(
 
     private fun startVerification3(
             input: VerificationInput,
-            changeCheckSum: (skziModes: Set<CheckScope>?) -> Boolean
+            changeCheckSum: (skziModes: Set<CheckScope>) -> Boolean
     ): Single<VerificationFlowState> =
-            startVerification(input)
+            getFlowState(input)
                     .flatMap { checkPermission(it) }
                     .flatMap { state ->
                         loadParams("bvfi_scv", state)
@@ -254,7 +253,7 @@ class VerificationFlowInteractor(
     private fun gateByAppState(
             input: VerificationInput,
             state: VerificationFlowState,
-            changeCheckSum: (skziModes: Set<CheckScope>?) -> Boolean
+            changeCheckSum: (skziModes: Set<CheckScope>) -> Boolean
     ): Single<VerificationFlowState> =
             if (input.verificationBase.isBaseEbs()) {
                 appInteractor
@@ -263,7 +262,7 @@ class VerificationFlowInteractor(
                             if (result) {
                                 state
                             } else {
-                                throw EbsExceptionFactory.instance.skziSetupError()
+                                throw EbsExceptionFactory.skziSetupError()
                             }
                         }
             } else {
@@ -281,7 +280,7 @@ class VerificationFlowInteractor(
                 if (!permissionManager.hasAppPermissions()) {
                     val permission = permissionManager.appPermissionsString()
 
-                    throw EbsExceptionFactory.instance.permissionError(permission)
+                    throw EbsExceptionFactory.permissionError(permission)
                 }
             }
 
