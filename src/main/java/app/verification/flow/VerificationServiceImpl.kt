@@ -4,15 +4,15 @@ import app.rx.RxAdapters
 import app.rx.RxTransformers
 import app.rx.Schedulers
 import app.params.interactor.ParamsInteractor
-import app.mobile.core.domain.feature.app.interactor.AppInteractor
-import app.mobile.core.domain.feature.app.model.SessionState
+import app.auth.state.SessionState as AppInteractor
+import app.model.info.SessionState
 import app.registration.service.RegistrationRepository
-import app.mobile.core.domain.feature.registration.mapper.toRegistrationResult
+import app.registration.convert.toRegistrationResult
 import app.version.check.VersionChecker
 import permission.manager.PermissionHandler
 import app.mobile.core.platform.permission.appPermissionsString
 import app.mobile.core.platform.permission.hasAppPermissions
-import app.mobile.core.verification.adapter.domain.interactor.VerificationService
+import app.verify.VerificationService
 import verification.session.api.VerificationSessionService
 import verification.model.EbsResult
 import app.mobile.core.verification.ebs.domain.util.EbsTokenUtils
@@ -24,18 +24,16 @@ import verification.flow.state.NotConfiguredInputVerificationFlowState
 import verification.flow.state.VerificationEsiaResult
 import verification.flow.state.VerificationFlowData
 import verification.flow.state.VerificationFlowState
-import app.mobile.core.verification.flow.impl.util.isAdapter
-import app.mobile.core.verification.flow.impl.util.isNotAcceptAdapter
 import app.mobile.core.verification.flow.impl.util.toAdapterSuccessOutput
 import verification.base.model.VerificationAction
 import verification.base.model.VerificationInput
 import verification.base.model.VerificationOutput
 import app.mobile.core.verification.model.util.EbsRequests
-import app.mobile.core.verification.model.util.EbsUtils
+import verification.util.EbsUtils
 import io.reactivex.Completable
 import io.reactivex.Single
 import ru.obretec.ebs.core.exception.EbsExceptionFactory
-import ru.obretec.ebs.core.exception.mobileErrorCode
+import ru.obretec.ebs.core.exception.formatMobileCode
 import ru.obretec.ebs.security.skzi.api.CheckScope
 
 /**
@@ -78,7 +76,7 @@ class VerificationServiceImpl(
     ): Single<VerificationFlowState> = if (input.verificationBase.isAdapter) {
         // The SKZI check runs for every adapter operation, whatever the incoming state. A false
         // result fails the Single, and a true result keeps the state unchanged.
-        appInteractor.checkSkzi(changeCheckSumRunner).map { checkResult ->
+        appInteractor.verifyKeysAsync(changeCheckSumRunner).map { checkResult ->
             if (!checkResult) {
                 throw EbsExceptionFactory.skziSetupError()
             }
@@ -98,7 +96,7 @@ class VerificationServiceImpl(
     private fun runVerificationFlow(
         input: VerificationInput,
         changeCheckSumRunner: (Set<CheckScope>) -> Boolean,
-    ): Single<VerificationFlowState> = startVerification(input)
+    ): Single<VerificationFlowState> = getFlowState(input)
         .flatMap { initialState -> checkPermissions(initialState) }
         .flatMap { initialState -> loadParams("avfi_scv", initialState) }
         .flatMap { initialState -> resolveFlowState(input, initialState, changeCheckSumRunner) }
@@ -147,12 +145,12 @@ class VerificationServiceImpl(
     override fun isUriAllowed(
         verificationInput: VerificationInput,
         uri: String,
-    ): Boolean = adapterInteractor.isUriAllowed(verificationInput, uri)
+    ): Boolean = adapterInteractor.isSameHost(verificationInput, uri)
 
     override fun isUriTrusted(
         verificationInput: VerificationInput,
         uri: String,
-    ): Boolean = adapterInteractor.isUriTrusted(verificationInput, uri)
+    ): Boolean = adapterInteractor.isUriPrefixed(verificationInput, uri)
 
     override fun startVerification2(verificationInput: VerificationInput): Completable = RxTransformers.applyCompletable(
         RxAdapters.adaptCompletable(
@@ -164,7 +162,7 @@ class VerificationServiceImpl(
     override fun getDefaultOutput(verificationInput: VerificationInput): Single<VerificationOutput> =
         RxTransformers.applySingle(
             RxAdapters.adaptSingle(
-                ebsInteractor.getStoredToken(verificationInput).map { toAdapterSuccessOutput(it, verificationInput) }
+                ebsInteractor.getSessionResult(verificationInput).map { toAdapterSuccessOutput(it, verificationInput) }
             ),
             schedulers
         )
@@ -180,18 +178,18 @@ class VerificationServiceImpl(
     ): Single<VerificationEsiaResult> =
         RxTransformers.applySingle(
             RxAdapters.adaptSingle(
-                ebsInteractor.requestToken(verificationInput)
+                ebsInteractor.getNextStep(verificationInput)
                     //получаем токен EBS
                     .flatMap { ebsToken ->
                         // делаем запрос на верификацию
-                        if (EbsTokenUtils.isEmptyToken(ebsToken)) adapterInteractor.getCodeGrant(verificationInput, uri)
+                        if (EbsTokenUtils.isEmptyToken(ebsToken)) adapterInteractor.finishVerification(verificationInput, uri)
                             .flatMapCompletable { codeGrant: String ->
-                                ebsInteractor.verifyCode(verificationInput, codeGrant)
+                                ebsInteractor.sendCode(verificationInput, codeGrant)
                             }
                             .toSingleDefault(EbsRequests.createOutput(verificationInput, VerificationAction.SUB_VER_ADAPTER_VERIFY_V1))
                         else {
                             // или возвращаем результат верификации
-                            adapterInteractor.getSavedResult(verificationInput, uri).flatMap { snils ->
+                            adapterInteractor.startVerification(verificationInput, uri).flatMap { snils ->
                                 Single.just(EbsRequests.createResultOutput(verificationInput, VerificationAction.SUB_VER_ADAPTER_RESULT_V1, snils))
                             }
                         }
@@ -210,12 +208,12 @@ class VerificationServiceImpl(
      */
     override fun fetchToken(verificationInput: VerificationInput): Single<String> = RxTransformers.applySingle(
         RxAdapters.adaptSingle(
-            ebsInteractor.requestToken(verificationInput)
+            ebsInteractor.getNextStep(verificationInput)
                 .flatMap { ebsToken ->
                     if (EbsTokenUtils.isEmptyToken(ebsToken)) {
-                        adapterInteractor.getToken(verificationInput)
+                        adapterInteractor.loginWithSid(verificationInput)
                     } else {
-                        adapterInteractor.refreshToken(verificationInput, ebsToken.token, ebsToken.expiredToken)
+                        adapterInteractor.authorize(verificationInput, ebsToken.token, ebsToken.expiredToken)
                     }
                 }
         ),
@@ -225,7 +223,7 @@ class VerificationServiceImpl(
     override fun fetchVerificationResult(verificationInput: VerificationInput): Single<EbsResult> =
         RxTransformers.applySingle(
             RxAdapters.adaptSingle(
-                ebsInteractor.getResult(verificationInput)
+                ebsInteractor.getVerificationStatus(verificationInput)
             ),
             schedulers
         )
@@ -233,7 +231,7 @@ class VerificationServiceImpl(
     override fun completeVerification(verificationInput: VerificationInput): Completable =
         RxTransformers.applyCompletable(
             RxAdapters.adaptCompletable(
-                ebsInteractor.complete(verificationInput)
+                ebsInteractor.confirmSession(verificationInput)
             ),
             schedulers
         )
@@ -243,7 +241,7 @@ class VerificationServiceImpl(
      * it is the state that lets the remaining checks run; every other result passes through them
      * unchanged.
      */
-    override fun startVerification(verificationInput: VerificationInput): Single<VerificationFlowState> =
+    override fun getFlowState(verificationInput: VerificationInput): Single<VerificationFlowState> =
         Single.fromCallable {
             with(EbsExceptionFactory) {
                 // Branch order sets priority: an error carried in the input wins over the adapter
@@ -251,14 +249,14 @@ class VerificationServiceImpl(
                 // when the session is not configured.
                 when {
                     EbsUtils.hasError(verificationInput) -> NotConfiguredInputVerificationFlowState(
-                        EbsUtils.errorCode(verificationInput).mobileErrorCode()
+                        formatMobileCode(EbsUtils.errorCode(verificationInput))
                     )
 
                     // A non-accepted adapter operation gets a fixed mobile error code instead of
                     // one taken from the input.
-                    verificationInput.verificationBase.isNotAcceptAdapter -> NotConfiguredInputVerificationFlowState(821.mobileErrorCode())
+                    verificationInput.verificationBase.isNotAcceptAdapter -> NotConfiguredInputVerificationFlowState(formatMobileCode(821))
                     // Any session state other than CONFIGURED ends the flow as cancelled.
-                    appInteractor.getSessionState() != SessionState.CONFIGURED -> CancelledFlowState()
+                    appInteractor.authState != SessionState.CONFIGURED -> CancelledFlowState()
                     else -> FailedFlowState()
                 }
             }
@@ -270,27 +268,27 @@ class VerificationServiceImpl(
      */
     override fun fetchResult(verificationInput: VerificationInput, forced: Boolean): Single<EbsResult> =
         RxTransformers.applySingle(
-            RxAdapters.adaptSingle(ebsInteractor.awaitResult(verificationInput, schedulers.background())),
+            RxAdapters.adaptSingle(ebsInteractor.waitEbsNextActionStep(verificationInput, schedulers.io())),
             schedulers
         )
 
 
     override fun cancelVerification(verificationInput: VerificationInput): Completable =
-        RxTransformers.applyCompletable(RxAdapters.adaptCompletable(ebsInteractor.cancel(verificationInput)), schedulers)
+        RxTransformers.applyCompletable(RxAdapters.adaptCompletable(ebsInteractor.retryVerification(verificationInput)), schedulers)
 
     override fun loadVerificationResult(verificationInput: VerificationInput): Single<EbsResult> =
-        RxTransformers.applySingle(RxAdapters.adaptSingle(ebsInteractor.loadResult(verificationInput)), schedulers)
+        RxTransformers.applySingle(RxAdapters.adaptSingle(ebsInteractor.getSessionStatus(verificationInput)), schedulers)
 
 
     /**
      * Runs synchronously on the calling thread, with no scheduler applied.
      */
     override fun resetVerification(verificationInput: VerificationInput) {
-        ebsInteractor.reset(verificationInput)
+        ebsInteractor.cancelSession(verificationInput)
     }
 
     override fun fetchRedirectUrl(verificationInput: VerificationInput): Single<String> =
-        RxTransformers.applySingle(RxAdapters.adaptSingle(ebsInteractor.getRedirectUrl(verificationInput)), schedulers)
+        RxTransformers.applySingle(RxAdapters.adaptSingle(ebsInteractor.getSessionId(verificationInput)), schedulers)
 
 
     /**
