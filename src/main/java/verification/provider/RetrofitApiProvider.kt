@@ -44,8 +44,8 @@ class RetrofitApiProvider(
     /*SSL CONNECTION*/
     private fun createSslClient(): OkHttpClient = try {
         OkHttpClient.Builder().apply {
-            connectionSpecs(listOf(appInteractor.securityDevice.connectionSpec))
-            sslSocketFactory(appInteractor.securityDevice.sslSocketFactory, appInteractor.securityDevice.trustManager)
+            connectionSpecs(listOf(appInteractor.sslDevice.getHttpClient()))
+            sslSocketFactory(appInteractor.sslDevice.getSslSocketFactory(), appInteractor.sslDevice.getTrustManager()!!)
             hostnameVerifier(verifier)
             // decorate runs after the TLS settings in both the normal and the fallback builders.
             okHttpConfigurator.decorate(this)
@@ -54,9 +54,9 @@ class RetrofitApiProvider(
         // If the secure setup throws, a FailingInterceptor client is built instead. fetchApi then
         // emits an API rather than an error, and sslApi caches that fallback like a working
         // client.
-        o.a.a.b(e)
+        timber.log.Timber.e(e)
         OkHttpClient.Builder().apply {
-            a(FailingInterceptor())
+            addInterceptor(FailingInterceptor())
             okHttpConfigurator.decorate(this)
         }.build()
     }
@@ -76,7 +76,7 @@ class RetrofitApiProvider(
     private fun buildRetrofit(okHttpClient: OkHttpClient): Retrofit = Retrofit.Builder()
         .baseUrl(appInteractor.sessionConfig.ebsVerificationApiUrl)
         .client(okHttpClient)
-        .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .addConverterFactory(GsonConverterFactory.create(createGson()))
         .build()
 
@@ -86,9 +86,9 @@ class RetrofitApiProvider(
             okHttpConfigurator.decorate(this)
         }.build()
     } catch (e: Exception) {
-        o.a.a.b(e)
+        timber.log.Timber.e(e)
         OkHttpClient.Builder().apply {
-            a(FailingInterceptor())
+            addInterceptor(FailingInterceptor())
             okHttpConfigurator.decorate(this)
         }.build()
     }
@@ -96,7 +96,7 @@ class RetrofitApiProvider(
     private fun buildPlainRetrofit(okHttpClient: OkHttpClient): Retrofit = Retrofit.Builder()
         .baseUrl(appInteractor.sessionConfig.ebsVerificationApiUrl)
         .client(okHttpClient)
-        .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .addConverterFactory(GsonConverterFactory.create(createGson()))
         .build()
     /*COMMON*/

@@ -1,10 +1,10 @@
 package app.verification.impl2
 
 import android.net.Uri
-import app.auth.interactor.AppInteractor
-import app.auth.state.SessionState
+import app.auth.state.SessionState as AppInteractor
+import app.model.info.SessionState
 import app.codec.nullToEmpty
-import app.params.ParamsInteractor
+import app.params.interactor.ParamsInteractor
 import app.registration.convert.toRegistrationResult
 import app.registration.model.RegistrationStatus
 import app.registration.service.RegistrationRepository
@@ -20,15 +20,14 @@ import permission.manager.PermissionHandler
 import permission.manager.appPermissionsString
 import permission.manager.hasAppPermissions
 import ru.obretec.ebs.common.esia.getEsiaRedirectUri
-import ru.obretec.ebs.common.esia.validateEsiaCompleteString
+import ru.obretec.ebs.common.esia.toValidateEsiaCompleteResult
 import ru.obretec.ebs.core.exception.EbsExceptionFactory
-import ru.obretec.ebs.core.exception.mobileErrorCode
+import ru.obretec.ebs.core.exception.formatMobileCode
 import ru.obretec.ebs.security.skzi.api.CheckScope
 import verification.base.mapping.isBaseEbs
 import verification.base.mapping.isBaseEsia
 import verification.base.mapping.isNotAcceptBase
-import verification.base.mapping.toSuccessOutputFromEsia
-import verification.base.mapping.toSuccessOutputFromEsiaData
+import verification.base.mapping.toBaseSuccessVerificationOutput
 import verification.flow.service.VerificationService
 import verification.flow.state.CancelledFlowState
 import verification.flow.state.CompletedFlowState
@@ -38,12 +37,11 @@ import verification.flow.state.ProcessingFlowState
 import verification.flow.state.VerificationEsiaResult
 import verification.flow.state.VerificationFlowData
 import verification.flow.state.VerificationFlowState
-import verification.input.model.VerificationInput
-import verification.input.model.VerificationOutput
-import verification.input.util.EbsUtils
+import verification.base.model.VerificationInput
+import verification.base.model.VerificationOutput
+import verification.util.EbsUtils
 import verification.session.api.VerificationSessionService
-import verification.session.model.EbsResult
-
+import verification.model.EbsResult
 class VerificationFlowInteractor(
     private val appInteractor: AppInteractor,
     private val registrationInteractor: RegistrationRepository,
@@ -58,25 +56,25 @@ class VerificationFlowInteractor(
         try {
             val parsed = Uri.parse(uri)
             val expectedParsed = Uri.parse(
-                getEsiaRedirectUri(input.verificationUri).nullToEmpty()
+                input.esiaVerificationUri.getEsiaRedirectUri().nullToEmpty()
             )
 
             // Only hosts are compared, so any path or query on the expected host is allowed.
             parsed.host == expectedParsed.host
         } catch (e: Exception) {
-            o.a.a.b(e)
+            timber.log.Timber.e(e)
             false
         }
 
     override fun isUriTrusted(input: VerificationInput, uri: String): Boolean =
         try {
-            val expected = getEsiaRedirectUri(input.verificationUri).nullToEmpty()
+            val expected = input.esiaVerificationUri.getEsiaRedirectUri().nullToEmpty()
 
             // Kotlin's startsWith returns true for an empty prefix, so without the emptiness check
             // a missing redirect URI would match every uri.
             expected.isNotEmpty() && uri.startsWith(expected)
         } catch (e: Exception) {
-            o.a.a.b(e)
+            timber.log.Timber.e(e)
             false
         }
 
@@ -111,7 +109,7 @@ class VerificationFlowInteractor(
         input: VerificationInput
     ): Completable =
         ebsInteractor
-            .sendCode(input, input.smsCode)
+            .sendCode(input, input.requestSessionId)
             .andThen(ebsInteractor.retryVerification(input))
             .adaptCompletable()
             .applyCompletable(schedulers)
@@ -121,7 +119,7 @@ class VerificationFlowInteractor(
         skipCache: Boolean
     ): Single<EbsResult> =
         ebsInteractor
-            .waitNextActionStep(input, schedulers.computation())
+            .waitEbsNextActionStep(input, schedulers.computation())
             .adaptSingle()
             .applySingle(schedulers)
 
@@ -129,7 +127,7 @@ class VerificationFlowInteractor(
         ebsInteractor
             .getSessionResult(input)
             .map { ebsResult ->
-                ebsResult.toSuccessOutputFromEsiaData(input)
+                ebsResult.toBaseSuccessVerificationOutput(input)
             }
             .adaptSingle()
             .applySingle(schedulers)
@@ -142,10 +140,10 @@ class VerificationFlowInteractor(
             .fromCallable {
                 // Inside fromCallable, an exception from validation reaches the subscriber as an
                 // error instead of being thrown to the caller.
-                uri.validateEsiaCompleteString()
+                uri.toValidateEsiaCompleteResult()
             }
             .map { esia ->
-                esia.toSuccessOutputFromEsia(input)
+                esia.toBaseSuccessVerificationOutput(input)
             }
             .flatMap { output ->
                 registrationInteractor
@@ -157,19 +155,19 @@ class VerificationFlowInteractor(
             .adaptSingle()
             .applySingle(schedulers)
 
-    override fun startVerification(input: VerificationInput): Single<VerificationFlowState> =
+    override fun getFlowState(input: VerificationInput): Single<VerificationFlowState> =
         Single
             .fromCallable {
                 when {
                     EbsUtils.isErrorInput(input) -> {
                         val code = EbsUtils.errorCode(input)
 
-                        NotConfiguredInputVerificationFlowState(code.mobileErrorCode())
+                        NotConfiguredInputVerificationFlowState(formatMobileCode(code))
                     }
 
                     // Input flagged as an error is checked first, so its own code wins over the
                     // unaccepted-base code 811.
-                    input.base.isNotAcceptBase() -> NotConfiguredInputVerificationFlowState(811.mobileErrorCode())
+                    input.verificationBase.isNotAcceptBase() -> NotConfiguredInputVerificationFlowState(formatMobileCode(811))
 
                     appInteractor.authState != SessionState.CONFIGURED -> CancelledFlowState()
 
@@ -179,7 +177,7 @@ class VerificationFlowInteractor(
 
     override fun checkFlowWithChecksum(
             input: VerificationInput,
-            changeCheckSum: (skziModes: Set<CheckScope>?) -> Boolean
+            changeCheckSum: (skziModes: Set<CheckScope>) -> Boolean
     ): Single<VerificationFlowData> =
             expanseInteractor
                     .checkAppVersion(false)
@@ -199,7 +197,7 @@ class VerificationFlowInteractor(
 
     override fun fetchToken(input: VerificationInput): Single<String> =
         Single
-            .fromCallable { input.verificationUri }
+            .fromCallable { input.esiaVerificationUri }
             .adaptSingle()
             .applySingle(schedulers)
 
@@ -219,9 +217,9 @@ class VerificationFlowInteractor(
 
     private fun startVerification3(
             input: VerificationInput,
-            changeCheckSum: (skziModes: Set<CheckScope>?) -> Boolean
+            changeCheckSum: (skziModes: Set<CheckScope>) -> Boolean
     ): Single<VerificationFlowState> =
-            startVerification(input)
+            getFlowState(input)
                     .flatMap { checkPermission(it) }
                     .flatMap { state ->
                         loadParams("bvfi_scv", state)
@@ -242,8 +240,8 @@ class VerificationFlowInteractor(
                 // passes through unchanged.
                 if (state is FailedFlowState) {
                     when {
-                        input.base.isBaseEsia() -> CompletedFlowState()
-                        input.base.isBaseEbs() -> ProcessingFlowState()
+                        input.verificationBase.isBaseEsia() -> CompletedFlowState()
+                        input.verificationBase.isBaseEbs() -> ProcessingFlowState()
                         else -> FailedFlowState()
                     }
                 } else {
@@ -255,16 +253,16 @@ class VerificationFlowInteractor(
     private fun gateByAppState(
             input: VerificationInput,
             state: VerificationFlowState,
-            changeCheckSum: (skziModes: Set<CheckScope>?) -> Boolean
+            changeCheckSum: (skziModes: Set<CheckScope>) -> Boolean
     ): Single<VerificationFlowState> =
-            if (input.base.isBaseEbs()) {
+            if (input.verificationBase.isBaseEbs()) {
                 appInteractor
                         .verifyKeysAsync(changeCheckSum)
                         .map { result ->
                             if (result) {
                                 state
                             } else {
-                                throw EbsExceptionFactory.instance.skziSetupError()
+                                throw EbsExceptionFactory.skziSetupError()
                             }
                         }
             } else {
@@ -282,7 +280,7 @@ class VerificationFlowInteractor(
                 if (!permissionManager.hasAppPermissions()) {
                     val permission = permissionManager.appPermissionsString()
 
-                    throw EbsExceptionFactory.instance.permissionError(permission)
+                    throw EbsExceptionFactory.permissionError(permission)
                 }
             }
 

@@ -2,12 +2,12 @@ package app.verify.impl
 
 import android.net.Uri
 import app.auth.state.SessionState
-import app.client.core.base.params.domain.interactor.ParamsInteractor
+import app.params.interactor.ParamsInteractor
 import esia.session.adapter.EsiaSessionApi
 import app.api.request.GetResultRequest
 import app.verify.VerificationService
-import app.client.core.verification.model.input.VerificationInput
-import app.client.core.verification.model.util.EbsUtils
+import verification.base.model.VerificationInput
+import verification.util.EbsUtils
 import io.reactivex.Single
 import io.reactivex.functions.BiFunction
 
@@ -20,10 +20,10 @@ class VerificationServiceImpl(
     /**
      * It holds no state, so a single shared instance serves every zip.
      */
-    private object ResultZipper : BiFunction<String, String, GetResultRequest> {
+    private object ResultZipper : BiFunction<String?, String?, GetResultRequest> {
 
-        override fun apply(cookie: String, state: String): GetResultRequest {
-            return GetResultRequest(cookie, state)
+        override fun apply(cookie: String?, state: String?): GetResultRequest {
+            return GetResultRequest(cookie!!, state!!)
         }
     }
 
@@ -34,16 +34,16 @@ class VerificationServiceImpl(
             val u2 = Uri.parse(adapterRepository.getRedirectUri(EbsUtils.getBaseUri(verificationInput)))
             u1.host.equals(u2.host)
         } catch (e: Exception) {
-            o.a.a.b(e)
+            timber.log.Timber.e(e)
             false
         }
     }
 
     override fun isUriPrefixed(verificationInput: VerificationInput, uri: String): Boolean {
         return try {
-            uri.startsWith(adapterRepository.getRedirectUri(EbsUtils.getBaseUri(verificationInput)))
+            uri.startsWith(adapterRepository.getRedirectUri(EbsUtils.getBaseUri(verificationInput))!!)
         } catch (e: Exception) {
-            o.a.a.b(e)
+            timber.log.Timber.e(e)
             false
         }
     }
@@ -51,8 +51,8 @@ class VerificationServiceImpl(
     override fun loginWithSid(verificationInput: VerificationInput): Single<String> {
         return adapterRepository.loginWithSid(
             EbsUtils.getBaseUri(verificationInput),
-            verificationInput.sid,
-            verificationInput.requestId
+            verificationInput.adapterUri,
+            verificationInput.sid
         )
     }
 
@@ -77,7 +77,7 @@ class VerificationServiceImpl(
                 // Runs only after both values have arrived and been paired by ResultZipper.
                 adapterRepository.requestAuthorization(
                     EbsUtils.getBaseUri(verificationInput),
-                    verificationInput.sid,
+                    verificationInput.adapterUri,
                     it.cookie,
                     it.state,
                     verifyToken,
