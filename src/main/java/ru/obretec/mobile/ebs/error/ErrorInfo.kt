@@ -115,6 +115,122 @@ data class ErrorInfo(
         }
     }
 
+    /**
+     * Готовые экраны ошибок, by the situation the caller names.
+     */
+    object ScreenFactory {
+
+        private fun typeOf(isView: Boolean) =
+            if (isView) ErrorScreenType.VIEW else ErrorScreenType.FRAGMENT
+
+        /**
+         * The internet is unreachable: the button repeats the action.
+         */
+        @JvmStatic
+        fun connectionErrorInfo(isView: Boolean) =
+            ErrorInfo(
+                titleResId = R.string.error_view__title__internet_connection,
+                messageResId = R.string.error_view__message__internet_connection,
+                primaryButtonResId = R.string.error_view__inside__primary_button__update,
+                primaryButtonAction = ErrorButtonAction.REPEAT_ACTION,
+                imageResId = if (isView) R.drawable.v2_vd_error_view else R.drawable.v2_vd_error_base,
+                errorScreenType = typeOf(isView)
+            )
+
+        /**
+         * The server failed: the button opens contact support.
+         */
+        @JvmStatic
+        fun serverErrorInfo(isView: Boolean) =
+            ErrorInfo(
+                titleResId = R.string.error_view_title,
+                messageResId = if (isView) R.string.error_view_message else R.string.error_screen_common_message,
+                primaryButtonResId = R.string.error_screen_common_primary_button,
+                primaryButtonAction = ErrorButtonAction.OPEN_CONTACT_SUPPORT_SCREEN,
+                imageResId = if (isView) R.drawable.v2_vd_error_view else R.drawable.v2_vd_error_base,
+                errorScreenType = typeOf(isView)
+            )
+
+        /**
+         * The user has no access yet (no ESIA or EBS registration): the button leads to ESIA
+         * sign-in.
+         */
+        @JvmStatic
+        fun unauthorizedInfo(isView: Boolean) =
+            provideAccessError().copy(errorScreenType = typeOf(isView))
+
+        /**
+         * The full-screen common error.
+         */
+        @JvmStatic
+        fun errorPageInfo() = createErrorInfo(false)
+
+        /**
+         * The common error, inline or full-screen; the button opens contact support.
+         */
+        @JvmStatic
+        fun createErrorInfo(isView: Boolean) =
+            ErrorInfo(
+                titleResId = R.string.error_screen_common_title,
+                messageResId = R.string.error_screen_common_message,
+                primaryButtonResId = R.string.error_screen_common_primary_button,
+                primaryButtonAction = ErrorButtonAction.OPEN_CONTACT_SUPPORT_SCREEN,
+                imageResId = if (isView) R.drawable.v2_vd_error_view else R.drawable.v2_vd_error_base,
+                errorScreenType = typeOf(isView)
+            )
+
+        @JvmStatic
+        fun createDefaultErrorInfo() = createErrorInfo(false)
+
+        /**
+         * The user or the registration is blocked. In the bank app the second button returns
+         * there; otherwise the app can only be closed.
+         */
+        @JvmStatic
+        fun blockedInfo(isBankApp: Boolean) =
+            ErrorInfo(
+                titleResId = R.string.error_screen_blocked_title,
+                messageResId = R.string.error_screen_blocked_message,
+                primaryButtonResId = R.string.error_screen_common_primary_button,
+                primaryButtonAction = ErrorButtonAction.OPEN_CONTACT_SUPPORT_SCREEN,
+                secondaryButtonResId = if (isBankApp) R.string.error_view_button_return_to_bank else R.string.error_screen_close_app_button,
+                showSecondaryButton = true,
+                secondaryButtonAction = if (isBankApp) ErrorButtonAction.BACK_TO_BANK_APP else ErrorButtonAction.CLOSE_APP,
+                imageResId = R.drawable.v2_vd_error_account_not_confirmed,
+                errorScreenType = ErrorScreenType.FRAGMENT
+            )
+
+        /**
+         * The blocked screen shown by the blocked-user handler; [isActive] is whether the
+         * user's session was still active, and then the app can be closed from here.
+         */
+        @JvmStatic
+        fun blockedUser(isActive: Boolean) =
+            ErrorInfo(
+                titleResId = R.string.error_screen_blocked_title,
+                messageResId = R.string.error_screen_blocked_message,
+                primaryButtonResId = R.string.error_screen_common_primary_button,
+                primaryButtonAction = ErrorButtonAction.OPEN_CONTACT_SUPPORT_SCREEN,
+                secondaryButtonResId = R.string.error_screen_close_app_button,
+                showSecondaryButton = isActive,
+                secondaryButtonAction = ErrorButtonAction.CLOSE_APP,
+                imageResId = R.drawable.v2_vd_error_account_not_confirmed,
+                errorScreenType = ErrorScreenType.FRAGMENT
+            )
+
+        /**
+         * The root screen for a blocked or unknown session state.
+         */
+        @JvmStatic
+        fun forRoot(loggedIn: Boolean) = blockedUser(loggedIn)
+
+        @JvmStatic
+        fun cameraPermissionDenied() = cameraAndStoragePermissionError()
+
+        @JvmStatic
+        fun storagePermissionDenied() = storagePermissionError()
+    }
+
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<ErrorInfo> = Creator()
@@ -298,6 +414,19 @@ data class ErrorInfo(
                 secondaryButtonAction = ErrorButtonAction.OPEN_SYSTEM_SETTINGS_SCREEN,
                 imageResId = R.drawable.v2_vd_error_permission_denied,
                 errorScreenType = ErrorScreenType.FRAGMENT
+            )
+
+        /**
+         * No app can build a route to the office; closing returns to the map.
+         */
+        fun navigationError() =
+            ErrorInfo(
+                titleResId = R.string.error_screen_navigation_title,
+                messageResId = R.string.error_screen_navigation_message,
+                showPrimaryButton = false,
+                imageResId = R.drawable.v2_vd_error_base,
+                errorScreenType = ErrorScreenType.FRAGMENT,
+                showCloseButton = true
             )
 
     }

@@ -19,5 +19,5 @@ interface SessionManager {
     /**
      * Событие завершения сессии
      */
-    val events: i.a.i_2<Unit>
+    val events: io.reactivex.Observable<Unit>
 }

@@ -2,13 +2,16 @@ package ru.obretec.mobile.ebs.session
 
 import io.reactivex.subjects.PublishSubject
 import ru.obretec.mobile.ebs.appLifecycle.AppLifecycleProvider
-import ru.obretec.mobile.ebs.appLifecycle.AppState
+import ru.obretec.mobile.ebs.appLifecycle.AppLifecycleMode
 import shared.mobile.kit.common.util.rx.Schedulers
-import shared.mobile.kit.common.util.time.hasElapsed
-import shared.mobile.kit.common.util.time.hasElapsedIn
 import app.flags.FeatureFlags
-import shared.mobile.kit.core.domain.session.interactor.SessionState
-import shared.mobile.kit.core.domain.session.model.AuthState
+import app.codec.TimeoutChecks.hasElapsed
+import app.codec.TimeoutChecks.hasElapsedIn
+import app.auth.state.SessionState
+import app.model.info.SessionState as AuthState
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
 /**
@@ -44,36 +47,36 @@ class SessionManagerImpl(
         //обработка переключения состояния приложения
         appLifecycle
             .observeMode()
-            .K(schedulers.observeScheduler())
-            .H(i.a.v.d<AppState> {
+            .observeOn(schedulers.observeScheduler())
+            .subscribe(Consumer<AppLifecycleMode> {
                 when (it) {
-                    AppState.BACKGROUND -> {
+                    AppLifecycleMode.BACKGROUND -> {
                         try {
                             //приложение было приостановлено
                             appInteractor.setCreatedAt(System.currentTimeMillis())
                         } catch (e: Exception) {
-                            o.a.a.b(e)
+                            Timber.e(e)
                         }
 
                         if (active) {
                             active = false
                         }
                     }
-                    AppState.FOREGROUND -> {
+                    AppLifecycleMode.FOREGROUND -> {
                         try {
                             //приложение возобновило работу после приостановки
-                            if (!active && appInteractor.authState == AuthState.CONFIGURED && isInactiveTooLong()) {
+                            if (!active && appInteractor.getAuthState() == AuthState.CONFIGURED && isInactiveTooLong()) {
                                 eventsSubject.onNext(Unit)
                             }
                         } catch (e: Exception) {
-                            o.a.a.b(e)
+                            Timber.e(e)
 
                             // If the check throws, the end event is still emitted, so an error
                             // ends the session.
                             try {
                                 eventsSubject.onNext(Unit)
                             } catch (e: Exception) {
-                                o.a.a.b(e)
+                                Timber.e(e)
                             }
                         }
                     }
@@ -84,15 +87,13 @@ class SessionManagerImpl(
     /**
      * Событие завершения сессии
      */
-    override val events: i.a.i_2<Unit>
+    override val events: Observable<Unit>
         get() = eventsSubject
 
     /**
      * Проверяет не истек ли таймаут сессии
      */
-    private fun isInactiveTooLong() = appInteractor
-        .lastUpdated
-        .hasElapsedIn(TimeUnit.MINUTES, timeoutMinutes)
+    private fun isInactiveTooLong() = hasElapsedIn(appInteractor.getCreatedAt(), TimeUnit.MINUTES, timeoutMinutes)
 
     /**
      * Проверяет корректность сессии
@@ -100,22 +101,22 @@ class SessionManagerImpl(
     override fun refreshSession(): Boolean {
         try {
             // A blank sessionId leaves nothing to expire, so the result is false.
-            if(appInteractor.sessionId.isNotBlank()) {
-                if(appInteractor.createdAt.hasElapsed(devProcessor.uptime)) {
+            if(appInteractor.getSessionId().isNotBlank()) {
+                if(hasElapsed(appInteractor.getCreatedAt(), devProcessor.getUptime())) {
                     // True means the session was expired and its data cleared.
                     appInteractor.clear()
                     return true
                 }
             }
         } catch (e: Exception) {
-            o.a.a.b(e)
+            Timber.e(e)
 
             // On error, the session is cleared anyway. The result is true if that clear works,
             // false if it also throws.
             try {
                 appInteractor.clear()
             } catch (e: Exception) {
-                o.a.a.b(e)
+                Timber.e(e)
                 return false
             }
 
@@ -133,7 +134,7 @@ class SessionManagerImpl(
     /**
      * Обработчик ошибок, который их игнорирует
      */
-    private object IgnoreErrorConsumer : i.a.v.d<Throwable> {
-        override fun e(throwable: Throwable?) = Unit
+    private object IgnoreErrorConsumer : Consumer<Throwable> {
+        override fun accept(throwable: Throwable?) = Unit
     }
 }

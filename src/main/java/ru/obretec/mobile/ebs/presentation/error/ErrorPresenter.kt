@@ -13,7 +13,7 @@ import ru.obretec.mobile.ebs.PartnersRegistrationMapScreen
 import ru.obretec.mobile.ebs.error.ErrorButtonAction
 import ru.obretec.mobile.ebs.error.ErrorInfo
 import ru.obretec.mobile.ebs.presentation.verification.VerificationPresenter
-import ru.obretec.mobile.ebs.core.model.support.SupportInfo
+import ru.obretec.mobile.ebs.support.model.contact.SupportInfo
 import ru.obretec.mobile.ebs.core.component.navigation.Router
 
 @InjectViewState

@@ -4,9 +4,9 @@ import moxy.InjectViewState
 import ru.obretec.mobile.ebs.android.R
 import ru.obretec.mobile.ebs.support.SupportFacade
 import ru.obretec.mobile.ebs.error.ErrorInfo
-import ru.obretec.mobile.ebs.domain.model.question.AskQuestionValues
-import ru.obretec.mobile.ebs.domain.model.support.SupportChannel
-import ru.obretec.mobile.ebs.domain.model.support.SupportInfo
+import ru.obretec.mobile.ebs.support.model.about.AskQuestionValues
+import ru.obretec.mobile.ebs.support.model.contact.SupportType as SupportChannel
+import ru.obretec.mobile.ebs.support.model.contact.SupportInfo
 import ru.obretec.mobile.ebs.domain.model.support.SupportRouterEvent
 import ru.obretec.mobile.ebs.core.component.navigation.Router
 import ru.obretec.mobile.ebs.validation.askquestion.AskQuestionValidator

@@ -1,13 +1,13 @@
 package ru.obretec.mobile.ebs.presentation.support
 
-import i.a.v.d
-import ru.obretec.mobile.ebs.domain.model.support.FeedbackResponse
+import io.reactivex.functions.Consumer
+import ru.obretec.mobile.ebs.support.model.contact.FeedbackResponse
 
 /**
  * A successful response needs no handling, and one stateless instance serves every subscription.
  */
-internal object EmptyConsumer : d<FeedbackResponse> {
-    override fun e(s: FeedbackResponse?) {
+internal object EmptyConsumer : Consumer<FeedbackResponse> {
+    override fun accept(s: FeedbackResponse?) {
         // do nothing
     }
 }

@@ -2,8 +2,8 @@ package ru.obretec.mobile.ebs.presentation.support
 
 import moxy.InjectViewState
 import ru.obretec.mobile.ebs.support.SupportFacade
-import ru.obretec.mobile.ebs.domain.model.support.RatingValue
-import ru.obretec.mobile.ebs.domain.model.support.SupportRating
+import ru.obretec.mobile.ebs.support.model.contact.RatingValue
+import ru.obretec.mobile.ebs.support.model.contact.SupportRating
 import ru.obretec.mobile.ebs.core.component.navigation.Router
 import ru.obretec.mobile.ebs.presentation.base.BasePresenter
 import ru.obretec.mobile.ebs.presentation.error.ErrorHandler2

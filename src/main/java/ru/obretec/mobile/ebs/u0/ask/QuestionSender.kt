@@ -1,8 +1,8 @@
 package ru.obretec.mobile.ebs.u0.ask
 
 import io.reactivex.Single
-import ru.obretec.mobile.ebs.app.model.ask.AskQuestionResponse
-import ru.obretec.mobile.ebs.app.model.ask.AskQuestionValues
+import ru.obretec.mobile.ebs.support.model.about.AskQuestionResponse
+import ru.obretec.mobile.ebs.support.model.about.AskQuestionValues
 import ru.obretec.mobile.ebs.app.model.request.BankRequestForm
 
 interface QuestionSender {

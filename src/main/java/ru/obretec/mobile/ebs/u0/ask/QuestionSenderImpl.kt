@@ -10,9 +10,9 @@ import app.auth.state.SessionState
 import ru.obretec.ebs.core.exception.EbsExceptionFactory
 import ru.obretec.mobile.ebs.android.R
 import ru.obretec.mobile.ebs.u0.support.SupportRepository
-import ru.obretec.mobile.ebs.app.model.ask.AskQuestionResponse
-import ru.obretec.mobile.ebs.app.model.ask.AskQuestionValues
-import ru.obretec.mobile.ebs.app.model.ask.MessageStatus
+import ru.obretec.mobile.ebs.support.model.about.AskQuestionResponse
+import ru.obretec.mobile.ebs.support.model.about.AskQuestionValues
+import ru.obretec.mobile.ebs.support.model.about.MessageStatus
 import ru.obretec.mobile.ebs.app.model.request.BankRequestForm
 
 class QuestionSenderImpl(
@@ -34,7 +34,7 @@ class QuestionSenderImpl(
     override fun sendQuestion(values: AskQuestionValues): Single<AskQuestionResponse> {
         // The program id comes from the latest session event and is read again on each call, never
         // stored.
-        val productTag = appInteractor.getLastEvent().programId
+        val productTag = appInteractor.getLastEvent().value
         // The attachment argument is always empty here. The status check runs before handleErrors,
         // so a non-OK status goes through the same error handling as transport failures.
         return aboutRepository.sendQuestion(productTag, values, "")
@@ -51,9 +51,9 @@ class QuestionSenderImpl(
         val phone = values.phone
         val email = values.email
         val telegram = values.telegram
-        val productTag = appInteractor.getLastEvent().programId
+        val productTag = appInteractor.getLastEvent().value
         // Arguments are positional and must line up with the placeholders in the format string.
-        val messageText = resourceManager.getString(
+        val messageText = resourceManager.getFormattedString(
             R.string.user_not_registered_request_note_format,
             productTag,
             bankName,
@@ -63,8 +63,6 @@ class QuestionSenderImpl(
             values.middleName,
             values.birthDate
         )
-        // The constructor order is phone, telegram, email, which differs from the declaration
-        // order above.
-        return AskQuestionValues(phone, telegram, email, messageText)
+        return AskQuestionValues(phone = phone, telegram = telegram, email = email, message = messageText)
     }
 }

@@ -1,11 +1,11 @@
 package ru.obretec.mobile.ebs.u0.support
 
 import io.reactivex.Single
-import ru.obretec.mobile.ebs.app.model.ask.AskQuestionResponse
-import ru.obretec.mobile.ebs.app.model.ask.AskQuestionValues
-import ru.obretec.mobile.ebs.app.model.ask.FaqCategories
-import ru.obretec.mobile.ebs.app.model.rating.FeedbackResponse
-import ru.obretec.mobile.ebs.app.model.rating.SupportRating
+import ru.obretec.mobile.ebs.support.model.about.AskQuestionResponse
+import ru.obretec.mobile.ebs.support.model.about.AskQuestionValues
+import ru.obretec.mobile.ebs.support.model.about.FaqCategories
+import ru.obretec.mobile.ebs.support.model.contact.FeedbackResponse
+import ru.obretec.mobile.ebs.support.model.contact.SupportRating
 
 interface SupportRepository {
     fun getFaqCategories(): Single<FaqCategories>

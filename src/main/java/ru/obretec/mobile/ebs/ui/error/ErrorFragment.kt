@@ -13,9 +13,9 @@ import ru.obretec.mobile.ebs.extensions.showYesOrCancelAlertDialog
 import ru.obretec.mobile.ebs.extensions.toVisible
 import ru.obretec.mobile.ebs.presentation.base.getScreenData
 import ru.obretec.mobile.ebs.presentation.error.ErrorPresenter
-import ru.obretec.mobile.ebs.presentation.error.ErrorView2
+import ru.obretec.mobile.ebs.presentation.error.ErrorView
 
-class ErrorFragment : BaseFragment(), ErrorView2 {
+class ErrorFragment : BaseFragment(), ErrorView {
 
     @InjectPresenter
     lateinit var presenter: ErrorPresenter
@@ -50,6 +50,17 @@ class ErrorFragment : BaseFragment(), ErrorView2 {
         super.onStart()
         showMainMenu()
         applyStatusBar(colorRes = R.color.white, isMainMenu = true, invertIcons = true)
+    }
+
+    override fun displayError(info: ErrorInfo) {
+        // A resource id wins over the plain text when both are set.
+        view_error_title.text = if (info.titleResId != 0) getString(info.titleResId) else info.titleText
+        view_error_message.text = if (info.messageResId != 0) getString(info.messageResId) else info.messageText
+        view_error_image.setImageResource(info.imageResId)
+        view_error_primary_button.text =
+            if (info.primaryButtonResId != 0) getString(info.primaryButtonResId) else info.primaryButtonText
+        view_error_secondary_button.text =
+            if (info.secondaryButtonResId != 0) getString(info.secondaryButtonResId) else info.secondaryButtonText
     }
 
     override fun showErrorInfoInView(errorInfo: ErrorInfo) {

@@ -7,8 +7,8 @@ import kotlinx.android.synthetic.main.fragment_support_contact.*
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.obretec.mobile.ebs.android.R
-import ru.obretec.mobile.ebs.domain.model.question.AskQuestionValues
-import ru.obretec.mobile.ebs.domain.model.screen.SupportScreenData
+import ru.obretec.mobile.ebs.support.model.about.AskQuestionValues
+import ru.obretec.mobile.ebs.support.model.contact.SupportInfo as SupportScreenData
 import ru.obretec.mobile.ebs.validation.askquestion.AskQuestionValidator
 import ru.obretec.mobile.ebs.extensions.fragmentToBaseApp
 import ru.obretec.mobile.ebs.extensions.setTextWatcher

@@ -1,6 +1,6 @@
 package ru.obretec.mobile.ebs.validation.askquestion
 
-import ru.obretec.mobile.ebs.domain.model.about.AskQuestionValues
+import ru.obretec.mobile.ebs.support.model.about.AskQuestionValues
 
 interface AskQuestionValidator {
 

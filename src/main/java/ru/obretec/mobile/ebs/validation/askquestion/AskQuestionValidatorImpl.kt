@@ -5,7 +5,7 @@ import androidx.annotation.StringRes
 import core.android.common.base.resources.manager.ResourceManager
 
 import ru.obretec.mobile.ebs.android.R
-import ru.obretec.mobile.ebs.domain.model.about.AskQuestionValues
+import ru.obretec.mobile.ebs.support.model.about.AskQuestionValues
 import ru.obretec.mobile.ebs.validation.containsSurrogatePairs
 import ru.obretec.mobile.ebs.validation.isLongerThan
 import ru.obretec.mobile.ebs.validation.isNotBlank

@@ -2,7 +2,7 @@ package ru.obretec.mobile.ebs.presentation.about.faq
 
 import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.StateStrategyType
-import ru.obretec.mobile.ebs.core.model.about.FaqCategories
+import ru.obretec.mobile.ebs.support.model.about.FaqCategories
 import ru.obretec.mobile.ebs.presentation.base.BaseView
 
 /**

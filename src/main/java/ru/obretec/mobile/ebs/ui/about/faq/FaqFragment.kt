@@ -17,8 +17,8 @@ import ru.obretec.mobile.ebs.android.R
 import ru.obretec.mobile.ebs.base.BaseFragment
 import ru.obretec.mobile.ebs.common.items.FaqItem
 import ru.obretec.mobile.ebs.common.items.FaqItemType
-import ru.obretec.mobile.ebs.domain.model.about.FaqCategories
-import ru.obretec.mobile.ebs.domain.model.about.FaqContent
+import ru.obretec.mobile.ebs.support.model.about.FaqCategories
+import ru.obretec.mobile.ebs.support.model.about.FaqContent
 import ru.obretec.mobile.ebs.extensions.fragmentToBaseApp
 import ru.obretec.mobile.ebs.extensions.nullToEmpty
 import ru.obretec.mobile.ebs.extensions.toGone
