@@ -1,5 +1,6 @@
 package ru.obretec.mobile.ebs.session
 
+import timber.log.Timber
 import io.reactivex.subjects.PublishSubject
 import ru.obretec.mobile.ebs.appLifecycle.AppLifecycleProvider
 import ru.obretec.mobile.ebs.appLifecycle.AppLifecycleMode
