@@ -4,7 +4,7 @@ import timber.log.Timber
 import io.reactivex.subjects.PublishSubject
 import ru.obretec.mobile.ebs.appLifecycle.AppLifecycleProvider
 import ru.obretec.mobile.ebs.appLifecycle.AppLifecycleMode
-import shared.mobile.kit.common.util.rx.Schedulers
+import app.rx.Schedulers
 import app.flags.FeatureFlags
 import app.codec.TimeoutChecks.hasElapsed
 import app.codec.TimeoutChecks.hasElapsedIn
@@ -12,7 +12,6 @@ import app.auth.state.SessionState
 import app.model.info.SessionState as AuthState
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
-import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
 /**
@@ -48,13 +47,13 @@ class SessionManagerImpl(
         //обработка переключения состояния приложения
         appLifecycle
             .observeMode()
-            .observeOn(schedulers.observeScheduler())
+            .observeOn(schedulers.ui())
             .subscribe(Consumer<AppLifecycleMode> {
                 when (it) {
                     AppLifecycleMode.BACKGROUND -> {
                         try {
                             //приложение было приостановлено
-                            appInteractor.setCreatedAt(System.currentTimeMillis())
+                            appInteractor.createdOnAt = System.currentTimeMillis()
                         } catch (e: Exception) {
                             Timber.e(e)
                         }
@@ -66,7 +65,7 @@ class SessionManagerImpl(
                     AppLifecycleMode.FOREGROUND -> {
                         try {
                             //приложение возобновило работу после приостановки
-                            if (!active && appInteractor.getAuthState() == AuthState.CONFIGURED && isInactiveTooLong()) {
+                            if (!active && appInteractor.authState == AuthState.CONFIGURED && isInactiveTooLong()) {
                                 eventsSubject.onNext(Unit)
                             }
                         } catch (e: Exception) {
@@ -94,7 +93,7 @@ class SessionManagerImpl(
     /**
      * Проверяет не истек ли таймаут сессии
      */
-    private fun isInactiveTooLong() = hasElapsedIn(appInteractor.getCreatedAt(), TimeUnit.MINUTES, timeoutMinutes)
+    private fun isInactiveTooLong() = hasElapsedIn(appInteractor.createdOnAt, TimeUnit.MINUTES, timeoutMinutes)
 
     /**
      * Проверяет корректность сессии
@@ -102,8 +101,8 @@ class SessionManagerImpl(
     override fun refreshSession(): Boolean {
         try {
             // A blank sessionId leaves nothing to expire, so the result is false.
-            if(appInteractor.getSessionId().isNotBlank()) {
-                if(hasElapsed(appInteractor.getCreatedAt(), devProcessor.getUptime())) {
+            if(appInteractor.sessionId.isNotBlank()) {
+                if(hasElapsed(appInteractor.createdOnAt, devProcessor.getUptime())) {
                     // True means the session was expired and its data cleared.
                     appInteractor.clear()
                     return true

@@ -1,9 +1,9 @@
 package ru.obretec.mobile.ebs.support
 
 import io.reactivex.Single
-import platform.mobile.kit.core.android.resources.ResourceManager
-import platform.mobile.kit.core.rx.utils.Schedulers
-import platform.mobile.kit.core.rx.utils.applySchedulers
+import app.cache.ResourceManager
+import app.rx.Schedulers
+import app.rx.applySchedulers
 import platform.mobile.kit.core.rx.utils.toSingle
 import app.auth.state.SessionState
 import platform.mobile.kit.domain.feature.app.utils.isEmpty

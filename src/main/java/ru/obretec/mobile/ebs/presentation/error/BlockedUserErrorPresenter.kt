@@ -1,6 +1,6 @@
 package ru.obretec.mobile.ebs.presentation.error
 
-import common.app.core.resources.provider.manager.ResourceManager
+import app.cache.ResourceManager
 import ru.obretec.ebs.core.api.app.exception.BlockedUserException
 import ru.obretec.mobile.ebs.error.ErrorInfo
 import ru.obretec.mobile.ebs.core.component.navigation.Router

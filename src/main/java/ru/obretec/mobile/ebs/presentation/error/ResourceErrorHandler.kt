@@ -1,6 +1,6 @@
 package ru.obretec.mobile.ebs.presentation.error
 
-import common.app.core.resources.provider.manager.ResourceManager
+import app.cache.ResourceManager
 
 /**
  * Everything comes from ErrorPresenter2, because this class has no body.

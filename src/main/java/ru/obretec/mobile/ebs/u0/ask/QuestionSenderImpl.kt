@@ -2,9 +2,9 @@ package ru.obretec.mobile.ebs.u0.ask
 
 import io.reactivex.Single
 import io.reactivex.functions.Function
-import lib.kit.base.core.platform.services.ResourceManager
-import lib.kit.base.core.rx.single.Schedulers
-import lib.kit.base.core.rx.single.applySchedulers
+import app.cache.ResourceManager
+import app.rx.Schedulers
+import app.rx.applySchedulers
 import lib.kit.base.core.rx.single.handleErrors
 import app.auth.state.SessionState
 import ru.obretec.ebs.core.exception.EbsExceptionFactory

@@ -2,7 +2,7 @@ package ru.obretec.mobile.ebs.validation.askquestion
 
 import androidx.annotation.StringRes
 
-import core.android.common.base.resources.manager.ResourceManager
+import app.cache.ResourceManager
 
 import ru.obretec.mobile.ebs.android.R
 import ru.obretec.mobile.ebs.support.model.about.AskQuestionValues

@@ -1,6 +1,6 @@
 package ru.obretec.mobile.ebs.validation.userregistration
 
-import core.android.common.base.resources.manager.ResourceManager
+import app.cache.ResourceManager
 
 import ru.obretec.mobile.ebs.android.R
 import ru.obretec.mobile.ebs.domain.model.registration.BankRequestForm

@@ -2,16 +2,16 @@ package ru.obretec.mobile.ebs.biometric.auth
 
 import androidx.biometric.BiometricPrompt
 import app.auth.state.SessionState
-import app.sdk.core.common.rx.scheduler.Schedulers
+import app.rx.Schedulers
 import io.reactivex.Completable
 import ru.obretec.mobile.ebs.biometric.availability.BiometricAvailability
 import ru.obretec.mobile.ebs.biometric.crypto.BiometricCrypto
 import javax.crypto.Cipher
 
 /**
- * [BiometricAuth] over the device's biometrics, the session's "enabled" flag and the Keystore
- * crypto. Switching on encrypts the session token; a prompt that unlocks the key decrypts it
- * again, which proves the sign-in.
+ * [BiometricAuth] over the device's biometrics and the Keystore crypto. Switching on encrypts the
+ * session token (an encrypted token present means "switched on"); a prompt that unlocks the key
+ * decrypts it again, which proves the sign-in.
  */
 class BiometricAuthInteractor(
     private val availability: BiometricAvailability,
@@ -26,18 +26,17 @@ class BiometricAuthInteractor(
 
     override fun isBiometryEnabled(): Boolean = availability.isHardwareAvailable()
 
-    override fun isBiometryConfigured(): Boolean = appInteractor.isEnabled() && crypto.hasSecret()
+    override fun isBiometryConfigured(): Boolean = crypto.hasSecret()
 
     override fun isBiometryAvailable(): Boolean = isBiometryConfigured() && isEnrolled()
 
     override fun setBioEnabled(enabled: Boolean): Completable =
         Completable.fromAction {
             if (enabled) {
-                crypto.encrypt(appInteractor.getToken())
+                crypto.encrypt(appInteractor.token)
             } else {
                 crypto.clear()
             }
-            appInteractor.setEnabled(enabled)
         }
             .subscribeOn(schedulers.io())
             .observeOn(schedulers.ui())
@@ -47,11 +46,10 @@ class BiometricAuthInteractor(
     override fun syncBiometryState(): Completable =
         Completable.fromAction {
             // Switched on, but nothing is enrolled any more or the key was invalidated.
-            if (appInteractor.isEnabled() &&
+            if (crypto.hasSecret() &&
                 (!availability.isEnrolled() || crypto.createDecryptCipher() == null)
             ) {
                 crypto.clear()
-                appInteractor.setEnabled(false)
             }
         }
             .subscribeOn(schedulers.io())
