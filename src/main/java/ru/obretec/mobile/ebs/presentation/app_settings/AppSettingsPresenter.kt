@@ -30,9 +30,9 @@ class AppSettingsPresenter(
         val subscription =
                 bioAuthInteractor
                         .syncBiometryState()
-                        .l {
+                        .doOnSubscribe {
                             viewState.setLoadingVisible(false)
-                        }.s {
+                        }.subscribe {
                             // Shown only when hardware exists. The switch mirrors whether biometry
                             // is currently available.
                             viewState.showBioSwitch(
@@ -44,7 +44,7 @@ class AppSettingsPresenter(
                             loadingState.enable()
                         }
 
-        addSubscription(subscription, PR_BIO_CHECK)
+        subscription.addSubscribe(PR_BIO_CHECK)
     }
 
     fun openProfile() {
@@ -72,7 +72,7 @@ class AppSettingsPresenter(
             willUseBio: Boolean,
             showLimitMessage: Boolean = true
     ) {
-        analyticsManager.clickWithParams("userProfile", "toogleLock", bundleOf("is_toogleLockOn" to willUseBio))
+        analyticsManager.click("userProfile", "toogleLock", bundleOf("is_toogleLockOn" to willUseBio))
         // Enabling without enrolled biometry is refused, and the switch reverts to the previous
         // state (!willUseBio).
         if (!bioAuthInteractor.isEnrolled() && willUseBio) {
@@ -97,10 +97,10 @@ class AppSettingsPresenter(
 
             val subscription = bioAuthInteractor
                     .enableBiometry(willUseBio)
-                    .j {
+                    .doFinally {
                         viewState.setLoadingVisible(true)
                     }
-                    .t({
+                    .subscribe({
                         viewState.showBioSwitch(
                                 visible = true,
                                 switchState = willUseBio,
@@ -114,7 +114,7 @@ class AppSettingsPresenter(
                         )
                     })
 
-            addToComposite(subscription)
+            subscription.addToContainer()
         }
     }
 

@@ -20,6 +20,6 @@ internal class AuthPresenter(
    */
   fun openLogIn() {
     analyticsManager.click("startScreen", "LogIn")
-    router.navigateTo(EsiaAuthRegistrationScreen.instance)
+    router.navigateTo(EsiaAuthRegistrationScreen)
   }
 }

@@ -201,6 +201,6 @@ class ErrorPresenter(
             }
         )
         // The subscription is kept in the presenter's composite rather than dropped.
-        addToComposite(disposable1)
+        disposable1.addToContainer()
     }
 }

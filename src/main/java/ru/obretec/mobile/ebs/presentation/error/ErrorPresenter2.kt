@@ -362,7 +362,7 @@ open class ErrorPresenter2 : ErrorHandler {
 			stringWriter.buffer.toString()
 		} catch (e: Exception) {
 
-			o.a.a.b(e)
+			timber.log.Timber.e(e)
 
 			""
 		} finally {
@@ -374,7 +374,7 @@ open class ErrorPresenter2 : ErrorHandler {
 				printWriter.close()
 			} catch (e: Exception) {
 
-				o.a.a.b(e)
+				timber.log.Timber.e(e)
 			}
 
 			try {
@@ -382,7 +382,7 @@ open class ErrorPresenter2 : ErrorHandler {
 				stringWriter.close()
 			} catch (e: Exception) {
 
-				o.a.a.b(e)
+				timber.log.Timber.e(e)
 			}
 		}
 	}

@@ -24,14 +24,14 @@ class HelpBasePresenter(
 
     fun init() {
         val d = helpInteractor.loadHelpItems()
-            .l({ viewState.hideErrorInfo(); viewState.setLoading(true) })
-            .i({ viewState.setLoading(false) })
-            .B(
+            .doOnSubscribe({ viewState.hideErrorInfo(); viewState.setLoading(true) })
+            .doFinally({ viewState.setLoading(false) })
+            .subscribe(
                 { items -> viewState.showHelpItems(items) },
                 { throwable ->
                     errorHandler.showErrorInfo(viewState, throwable, { init() })
                 })
-        addToComposite(d)
+        d.addToContainer()
     }
 
     fun openDemo() {

@@ -50,7 +50,7 @@ class OmniChatPresenter(
                     showError(it, true)
                     loadingState.reset()
                 })
-        d.addToComposite()
+        d.addToContainer()
     }
 
     fun openAskQuestion() {

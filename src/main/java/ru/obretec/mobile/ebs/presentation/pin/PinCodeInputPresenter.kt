@@ -100,7 +100,7 @@ class PinCodeInputPresenter(
             .subscribe {
                 action.invoke()
             }
-        addToComposite(disposable)
+        disposable.addToContainer()
     }
 
     // --- Lifecycle and Main Logic ---
@@ -180,21 +180,23 @@ class PinCodeInputPresenter(
                     RegistrationResult.NOT_HAS_EBS -> errorHandler.handleUnauthorized(router, false)
                     RegistrationResult.COMPLETE -> router.openScreen(MainScreen)
                     RegistrationResult.NOT_HAS_ESIA_AND_EBS -> errorHandler.handleUnauthorized(router, false)
+                    // No route is taken for these two.
+                    RegistrationResult.COMPLETE_UNCONFIGURED_RNG_BIO, RegistrationResult.NOT_HAS_COMPLETE -> Unit
                 }
 
             }, {
                 errorHandler.openBaseErrorScreen(router, it, false)
             })
-        addToComposite(disposable)
+        disposable.addToContainer()
 
     }
 
     fun disableBiometric() {
         viewState.showBiometricDisabled()
         viewState.setBiometricButtonVisible(false)
-        addToComposite(
+        (
             bioAuthInteractor.setBioEnabled(false).subscribe()
-        )
+        ).addToContainer()
     }
 
     fun refreshPinHint() {
@@ -305,7 +307,7 @@ class PinCodeInputPresenter(
     fun attemptBiometricSetup() {
         if (bioAuthInteractor.isEnrolled()) {
             viewState.showLoading()
-            addToComposite(
+            (
                 bioAuthInteractor.setBioEnabled(true).subscribe(
                     { routeAfterAuth() },
                     {
@@ -313,7 +315,7 @@ class PinCodeInputPresenter(
                         errorHandler.openBaseErrorScreen(router, it, false)
                     }
                 )
-            )
+            ).addToContainer()
         } else {
             // Without an enrolled biometric, a user who asked for setup continues to routing.
             // Anyone else is told it is unavailable.

@@ -38,7 +38,7 @@ class ProfilePresenter(
         // map.
         if (serviceSelected) {
             analyticsManager.click("userProfile", "choseService")
-            router.replaceScreen(AllBankServicesScreen(AllBankServicesDto(isSkipped = false)))
+            router.replaceScreen(AllBankServicesScreen(AllBankServicesDto(hasToolbar = false)))
         } else {
             analyticsManager.click("userProfile", "whereMap")
             router.replaceScreen(PartnersRegistrationMapScreen())
@@ -54,7 +54,7 @@ class ProfilePresenter(
     private fun requestProfile(forceReload: Boolean, isError: Boolean) {
         // A refused request returns here, before any view state changes.
         if (!loadingGate.tryRequest(forceReload)) return
-        addToComposite(registrationInteractor.getUserInfo(forceReload)
+        (registrationInteractor.getUserInfo(forceReload)
                 .doOnSubscribe {
                     viewState.hideErrorInfo()
                     // After an error, a reload hides progress and shows the retry button instead
@@ -68,7 +68,7 @@ class ProfilePresenter(
                 }
                 .doFinally { viewState.hideLoading() }
                 .subscribe({ profileInfo ->
-                    serviceSelected = profileInfo.registrationStatus.isRegistered
+                    serviceSelected = profileInfo.registrationStatus.ebs
                     viewState.showProfile(profileInfo)
                     viewState.setProgressVisible(true)
                     // Enabled only after the profile is on screen.
@@ -79,7 +79,8 @@ class ProfilePresenter(
                     errorHandler.showErrorInfo(viewState, t) { forceLoadProfile() }
                     // Reset so the next request is admitted again.
                     loadingGate.reset()
-                }))
+                })
+        ).addToContainer()
     }
 
 }

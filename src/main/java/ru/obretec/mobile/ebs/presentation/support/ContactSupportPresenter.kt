@@ -4,6 +4,7 @@ import moxy.InjectViewState
 import ru.obretec.mobile.ebs.android.R
 import ru.obretec.mobile.ebs.support.SupportFacade
 import ru.obretec.mobile.ebs.error.ErrorInfo
+import ru.obretec.mobile.ebs.error.ErrorScreenType
 import ru.obretec.mobile.ebs.support.model.about.AskQuestionValues
 import ru.obretec.mobile.ebs.support.model.contact.SupportType as SupportChannel
 import ru.obretec.mobile.ebs.support.model.contact.SupportInfo
@@ -23,7 +24,7 @@ class ContactSupportPresenter(
     private val aboutInteractor: SupportFacade,
     private val validator: AskQuestionValidator,
     private val errorHandler: ErrorHandler2,
-    private val analyticsManager: n.a.a.b.a.b.a
+    private val analyticsManager: app.ui.events.EventTracker
 ) : BasePresenter<SupportView>() {
 
     /**
@@ -41,7 +42,7 @@ class ContactSupportPresenter(
     private var isCalledFromProfile = false
 
     // Флажок предохранитель запросов к API
-    private val isCanCallApi = n.a.a.a.a.a.c()
+    private val isCanCallApi = app.codec.TriggerFlag()
 
     //region Reload Support Info & Send Question Logic
 
@@ -76,25 +77,25 @@ class ContactSupportPresenter(
     private fun handleSupportInfo(supportRequest: SupportInfo?, isForced: Boolean) {
 
         // Requests only when the isCanCallApi guard allows it. isForced is handed to that check.
-        if (!isCanCallApi.i(isForced)) return
+        if (!isCanCallApi.tryRequest(isForced)) return
 
         // Stored only after the guard passes, so a skipped call keeps the previous request.
         this.supportRequest = supportRequest
 
-        addToComposite(
+        (
             aboutInteractor.sendEmail(supportRequest)
                 .doOnSubscribe {
                     viewState.hideErrorInfo()
                     viewState.showError()
                     viewState.showProgress()
                 }
-                .i {
+                .doFinally {
                     viewState.hideProgress()
                 }
                 .subscribe({
-                    when (it.channel) {
+                    when (it.type) {
                         SupportChannel.MOBILE -> {
-                            viewState.showMessage(title = it.title, message = it.message)
+                            viewState.showMessage(title = it.userName, description = it.userEmail)
                             viewState.showEmpty()
                         }
                         SupportChannel.EMAIL -> {
@@ -113,7 +114,7 @@ class ContactSupportPresenter(
                     // Флажок предохранитель
                     isCanCallApi.a()
                 })
-        )
+        ).addToContainer()
     }
 
     fun sendQuestion(askQuestionValues: AskQuestionValues) {
@@ -128,34 +129,33 @@ class ContactSupportPresenter(
         if (!validator.validate(askQuestionValues)) {
             viewState.showResult(validator)
         } else {
-            addToComposite(
+            (
                 aboutInteractor.askQuestion(askQuestionValues, supportRequest)
                     .doOnSubscribe {
                         viewState.hideErrorInfo()
                         viewState.showError()
                         viewState.showProgress()
                     }
-                    .i {
+                    .doFinally {
                         viewState.hideProgress()
                     }
                     .subscribe({
-                        when (it.channel) {
+                        when (it.type) {
                             SupportChannel.MOBILE -> {
                                 // Closes the form before the full-screen confirmation. Its button
                                 // calls onSendFinished with isCalledFromProfile.
                                 viewState.close()
                                 errorHandler.showErrorDialog(
-                                    viewState = viewState,
+                                    view = viewState,
                                     errorInfo = ErrorInfo(
-                                        text = R.string.send_message_your_message_sended_text,
-                                        title = R.string.send_message_your_message_sended_title_text,
-                                        message = R.string.send_message_description_text,
-                                        positiveButtonText = R.string.send_message_back_button_text,
-                                        showPositiveButton = true,
+                                        titleResId = R.string.send_message_your_message_sended_title_text,
+                                        messageResId = R.string.send_message_your_message_sended_text,
+                                        primaryButtonResId = R.string.send_message_back_button_text,
+                                        showPrimaryButton = true,
                                         imageResId = R.drawable.v2_vd_done_view,
-                                        isFullScreen = true
+                                        errorScreenType = ErrorScreenType.FRAGMENT
                                     ),
-                                    positiveAction = { onSendFinished(isCalledFromProfile) }
+                                    onPrimaryAction = { onSendFinished(isCalledFromProfile) }
                                 )
                             }
                             SupportChannel.EMAIL -> {
@@ -170,7 +170,7 @@ class ContactSupportPresenter(
                             onRetry = ::handleErrorSend
                         )
                     })
-            )
+            ).addToContainer()
         }
     }
 

@@ -30,10 +30,10 @@ class SupportEstimatePresenter(private val router: Router, private val aboutInte
         val supportEstimate = RatingValue.of(rating)
         if (supportEstimate != null) {
             val disposable = aboutInteractor.sendFeedback(SupportRating(this.rating, supportEstimate))
-                    .l(i.a.v.d<i.a.u.b> { viewState.showLoading(true) })
-                    .i(i.a.v.a { viewState.showLoading(false) })
-                    .B(EmptyConsumer, i.a.v.d<Throwable> { e -> errorHandler.showRetryableError(viewState, e) })
-            addToComposite(disposable)
+                    .doOnSubscribe(io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable> { viewState.showLoading(true) })
+                    .doFinally(io.reactivex.functions.Action { viewState.showLoading(false) })
+                    .subscribe(EmptyConsumer, io.reactivex.functions.Consumer<Throwable> { e -> errorHandler.showRetryableError(viewState, e) })
+            disposable.addToContainer()
         }
     }
 }

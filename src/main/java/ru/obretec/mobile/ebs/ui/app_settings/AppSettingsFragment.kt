@@ -44,11 +44,11 @@ class AppSettingsFragment : BaseFragment(), AppSettingsView {
         requireView().findViewById<LinearLayout>(Id.fragment_app_settings_permission_cl)
             .setOnClickListener { presenter.openPermissions() }
         // A click listener is used rather than a checked-change listener, so setting isChecked in
-        // showBioSwitch never calls onBioToggle. When the click fires, isChecked already holds the
+        // showBioSwitch never calls toggleLock. When the click fires, isChecked already holds the
         // new value.
         requireView().findViewById<SwitchCompat>(Id.fragment_app_settings_switch_enable_bio).setOnClickListener {
             val enabled = requireView().findViewById<SwitchCompat>(Id.fragment_app_settings_switch_enable_bio).isChecked
-            presenter.onBioToggle(enabled)
+            presenter.toggleLock(enabled)
         }
         requireView().findViewById<LinearLayout>(Id.fragment_app_settings_rng_bio_cl)
             .setOnClickListener { presenter.openChangePassword() }

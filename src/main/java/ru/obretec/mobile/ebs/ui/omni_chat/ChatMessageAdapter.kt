@@ -226,7 +226,7 @@ class ChatMessageAdapter(
      */
     private fun extractAgentPhoto(agent: Agent): String? {
         var agentPhoto: String? = null
-        if (!org.apache.commons.lang3.c.f(agent.getAgentPhoto()) && OmniChat.getInstance() != null) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(agent.getAgentPhoto()) && OmniChat.getInstance() != null) {
             val omniChat = OmniChat.getInstance()
             agentPhoto = String.format(
                 "%s%s%s",
@@ -328,7 +328,7 @@ class ChatMessageAdapter(
         val messageView = agentTextViewHolder.messageView
         // Type 4 rows must carry TextMessageData. Any other data type makes this cast throw.
         val messageText = (item.getData() as TextMessageData).getText()
-        val createLinkClickable = org.apache.commons.lang3.c.k(messageText)
+        val createLinkClickable = org.apache.commons.lang3.StringUtils.trim(messageText)
         messageView.setText(createLinkClickable)
         messageView.setLinkTextColor(mOmnichatDesign.getIncomingMessageTextColor())
     }
@@ -348,11 +348,11 @@ class ChatMessageAdapter(
 
         // Agent images get the same 200x200 fit and 10 pixel corner rounding as client images.
         val options = (RequestOptions().fitCenter().override(200, 200).f() as RequestOptions)
-            .p0(RoundedCorners(10)) as RequestOptions
-        com.bumptech.glide.c.t(mContext)
-            .t((item.getData() as FileMessageData).getMediaThumb())
-            .c(options)
-            .C0(agentImageViewHolder.imageView)
+            .transform(RoundedCorners(10)) as RequestOptions
+        com.bumptech.glide.Glide.with(mContext)
+            .load((item.getData() as FileMessageData).getMediaThumb())
+            .apply(options)
+            .into(agentImageViewHolder.imageView)
     }
 
     private fun bindAgentDate(agentDateViewHolder: AgentDateViewHolder, position: Int) {
@@ -381,17 +381,17 @@ class ChatMessageAdapter(
         }
         // When this check passes, the design's default avatar drawable is shown instead of a
         // remote photo.
-        if (org.apache.commons.lang3.c.g(extractAgentPhoto(agent))) {
+        if (org.apache.commons.lang3.StringUtils.isBlank(extractAgentPhoto(agent))) {
             val options = RequestOptions().placeholder(mOmnichatDesign.getAgentAvatar()) as RequestOptions
-            com.bumptech.glide.c.t(mContext)
-                .r(mOmnichatDesign.getAgentAvatar())
-                .c(options)
-                .C0(agentInfoViewHolder.avatar)
+            com.bumptech.glide.Glide.with(mContext)
+                .load(mOmnichatDesign.getAgentAvatar())
+                .apply(options)
+                .into(agentInfoViewHolder.avatar)
             return
         }
-        com.bumptech.glide.c.t(mContext)
-            .t(extractAgentPhoto(agent))
-            .C0(agentInfoViewHolder.avatar)
+        com.bumptech.glide.Glide.with(mContext)
+            .load(extractAgentPhoto(agent))
+            .into(agentInfoViewHolder.avatar)
     }
 
     private fun bindClientFile(clientFileViewHolder: ClientFileViewHolder, position: Int) {
@@ -405,7 +405,7 @@ class ChatMessageAdapter(
         val data = item.getData() ?: return
         val textMessageData = data as TextMessageData
         val messageText = textMessageData.getText()
-        val createLinkClickable = org.apache.commons.lang3.c.k(messageText)
+        val createLinkClickable = org.apache.commons.lang3.StringUtils.trim(messageText)
         clientTextViewHolder.messageView.setText(createLinkClickable)
         clientTextViewHolder.messageView.setLinkTextColor(mOmnichatDesign.getOutcomingMessageTextColor())
 
@@ -435,25 +435,25 @@ class ChatMessageAdapter(
         // The image is fitted inside 200x200 pixels, and its corners are rounded with a 10 pixel
         // radius.
         val options = (RequestOptions().fitCenter().override(200, 200).f() as RequestOptions)
-            .p0(RoundedCorners(10)) as RequestOptions
+            .transform(RoundedCorners(10)) as RequestOptions
         val item = getItemSafe(position) ?: return
         val data = item.getData() ?: return
         val fileMessageData = data as FileMessageData
         if (fileMessageData.getLocalImage() != null) {
-            com.bumptech.glide.c.t(mContext)
-                .q(fileMessageData.getLocalImage())
-                .c(options)
-                .C0(clientImageViewHolder.imageView)
+            com.bumptech.glide.Glide.with(mContext)
+                .load(fileMessageData.getLocalImage())
+                .apply(options)
+                .into(clientImageViewHolder.imageView)
         } else if (fileMessageData.getMediaThumbPath() != null) {
-            com.bumptech.glide.c.t(mContext)
-                .t(fileMessageData.getMediaThumb())
-                .c(options)
-                .C0(clientImageViewHolder.imageView)
+            com.bumptech.glide.Glide.with(mContext)
+                .load(fileMessageData.getMediaThumb())
+                .apply(options)
+                .into(clientImageViewHolder.imageView)
         } else if (fileMessageData.getMediaUrlPath() != null) {
-            com.bumptech.glide.c.t(mContext)
-                .t(fileMessageData.getMediaUrl())
-                .c(options)
-                .C0(clientImageViewHolder.imageView)
+            com.bumptech.glide.Glide.with(mContext)
+                .load(fileMessageData.getMediaUrl())
+                .apply(options)
+                .into(clientImageViewHolder.imageView)
         }
         val shape = GradientDrawable()
         shape.cornerRadius =

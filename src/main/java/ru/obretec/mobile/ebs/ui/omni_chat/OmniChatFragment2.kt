@@ -863,12 +863,12 @@ class OmniChatFragment2 : BaseFragment(), OmniChatHandler, OmniChatAuthHandler, 
         return try {
             val path: String? = ImageFilePath.getPath(context, selectedImage)
             if (path != null ) {
-                path.substring(path.indexOf("47", startIndex = 0, ignoreCase = false) + 1)
+                path.substring(path.lastIndexOf('/') + 1)
             } else {
                null
             }
         } catch (ex: Exception) {
-            o.a.a.b(ex)
+            timber.log.Timber.e(ex)
             null
         }
     }
@@ -901,8 +901,8 @@ class OmniChatFragment2 : BaseFragment(), OmniChatHandler, OmniChatAuthHandler, 
 
     private inner class SendClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            val trimmedMessageText: String = org.apache.commons.lang3.c.k(messageEditText.text.toString())
-            if (org.apache.commons.lang3.c.j(trimmedMessageText)) {
+            val trimmedMessageText: String = org.apache.commons.lang3.StringUtils.trim(messageEditText.text.toString())
+            if (org.apache.commons.lang3.StringUtils.isNotBlank(trimmedMessageText)) {
                 progressBar.visibility = View.VISIBLE
                 val message = createNewTextMessage(trimmedMessageText)
                 chatService?.sendTextMessage(message)
@@ -959,7 +959,7 @@ class OmniChatFragment2 : BaseFragment(), OmniChatHandler, OmniChatAuthHandler, 
             val picturePath: String? = try {
                 ImageFilePath.getPath(context, data.data)
             } catch (ex: Exception) {
-                o.a.a.b(ex)
+                timber.log.Timber.e(ex)
                 null
             }
             if (picturePath != null) {

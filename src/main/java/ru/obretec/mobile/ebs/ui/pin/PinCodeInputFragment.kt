@@ -133,19 +133,19 @@ class PinCodeInputFragment : BaseFragment(), PinCodeInputView {
         override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
             super.onAuthenticationError(errorCode, errString)
             presenter.onBiometricError(errorCode, errString)
-            o.a.a.a("Bio authentication error, code: $errorCode, description: $errString")
+            timber.log.Timber.d("Bio authentication error, code: $errorCode, description: $errString")
         }
 
         // A biometric that is not recognised keeps the prompt open for another try, so it is only
         // logged here.
         override fun onAuthenticationFailed() {
             super.onAuthenticationFailed()
-            o.a.a.a("Bio authentication failed")
+            timber.log.Timber.d("Bio authentication failed")
         }
 
         override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
             super.onAuthenticationSucceeded(result)
-            o.a.a.d("Bio authentication succeeded")
+            timber.log.Timber.d("Bio authentication succeeded")
             // The cipher is null when the prompt was started without a CryptoObject, and the
             // presenter receives it as is.
             presenter.onCryptoAuthenticated(result.cryptoObject?.cipher)

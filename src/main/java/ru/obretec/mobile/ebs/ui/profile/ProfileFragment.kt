@@ -68,7 +68,7 @@ class ProfileFragment : BaseFragment(), ProfileView {
                                 // ebs without esia shows the five-day activation text instead.
                                 getString(
                                     R.string.profile_bio_image_is_valid_until,
-                                    getEbsExpiredAt(this)
+                                    getEbsExpiredAt()
                                 )
                             } else {
                                 getString(R.string.profile_bio_image_activation_will_take_five_days)

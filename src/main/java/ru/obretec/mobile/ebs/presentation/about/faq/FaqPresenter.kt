@@ -2,8 +2,9 @@ package ru.obretec.mobile.ebs.presentation.about.faq
 
 import app.ui.events.EventTracker
 import app.codec.TriggerFlag
-import i.a.u.b
-import i.a.v.d
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import timber.log.Timber
 import moxy.InjectViewState
 import ru.obretec.mobile.ebs.OmniChatScreen
 import ru.obretec.mobile.ebs.support.SupportFacade
@@ -30,7 +31,7 @@ class FaqPresenter(
      * lateinit: calling disposeUnreadMessages before startUnreadTracking throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var unreadMessagesDisposable: b
+    private lateinit var unreadMessagesDisposable: Disposable
 
     /**
      * Used as the error-screen retry, so it is never skipped by the loaded check.
@@ -40,22 +41,22 @@ class FaqPresenter(
     }
 
     fun disposeUnreadMessages() {
-        unreadMessagesDisposable.j()
+        unreadMessagesDisposable.dispose()
     }
 
     fun startUnreadTracking() {
         // Only the latest subscription is kept here. Earlier ones stay in the composite.
         unreadMessagesDisposable = subscribeUnreadMessages()
 
-        addToComposite(unreadMessagesDisposable)
+        unreadMessagesDisposable.addToContainer()
     }
 
     /**
      * true shows the badge, and false calls showEmpty.
      */
-    private fun subscribeUnreadMessages(): b =
+    private fun subscribeUnreadMessages(): Disposable =
             omniChatInteractor.observeUnread()
-                    .H({ hasUnread ->
+                    .subscribe({ hasUnread ->
                         if (hasUnread) {
                             viewState.showUnreadBadge()
                         } else {
@@ -73,16 +74,16 @@ class FaqPresenter(
         if (!loadingState.tryRequest(force)) return
 
         val disposable = aboutInteractor.loadAbout()
-                .l {
+                .doOnSubscribe {
                     viewState.hideErrorInfo()
 
                     viewState.setRefreshing(false)
                     viewState.showLoading()
                 }
-                .i {
+                .doFinally {
                     viewState.hideLoading()
                 }
-                .B({ faqCategories ->
+                .subscribe({ faqCategories ->
                     viewState.showFaq(faqCategories)
 
                     viewState.setRefreshing(true)
@@ -96,7 +97,7 @@ class FaqPresenter(
                     loadingState.reset()
                 })
 
-        addToComposite(disposable)
+        disposable.addToContainer()
     }
 
     fun stopChatService() {
@@ -119,9 +120,9 @@ class FaqPresenter(
     /**
      * Stateless, so one shared instance serves every subscription.
      */
-    private object LoggingErrorConsumer : d<Throwable> {
-        override fun e(t: Throwable) {
-            o.a.a.e(t)
+    private object LoggingErrorConsumer : Consumer<Throwable> {
+        override fun accept(t: Throwable) {
+            Timber.e(t)
         }
     }
 }

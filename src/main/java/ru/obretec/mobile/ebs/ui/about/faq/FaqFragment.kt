@@ -15,8 +15,8 @@ import moxy.presenter.ProvidePresenter
 import ru.rt.omni_ui.receivers.NetworkChangeReceiver
 import ru.obretec.mobile.ebs.android.R
 import ru.obretec.mobile.ebs.base.BaseFragment
-import ru.obretec.mobile.ebs.common.items.FaqItem
-import ru.obretec.mobile.ebs.common.items.FaqItemType
+import ru.obretec.mobile.ebs.common.faq.FaqItem
+import ru.obretec.mobile.ebs.common.faq.FaqItemType
 import ru.obretec.mobile.ebs.support.model.about.FaqCategories
 import ru.obretec.mobile.ebs.support.model.about.FaqContent
 import ru.obretec.mobile.ebs.extensions.fragmentToBaseApp
@@ -129,7 +129,7 @@ class FaqFragment : BaseFragment(), FaqView, NetworkChangeReceiver.OnNetworkChan
                 )
                 addFaqItems(adapterItems, it.contents ?: listOf())
             }
-        adapter?.items = adapterItems
+        adapter?.setItems(adapterItems)
     }
 
     override fun showLoading() {

@@ -10,7 +10,7 @@ class MenuViewHolder(
     override val containerView: View,
 ) : RecyclerView.ViewHolder(containerView), LayoutContainer {
     fun bind(item: AboutMenuItem, clickAction: (AboutMenuItem) -> Unit) {
-        vMenuImageTextImageView.setText(containerView.context.getString(item.titleRes))
+        vMenuImageTextImageView.text = containerView.context.getString(item.titleRes)
         // The listener is replaced on every bind, so a recycled row reports the item it was last
         // bound to.
         itemView.setOnClickListener { clickAction(item) }

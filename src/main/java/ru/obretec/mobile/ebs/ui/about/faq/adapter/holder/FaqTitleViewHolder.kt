@@ -8,7 +8,7 @@ import ru.obretec.mobile.ebs.common.faq.FaqItem
 
 class FaqTitleViewHolder(itemView: View) : FaqViewHolder(itemView) {
 
-    private val titleView: TextView = itemView.findViewById(Id.vItemFaqTitle)
+    private val titleView: TextView = itemView.findViewById(Id.vItemFaqTitle)!!
 
     override fun bind(faqItem: FaqItem) {
         // Only the title is shown. Content is not read for this row type.

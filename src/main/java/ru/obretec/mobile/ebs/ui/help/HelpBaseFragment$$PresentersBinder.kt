@@ -8,7 +8,7 @@ import ru.obretec.mobile.ebs.presentation.help.HelpBasePresenter
 /**
  * Binds the single "presenter" field of HelpBaseFragment for moxy.
  */
-class HelpBaseFragmentPresentersBinder : PresenterBinder<HelpBaseFragment>() {
+class `HelpBaseFragment$$PresentersBinder` : PresenterBinder<HelpBaseFragment>() {
     override fun getPresenterFields(): MutableList<PresenterField<in HelpBaseFragment>> {
         return mutableListOf(PresenterFieldBinder())
     }

@@ -14,7 +14,7 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy;
  * to every attached view. A view that attaches later, such as after recreation, gets the queued
  * commands replayed.
  */
-public class ProfileViewState extends MvpViewState<ProfileView> implements ProfileView {
+public class ProfileView$$State extends MvpViewState<ProfileView> implements ProfileView {
 
   @Override
   public void setProgressVisible(boolean enabled) {

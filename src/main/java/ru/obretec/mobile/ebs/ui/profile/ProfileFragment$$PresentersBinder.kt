@@ -8,7 +8,7 @@ import ru.obretec.mobile.ebs.presentation.profile.ProfilePresenter
 /**
  * Moxy Presenter field binder
  */
-class ProfileFragmentPresentersBinder:PresenterBinder<ProfileFragment>() {
+class `ProfileFragment$$PresentersBinder` :PresenterBinder<ProfileFragment>() {
     override fun getPresenterFields(): List<PresenterField<in ProfileFragment>> {
         // Capacity 1 matches the single presenter field this fragment declares.
         val presenters = ArrayList<PresenterField<in ProfileFragment>>(1)

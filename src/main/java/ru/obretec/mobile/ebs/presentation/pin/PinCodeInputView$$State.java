@@ -14,10 +14,10 @@ import moxy.viewstate.strategy.OneExecutionStateStrategy;
  * state the screen must show again after reattach: loading, mode, pin, bio button and error info.
  * OneExecutionStateStrategy covers dialogs and the pin result events, which should happen once.
  */
-public class PinViewState extends MvpViewState<PinCodeInputView> implements PinCodeInputView {
+public class PinCodeInputView$$State extends MvpViewState<PinCodeInputView> implements PinCodeInputView {
 
     @Override
-    public void showBlockStateDialog() {
+    public void showPinBlocked() {
         ShowBlockStateDialogCommand command =
                 new ShowBlockStateDialogCommand();
         // Queued before the view check, so a dialog requested while no view is attached is shown
@@ -31,7 +31,7 @@ public class PinViewState extends MvpViewState<PinCodeInputView> implements PinC
         }
 
         for (PinCodeInputView view : views) {
-            view.showBlockStateDialog();
+            view.showPinBlocked();
         }
 
         // For OneExecutionStateStrategy commands this removes the command from the queue, so the
@@ -40,7 +40,7 @@ public class PinViewState extends MvpViewState<PinCodeInputView> implements PinC
     }
 
     @Override
-    public void refreshPin(int pin) {
+    public void setPinDigits(int pin) {
         RefreshPinCommand command =
                 new RefreshPinCommand(pin);
         // Earlier RefreshPinCommand entries are dropped, so a reattached view gets only the newest
@@ -52,14 +52,14 @@ public class PinViewState extends MvpViewState<PinCodeInputView> implements PinC
         }
 
         for (PinCodeInputView view : views) {
-            view.refreshPin(pin);
+            view.setPinDigits(pin);
         }
 
         viewCommands.afterApply(command);
     }
 
     @Override
-    public void hideLoading(boolean visible, PinMode mode) {
+    public void setLoading(boolean visible, PinMode mode) {
         // showLoading and hideLoading are separate command classes, so both can be queued at once.
         // Replay follows queue order, and the most recent of the two decides what a reattached
         // view shows.
@@ -72,7 +72,7 @@ public class PinViewState extends MvpViewState<PinCodeInputView> implements PinC
         }
 
         for (PinCodeInputView view : views) {
-            view.hideLoading(visible, mode);
+            view.setLoading(visible, mode);
         }
 
         viewCommands.afterApply(command);
@@ -96,7 +96,7 @@ public class PinViewState extends MvpViewState<PinCodeInputView> implements PinC
     }
 
     @Override
-    public void showAuthByBioButton(boolean enabled) {
+    public void setBiometricButtonVisible(boolean enabled) {
         ShowAuthByBioButtonCommand command =
                 new ShowAuthByBioButtonCommand(enabled);
         viewCommands.beforeApply(command);
@@ -106,14 +106,14 @@ public class PinViewState extends MvpViewState<PinCodeInputView> implements PinC
         }
 
         for (PinCodeInputView view : views) {
-            view.showAuthByBioButton(enabled);
+            view.setBiometricButtonVisible(enabled);
         }
 
         viewCommands.afterApply(command);
     }
 
     @Override
-    public void showDialogBioNotExistOrChanged() {
+    public void showBiometricDisabled() {
         ShowDialogBioNotExistOrChangedCommand command =
                 new ShowDialogBioNotExistOrChangedCommand();
         viewCommands.beforeApply(command);
@@ -123,14 +123,14 @@ public class PinViewState extends MvpViewState<PinCodeInputView> implements PinC
         }
 
         for (PinCodeInputView view : views) {
-            view.showDialogBioNotExistOrChanged();
+            view.showBiometricDisabled();
         }
 
         viewCommands.afterApply(command);
     }
 
     @Override
-    public void showWarningDialog() {
+    public void showPinRetryWarning() {
         ShowWarningDialogCommand command =
                 new ShowWarningDialogCommand();
         viewCommands.beforeApply(command);
@@ -140,14 +140,14 @@ public class PinViewState extends MvpViewState<PinCodeInputView> implements PinC
         }
 
         for (PinCodeInputView view : views) {
-            view.showWarningDialog();
+            view.showPinRetryWarning();
         }
 
         viewCommands.afterApply(command);
     }
 
     @Override
-    public void showEnableBioDialog() {
+    public void showBiometricSetupSuccess() {
         ShowEnableBioDialogCommand command =
                 new ShowEnableBioDialogCommand();
         viewCommands.beforeApply(command);
@@ -157,14 +157,14 @@ public class PinViewState extends MvpViewState<PinCodeInputView> implements PinC
         }
 
         for (PinCodeInputView view : views) {
-            view.showEnableBioDialog();
+            view.showBiometricSetupSuccess();
         }
 
         viewCommands.afterApply(command);
     }
 
     @Override
-    public void showDialogNavigateToSettings() {
+    public void showBiometricUnavailable() {
         ShowDialogNavigateToSettingsCommand command =
                 new ShowDialogNavigateToSettingsCommand();
         viewCommands.beforeApply(command);
@@ -174,7 +174,7 @@ public class PinViewState extends MvpViewState<PinCodeInputView> implements PinC
         }
 
         for (PinCodeInputView view : views) {
-            view.showDialogNavigateToSettings();
+            view.showBiometricUnavailable();
         }
 
         viewCommands.afterApply(command);
@@ -198,7 +198,7 @@ public class PinViewState extends MvpViewState<PinCodeInputView> implements PinC
     }
 
     @Override
-    public void onPinCorrect() {
+    public void showBiometricPrompt() {
         OnPinCorrectCommand command =
                 new OnPinCorrectCommand();
         // Delivered once. If it fires while detached, it runs on the next attach and is then
@@ -210,14 +210,14 @@ public class PinViewState extends MvpViewState<PinCodeInputView> implements PinC
         }
 
         for (PinCodeInputView view : views) {
-            view.onPinCorrect();
+            view.showBiometricPrompt();
         }
 
         viewCommands.afterApply(command);
     }
 
     @Override
-    public void updateMode(PinMode mode) {
+    public void setMode(PinMode mode) {
         UpdateModeCommand command =
                 new UpdateModeCommand(mode);
         viewCommands.beforeApply(command);
@@ -227,14 +227,14 @@ public class PinViewState extends MvpViewState<PinCodeInputView> implements PinC
         }
 
         for (PinCodeInputView view : views) {
-            view.updateMode(mode);
+            view.setMode(mode);
         }
 
         viewCommands.afterApply(command);
     }
 
     @Override
-    public void showCommonErrorDialog(String message) {
+    public void showErrorMessage(String message) {
         ShowCommonErrorDialogCommand command =
                 new ShowCommonErrorDialogCommand(message);
         viewCommands.beforeApply(command);
@@ -244,7 +244,7 @@ public class PinViewState extends MvpViewState<PinCodeInputView> implements PinC
         }
 
         for (PinCodeInputView view : views) {
-            view.showCommonErrorDialog(message);
+            view.showErrorMessage(message);
         }
 
         viewCommands.afterApply(command);
@@ -268,7 +268,7 @@ public class PinViewState extends MvpViewState<PinCodeInputView> implements PinC
     }
 
     @Override
-    public void showAuthByBioLockedDialog() {
+    public void hideLoading() {
         ShowAuthByBioLockedDialogCommand command =
                 new ShowAuthByBioLockedDialogCommand();
         viewCommands.beforeApply(command);
@@ -278,14 +278,14 @@ public class PinViewState extends MvpViewState<PinCodeInputView> implements PinC
         }
 
         for (PinCodeInputView view : views) {
-            view.showAuthByBioLockedDialog();
+            view.hideLoading();
         }
 
         viewCommands.afterApply(command);
     }
 
     @Override
-    public void onPinWrong(Function0<Unit> onWrong) {
+    public void askConfirmation(Function0<Unit> onWrong) {
         // The onWrong callback is held in the queue until a view receives it once.
         OnPinWrongCommand command =
                 new OnPinWrongCommand(onWrong);
@@ -296,7 +296,7 @@ public class PinViewState extends MvpViewState<PinCodeInputView> implements PinC
         }
 
         for (PinCodeInputView view : views) {
-            view.onPinWrong(onWrong);
+            view.askConfirmation(onWrong);
         }
 
         viewCommands.afterApply(command);
@@ -347,7 +347,7 @@ public class PinViewState extends MvpViewState<PinCodeInputView> implements PinC
 
         @Override
         public void apply(PinCodeInputView mvpView) {
-            mvpView.hideLoading(visible, mode);
+            mvpView.setLoading(visible, mode);
         }
     }
 
@@ -374,7 +374,7 @@ public class PinViewState extends MvpViewState<PinCodeInputView> implements PinC
 
         @Override
         public void apply(PinCodeInputView mvpView) {
-            mvpView.showCommonErrorDialog(message);
+            mvpView.showErrorMessage(message);
         }
     }
 
@@ -385,7 +385,7 @@ public class PinViewState extends MvpViewState<PinCodeInputView> implements PinC
 
         @Override
         public void apply(PinCodeInputView mvpView) {
-            mvpView.showAuthByBioLockedDialog();
+            mvpView.hideLoading();
         }
     }
 
@@ -396,7 +396,7 @@ public class PinViewState extends MvpViewState<PinCodeInputView> implements PinC
 
         @Override
         public void apply(PinCodeInputView mvpView) {
-            mvpView.showBlockStateDialog();
+            mvpView.showPinBlocked();
         }
     }
 
@@ -407,7 +407,7 @@ public class PinViewState extends MvpViewState<PinCodeInputView> implements PinC
 
         @Override
         public void apply(PinCodeInputView mvpView) {
-            mvpView.showWarningDialog();
+            mvpView.showPinRetryWarning();
         }
     }
 
@@ -418,7 +418,7 @@ public class PinViewState extends MvpViewState<PinCodeInputView> implements PinC
 
         @Override
         public void apply(PinCodeInputView mvpView) {
-            mvpView.showDialogNavigateToSettings();
+            mvpView.showBiometricUnavailable();
         }
     }
 
@@ -429,7 +429,7 @@ public class PinViewState extends MvpViewState<PinCodeInputView> implements PinC
 
         @Override
         public void apply(PinCodeInputView mvpView) {
-            mvpView.showEnableBioDialog();
+            mvpView.showBiometricSetupSuccess();
         }
     }
 
@@ -440,7 +440,7 @@ public class PinViewState extends MvpViewState<PinCodeInputView> implements PinC
 
         @Override
         public void apply(PinCodeInputView mvpView) {
-            mvpView.showDialogBioNotExistOrChanged();
+            mvpView.showBiometricDisabled();
         }
     }
 
@@ -457,7 +457,7 @@ public class PinViewState extends MvpViewState<PinCodeInputView> implements PinC
 
         @Override
         public void apply(PinCodeInputView mvpView) {
-            mvpView.showAuthByBioButton(enabled);
+            mvpView.setBiometricButtonVisible(enabled);
         }
     }
 
@@ -471,7 +471,7 @@ public class PinViewState extends MvpViewState<PinCodeInputView> implements PinC
 
         @Override
         public void apply(PinCodeInputView mvpView) {
-            mvpView.refreshPin(pin);
+            mvpView.setPinDigits(pin);
         }
     }
 
@@ -484,7 +484,7 @@ public class PinViewState extends MvpViewState<PinCodeInputView> implements PinC
 
         @Override
         public void apply(PinCodeInputView mvpView) {
-            mvpView.onPinCorrect();
+            mvpView.showBiometricPrompt();
         }
     }
 
@@ -499,7 +499,7 @@ public class PinViewState extends MvpViewState<PinCodeInputView> implements PinC
 
         @Override
         public void apply(PinCodeInputView mvpView) {
-            mvpView.onPinWrong(onWrong);
+            mvpView.askConfirmation(onWrong);
         }
     }
 
@@ -515,7 +515,7 @@ public class PinViewState extends MvpViewState<PinCodeInputView> implements PinC
 
         @Override
         public void apply(PinCodeInputView mvpView) {
-            mvpView.updateMode(mode);
+            mvpView.setMode(mode);
         }
     }
 }

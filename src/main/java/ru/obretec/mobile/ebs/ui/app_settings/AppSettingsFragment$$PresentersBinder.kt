@@ -10,7 +10,7 @@ import ru.obretec.mobile.ebs.presentation.app_settings.AppSettingsPresenter
  * Tells Moxy that the fragment has exactly one presenter field, named "presenter", and how to
  * create and assign it.
  */
-class AppSettingsFragmentPresentersBinder : PresenterBinder<AppSettingsFragment>() {
+class `AppSettingsFragment$$PresentersBinder` : PresenterBinder<AppSettingsFragment>() {
 
     override fun getPresenterFields(): List<PresenterField<in AppSettingsFragment>> {
         val presenterFieldBindings =

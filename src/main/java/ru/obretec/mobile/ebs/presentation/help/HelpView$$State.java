@@ -16,7 +16,7 @@ import ru.obretec.mobile.ebs.u0.c.menu.AboutMenuItem;
  * View state for HelpView. Each call is queued as a command and then forwarded to every attached
  * view, so a view that attaches later gets the latest state replayed.
  */
-public class HelpViewState extends MvpViewState<HelpView>
+public class HelpView$$State extends MvpViewState<HelpView>
         implements HelpView {
 
     @Override
@@ -41,7 +41,7 @@ public class HelpViewState extends MvpViewState<HelpView>
     }
 
     @Override
-    public void showLoading(boolean loading) {
+    public void setLoading(boolean loading) {
         HelpViewState.ShowLoadingCommand loadingCommand
                 = new HelpViewState.ShowLoadingCommand(loading);
         viewCommands.beforeApply(loadingCommand);
@@ -51,7 +51,7 @@ public class HelpViewState extends MvpViewState<HelpView>
         }
 
         for (HelpView helpView : views) {
-            helpView.showLoading(loading);
+            helpView.setLoading(loading);
         }
 
         viewCommands.afterApply(loadingCommand);
@@ -75,7 +75,7 @@ public class HelpViewState extends MvpViewState<HelpView>
     }
 
     @Override
-    public void setItems(List<? extends AboutMenuItem> list) {
+    public void showHelpItems(List<? extends AboutMenuItem> list) {
         HelpViewState.SetItemsCommand itemsCommand
                 = new HelpViewState.SetItemsCommand(list);
         viewCommands.beforeApply(itemsCommand);
@@ -85,7 +85,7 @@ public class HelpViewState extends MvpViewState<HelpView>
         }
 
         for (HelpView helpView : views) {
-            helpView.setItems(list);
+            helpView.showHelpItems(list);
         }
 
         viewCommands.afterApply(itemsCommand);
@@ -135,7 +135,7 @@ public class HelpViewState extends MvpViewState<HelpView>
 
         @Override
         public void apply(HelpView helpView) {
-            helpView.setItems(items);
+            helpView.showHelpItems(items);
         }
     }
 
@@ -149,7 +149,7 @@ public class HelpViewState extends MvpViewState<HelpView>
 
         @Override
         public void apply(HelpView helpView) {
-            helpView.showLoading(loading);
+            helpView.setLoading(loading);
         }
     }
 }
