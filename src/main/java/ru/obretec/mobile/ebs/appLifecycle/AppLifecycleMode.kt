@@ -1,9 +1,7 @@
 package ru.obretec.mobile.ebs.appLifecycle
 
-/**
- * Состояние приложения: на экране или в фоне.
- */
+/** Видно ли приложение пользователю */
 enum class AppLifecycleMode {
-    BACKGROUND,
-    FOREGROUND
+    FOREGROUND,
+    BACKGROUND
 }
