@@ -129,7 +129,8 @@ class SessionManagerImpl(
     /**
      * Активность пользователя
      */
-    override fun isActive() = active
+    override val isActive: Boolean
+        get() = active
 
     /**
      * Обработчик ошибок, который их игнорирует

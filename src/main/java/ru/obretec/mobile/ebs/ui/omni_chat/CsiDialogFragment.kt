@@ -65,7 +65,7 @@ class CsiDialogFragment : DialogFragment() {
             try {
                 val mTouchProgressOffsetField = AbsSeekBar::class.java.getDeclaredField("mTouchProgressOffset")
                 mTouchProgressOffsetField.isAccessible = true
-                mTouchProgressOffsetField.set(requireView().findViewById<RatingBar>(R.id.oc_csi_rating_bar), 0.6f)
+                mTouchProgressOffsetField.set(requireView().findViewById<RatingBar>(R.id.oc_csi_rating_bar)!!, 0.6f)
             } catch (e: NoSuchFieldException) {
                 e.printStackTrace()
             } catch (e: IllegalAccessException) {
@@ -73,10 +73,10 @@ class CsiDialogFragment : DialogFragment() {
             }
         }
 
-        requireView().findViewById<TextView>(R.id.oc_csi_title)
+        requireView().findViewById<TextView>(R.id.oc_csi_title)!!
             .setTextColor(design.csiDialogTitleColor)
 
-        val ratingBar = requireView().findViewById<RatingBar>(R.id.oc_csi_rating_bar)
+        val ratingBar = requireView().findViewById<RatingBar>(R.id.oc_csi_rating_bar)!!
         // Fails if the progress drawable is not a LayerDrawable. Layer 0 is the empty-star
         // background and layer 2 is the filled progress; layer 1 keeps its own tint.
         val stars = ratingBar.progressDrawable as LayerDrawable
@@ -85,9 +85,9 @@ class CsiDialogFragment : DialogFragment() {
 
 
         // The send button appears only once a rating above zero is chosen.
-        requireView().findViewById<RatingBar>(R.id.oc_csi_rating_bar)
+        requireView().findViewById<RatingBar>(R.id.oc_csi_rating_bar)!!
             .setOnRatingBarChangeListener { _, rating, _ ->
-                requireView().findViewById<AppCompatButton>(R.id.oc_csi_send_button).visibility = if (rating > 0) {
+                requireView().findViewById<AppCompatButton>(R.id.oc_csi_send_button)!!.visibility = if (rating > 0) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -96,9 +96,9 @@ class CsiDialogFragment : DialogFragment() {
 
         // The rating goes only to a parent fragment that implements CsiRatingListener. It is
         // truncated, so 3.5 becomes 3, and the dialog closes even when there is no listener.
-        requireView().findViewById<AppCompatButton>(R.id.oc_csi_send_button).setOnClickListener {
+        requireView().findViewById<AppCompatButton>(R.id.oc_csi_send_button)!!.setOnClickListener {
             (parentFragment as? CsiRatingListener)?.let { listener ->
-                val rating = requireView().findViewById<RatingBar>(R.id.oc_csi_rating_bar).rating.toInt()
+                val rating = requireView().findViewById<RatingBar>(R.id.oc_csi_rating_bar)!!.rating.toInt()
                 listener.onRatingSelected(rating)
             }
 
