@@ -2,7 +2,7 @@ package ru.obretec.mobile.ebs.support
 
 import io.reactivex.functions.Function
 import app.registration.model.UserInfo
-import platform.mobile.kit.domain.model.person.format.getLastFirstPatronymicNames
+import app.person.format.getLastFirstPatronymicNames
 import ru.obretec.mobile.ebs.extensions.nullToEmpty
 import ru.obretec.mobile.ebs.support.model.contact.SupportMessage
 import ru.obretec.mobile.ebs.support.model.contact.SupportType

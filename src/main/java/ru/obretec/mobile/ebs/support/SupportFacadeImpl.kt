@@ -4,11 +4,10 @@ import io.reactivex.Single
 import app.cache.ResourceManager
 import app.rx.Schedulers
 import app.rx.applySchedulers
-import platform.mobile.kit.core.rx.utils.toSingle
 import app.auth.state.SessionState
-import platform.mobile.kit.domain.feature.app.utils.isEmpty
+import app.model.empty.isEmpty
 import app.registration.service.RegistrationRepository
-import platform.mobile.kit.domain.model.person.format.getLastFirstPatronymicNames
+import app.person.format.getLastFirstPatronymicNames
 import ru.obretec.mobile.ebs.android.R
 import ru.obretec.mobile.ebs.extensions.nullToEmpty
 import ru.obretec.mobile.ebs.feature.interactor.details.Details
@@ -40,16 +39,14 @@ class SupportFacadeImpl(
 
   override fun loadAbout(): Single<FaqCategories> =
       aboutRepository.getFaqCategories()
-          .toSingle()
           .applySchedulers(schedulers)
 
   /**
    * FeedbackStatusChecker turns a response whose status is not OK into a send-failed error.
    */
   override fun sendFeedback(supportRating: SupportRating): Single<FeedbackResponse> =
-      aboutRepository.sendFeedback(appInteractor.lastEvent.value, supportRating)
+      aboutRepository.rateSupport(appInteractor.lastEvent.value, supportRating)
           .map(FeedbackStatusChecker)
-          .toSingle()
           .applySchedulers(schedulers)
 
   /**
@@ -57,13 +54,12 @@ class SupportFacadeImpl(
    * the mapper, which ignores the response.
    */
   override fun askQuestion(askQuestionValues: AskQuestionValues, supportInfo: SupportInfo?): Single<SupportMessage> =
-      errorInteractor.loadDetailsStatus(supportInfo)
+      errorInteractor.loadDetailsStatus(supportInfo ?: SupportInfo())
           .flatMap { errorLog ->
             aboutRepository.sendQuestion(appInteractor.lastEvent.value, askQuestionValues, errorLog.body)
           }
           .map(AskQuestionStatusChecker)
           .map(AskQuestionResultMapper)
-          .toSingle()
           .applySchedulers(schedulers)
 
   /**
@@ -71,15 +67,15 @@ class SupportFacadeImpl(
    * built from the user profile. Any upstream error gives an email without attachment.
    */
   override fun sendEmail(supportInfo: SupportInfo?): Single<SupportMessage> =
-      Single.fromCallable(appInteractor::lastEvent)
+      Single.fromCallable { appInteractor.lastEvent }
           .flatMap {
             // The attachment path goes through nullToEmpty when the details have no file.
             if (it.isEmpty()) {
-              errorInteractor.loadDetailsItem(supportInfo)
+              errorInteractor.loadDetailsItem(supportInfo ?: SupportInfo())
                   .map { errorLog ->
                     SupportMessage(
                         type = SupportType.EMAIL,
-                        attachmentPath = errorLog.file?.absolutePath.nullToEmpty(),
+                        attachmentPath = errorLog.body?.absolutePath.nullToEmpty(),
                         recipient = PUBLIC_EMAIL,
                         subject = resourceManager.getString(R.string.rtl_mail_support_subject)
                     )
@@ -90,7 +86,6 @@ class SupportFacadeImpl(
                   .map(MobileSupportMapper)
             }
           }
-          .toSingle()
           // при любой ошибке - письмо в поддержку без вложения
           .onErrorResumeNext { _: Throwable ->
             Single.just(
@@ -104,7 +99,7 @@ class SupportFacadeImpl(
           .applySchedulers(schedulers)
 
   /**
-   * A missing email or phone becomes an empty string. profileImage is the account's current value
+   * A missing email or phone becomes an empty string. login is the account's current value
    * at mapping time.
    */
   override fun loadUserInfo(): Single<UserChatCredentials> =
@@ -114,7 +109,7 @@ class SupportFacadeImpl(
                 name = userInfo.person.getLastFirstPatronymicNames(),
                 email = userInfo.person.email.orEmpty(),
                 phone = userInfo.person.phone.orEmpty(),
-                profileImage = appInteractor.account.value
+                login = appInteractor.account.value
             )
           }
           .applySchedulers(schedulers)
