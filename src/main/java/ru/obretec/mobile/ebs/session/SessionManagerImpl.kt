@@ -1,17 +1,17 @@
 package ru.obretec.mobile.ebs.session
 
 import timber.log.Timber
-import io.reactivex.Observable
-import io.reactivex.functions.Consumer
 import io.reactivex.subjects.PublishSubject
 import ru.obretec.mobile.ebs.appLifecycle.AppLifecycleProvider
 import ru.obretec.mobile.ebs.appLifecycle.AppLifecycleMode
-import shared.mobile.kit.common.util.rx.Schedulers
-import shared.mobile.kit.common.util.time.hasElapsed
-import shared.mobile.kit.common.util.time.hasElapsedIn
+import app.rx.Schedulers
 import app.flags.FeatureFlags
-import shared.mobile.kit.core.domain.session.interactor.SessionState
-import shared.mobile.kit.core.domain.session.model.AuthState
+import app.codec.TimeoutChecks.hasElapsed
+import app.codec.TimeoutChecks.hasElapsedIn
+import app.auth.state.SessionState
+import app.model.info.SessionState as AuthState
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
 /**
@@ -47,13 +47,13 @@ class SessionManagerImpl(
         //обработка переключения состояния приложения
         appLifecycle
             .observeMode()
-            .observeOn(schedulers.observeScheduler())
+            .observeOn(schedulers.ui())
             .subscribe(Consumer<AppLifecycleMode> {
                 when (it) {
                     AppLifecycleMode.BACKGROUND -> {
                         try {
                             //приложение было приостановлено
-                            appInteractor.lastUpdated = System.currentTimeMillis()
+                            appInteractor.createdOnAt = System.currentTimeMillis()
                         } catch (e: Exception) {
                             Timber.e(e)
                         }
@@ -93,9 +93,7 @@ class SessionManagerImpl(
     /**
      * Проверяет не истек ли таймаут сессии
      */
-    private fun isInactiveTooLong() = appInteractor
-        .lastUpdated
-        .hasElapsedIn(TimeUnit.MINUTES, timeoutMinutes)
+    private fun isInactiveTooLong() = hasElapsedIn(appInteractor.createdOnAt, TimeUnit.MINUTES, timeoutMinutes)
 
     /**
      * Проверяет корректность сессии
@@ -104,7 +102,7 @@ class SessionManagerImpl(
         try {
             // A blank sessionId leaves nothing to expire, so the result is false.
             if(appInteractor.sessionId.isNotBlank()) {
-                if(appInteractor.createdAt.hasElapsed(devProcessor.uptime)) {
+                if(hasElapsed(appInteractor.createdOnAt, devProcessor.getUptime())) {
                     // True means the session was expired and its data cleared.
                     appInteractor.clear()
                     return true
@@ -138,6 +136,6 @@ class SessionManagerImpl(
      * Обработчик ошибок, который их игнорирует
      */
     private object IgnoreErrorConsumer : Consumer<Throwable> {
-        override fun accept(throwable: Throwable) = Unit
+        override fun accept(throwable: Throwable?) = Unit
     }
 }

@@ -13,7 +13,7 @@ import ru.obretec.mobile.ebs.PartnersRegistrationMapScreen
 import ru.obretec.mobile.ebs.error.ErrorButtonAction
 import ru.obretec.mobile.ebs.error.ErrorInfo
 import ru.obretec.mobile.ebs.presentation.verification.VerificationPresenter
-import ru.obretec.mobile.ebs.core.model.support.SupportInfo
+import ru.obretec.mobile.ebs.support.model.contact.SupportInfo
 import ru.obretec.mobile.ebs.core.component.navigation.Router
 
 @InjectViewState
@@ -201,6 +201,6 @@ class ErrorPresenter(
             }
         )
         // The subscription is kept in the presenter's composite rather than dropped.
-        addToComposite(disposable1)
+        disposable1.addToContainer()
     }
 }
