@@ -7,7 +7,7 @@ import io.reactivex.plugins.RxJavaPlugins
 import javax.inject.Inject
 import com.jakewharton.threetenabp.AndroidThreeTen
 import ru.obretec.mobile.ebs.errors.ErrorMappers
-import ru.obretec.mobile.ebs.appLifecycle.AppLifecycleObserver
+import ru.obretec.mobile.ebs.appLifecycle.AppLifecycleProvider
 import ru.obretec.mobile.ebs.errors.UnknownHostErrorMapper
 import ru.obretec.mobile.ebs.di.DiComponentsProvider
 import ru.obretec.mobile.ebs.di.DiComponentsImpl
@@ -20,7 +20,7 @@ abstract class BaseApplication : Application() {
     lateinit var injector: DiComponentsProvider
 
     @Inject
-    lateinit var appLifecycleObserver: AppLifecycleObserver
+    lateinit var appLifecycleObserver: AppLifecycleProvider
 
     open val debuggable = false
 

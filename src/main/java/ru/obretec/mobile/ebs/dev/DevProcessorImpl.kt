@@ -1,6 +1,6 @@
 package ru.obretec.mobile.ebs.dev
 
-import shared.mobile.kit.common.storage.secure.KeyStorage
+import sdk.core.base.data.storage.api.KeyStorage
 import app.flags.FeatureFlags
 
 /**

@@ -2,7 +2,7 @@ package ru.obretec.mobile.ebs.di2
 
 import android.content.Context
 import androidx.biometric.BiometricManager
-import app.sdk.core.common.rx.scheduler.Schedulers
+import app.rx.Schedulers
 import app.auth.state.SessionState
 import app.registration.service.RegistrationRepository
 import ru.obretec.ebs.security.storage.Signer

@@ -1,6 +1,6 @@
 package ru.obretec.mobile.ebs.di2
 
-import ru.obretec.mobile.ebs.common.core.navigation.AppRouter
+import ru.obretec.mobile.ebs.core.component.navigation.Router
 import ru.terrakok.cicerone.Cicerone
 
 /**
@@ -11,7 +11,7 @@ class CiceroneHolder {
      * Router and navigator holder come from the same Cicerone, so commands reach whichever
      * navigator is set.
      */
-    private val cicerone = Cicerone.create(AppRouter())
+    private val cicerone = Cicerone.create(Router())
     fun router() = cicerone.router
     fun navigatorHolder() = cicerone.getNavigatorHolder()
 }

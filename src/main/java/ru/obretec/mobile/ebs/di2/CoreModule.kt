@@ -4,9 +4,9 @@ import ru.obretec.mobile.ebs.BuildConfig
 import android.content.Context
 import dagger.Module
 import dagger.Provides
-import lib.mobile.kit.common.rx.schedulers.Schedulers
-import lib.mobile.kit.common.storage.api.Cache
-import lib.mobile.kit.common.storage.api.KeyStorage
+import app.rx.Schedulers
+import app.cache.Cache
+import sdk.core.base.data.storage.api.KeyStorage
 import app.ui.events.EventTracker
 import app.model.info.AppInfo
 import app.auth.state.SessionState

@@ -1,6 +1,6 @@
 package ru.obretec.mobile.ebs.di2
 
-import app.sdk.core.common.cache.api.FileManager
+import app.cache.FileManager
 import app.flags.FeatureFlags
 import app.crl.config.CrlInteractorConfig
 import app.crl.interactor.CrlInteractor

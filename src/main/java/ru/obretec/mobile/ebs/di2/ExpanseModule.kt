@@ -2,8 +2,8 @@ package ru.obretec.mobile.ebs.di2
 
 import dagger.Module
 import dagger.Provides
-import lib.mobile.kit.common.rx.schedulers.Schedulers
-import lib.mobile.kit.common.storage.api.KeyStorage
+import app.rx.Schedulers
+import sdk.core.base.data.storage.api.KeyStorage
 import app.version.check.VersionChecker
 import app.version.repo.VersionRepository
 import lib.mobile.kit.feature.data.expanse.remote.api.IExpanseApi

@@ -4,7 +4,7 @@ import dagger.Module
 import dagger.Provides
 import app.instanceid.holder.InstanceIdHolder
 import app.instanceid.store.InstanceIdStore
-import lib.mobile.kit.common.storage.api.KeyStorage
+import sdk.core.base.data.storage.api.KeyStorage
 import app.instance.InstanceIdManager
 import app.instance.storage.InstanceStorage
 

@@ -1,7 +1,7 @@
 package ru.obretec.mobile.ebs.di2
 
 import android.content.Context
-import app.sdk.core.common.rx.scheduler.Schedulers
+import app.rx.Schedulers
 import app.auth.state.SessionState
 import app.flags.FeatureFlags
 import app.sdk.core.domain.params.api.collector.ParamsCollector

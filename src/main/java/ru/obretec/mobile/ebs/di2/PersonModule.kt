@@ -1,7 +1,7 @@
 package ru.obretec.mobile.ebs.di2
 
-import app.sdk.core.common.cache.api.KeyStorage
-import app.sdk.core.common.rx.scheduler.Schedulers
+import sdk.core.base.data.storage.api.KeyStorage
+import app.rx.Schedulers
 import app.auth.state.SessionState
 import app.sdk.core.domain.api.person.repository.PersonRepository
 import app.person.source.PersonSource

@@ -2,8 +2,8 @@ package ru.obretec.mobile.ebs.di2
 
 import dagger.Module
 import dagger.Provides
-import lib.mobile.kit.common.rx.schedulers.Schedulers
-import lib.mobile.kit.common.storage.api.KeyStorage
+import app.rx.Schedulers
+import sdk.core.base.data.storage.api.KeyStorage
 import app.auth.state.SessionState
 import lib.mobile.kit.push.core.remote.api.IPushRemoteApi
 import app.push.presenter.PushView

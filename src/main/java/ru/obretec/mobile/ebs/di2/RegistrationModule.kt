@@ -10,8 +10,8 @@ import app.ui.events.EventTracker
 import lib.mobile.kit.feature.data.registration.remote.api.IRegistrationApi
 import registration.impl.RegistrationFlowImpl
 import registration.impl2.RegistrationRepositoryImpl
-import lib.mobile.kit.common.rx.schedulers.Schedulers
-import lib.mobile.kit.common.storage.api.KeyStorage
+import app.rx.Schedulers
+import sdk.core.base.data.storage.api.KeyStorage
 import lib.mobile.kit.feature.params.domain.interactor.ParamsInteractor
 import retrofit2.Retrofit
 

@@ -1,9 +1,9 @@
 package ru.obretec.mobile.ebs.di2
 
 import android.content.Context
-import app.sdk.core.common.cache.api.FileManager
-import app.sdk.core.common.cache.api.KeyStorage
-import app.sdk.core.common.cache.api.ResourceManager
+import app.cache.FileManager
+import sdk.core.base.data.storage.api.KeyStorage
+import app.cache.ResourceManager
 import app.model.info.AppInfo
 import app.flags.FeatureFlags
 import security.api.SecurityInteractor

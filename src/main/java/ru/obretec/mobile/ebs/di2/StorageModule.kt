@@ -1,9 +1,9 @@
 package ru.obretec.mobile.ebs.di2
 
 import android.content.Context
-import app.sdk.core.common.cache.api.Cache
-import app.sdk.core.common.cache.api.ExpiryPolicy
-import app.sdk.core.common.cache.api.KeyStorage
+import app.cache.Cache
+import sdk.core.base.data.storage.api.ExpiryPolicy
+import sdk.core.base.data.storage.api.KeyStorage
 import app.cache.store.CacheParam
 import app.cache.store.MemoryCache
 import app.cache.store.MemoryKeyValueStore

@@ -1,7 +1,7 @@
 package ru.obretec.mobile.ebs.di2
 
-import app.sdk.core.common.cache.api.FileManager
-import app.sdk.core.common.rx.scheduler.Schedulers
+import app.cache.FileManager
+import app.rx.Schedulers
 import app.auth.state.SessionState
 import app.sdk.core.domain.params.api.interactor.ParamsInteractor
 import ru.obretec.mobile.ebs.feature.interactor.details.Details

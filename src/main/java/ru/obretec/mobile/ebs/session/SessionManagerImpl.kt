@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.subjects.PublishSubject
 import ru.obretec.mobile.ebs.appLifecycle.AppLifecycleProvider
 import ru.obretec.mobile.ebs.appLifecycle.AppLifecycleMode
-import shared.mobile.kit.common.util.rx.Schedulers
+import app.rx.Schedulers
 import shared.mobile.kit.common.util.time.hasElapsed
 import shared.mobile.kit.common.util.time.hasElapsedIn
 import app.flags.FeatureFlags

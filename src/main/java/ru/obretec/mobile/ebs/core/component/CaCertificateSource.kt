@@ -1,6 +1,6 @@
 package ru.obretec.mobile.ebs.core.component
 
-import lib.mobile.common.data.cache.storage.ResourceManager
+import app.cache.ResourceManager
 import ru.obretec.ebs.security.skzi.api.ResourceOpener
 import java.io.InputStream
 

@@ -14,6 +14,7 @@ import dagger.internal.Preconditions;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
+import ru.terrakok.cicerone.NavigatorHolder;
 
 import ru.obretec.ebs.common.network.NetworkComponent;
 import ru.obretec.ebs.common.network.RequestDecorator;
@@ -106,7 +107,7 @@ import ru.obretec.mobile.ebs.di.module.app.UiModule_ProvideDetailsFactory;
 import ru.obretec.mobile.ebs.di.module.app.UiModule_ProvideErrorHandlerFactory;
 import ru.obretec.mobile.ebs.di2.UtilsModule;
 import ru.obretec.mobile.ebs.di.module.app.UtilsModule_ProvideUtilsFactory;
-import ru.obretec.mobile.ebs.di.module.app.VersionModule;
+import ru.obretec.mobile.ebs.di2.ExpanseModule;
 import ru.obretec.mobile.ebs.di.module.app.VersionModule_ProvideVersionApiFactory;
 import ru.obretec.mobile.ebs.di.module.app.VersionModule_ProvideVersionCheckerFactory;
 import ru.obretec.mobile.ebs.di.module.app.VersionModule_ProvideVersionRepositoryFactory;
@@ -121,12 +122,12 @@ import ru.obretec.mobile.ebs.service.LocationTrackerService;
 import ru.obretec.mobile.ebs.feature.interactor.details.Details;
 import ru.obretec.mobile.ebs.ui.main.pio.PioInteractor;
 import ru.obretec.mobile.ebs.core.component.navigation.Router;
-import sdk.ebs.core.common.rx.schedulers.Schedulers;
-import sdk.ebs.core.common.storage.api.Cache;
-import sdk.ebs.core.common.storage.api.ExpiryPolicy;
-import sdk.ebs.core.common.storage.api.FileManager;
-import sdk.ebs.core.common.storage.api.KeyStorage;
-import sdk.ebs.core.common.storage.api.ResourceManager;
+import app.rx.Schedulers;
+import app.cache.Cache;
+import sdk.core.base.data.storage.api.ExpiryPolicy;
+import app.cache.FileManager;
+import sdk.core.base.data.storage.api.KeyStorage;
+import app.cache.ResourceManager;
 import app.ui.events.EventTracker;
 import app.model.info.AppInfo;
 import app.auth.prefs.SessionPrefs;
@@ -211,7 +212,7 @@ public final class AppComponentImpl implements AppComponent {
     private Provider<TinkPrefsConfig> tinkPrefsConfig;
     private Provider<VersionChecker> versionChecker;
     private Provider<KeyStorage> prefsKeyStorage;
-    private Provider<n.b.a.e_2> navigatorHolder;
+    private Provider<NavigatorHolder> navigatorHolder;
     private Provider<StorageIterator> storageIterator;
     private Provider<Router> router;
     private Provider<ExpiryPolicy> expiryPolicy;
@@ -253,7 +254,7 @@ public final class AppComponentImpl implements AppComponent {
      */
     private void initialize(CoreModule coreModule, ApplicationModule applicationModule,
             BiometricModule biometricModule, CrlModule crlModule, UiModule uiModule, LifecycleModule lifecycleModule,
-            VersionModule versionModule, UtilsModule utilsModule, InstanceModule instanceModule,
+            ExpanseModule versionModule, UtilsModule utilsModule, InstanceModule instanceModule,
             NavigationModule navigationModule, NetworkModule networkModule,
             ParamsCollectorModule paramsCollectorModule, PersonModule personModule,
             RegistrationModule registrationModule, SecurityModule securityModule, StorageModule storageModule,
@@ -374,7 +375,7 @@ public final class AppComponentImpl implements AppComponent {
      * NullPointerException before the fragment is touched.
      */
     private BaseFragment injectBaseFragment(BaseFragment baseFragment) {
-        PermissionHandler permissionHandler = this.baseComponent.permissionHandler();
+        PermissionHandler permissionHandler = this.baseComponent.preferences();
         Preconditions.checkNotNull(permissionHandler, "Cannot return null from a non-@Nullable component method");
         BaseFragmentInjector.injectPermissionHandler(baseFragment, permissionHandler);
         return baseFragment;
@@ -395,22 +396,22 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public VerificationHandler verificationHandler() {
+    public VerificationHandler router() {
         return this.verificationHandler.get();
     }
 
     @Override
-    public RequestDecorator requestDecorator() {
+    public RequestDecorator networkClient() {
         return this.requestDecorator.get();
     }
 
     @Override
-    public EventTracker eventTracker() {
+    public EventTracker analytics() {
         return this.eventTracker.get();
     }
 
     @Override
-    public void inject(LocationTrackerService service) {
+    public void injectLocationService(LocationTrackerService service) {
         injectLocationTrackerService(service);
     }
 
@@ -427,8 +428,8 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public ResourceManager resourceManager() {
-        ResourceManager resourceManager = this.baseComponent.resourceManager();
+    public ResourceManager storage() {
+        ResourceManager resourceManager = this.baseComponent.storage();
         Preconditions.checkNotNull(resourceManager, "Cannot return null from a non-@Nullable component method");
         return resourceManager;
     }
@@ -441,56 +442,56 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public PermissionHandler permissionHandler() {
-        PermissionHandler permissionHandler = this.baseComponent.permissionHandler();
+    public PermissionHandler preferences() {
+        PermissionHandler permissionHandler = this.baseComponent.preferences();
         Preconditions.checkNotNull(permissionHandler, "Cannot return null from a non-@Nullable component method");
         return permissionHandler;
     }
 
     @Override
-    public FileManager fileManager() {
-        FileManager fileManager = this.baseComponent.fileManager();
+    public FileManager keyStore() {
+        FileManager fileManager = this.baseComponent.keyStore();
         Preconditions.checkNotNull(fileManager, "Cannot return null from a non-@Nullable component method");
         return fileManager;
     }
 
     @Override
-    public Cache cache() {
+    public Cache localCache() {
         return this.cache.get();
     }
 
     @Override
-    public RegistrationRepository registrationRepository() {
+    public RegistrationRepository registrationInteractor() {
         return this.registrationRepository.get();
     }
 
     @Override
-    public PushView pushView() {
+    public PushView pushInteractor() {
         return this.pushView.get();
     }
 
     @Override
-    public PersonSource personSource() {
+    public PersonSource personInteractor() {
         return this.personSource.get();
     }
 
     @Override
-    public PioInteractor pioInteractor() {
+    public PioInteractor sessionStore() {
         return this.pioInteractor.get();
     }
 
     @Override
-    public SessionState sessionState() {
+    public SessionState appInteractor() {
         return this.sessionState.get();
     }
 
     @Override
-    public Router router() {
+    public Router deviceInfoProvider() {
         return this.router.get();
     }
 
     @Override
-    public VersionChecker versionChecker() {
+    public VersionChecker expanseInteractor() {
         return this.versionChecker.get();
     }
 
@@ -500,37 +501,37 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public SessionManager sessionManager() {
+    public SessionManager appLifecycleManager() {
         return this.sessionManager.get();
     }
 
     @Override
-    public n.b.a.e_2 navigatorHolder() {
+    public NavigatorHolder navigatorHolder() {
         return this.navigatorHolder.get();
     }
 
     @Override
-    public KeyValueWriter keyValueWriter() {
+    public KeyValueWriter deviceRepository() {
         return this.keyValueWriter.get();
     }
 
     @Override
-    public FeatureFlags featureFlags() {
+    public FeatureFlags devProcessor() {
         return this.featureFlags.get();
     }
 
     @Override
-    public BiometricAuth biometricAuth() {
+    public BiometricAuth securityStore() {
         return this.biometricAuth.get();
     }
 
     @Override
-    public void inject(BaseFragment baseFragment) {
+    public void injectSyncTask(BaseFragment baseFragment) {
         injectBaseFragment(baseFragment);
     }
 
     @Override
-    public LockCallbacks lockCallbacks() {
+    public LockCallbacks eventInteractor() {
         return this.lockCallbacks.get();
     }
 
@@ -550,7 +551,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public Details details() {
+    public Details authManager() {
         return this.details.get();
     }
 
@@ -559,7 +560,7 @@ public final class AppComponentImpl implements AppComponent {
      * the module method returns at that moment.
      */
     @Override
-    public IndexOperations indexOperations() {
+    public IndexOperations securityApi() {
         return SecurityModule_ProvideIndexOperationsFactory.provideIndexOperations(this.securityModule);
     }
 
@@ -570,7 +571,7 @@ public final class AppComponentImpl implements AppComponent {
      */
     private AppComponentImpl(CoreModule coreModule, ApplicationModule applicationModule,
             BiometricModule biometricModule, CrlModule crlModule, UiModule uiModule, LifecycleModule lifecycleModule,
-            VersionModule versionModule, UtilsModule utilsModule, InstanceModule instanceModule,
+            ExpanseModule versionModule, UtilsModule utilsModule, InstanceModule instanceModule,
             NavigationModule navigationModule, NetworkModule networkModule,
             ParamsCollectorModule paramsCollectorModule, PersonModule personModule,
             RegistrationModule registrationModule, SecurityModule securityModule, StorageModule storageModule,
@@ -589,7 +590,7 @@ public final class AppComponentImpl implements AppComponent {
 
         @Override
         public AppLifecycleProvider get() {
-            AppLifecycleProvider appLifecycleProvider = this.baseComponent.appLifecycleProvider();
+            AppLifecycleProvider appLifecycleProvider = this.baseComponent.appLifecycle();
             Preconditions.checkNotNull(appLifecycleProvider, "Cannot return null from a non-@Nullable component method");
             return appLifecycleProvider;
         }
@@ -604,7 +605,7 @@ public final class AppComponentImpl implements AppComponent {
 
         @Override
         public NetworkComponent get() {
-            NetworkComponent networkComponent = this.baseComponent.networkComponent();
+            NetworkComponent networkComponent = this.baseComponent.networkConfig();
             Preconditions.checkNotNull(networkComponent, "Cannot return null from a non-@Nullable component method");
             return networkComponent;
         }
@@ -619,7 +620,7 @@ public final class AppComponentImpl implements AppComponent {
 
         @Override
         public FileManager get() {
-            FileManager fileManager = this.baseComponent.fileManager();
+            FileManager fileManager = this.baseComponent.keyStore();
             Preconditions.checkNotNull(fileManager, "Cannot return null from a non-@Nullable component method");
             return fileManager;
         }
@@ -634,7 +635,7 @@ public final class AppComponentImpl implements AppComponent {
 
         @Override
         public ResourceManager get() {
-            ResourceManager resourceManager = this.baseComponent.resourceManager();
+            ResourceManager resourceManager = this.baseComponent.storage();
             Preconditions.checkNotNull(resourceManager, "Cannot return null from a non-@Nullable component method");
             return resourceManager;
         }
@@ -664,7 +665,7 @@ public final class AppComponentImpl implements AppComponent {
 
         @Override
         public PermissionHandler get() {
-            PermissionHandler permissionHandler = this.baseComponent.permissionHandler();
+            PermissionHandler permissionHandler = this.baseComponent.preferences();
             Preconditions.checkNotNull(permissionHandler, "Cannot return null from a non-@Nullable component method");
             return permissionHandler;
         }
@@ -713,7 +714,7 @@ public final class AppComponentImpl implements AppComponent {
             // Throws IllegalStateException naming BaseComponent if appBase was never called.
             Preconditions.checkBuilderRequirement(this.baseComponent, BaseComponent.class);
             return new AppComponentImpl(new CoreModule(), new ApplicationModule(), new BiometricModule(),
-                    new CrlModule(), new UiModule(), new LifecycleModule(), new VersionModule(), new UtilsModule(),
+                    new CrlModule(), new UiModule(), new LifecycleModule(), new ExpanseModule(), new UtilsModule(),
                     new InstanceModule(), new NavigationModule(), new NetworkModule(), new ParamsCollectorModule(),
                     new PersonModule(), new RegistrationModule(), new SecurityModule(), new StorageModule(),
                     new PushModule(), this.baseComponent);

@@ -1,10 +1,10 @@
 package ru.obretec.mobile.ebs.di.app2
 
 import android.content.Context
-import shared.mobile.kit.platform.async.schedulers.AppSchedulers
-import shared.mobile.kit.platform.async.schedulers.Schedulers
-import shared.mobile.kit.platform.system.api.FileManager
-import shared.mobile.kit.platform.system.api.ResourceManager
+import app.rx.AppSchedulers
+import app.rx.Schedulers
+import app.cache.FileManager
+import app.cache.ResourceManager
 import app.cache.store.AndroidFileManager
 import app.cache.store.AndroidResourceProvider
 import permission.manager.PermissionHandler

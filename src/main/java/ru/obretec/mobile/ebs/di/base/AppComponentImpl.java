@@ -2,9 +2,9 @@ package ru.obretec.mobile.ebs.di.base;
 
 import android.content.Context;
 
-import common.mobile.kit.core.android.managers.FileManager;
-import common.mobile.kit.core.android.managers.ResourceManager;
-import common.mobile.kit.core.rx.schedulers.Schedulers;
+import app.cache.FileManager;
+import app.cache.ResourceManager;
+import app.rx.Schedulers;
 import permission.manager.PermissionHandler;
 
 import dagger.internal.DoubleCheck;
@@ -27,7 +27,7 @@ import ru.obretec.mobile.ebs.di.app2.ResourceManagerFactory;
 import ru.obretec.mobile.ebs.di.app2.SchedulersFactory;
 import ru.obretec.mobile.ebs.di.app2.ServiceModule;
 
-public final class AppComponentImpl implements AppComponent {
+public final class AppComponentImpl implements BaseComponent {
   private Provider<Context> context;
 
   private Provider<NetworkComponent> networkComponent;
@@ -64,7 +64,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private BaseApplication injectApp(BaseApplication instance) {
-    // This uses the same scoped provider as appLifecycleProvider(), so the application receives
+    // This uses the same scoped provider as appLifecycle(), so the application receives
     // the same instance that callers of the component get.
     BaseApplication_MembersInjector.injectAppLifecycleProvider(instance, appLifecycle.get());
     return instance;
@@ -76,27 +76,27 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public ResourceManager resourceManager() {
+  public ResourceManager storage() {
     return resourceManager.get();
   }
 
   @Override
-  public Schedulers rxSchedulers() {
+  public Schedulers schedulers() {
     return rxSchedulers.get();
   }
 
   @Override
-  public PermissionHandler permissionHandler() {
+  public PermissionHandler preferences() {
     return permissionHandler.get();
   }
 
   @Override
-  public FileManager fileManager() {
+  public FileManager keyStore() {
     return fileManager.get();
   }
 
   @Override
-  public AppLifecycleProvider appLifecycleProvider() {
+  public AppLifecycleProvider appLifecycle() {
     return appLifecycle.get();
   }
 
@@ -106,7 +106,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public NetworkComponent networkComponent() {
+  public NetworkComponent networkConfig() {
     return networkComponent.get();
   }
 
@@ -122,7 +122,7 @@ public final class AppComponentImpl implements AppComponent {
 
     private AppLifecycleModule appLifecycleModule;
 
-    public AppComponent build() {
+    public BaseComponent build() {
       // The context module must be set before build() and has no default. Without it, build()
       // throws instead of returning a component.
       Preconditions.checkBuilderRequirement(contextModule, ContextModule.class);

@@ -2,9 +2,9 @@ package ru.obretec.mobile.ebs.di.base
 
 import android.content.Context
 import dagger.Component
-import lib.mobile.kit.common.rx.schedulers.Schedulers
-import lib.mobile.kit.common.storage.api.FileManager
-import lib.mobile.kit.common.storage.api.ResourceManager
+import app.rx.Schedulers
+import app.cache.FileManager
+import app.cache.ResourceManager
 import permission.manager.PermissionHandler
 import ru.obretec.ebs.common.network.NetworkComponent
 import ru.obretec.mobile.ebs.BaseApplication

@@ -2,8 +2,8 @@ package ru.obretec.mobile.ebs.di.domain;
 
 import android.content.Context;
 import app.auth.state.SessionState;
-import common.core.sdk.platform.local.storage.KeyStorage;
-import common.core.sdk.platform.rx.schedulers.Schedulers;
+import sdk.core.base.data.storage.api.KeyStorage;
+import app.rx.Schedulers;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;

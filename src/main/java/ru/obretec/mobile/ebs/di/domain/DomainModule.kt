@@ -2,10 +2,10 @@ package ru.obretec.mobile.ebs.di.domain
 
 import android.content.Context
 import com.google.gson.Gson
-import lib.mobile.sdk.common.rx.scheduler.Schedulers
-import lib.mobile.sdk.common.storage.api.Cache
-import lib.mobile.sdk.common.storage.api.KeyStorage
-import lib.mobile.sdk.common.storage.api.ResourceManager
+import app.rx.Schedulers
+import app.cache.Cache
+import sdk.core.base.data.storage.api.KeyStorage
+import app.cache.ResourceManager
 import app.cache.store.SharedPrefsKeyValueStore
 import lib.mobile.sdk.domain.config.params.interactor.ParamsInteractor
 import app.auth.state.SessionState

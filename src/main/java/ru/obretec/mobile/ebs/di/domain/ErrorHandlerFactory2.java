@@ -1,20 +1,20 @@
 package ru.obretec.mobile.ebs.di.domain;
 
-import common.core.sdk.platform.local.storage.ResourceManager;
+import app.cache.ResourceManager;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import ru.obretec.mobile.ebs.presentation.error.ErrorHandler;
 
 /**
- * Supplies ErrorHandler from PresenterModule.errorHandler. It depends only on ResourceManager.
+ * Supplies ErrorHandler from PresenterModule2.errorHandler. It depends only on ResourceManager.
  */
 public final class ErrorHandlerFactory2 implements Factory<ErrorHandler> {
-  private final PresenterModule module;
+  private final PresenterModule2 module;
 
   private final Provider<ResourceManager> resourceManagerProvider;
 
-  public ErrorHandlerFactory2(PresenterModule module, Provider<ResourceManager> resourceManagerProvider) {
+  public ErrorHandlerFactory2(PresenterModule2 module, Provider<ResourceManager> resourceManagerProvider) {
     this.module = module;
     this.resourceManagerProvider = resourceManagerProvider;
   }
@@ -25,7 +25,7 @@ public final class ErrorHandlerFactory2 implements Factory<ErrorHandler> {
     return provideErrorHandler(module, this.resourceManagerProvider.get());
   }
 
-  public static ErrorHandler provideErrorHandler(PresenterModule instance, ResourceManager resourceManager) {
+  public static ErrorHandler provideErrorHandler(PresenterModule2 instance, ResourceManager resourceManager) {
     ErrorHandler errorHandler = instance.errorHandler(resourceManager);
     // A null handler from the module throws NullPointerException.
     Preconditions.checkNotNull(errorHandler, "Cannot return null from a non-@Nullable @Provides method");

@@ -1,6 +1,6 @@
 package ru.obretec.mobile.ebs.di.domain;
 
-import common.core.sdk.platform.local.storage.ResourceManager;
+import app.cache.ResourceManager;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;

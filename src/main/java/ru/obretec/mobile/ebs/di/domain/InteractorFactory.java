@@ -3,7 +3,7 @@ package ru.obretec.mobile.ebs.di.domain;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import lib.ebs.common.base.rx.schedulers.Schedulers;
+import app.rx.Schedulers;
 import app.registration.service.RegistrationRepository;
 import ru.obretec.mobile.ebs.feature.interactor.main.MainInteractor;
 import ru.obretec.mobile.ebs.core.interactor.stories.StoriesInteractor;

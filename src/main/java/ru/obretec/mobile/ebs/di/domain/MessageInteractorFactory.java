@@ -2,7 +2,7 @@ package ru.obretec.mobile.ebs.di.domain;
 
 import app.flags.FeatureFlags;
 import app.auth.state.SessionState;
-import common.core.sdk.platform.rx.schedulers.Schedulers;
+import app.rx.Schedulers;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;

@@ -9,11 +9,11 @@ import ru.obretec.mobile.ebs.presentation.error.PresenterErrorHandler;
 import ru.obretec.mobile.ebs.presentation.notification.NotificationDetailsPresenter;
 
 /**
- * Supplies NotificationDetailsPresenter from PresenterModule. Nothing is cached here, so every
+ * Supplies NotificationDetailsPresenter from PresenterModule2. Nothing is cached here, so every
  * get() asks the module again; any sharing depends on how this factory is wrapped.
  */
 public final class NotificationDetailsPresenterFactory implements Factory<NotificationDetailsPresenter> {
-  private final PresenterModule module;
+  private final PresenterModule2 module;
 
   private final Provider<Router> routerProvider;
 
@@ -21,7 +21,7 @@ public final class NotificationDetailsPresenterFactory implements Factory<Notifi
 
   private final Provider<PresenterErrorHandler> errorHandlerProvider;
 
-  public NotificationDetailsPresenterFactory(PresenterModule module, Provider<Router> routerProvider,
+  public NotificationDetailsPresenterFactory(PresenterModule2 module, Provider<Router> routerProvider,
       Provider<Feed> feedProvider, Provider<PresenterErrorHandler> errorHandlerProvider) {
     this.module = module;
     this.routerProvider = routerProvider;
@@ -35,7 +35,7 @@ public final class NotificationDetailsPresenterFactory implements Factory<Notifi
     return provideNotificationDetailsPresenter(module, this.routerProvider.get(), this.feedProvider.get(), this.errorHandlerProvider.get());
   }
 
-  public static NotificationDetailsPresenter provideNotificationDetailsPresenter(PresenterModule instance,
+  public static NotificationDetailsPresenter provideNotificationDetailsPresenter(PresenterModule2 instance,
       Router router, Feed feed, PresenterErrorHandler errorHandler) {
     NotificationDetailsPresenter notificationDetailsPresenter = instance.notificationDetailsPresenter(router, feed, errorHandler);
     // If the module returns null, this throws NullPointerException with the message, so callers

@@ -10,11 +10,11 @@ import ru.obretec.mobile.ebs.presentation.error.PresenterErrorHandler;
 import ru.obretec.mobile.ebs.presentation.notification.NotificationHistoryPresenter;
 
 /**
- * Supplies NotificationHistoryPresenter from PresenterModule with five dependencies. There is no
+ * Supplies NotificationHistoryPresenter from PresenterModule2 with five dependencies. There is no
  * caching, so each get() builds another presenter unless the module reuses one.
  */
 public final class NotificationHistoryPresenterFactory implements Factory<NotificationHistoryPresenter> {
-  private final PresenterModule module;
+  private final PresenterModule2 module;
 
   private final Provider<Router> routerProvider;
 
@@ -27,7 +27,7 @@ public final class NotificationHistoryPresenterFactory implements Factory<Notifi
   /**
    * Providers are only stored. A null provider fails later, on the first get(), not here.
    */
-  public NotificationHistoryPresenterFactory(PresenterModule module, Provider<Router> routerProvider,
+  public NotificationHistoryPresenterFactory(PresenterModule2 module, Provider<Router> routerProvider,
       Provider<Feed> feedProvider, Provider<PresenterErrorHandler> errorHandlerProvider,
       Provider<EventTracker> eventTrackerProvider) {
     this.module = module;
@@ -43,7 +43,7 @@ public final class NotificationHistoryPresenterFactory implements Factory<Notifi
     return provideNotificationHistoryPresenter(module, this.routerProvider.get(), this.feedProvider.get(), this.errorHandlerProvider.get(), this.eventTrackerProvider.get());
   }
 
-  public static NotificationHistoryPresenter provideNotificationHistoryPresenter(PresenterModule instance,
+  public static NotificationHistoryPresenter provideNotificationHistoryPresenter(PresenterModule2 instance,
       Router router, Feed feed, PresenterErrorHandler errorHandler, EventTracker eventTracker) {
     NotificationHistoryPresenter notificationHistoryPresenter = instance.notificationHistoryPresenter(router, feed, errorHandler, eventTracker);
     // The module must not return null; a null ends in NullPointerException here.

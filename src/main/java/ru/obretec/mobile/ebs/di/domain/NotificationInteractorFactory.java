@@ -1,7 +1,7 @@
 package ru.obretec.mobile.ebs.di.domain;
 
 import app.person.source.PersonSource;
-import common.core.sdk.platform.rx.schedulers.Schedulers;
+import app.rx.Schedulers;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;

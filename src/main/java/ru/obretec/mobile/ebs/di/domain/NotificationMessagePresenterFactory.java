@@ -10,11 +10,11 @@ import ru.obretec.mobile.ebs.presentation.error.PresenterErrorHandler;
 import ru.obretec.mobile.ebs.presentation.notification.NotificationMessagePresenter;
 
 /**
- * Supplies NotificationMessagePresenter from PresenterModule. It needs the same inputs as the
+ * Supplies NotificationMessagePresenter from PresenterModule2. It needs the same inputs as the
  * history presenter, but the module method is a different one.
  */
 public final class NotificationMessagePresenterFactory implements Factory<NotificationMessagePresenter> {
-  private final PresenterModule module;
+  private final PresenterModule2 module;
 
   private final Provider<Router> routerProvider;
 
@@ -24,7 +24,7 @@ public final class NotificationMessagePresenterFactory implements Factory<Notifi
 
   private final Provider<EventTracker> eventTrackerProvider;
 
-  public NotificationMessagePresenterFactory(PresenterModule module, Provider<Router> routerProvider,
+  public NotificationMessagePresenterFactory(PresenterModule2 module, Provider<Router> routerProvider,
       Provider<Feed> feedProvider, Provider<PresenterErrorHandler> errorHandlerProvider,
       Provider<EventTracker> eventTrackerProvider) {
     this.module = module;
@@ -44,7 +44,7 @@ public final class NotificationMessagePresenterFactory implements Factory<Notifi
   /**
    * Static form that lets a caller pass ready instances instead of providers.
    */
-  public static NotificationMessagePresenter provideNotificationMessagePresenter(PresenterModule instance,
+  public static NotificationMessagePresenter provideNotificationMessagePresenter(PresenterModule2 instance,
       Router router, Feed feed, PresenterErrorHandler errorHandler, EventTracker eventTracker) {
     NotificationMessagePresenter notificationMessagePresenter = instance.notificationMessagePresenter(router, feed, errorHandler, eventTracker);
     // A null presenter from the module triggers NullPointerException.

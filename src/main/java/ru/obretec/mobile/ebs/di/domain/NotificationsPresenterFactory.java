@@ -8,13 +8,13 @@ import ru.obretec.mobile.ebs.core.component.navigation.Router;
 import ru.obretec.mobile.ebs.presentation.notification.NotificationsPresenter;
 
 public final class NotificationsPresenterFactory implements Factory<NotificationsPresenter> {
-  private final PresenterModule module;
+  private final PresenterModule2 module;
 
   private final Provider<Router> routerProvider;
 
   private final Provider<Feed> feedProvider;
 
-  public NotificationsPresenterFactory(PresenterModule module, Provider<Router> routerProvider,
+  public NotificationsPresenterFactory(PresenterModule2 module, Provider<Router> routerProvider,
       Provider<Feed> feedProvider) {
     this.module = module;
     this.routerProvider = routerProvider;
@@ -26,7 +26,7 @@ public final class NotificationsPresenterFactory implements Factory<Notification
     return provideNotificationsPresenter(module, this.routerProvider.get(), this.feedProvider.get());
   }
 
-  public static NotificationsPresenter provideNotificationsPresenter(PresenterModule instance,
+  public static NotificationsPresenter provideNotificationsPresenter(PresenterModule2 instance,
       Router router, Feed feed) {
     NotificationsPresenter notificationsPresenter = instance.notificationsPresenter(router, feed);
     Preconditions.checkNotNull(notificationsPresenter, "Cannot return null from a non-@Nullable @Provides method");

@@ -10,11 +10,11 @@ import ru.obretec.mobile.ebs.presentation.error.PresenterErrorHandler;
 import ru.obretec.mobile.ebs.presentation.omni_chat.OmniChatPresenter;
 
 /**
- * Supplies OmniChatPresenter from PresenterModule. Its chat dependency is ChatRepository, the type
+ * Supplies OmniChatPresenter from PresenterModule2. Its chat dependency is ChatRepository, the type
  * ChatInteractorFactory produces.
  */
 public final class OmniChatPresenterFactory implements Factory<OmniChatPresenter> {
-  private final PresenterModule module;
+  private final PresenterModule2 module;
 
   private final Provider<Router> routerProvider;
 
@@ -24,7 +24,7 @@ public final class OmniChatPresenterFactory implements Factory<OmniChatPresenter
 
   private final Provider<EventTracker> eventTrackerProvider;
 
-  public OmniChatPresenterFactory(PresenterModule module, Provider<Router> routerProvider,
+  public OmniChatPresenterFactory(PresenterModule2 module, Provider<Router> routerProvider,
       Provider<ChatRepository> chatRepositoryProvider,
       Provider<PresenterErrorHandler> errorHandlerProvider,
       Provider<EventTracker> eventTrackerProvider) {
@@ -45,7 +45,7 @@ public final class OmniChatPresenterFactory implements Factory<OmniChatPresenter
   /**
    * Static form taking resolved instances. It applies the same null check.
    */
-  public static OmniChatPresenter provideOmniChatPresenter(PresenterModule instance, Router router,
+  public static OmniChatPresenter provideOmniChatPresenter(PresenterModule2 instance, Router router,
       ChatRepository chatRepository, PresenterErrorHandler errorHandler, EventTracker eventTracker) {
     OmniChatPresenter omniChatPresenter = instance.omniChatPresenter(router, chatRepository, errorHandler, eventTracker);
     // The module must return a non-null presenter; otherwise this throws NullPointerException.

@@ -5,8 +5,8 @@ import app.auth.writer.KeyValueWriter
 import app.push.presenter.PushFilter
 import app.registration.service.RegistrationRepository
 import app.ui.events.EventTracker
-import shared.mobile.kit.platform.system.api.ResourceManager
-import shared.mobile.kit.platform.async.schedulers.Schedulers
+import app.cache.ResourceManager
+import app.rx.Schedulers
 import ru.obretec.mobile.ebs.biometric.auth.BiometricAuth
 import ru.obretec.mobile.ebs.presentation.auth.AuthPresenter
 import ru.obretec.mobile.ebs.presentation.certificate.CertificatePresenter

@@ -11,11 +11,11 @@ import ru.obretec.mobile.ebs.presentation.profile.ProfilePresenter;
 import ru.obretec.mobile.ebs.biometric.auth.BiometricAuth;
 
 /**
- * Supplies ProfilePresenter from PresenterModule with five dependencies: router, registration
+ * Supplies ProfilePresenter from PresenterModule2 with five dependencies: router, registration
  * repository, error handler, biometric auth and event tracker.
  */
 public final class ProfilePresenterFactory implements Factory<ProfilePresenter> {
-  private final PresenterModule module;
+  private final PresenterModule2 module;
 
   private final Provider<Router> routerProvider;
 
@@ -31,7 +31,7 @@ public final class ProfilePresenterFactory implements Factory<ProfilePresenter> 
    * Providers are stored as passed. Their order must match the module method, and a null provider
    * fails only in get().
    */
-  public ProfilePresenterFactory(PresenterModule module, Provider<Router> routerProvider,
+  public ProfilePresenterFactory(PresenterModule2 module, Provider<Router> routerProvider,
       Provider<RegistrationRepository> registrationRepositoryProvider,
       Provider<PresenterErrorHandler> errorHandlerProvider,
       Provider<BiometricAuth> biometricAuthProvider, Provider<EventTracker> eventTrackerProvider) {
@@ -53,7 +53,7 @@ public final class ProfilePresenterFactory implements Factory<ProfilePresenter> 
   /**
    * Static form for callers that already hold the instances.
    */
-  public static ProfilePresenter provideProfilePresenter(PresenterModule instance, Router router,
+  public static ProfilePresenter provideProfilePresenter(PresenterModule2 instance, Router router,
       RegistrationRepository registrationRepository, PresenterErrorHandler errorHandler,
       BiometricAuth biometricAuth, EventTracker eventTracker) {
     ProfilePresenter profilePresenter = instance.profilePresenter(router, registrationRepository, errorHandler, biometricAuth, eventTracker);

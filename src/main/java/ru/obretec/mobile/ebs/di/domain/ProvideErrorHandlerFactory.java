@@ -1,6 +1,6 @@
 package ru.obretec.mobile.ebs.di.domain;
 
-import app.core.shared.common.android.resources.ResourceManager;
+import app.cache.ResourceManager;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import ru.obretec.mobile.ebs.presentation.error.BlockedUserErrorHandler;

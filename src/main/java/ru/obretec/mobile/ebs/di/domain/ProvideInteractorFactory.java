@@ -1,7 +1,7 @@
 package ru.obretec.mobile.ebs.di.domain;
 
-import app.core.shared.common.android.resources.ResourceManager;
-import app.core.shared.common.rx.schedulers.Schedulers;
+import app.cache.ResourceManager;
+import app.rx.Schedulers;
 import app.auth.state.SessionState;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

@@ -1,7 +1,7 @@
 package ru.obretec.mobile.ebs.di.domain;
 
 import android.content.Context;
-import app.core.shared.common.android.resources.KeyStorage;
+import sdk.core.base.data.storage.api.KeyStorage;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;

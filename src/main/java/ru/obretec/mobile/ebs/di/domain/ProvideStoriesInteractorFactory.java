@@ -1,6 +1,6 @@
 package ru.obretec.mobile.ebs.di.domain;
 
-import app.core.shared.common.rx.schedulers.Schedulers;
+import app.rx.Schedulers;
 import app.registration.service.RegistrationRepository;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

@@ -1,7 +1,7 @@
 package ru.obretec.mobile.ebs.di.domain;
 
-import app.core.shared.common.android.resources.KeyStorage;
-import app.core.shared.common.android.resources.ResourceManager;
+import sdk.core.base.data.storage.api.KeyStorage;
+import app.cache.ResourceManager;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;

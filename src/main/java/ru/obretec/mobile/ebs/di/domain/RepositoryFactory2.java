@@ -1,8 +1,8 @@
 package ru.obretec.mobile.ebs.di.domain;
 
 import com.google.gson.f_2;
-import common.core.sdk.platform.local.storage.Cache;
-import common.core.sdk.platform.local.storage.KeyStorage;
+import app.cache.Cache;
+import sdk.core.base.data.storage.api.KeyStorage;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;

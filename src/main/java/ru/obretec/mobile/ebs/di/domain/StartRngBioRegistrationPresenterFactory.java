@@ -2,7 +2,7 @@ package ru.obretec.mobile.ebs.di.domain;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import lib.ebs.common.base.rx.schedulers.Schedulers;
+import app.rx.Schedulers;
 import app.ui.events.EventTracker;
 import app.registration.service.RegistrationRepository;
 import ru.obretec.ebs.security.skzi.api.IndexOperations;

@@ -3,7 +3,7 @@ package ru.obretec.mobile.ebs.di.domain;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import lib.ebs.common.base.platform.resources.Cache;
+import app.cache.Cache;
 import ru.obretec.mobile.ebs.network.api.BankServicesApi;
 import ru.obretec.mobile.ebs.u0.support.SupportRepository;
 

@@ -2,7 +2,7 @@ package ru.obretec.mobile.ebs.di.domain;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import lib.ebs.common.base.platform.resources.ResourceManager;
+import app.cache.ResourceManager;
 import ru.obretec.mobile.ebs.validation.askquestion.AskQuestionValidator;
 
 public final class TransferGatewayFactory implements Factory<AskQuestionValidator> {

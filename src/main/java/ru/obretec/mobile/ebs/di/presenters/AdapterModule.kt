@@ -2,11 +2,11 @@ package ru.obretec.mobile.ebs.di.presenters
 
 import app.auth.state.SessionState
 import lib.mobile.sdk.domain.config.params.interactor.ParamsInteractor
-import lib.mobile.sdk.common.storage.api.KeyStorage
+import sdk.core.base.data.storage.api.KeyStorage
 import permission.manager.PermissionHandler
 import app.version.check.VersionChecker
 import app.registration.service.RegistrationRepository
-import lib.mobile.sdk.common.rx.scheduler.Schedulers
+import app.rx.Schedulers
 import lib.mobile.sdk.biometry.adapter.domain.interactor.AdapterInteractor
 import lib.mobile.sdk.biometry.adapter.data.network.provider.AdapterProvider
 import lib.mobile.sdk.biometry.adapter.data.network.provider.AdapterProviderImpl

@@ -1,7 +1,7 @@
 package ru.obretec.mobile.ebs.di.presenters
 
-import lib.mobile.sdk.common.storage.api.FileManager
-import lib.mobile.sdk.common.storage.api.KeyStorage
+import app.cache.FileManager
+import sdk.core.base.data.storage.api.KeyStorage
 import app.auth.state.SessionState
 import lib.mobile.sdk.domain.config.params.interactor.ParamsInteractor
 import verification.session.api.VerificationSessionService

@@ -1,8 +1,8 @@
 package ru.obretec.mobile.ebs.di.presenters
 
-import lib.mobile.sdk.common.rx.scheduler.Schedulers
-import lib.mobile.sdk.common.storage.api.FileManager
-import lib.mobile.sdk.common.storage.api.KeyStorage
+import app.rx.Schedulers
+import app.cache.FileManager
+import sdk.core.base.data.storage.api.KeyStorage
 import app.auth.state.SessionState
 import app.registration.service.RegistrationRepository
 import lib.mobile.sdk.domain.config.params.interactor.ParamsInteractor

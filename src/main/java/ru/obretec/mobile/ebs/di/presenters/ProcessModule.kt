@@ -4,7 +4,7 @@ import app.auth.state.SessionState
 import app.version.check.VersionChecker
 import app.registration.service.RegistrationRepository
 import lib.mobile.sdk.domain.config.params.interactor.ParamsInteractor
-import lib.mobile.sdk.common.rx.scheduler.Schedulers
+import app.rx.Schedulers
 import permission.manager.PermissionHandler
 import verification.session.api.VerificationSessionService
 import lib.mobile.sdk.biometry.flow.common.interactor.VerificationService

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 
-import core.app.kit.data.local.storage.Cache;
-import core.app.kit.data.local.storage.KeyStorage;
-import core.app.kit.data.local.storage.ResourceManager;
-import core.app.kit.data.rx.schedulers.Schedulers;
+import app.cache.Cache;
+import sdk.core.base.data.storage.api.KeyStorage;
+import app.cache.ResourceManager;
+import app.rx.Schedulers;
 import app.flags.FeatureFlags;
 import app.person.source.PersonSource;
 import app.registration.service.RegistrationRepository;
@@ -23,9 +23,12 @@ import javax.inject.Provider;
 
 import retrofit2.Retrofit;
 
-import ru.obretec.mobile.ebs.di.component.app.AppComponent;
+import ru.obretec.mobile.ebs.di.components.app.AppComponent;
+import ru.obretec.mobile.ebs.di.component.ScreenComponent;
+import ru.obretec.mobile.ebs.di.component.MainComponent;
+import ru.obretec.mobile.ebs.di.component.UiComponent;
 import ru.obretec.mobile.ebs.di.domain.ApiModule;
-import ru.obretec.mobile.ebs.di.module.screen.AuthModule;
+import ru.obretec.mobile.ebs.di.domain.SessionModule;
 import ru.obretec.mobile.ebs.di.domain.ChatInteractorFactory;
 import ru.obretec.mobile.ebs.di.domain.ConfigFactory;
 import ru.obretec.mobile.ebs.di.domain.DomainModule;
@@ -38,48 +41,49 @@ import ru.obretec.mobile.ebs.di.domain.MessageInteractorFactory;
 import ru.obretec.mobile.ebs.di.domain.NotificationInteractorFactory;
 import ru.obretec.mobile.ebs.di.domain.PresenterModule;
 import ru.obretec.mobile.ebs.di.domain.PresenterModule2;
-import ru.obretec.mobile.ebs.di.module.screen.ProvideAllBankServicesPresenterFactory;
+import ru.obretec.mobile.ebs.di.domain.AllBankServicesPresenterFactory;
 import ru.obretec.mobile.ebs.di.domain.ProvideApiFactory;
-import ru.obretec.mobile.ebs.di.module.screen.ProvideAppSettingsPresenterFactory;
-import ru.obretec.mobile.ebs.di.module.screen.ProvideAskQuestionValidatorFactory;
-import ru.obretec.mobile.ebs.di.module.screen.ProvideAuthPresenterFactory;
-import ru.obretec.mobile.ebs.di.module.screen.ProvideBankServicePresenterFactory;
-import ru.obretec.mobile.ebs.di.module.screen.ProvideBlockedUserErrorHandlerFactory;
-import ru.obretec.mobile.ebs.di.module.screen.ProvideBuildRouteDialogPresenterFactory;
-import ru.obretec.mobile.ebs.di.module.screen.ProvideCertificatePresenterFactory;
-import ru.obretec.mobile.ebs.di.module.screen.ProvideContactSupportPresenterFactory;
+import ru.obretec.mobile.ebs.di.domain.AppSettingsPresenterFactory;
+import ru.obretec.mobile.ebs.di.domain.TransferGatewayFactory;
+import ru.obretec.mobile.ebs.di.domain.AuthPresenterFactory;
+import ru.obretec.mobile.ebs.di.domain.BankServicePresenterFactory;
 import ru.obretec.mobile.ebs.di.domain.ProvideErrorHandlerFactory;
-import ru.obretec.mobile.ebs.di.module.screen.ProvideErrorPresenterFactory;
-import ru.obretec.mobile.ebs.di.module.screen.ProvideEsiaAuthRegistrationPresenterFactory;
-import ru.obretec.mobile.ebs.di.module.screen.ProvideFaqPresenterFactory;
-import ru.obretec.mobile.ebs.di.module.screen.ProvideHelpBasePresenterFactory;
+import ru.obretec.mobile.ebs.di.domain.ErrorHandlerFactory;
+import ru.obretec.mobile.ebs.di.domain.BuildRouteDialogPresenterFactory;
+import ru.obretec.mobile.ebs.di.domain.CertificatePresenterFactory;
+import ru.obretec.mobile.ebs.di.domain.ContactSupportPresenterFactory;
+import ru.obretec.mobile.ebs.di.domain.ProvideErrorHandlerFactory;
+import ru.obretec.mobile.ebs.di.domain.ErrorPresenterFactory;
+import ru.obretec.mobile.ebs.di.domain.EsiaAuthRegistrationPresenterFactory;
+import ru.obretec.mobile.ebs.di.domain.FaqPresenterFactory;
+import ru.obretec.mobile.ebs.di.domain.HelpBasePresenterFactory;
 import ru.obretec.mobile.ebs.di.domain.ProvideInteractorFactory;
 import ru.obretec.mobile.ebs.di.domain.ProvideKeyServiceFactory;
 import ru.obretec.mobile.ebs.di.domain.ProvideLoanServiceFactory;
 import ru.obretec.mobile.ebs.di.domain.ProvideLocalStoreFactory;
-import ru.obretec.mobile.ebs.di.module.screen.ProvideMainActivityPresenterFactory;
-import ru.obretec.mobile.ebs.di.module.screen.ProvideMainPresenterFactory;
-import ru.obretec.mobile.ebs.di.module.screen.ProvideNotificationDetailsPresenterFactory;
-import ru.obretec.mobile.ebs.di.module.screen.ProvideNotificationHistoryPresenterFactory;
-import ru.obretec.mobile.ebs.di.module.screen.ProvideNotificationMessagePresenterFactory;
-import ru.obretec.mobile.ebs.di.module.screen.ProvideNotificationsPresenterFactory;
-import ru.obretec.mobile.ebs.di.module.screen.ProvideOmniChatPresenterFactory;
-import ru.obretec.mobile.ebs.di.module.screen.ProvidePartnersErrorHandlerFactory;
-import ru.obretec.mobile.ebs.di.module.screen.ProvidePersonalDataAgreementPresenterFactory;
-import ru.obretec.mobile.ebs.di.module.screen.ProvidePersonalDataPresenterFactory;
-import ru.obretec.mobile.ebs.di.module.screen.ProvidePinCodeInputPresenterFactory;
-import ru.obretec.mobile.ebs.di.module.screen.ProvideProfilePresenterFactory;
-import ru.obretec.mobile.ebs.di.module.screen.ProvideRandomNumberCheckPresenterFactory;
-import ru.obretec.mobile.ebs.di.module.screen.ProvideRegistrationListPresenterFactory;
-import ru.obretec.mobile.ebs.di.module.screen.ProvideRegistrationMapPresenterFactory;
+import ru.obretec.mobile.ebs.di.domain.MainActivityPresenterFactory;
+import ru.obretec.mobile.ebs.di.domain.MainPresenterFactory;
+import ru.obretec.mobile.ebs.di.domain.NotificationDetailsPresenterFactory;
+import ru.obretec.mobile.ebs.di.domain.NotificationHistoryPresenterFactory;
+import ru.obretec.mobile.ebs.di.domain.NotificationMessagePresenterFactory;
+import ru.obretec.mobile.ebs.di.domain.NotificationsPresenterFactory;
+import ru.obretec.mobile.ebs.di.domain.OmniChatPresenterFactory;
+
+import ru.obretec.mobile.ebs.di.domain.PersonalDataAgreementPresenterFactory;
+import ru.obretec.mobile.ebs.di.domain.PersonalDataPresenterFactory;
+import ru.obretec.mobile.ebs.di.domain.PinCodeInputPresenterFactory;
+import ru.obretec.mobile.ebs.di.domain.ProfilePresenterFactory;
+import ru.obretec.mobile.ebs.di.domain.RandomNumberCheckPresenterFactory;
+import ru.obretec.mobile.ebs.di.domain.RegistrationListPresenterFactory;
+import ru.obretec.mobile.ebs.di.domain.RegistrationMapPresenterFactory;
 import ru.obretec.mobile.ebs.di.domain.ProvideRepositoryFactory;
 import ru.obretec.mobile.ebs.di.domain.ProvideSessionFactory;
-import ru.obretec.mobile.ebs.di.module.screen.ProvideSplashScreenPresenterFactory;
-import ru.obretec.mobile.ebs.di.module.screen.ProvideStartRngBioRegistrationPresenterFactory;
-import ru.obretec.mobile.ebs.di.module.screen.ProvideStoriesPresenterFactory;
-import ru.obretec.mobile.ebs.di.module.screen.ProvideStoriesSectionsPresenterFactory;
-import ru.obretec.mobile.ebs.di.module.screen.ProvideSupportEstimatePresenterFactory;
-import ru.obretec.mobile.ebs.di.module.screen.ProvideUserNotRegisteredPresenterFactory;
+import ru.obretec.mobile.ebs.di.domain.SplashScreenPresenterFactory;
+import ru.obretec.mobile.ebs.di.domain.StartRngBioRegistrationPresenterFactory;
+import ru.obretec.mobile.ebs.di.domain.StoriesPresenterFactory;
+import ru.obretec.mobile.ebs.di.domain.StoriesSectionsPresenterFactory;
+import ru.obretec.mobile.ebs.di.domain.SupportEstimatePresenterFactory;
+import ru.obretec.mobile.ebs.di.domain.UserNotRegisteredPresenterFactory;
 import ru.obretec.mobile.ebs.di.domain.RepositoryFactory;
 import ru.obretec.mobile.ebs.di.domain.RepositoryFactory2;
 import ru.obretec.mobile.ebs.di.domain.ResolverFactory;
@@ -160,8 +164,8 @@ import ru.obretec.mobile.ebs.ui.registration.EsiaAuthRegistrationFragment;
 import ru.obretec.mobile.ebs.ui.registration.EsiaAuthRegistrationFragmentInjector;
 import ru.obretec.mobile.ebs.ui.registration.StartRngBioRegistrationFragment;
 import ru.obretec.mobile.ebs.ui.registration.StartRngBioRegistrationFragmentInjector;
-import ru.obretec.mobile.ebs.view.base.BaseActivityInjector;
-import ru.obretec.mobile.ebs.view.base.BaseFragmentInjector;
+import ru.obretec.mobile.ebs.base.BaseActivityInjector;
+import ru.obretec.mobile.ebs.base.fragment.BaseFragmentInjector;
 
 /**
  * Holds the screen-level object graph on top of one AppComponent. Providers wrapped in DoubleCheck
@@ -250,7 +254,7 @@ public final class DaggerScreenComponent implements ScreenComponent {
   private DaggerScreenComponent(
       ApiModule apiModuleParam,
       DomainModule domainModuleParam,
-      AuthModule authModuleParam,
+      SessionModule authModuleParam,
       AppComponent appComponentParam) {
     this.appComponent = appComponentParam;
     this.domainModule = domainModuleParam;
@@ -275,7 +279,7 @@ public final class DaggerScreenComponent implements ScreenComponent {
   private void initialize(
       final ApiModule apiModuleParam,
       final DomainModule domainModuleParam,
-      final AuthModule authModuleParam,
+      final SessionModule authModuleParam,
       final AppComponent appComponentParam) {
     // Providers that delegate to appComponent keep nothing themselves; every get() calls the
     // AppComponent method again. Whether repeated calls return the same object is up to
@@ -505,7 +509,7 @@ public final class DaggerScreenComponent implements ScreenComponent {
      * PartnersErrorHandler.
      */
     private PartnersErrorHandler getPartnersErrorHandler() {
-      return ProvidePartnersErrorHandlerFactory.proxyProvidePartnersErrorHandler(presenterModule2, Preconditions.checkNotNull(appComponent.storage(), "Cannot return null from a non-@Nullable component method"));
+      return presenterModule2.providePartnersErrorHandler(Preconditions.checkNotNull(appComponent.storage(), "Cannot return null from a non-@Nullable component method"));
     }
 
     /**
@@ -513,102 +517,102 @@ public final class DaggerScreenComponent implements ScreenComponent {
      * presenterModule2 rather than a shared one.
      */
     private ErrorHandler errorStore() {
-      return ProvideErrorHandlerFactory.proxyProvideErrorHandler(presenterModule2, Preconditions.checkNotNull(appComponent.storage(), "Cannot return null from a non-@Nullable component method"));
+      return ErrorHandlerFactory.provideErrorHandler(presenterModule2, Preconditions.checkNotNull(appComponent.storage(), "Cannot return null from a non-@Nullable component method"));
     }
 
     private AskQuestionValidator getAskQuestionValidator() {
-      return ProvideAskQuestionValidatorFactory.proxyProvideAskQuestionValidator(presenterModule2, Preconditions.checkNotNull(appComponent.storage(), "Cannot return null from a non-@Nullable component method"));
+      return TransferGatewayFactory.provideTransferGateway(presenterModule2, Preconditions.checkNotNull(appComponent.storage(), "Cannot return null from a non-@Nullable component method"));
     }
 
     private NotificationsPresenter getNotificationsPresenter() {
-      return ProvideNotificationsPresenterFactory.proxyProvideNotificationsPresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), feedProvider.get());
+      return NotificationsPresenterFactory.provideNotificationsPresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), feedProvider.get());
     }
 
     private MainPresenter getMainPresenter() {
-      return ProvideMainPresenterFactory.proxyProvideMainPresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), mainInteractorProvider.get(), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"), errorStore());
+      return MainPresenterFactory.provideMainPresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), mainInteractorProvider.get(), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"), errorStore());
     }
 
     private SplashScreenPresenter getSplashScreenPresenter() {
-      return ProvideSplashScreenPresenterFactory.proxyProvideSplashScreenPresenter(presenterModule2, provideUserStore(), Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), errorStore());
+      return SplashScreenPresenterFactory.providePresenter(presenterModule2, provideUserStore(), Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), errorStore());
     }
 
     private BankServicePresenter getBankServicePresenter() {
-      return ProvideBankServicePresenterFactory.proxyProvideBankServicePresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), bankServicesProvider.get(), Preconditions.checkNotNull(appComponent.registrationInteractor(), "Cannot return null from a non-@Nullable component method"), errorStore(), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
+      return BankServicePresenterFactory.provideBankServicePresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), bankServicesProvider.get(), Preconditions.checkNotNull(appComponent.registrationInteractor(), "Cannot return null from a non-@Nullable component method"), errorStore(), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
     }
 
     private UserNotRegisteredPresenter getUserNotRegisteredPresenter() {
-      return ProvideUserNotRegisteredPresenterFactory.proxyProvideUserNotRegisteredPresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), errorStore(), chatStore(), Preconditions.checkNotNull(appComponent.registrationInteractor(), "Cannot return null from a non-@Nullable component method"), questionSenderProvider.get());
+      return UserNotRegisteredPresenterFactory.providePresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), errorStore(), chatStore(), Preconditions.checkNotNull(appComponent.registrationInteractor(), "Cannot return null from a non-@Nullable component method"), questionSenderProvider.get());
     }
 
     private MainActivityPresenter getMainActivityPresenter() {
       // Mixes shared, cached objects (partnersSearchInteractor, pushFilter) with values read again
       // from appComponent. Each AppComponent method must not return null, or construction stops
       // with NullPointerException.
-      return ProvideMainActivityPresenterFactory.proxyProvideMainActivityPresenter(presenterModule2, Preconditions.checkNotNull(appComponent.appInteractor(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.registrationInteractor(), "Cannot return null from a non-@Nullable component method"), partnersSearchInteractorProvider.get(), Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), pushFilterProvider.get(), Preconditions.checkNotNull(appComponent.appLifecycleManager(), "Cannot return null from a non-@Nullable component method"));
+      return MainActivityPresenterFactory.provideMainActivityPresenter(presenterModule2, Preconditions.checkNotNull(appComponent.appInteractor(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.registrationInteractor(), "Cannot return null from a non-@Nullable component method"), partnersSearchInteractorProvider.get(), Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), pushFilterProvider.get(), Preconditions.checkNotNull(appComponent.appLifecycleManager(), "Cannot return null from a non-@Nullable component method"));
     }
 
     private OmniChatPresenter getOmniChatPresenter() {
-      return ProvideOmniChatPresenterFactory.proxyProvideOmniChatPresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), chatRepositoryProvider.get(), errorStore(), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
+      return OmniChatPresenterFactory.provideOmniChatPresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), chatRepositoryProvider.get(), errorStore(), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
     }
 
     private NotificationMessagePresenter getNotificationMessagePresenter() {
-      return ProvideNotificationMessagePresenterFactory.proxyProvideNotificationMessagePresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), feedProvider.get(), errorStore(), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
+      return NotificationMessagePresenterFactory.provideNotificationMessagePresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), feedProvider.get(), errorStore(), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
     }
 
     private NotificationDetailsPresenter getNotificationDetailsPresenter() {
-      return ProvideNotificationDetailsPresenterFactory.proxyProvideNotificationDetailsPresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), feedProvider.get(), errorStore());
+      return NotificationDetailsPresenterFactory.provideNotificationDetailsPresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), feedProvider.get(), errorStore());
     }
 
     private ProfilePresenter getProfilePresenter() {
-      return ProvideProfilePresenterFactory.proxyProvideProfilePresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.registrationInteractor(), "Cannot return null from a non-@Nullable component method"), errorStore(), Preconditions.checkNotNull(appComponent.securityStore(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
+      return ProfilePresenterFactory.provideProfilePresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.registrationInteractor(), "Cannot return null from a non-@Nullable component method"), errorStore(), Preconditions.checkNotNull(appComponent.securityStore(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
     }
 
     private BuildRouteDialogPresenter getBuildRouteDialogPresenter() {
-      return ProvideBuildRouteDialogPresenterFactory.proxyProvideBuildRouteDialogPresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), partnersSearchInteractorProvider.get());
+      return BuildRouteDialogPresenterFactory.provideBuildRouteDialogPresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), partnersSearchInteractorProvider.get());
     }
 
     private RegistrationListPresenter getRegistrationListPresenter() {
-      return ProvideRegistrationListPresenterFactory.proxyProvideRegistrationListPresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), partnersSearchInteractorProvider.get(), getPartnersErrorHandler(), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
+      return RegistrationListPresenterFactory.providePresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), partnersSearchInteractorProvider.get(), getPartnersErrorHandler(), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
     }
 
     private ContactSupportPresenter getContactSupportPresenter() {
-      return ProvideContactSupportPresenterFactory.proxyProvideContactSupportPresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), supportFacadeProvider.get(), getAskQuestionValidator(), errorStore(), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
+      return ContactSupportPresenterFactory.provideContactSupportPresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), supportFacadeProvider.get(), getAskQuestionValidator(), errorStore(), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
     }
 
     private StoriesSectionsPresenter getStoriesSectionsPresenter() {
-      return ProvideStoriesSectionsPresenterFactory.proxyProvideStoriesSectionsPresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), storiesInteractorProvider.get(), errorStore());
+      return StoriesSectionsPresenterFactory.providePresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), storiesInteractorProvider.get(), errorStore());
     }
 
     private StoriesPresenter getStoriesPresenter() {
-      return ProvideStoriesPresenterFactory.proxyProvideStoriesPresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), storiesInteractorProvider.get(), errorStore(), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
+      return StoriesPresenterFactory.providePresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), storiesInteractorProvider.get(), errorStore(), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
     }
 
     private FaqPresenter getFaqPresenter() {
-      return ProvideFaqPresenterFactory.proxyProvideFaqPresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), supportFacadeProvider.get(), chatRepositoryProvider.get(), errorStore(), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
+      return FaqPresenterFactory.provideFaqPresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), supportFacadeProvider.get(), chatRepositoryProvider.get(), errorStore(), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
     }
 
     private HelpBasePresenter getHelpBasePresenter() {
-      return ProvideHelpBasePresenterFactory.proxyProvideHelpBasePresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), helpItemsProvider.get(), errorStore(), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
+      return HelpBasePresenterFactory.provideHelpBasePresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), helpItemsProvider.get(), errorStore(), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
     }
 
     private AllBankServicesPresenter getAllBankServicesPresenter() {
-      return ProvideAllBankServicesPresenterFactory.proxyProvideAllBankServicesPresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.registrationInteractor(), "Cannot return null from a non-@Nullable component method"), bankServicesProvider.get(), errorStore(), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
+      return AllBankServicesPresenterFactory.providePresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.registrationInteractor(), "Cannot return null from a non-@Nullable component method"), bankServicesProvider.get(), errorStore(), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
     }
 
     private NotificationHistoryPresenter getNotificationHistoryPresenter() {
-      return ProvideNotificationHistoryPresenterFactory.proxyProvideNotificationHistoryPresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), feedProvider.get(), errorStore(), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
+      return NotificationHistoryPresenterFactory.provideNotificationHistoryPresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), feedProvider.get(), errorStore(), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
     }
 
     private AppSettingsPresenter getAppSettingsPresenter() {
-      return ProvideAppSettingsPresenterFactory.proxyProvideAppSettingsPresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.securityStore(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
+      return AppSettingsPresenterFactory.providePresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.securityStore(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
     }
 
     private RegistrationMapPresenter getRegistrationMapPresenter() {
-      return ProvideRegistrationMapPresenterFactory.proxyProvideRegistrationMapPresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), partnersSearchInteractorProvider.get(), Preconditions.checkNotNull(appComponent.registrationInteractor(), "Cannot return null from a non-@Nullable component method"), getPartnersErrorHandler(), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
+      return RegistrationMapPresenterFactory.providePresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), partnersSearchInteractorProvider.get(), Preconditions.checkNotNull(appComponent.registrationInteractor(), "Cannot return null from a non-@Nullable component method"), getPartnersErrorHandler(), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
     }
 
     private RandomNumberCheckPresenter getRandomNumberCheckPresenter() {
-      return ProvideRandomNumberCheckPresenterFactory.proxyProvideRandomNumberCheckPresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), messageInteractorProvider.get(), errorStore());
+      return RandomNumberCheckPresenterFactory.providePresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), messageInteractorProvider.get(), errorStore());
     }
 
     /**
@@ -619,7 +623,6 @@ public final class DaggerScreenComponent implements ScreenComponent {
     private MainActivity injectMainActivityMembers(MainActivity instance) {
       BaseActivityInjector.injectSessionState(instance, Preconditions.checkNotNull(appComponent.appInteractor(), "Cannot return null from a non-@Nullable component method"));
       BaseActivityInjector.injectDetails(instance, Preconditions.checkNotNull(appComponent.authManager(), "Cannot return null from a non-@Nullable component method"));
-      BaseActivityInjector.injectEventBus(instance, Preconditions.checkNotNull(appComponent.eventBus(), "Cannot return null from a non-@Nullable component method"));
       BaseActivityInjector.injectRouter(instance, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"));
       BaseActivityInjector.injectPermissionHandler(instance, Preconditions.checkNotNull(appComponent.preferences(), "Cannot return null from a non-@Nullable component method"));
       BaseActivityInjector.injectVerificationHandler(instance, Preconditions.checkNotNull(appComponent.router(), "Cannot return null from a non-@Nullable component method"));
@@ -688,7 +691,7 @@ public final class DaggerScreenComponent implements ScreenComponent {
     }
 
     @Override
-    public HelpBasePresenter helpBasePresenter() {
+    public HelpBasePresenter helpPresenter() {
       return getHelpBasePresenter();
     }
 
@@ -763,7 +766,7 @@ public final class DaggerScreenComponent implements ScreenComponent {
      */
     @Override
     public SupportEstimatePresenter supportEstimatePresenter() {
-      return ProvideSupportEstimatePresenterFactory.proxyProvideSupportEstimatePresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), supportFacadeProvider.get(), errorStore());
+      return SupportEstimatePresenterFactory.providePresenter(presenterModule2, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), supportFacadeProvider.get(), errorStore());
     }
   }
 
@@ -783,11 +786,11 @@ public final class DaggerScreenComponent implements ScreenComponent {
      * BlockedUserErrorHandler.
      */
     private BlockedUserErrorHandler getBlockedUserErrorHandler() {
-      return ProvideBlockedUserErrorHandlerFactory.proxyProvideBlockedUserErrorHandler(presenterModule, Preconditions.checkNotNull(appComponent.storage(), "Cannot return null from a non-@Nullable component method"));
+      return ProvideErrorHandlerFactory.provideErrorHandler(presenterModule, Preconditions.checkNotNull(appComponent.storage(), "Cannot return null from a non-@Nullable component method"));
     }
 
     private AuthPresenter getAuthPresenter() {
-      return ProvideAuthPresenterFactory.proxyProvideAuthPresenter(presenterModule, Preconditions.checkNotNull(appComponent.appInteractor(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"));
+      return AuthPresenterFactory.providePresenter(presenterModule, Preconditions.checkNotNull(appComponent.appInteractor(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"));
     }
 
     /**
@@ -797,7 +800,7 @@ public final class DaggerScreenComponent implements ScreenComponent {
      * through presenterModule on every call, so the two sources are not interchangeable.
      */
     public ErrorPresenter getErrorPresenter() {
-      return ProvideErrorPresenterFactory.proxyProvideErrorPresenter(presenterModule, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.deviceRepository(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.registrationInteractor(), "Cannot return null from a non-@Nullable component method"), blockedUserErrorHandlerProvider.get());
+      return ErrorPresenterFactory.providePresenter(presenterModule, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.deviceRepository(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.registrationInteractor(), "Cannot return null from a non-@Nullable component method"), blockedUserErrorHandlerProvider.get());
     }
 
     /**
@@ -805,68 +808,68 @@ public final class DaggerScreenComponent implements ScreenComponent {
      * null, the NullPointerException is thrown before any presenter is built.
      */
     private ErrorFragment injectErrorFragment(ErrorFragment instance) {
-      BaseFragmentInjector.injectMembers(instance, Preconditions.checkNotNull(appComponent.preferences(), "Cannot return null from a non-@Nullable component method"));
+      BaseFragmentInjector.injectPermissionHandler(instance, Preconditions.checkNotNull(appComponent.preferences(), "Cannot return null from a non-@Nullable component method"));
       ErrorFragmentInjector.injectMembers(instance, getErrorPresenter());
       return instance;
     }
 
     private EsiaAuthRegistrationFragment injectEsiaAuthRegistrationFragment(
         EsiaAuthRegistrationFragment instance) {
-      BaseFragmentInjector.injectMembers(instance, Preconditions.checkNotNull(appComponent.preferences(), "Cannot return null from a non-@Nullable component method"));
+      BaseFragmentInjector.injectPermissionHandler(instance, Preconditions.checkNotNull(appComponent.preferences(), "Cannot return null from a non-@Nullable component method"));
       EsiaAuthRegistrationFragmentInjector.injectMembers(instance, getEsiaAuthRegistrationPresenter());
       return instance;
     }
 
     private CertificatePresenter getCertificatePresenter() {
-      return ProvideCertificatePresenterFactory.proxyProvideCertificatePresenter(presenterModule, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.registrationInteractor(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.deviceRepository(), "Cannot return null from a non-@Nullable component method"), getBlockedUserErrorHandler(), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
+      return CertificatePresenterFactory.providePresenter(presenterModule, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.registrationInteractor(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.deviceRepository(), "Cannot return null from a non-@Nullable component method"), getBlockedUserErrorHandler(), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
     }
 
     public PinCodeInputPresenter getPinCodeInputPresenter() {
       // pushFilterProvider gives the same cached PushFilter that MainActivityPresenter uses; every
       // other argument is either new or read from appComponent.
-      return ProvidePinCodeInputPresenterFactory.proxyProvidePinCodeInputPresenter(presenterModule, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.sessionStore(), "Cannot return null from a non-@Nullable component method"), getBlockedUserErrorHandler(), pushFilterProvider.get(), Preconditions.checkNotNull(appComponent.securityStore(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.appInteractor(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
+      return PinCodeInputPresenterFactory.providePresenter(presenterModule, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.sessionStore(), "Cannot return null from a non-@Nullable component method"), getBlockedUserErrorHandler(), pushFilterProvider.get(), Preconditions.checkNotNull(appComponent.securityStore(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.appInteractor(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
     }
 
     public StartRngBioRegistrationPresenter getStartRngBioRegistrationPresenter() {
-      return ProvideStartRngBioRegistrationPresenterFactory.proxyProvideStartRngBioRegistrationPresenter(presenterModule, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.registrationInteractor(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.securityApi(), "Cannot return null from a non-@Nullable component method"), getBlockedUserErrorHandler(), Preconditions.checkNotNull(appComponent.schedulers(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
+      return StartRngBioRegistrationPresenterFactory.provideStartRngBioRegistrationPresenter(presenterModule, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.registrationInteractor(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.securityApi(), "Cannot return null from a non-@Nullable component method"), getBlockedUserErrorHandler(), Preconditions.checkNotNull(appComponent.schedulers(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"));
     }
 
     public PersonalDataAgreementPresenter getPersonalDataAgreementPresenter() {
-      return ProvidePersonalDataAgreementPresenterFactory.proxyProvidePersonalDataAgreementPresenter(presenterModule, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.registrationInteractor(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"), getBlockedUserErrorHandler(), Preconditions.checkNotNull(appComponent.appInteractor(), "Cannot return null from a non-@Nullable component method"));
+      return PersonalDataAgreementPresenterFactory.providePresenter(presenterModule, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.registrationInteractor(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"), getBlockedUserErrorHandler(), Preconditions.checkNotNull(appComponent.appInteractor(), "Cannot return null from a non-@Nullable component method"));
     }
 
     private PersonalDataAgreementFragment injectPersonalDataAgreementFragment(
         PersonalDataAgreementFragment instance) {
-      BaseFragmentInjector.injectMembers(instance, Preconditions.checkNotNull(appComponent.preferences(), "Cannot return null from a non-@Nullable component method"));
+      BaseFragmentInjector.injectPermissionHandler(instance, Preconditions.checkNotNull(appComponent.preferences(), "Cannot return null from a non-@Nullable component method"));
       PersonalDataAgreementFragmentInjector.injectMembers(instance, getPersonalDataAgreementPresenter());
       return instance;
     }
 
     private StartRngBioRegistrationFragment injectStartRngBioRegistrationFragment(
         StartRngBioRegistrationFragment instance) {
-      BaseFragmentInjector.injectMembers(instance, Preconditions.checkNotNull(appComponent.preferences(), "Cannot return null from a non-@Nullable component method"));
+      BaseFragmentInjector.injectPermissionHandler(instance, Preconditions.checkNotNull(appComponent.preferences(), "Cannot return null from a non-@Nullable component method"));
       StartRngBioRegistrationFragmentInjector.injectMembers(instance, getStartRngBioRegistrationPresenter());
       return instance;
     }
 
     public PersonalDataPresenter getPersonalDataPresenter() {
-      return ProvidePersonalDataPresenterFactory.proxyProvidePersonalDataPresenter(presenterModule, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.registrationInteractor(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"), getBlockedUserErrorHandler(), Preconditions.checkNotNull(appComponent.appInteractor(), "Cannot return null from a non-@Nullable component method"));
+      return PersonalDataPresenterFactory.providePresenter(presenterModule, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.registrationInteractor(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.analytics(), "Cannot return null from a non-@Nullable component method"), getBlockedUserErrorHandler(), Preconditions.checkNotNull(appComponent.appInteractor(), "Cannot return null from a non-@Nullable component method"));
     }
 
     private PersonalDataFragment injectPersonalDataFragment(PersonalDataFragment instance) {
-      BaseFragmentInjector.injectMembers(instance, Preconditions.checkNotNull(appComponent.preferences(), "Cannot return null from a non-@Nullable component method"));
+      BaseFragmentInjector.injectPermissionHandler(instance, Preconditions.checkNotNull(appComponent.preferences(), "Cannot return null from a non-@Nullable component method"));
       PersonalDataFragmentInjector.injectMembers(instance, getPersonalDataPresenter());
       return instance;
     }
 
     private PinCodeInputFragment injectPinCodeInputFragment(PinCodeInputFragment instance) {
-      BaseFragmentInjector.injectMembers(instance, Preconditions.checkNotNull(appComponent.preferences(), "Cannot return null from a non-@Nullable component method"));
+      BaseFragmentInjector.injectPermissionHandler(instance, Preconditions.checkNotNull(appComponent.preferences(), "Cannot return null from a non-@Nullable component method"));
       PinCodeInputFragmentInjector.injectMembers(instance, getPinCodeInputPresenter());
       return instance;
     }
 
     public EsiaAuthRegistrationPresenter getEsiaAuthRegistrationPresenter() {
-      return ProvideEsiaAuthRegistrationPresenterFactory.proxyProvideEsiaAuthRegistrationPresenter(presenterModule, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.registrationInteractor(), "Cannot return null from a non-@Nullable component method"), getBlockedUserErrorHandler());
+      return EsiaAuthRegistrationPresenterFactory.providePresenter(presenterModule, Preconditions.checkNotNull(appComponent.deviceInfoProvider(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.registrationInteractor(), "Cannot return null from a non-@Nullable component method"), getBlockedUserErrorHandler());
     }
 
     @Override
@@ -915,7 +918,7 @@ public final class DaggerScreenComponent implements ScreenComponent {
 
   /**
    * Collects the one required input. Modules are not taken from callers; build() always creates
-   * new ApiModule, DomainModule and AuthModule instances.
+   * new ApiModule, DomainModule and SessionModule instances.
    */
   private static final class AppComponentBuilder implements ScreenComponent.Builder {
     private AppComponent appComponent;
@@ -941,7 +944,7 @@ public final class DaggerScreenComponent implements ScreenComponent {
       return new DaggerScreenComponent(
           new ApiModule(),
           new DomainModule(),
-          new AuthModule(),
+          new SessionModule(),
           appComponent);
     }
   }

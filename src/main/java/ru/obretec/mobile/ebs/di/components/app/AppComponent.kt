@@ -2,12 +2,11 @@ package ru.obretec.mobile.ebs.di.components.app
 
 import android.content.Context
 import dagger.Component
-import lib.bus.core.EventBus
-import lib.mobile.kit.common.rx.schedulers.Schedulers
-import lib.mobile.kit.common.storage.api.Cache
-import lib.mobile.kit.common.storage.api.FileManager
-import lib.mobile.kit.common.storage.api.KeyStorage
-import lib.mobile.kit.common.storage.api.ResourceManager
+import app.rx.Schedulers
+import app.cache.Cache
+import app.cache.FileManager
+import sdk.core.base.data.storage.api.KeyStorage
+import app.cache.ResourceManager
 import permission.manager.PermissionHandler
 import app.ui.events.EventTracker
 import app.auth.writer.KeyValueWriter
@@ -108,7 +107,6 @@ interface AppComponent {
 
     fun retrofit(): Retrofit
 
-    fun eventBus(): EventBus
 
     fun deviceInfoProvider(): Router
 
