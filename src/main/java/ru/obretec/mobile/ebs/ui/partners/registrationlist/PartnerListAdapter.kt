@@ -8,9 +8,9 @@ import ru.obretec.mobile.ebs.partner.PartnerPlace
 import ru.obretec.mobile.ebs.ui.partners.registrationlist.items.DistanceViewHolder
 import ru.obretec.mobile.ebs.ui.partners.registrationlist.items.ListItemType
 import ru.obretec.mobile.ebs.ui.partners.registrationlist.items.PartnerItemViewHolder
-import ru.obretec.mobile.ebs.ui.partners.registrationlist.holders.PartnerListDistanceViewItem
+import ru.obretec.mobile.ebs.ui.partners.registrationlist.items.DistanceViewItem
 import ru.obretec.mobile.ebs.ui.partners.registrationlist.items.PartnerListItem
-import ru.obretec.mobile.ebs.ui.partners.registrationlist.holders.PartnerListPartnerViewItem
+import ru.obretec.mobile.ebs.ui.partners.registrationlist.items.PartnerPlaceViewItem
 import ru.obretec.mobile.ebs.ui.partners.registrationlist.items.PartnerViewHolder
 
 /**
@@ -36,8 +36,8 @@ class PartnerListAdapter(
      */
     override fun getItemViewType(position: Int): Int {
         return when (items[position]) {
-            is PartnerListPartnerViewItem -> ListItemType.PARTNER_VIEW_ITEM.viewType
-            is PartnerListDistanceViewItem -> ListItemType.LETTER_VIEW_ITEM.viewType
+            is PartnerPlaceViewItem -> ListItemType.PARTNER_VIEW_ITEM.viewType
+            is DistanceViewItem -> ListItemType.LETTER_VIEW_ITEM.viewType
             else -> ListItemType.NONE.viewType
         }
     }
@@ -45,10 +45,10 @@ class PartnerListAdapter(
     override fun onBindViewHolder(holder: PartnerItemViewHolder, position: Int) {
         val item = items[position]
         // Every holder other than PartnerViewHolder is bound as a distance row. The cast throws
-        // ClassCastException if the item at that position is not a PartnerListDistanceViewItem.
+        // ClassCastException if the item at that position is not a DistanceViewItem.
         when (holder) {
-            is PartnerViewHolder -> holder.bindPlace(item as PartnerListPartnerViewItem, onItemClick)
-            else -> holder.bindDistance(item as PartnerListDistanceViewItem)
+            is PartnerViewHolder -> holder.bindPlace(item as PartnerPlaceViewItem, onItemClick)
+            else -> holder.bindDistance(item as DistanceViewItem)
         }
     }
 

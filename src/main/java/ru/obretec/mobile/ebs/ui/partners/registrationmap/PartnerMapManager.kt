@@ -84,14 +84,14 @@ class PartnerMapManager(
             override fun onFinish() {
                 // The clusters-changed handler is enabled only after the camera animation
                 // finishes.
-                clusterRenderer.setClusterListenerEnabled(true)
+                clusterRenderer.clusterListenerEnabled = true
             }
 
             override fun onCancel() {
             }
         })
 
-        clusterRenderer.setClustersChangedListener {
+        clusterRenderer.clustersChangedListener = {
             Handler().postDelayed({
                 val partnerCluster = it?.firstOrNull { cluster ->
                     cluster.items.contains(partnerPlace)
@@ -110,7 +110,7 @@ class PartnerMapManager(
                     placeChosenListener(singlePlace)
                 }
                 // Disabled after one run, so later re-clustering does not reselect the place.
-                clusterRenderer.setClusterListenerEnabled(false)
+                clusterRenderer.clusterListenerEnabled = false
             }, 300)
         }
     }
@@ -163,7 +163,7 @@ class PartnerMapManager(
         googleMap?.run {
             // clear() removes every marker, including the current-location marker.
             clear()
-            clusterManager.algorithm = clusterSettings
+            clusterManager.setAlgorithm(clusterSettings)
             clusterManager.addItems(places)
             clusterManager.renderer = clusterRenderer
             clusterManager.setOnClusterClickListener(this@PartnerMapManager)
@@ -175,7 +175,7 @@ class PartnerMapManager(
             // From here, camera-idle and marker-click events go to the cluster manager, which
             // re-clusters and calls the click handlers above.
             setOnCameraIdleListener(clusterManager)
-            setOnMarkerClickListener(clusterManager.markerClickListener)
+            setOnMarkerClickListener(clusterManager)
         }
     }
 

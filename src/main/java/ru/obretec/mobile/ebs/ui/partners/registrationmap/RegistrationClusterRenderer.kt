@@ -11,6 +11,9 @@ import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
+import com.google.maps.android.clustering.Cluster
+import com.google.maps.android.clustering.ClusterManager
+import com.google.maps.android.clustering.view.DefaultClusterRenderer
 import com.google.maps.android.ui.IconGenerator
 import ru.obretec.mobile.ebs.android.R
 import ru.obretec.mobile.ebs.partner.PartnerPlace
@@ -18,8 +21,8 @@ import ru.obretec.mobile.ebs.partner.PartnerPlace
 class RegistrationClusterRenderer(
         private val context: Context,
         map: GoogleMap,
-        clusterManager: g.a.d.a.e.c<PartnerPlace>
-) : g.a.d.a.e.e.b<PartnerPlace>(context, map, clusterManager) {
+        clusterManager: ClusterManager<PartnerPlace>
+) : DefaultClusterRenderer<PartnerPlace>(context, map, clusterManager) {
 
     /**
      * Used both as a zoom threshold and as the largest cluster size kept in the small cache, which
@@ -44,19 +47,19 @@ class RegistrationClusterRenderer(
                     .inflate(R.layout.view_map_point_marker, null)
     )
 
-    private var selectedCluster: g.a.d.a.e.a<PartnerPlace>? = null
+    private var selectedCluster: Cluster<PartnerPlace>? = null
     private var selectedItem: PartnerPlace? = null
 
     /**
-     * A no-op default lets e call it without a null check. It runs only while
+     * A no-op default lets onClustersChanged call it without a null check. It runs only while
      * clusterListenerEnabled is true.
      */
-    var clustersChangedListener: (Set<out g.a.d.a.e.a<PartnerPlace>>?) -> Unit = ClustersChangedNoOp
+    var clustersChangedListener: (Set<out Cluster<PartnerPlace>>?) -> Unit = ClustersChangedNoOp
     var clusterListenerEnabled: Boolean = false
     var zoom = 0f
 
-    private fun createClusterIcon(cluster: g.a.d.a.e.a<PartnerPlace>): BitmapDescriptor {
-        val clusterSize = cluster.b()
+    private fun createClusterIcon(cluster: Cluster<PartnerPlace>): BitmapDescriptor {
+        val clusterSize = cluster.size
         val view = LayoutInflater.from(context)
                 .inflate(R.layout.layout_map_group_marker, null)
         // One size per digit count: 250 takes the three-digit dimension, while 10000 and up, and
@@ -69,15 +72,15 @@ class RegistrationClusterRenderer(
         }
         view.layoutParams = ViewGroup.LayoutParams(iconSize, iconSize)
 
-        val countText = view.findViewById<TextView>(R.id.vClusterCountText)
+        val countText = view.findViewById<TextView>(R.id.vClusterCountText)!!
         countText.text = clusterSize.toString()
         return createDescriptor(view)
     }
 
-    private fun createMaxZoomClusterIcon(cluster: g.a.d.a.e.a<PartnerPlace>): BitmapDescriptor {
+    private fun createMaxZoomClusterIcon(cluster: Cluster<PartnerPlace>): BitmapDescriptor {
         val view = LayoutInflater.from(context)
                 .inflate(R.layout.view_map_group_marker_max_zoom, null)
-        view.findViewById<TextView>(R.id.vClusterCountText).text = cluster.a().size.toString()
+        view.findViewById<TextView>(R.id.vClusterCountText)!!.text = cluster.items.size.toString()
         return createDescriptor(view)
     }
 
@@ -89,9 +92,9 @@ class RegistrationClusterRenderer(
         return BitmapDescriptorFactory.fromBitmap(iconGenerator.makeIcon())
     }
 
-    private fun createSelectedClusterIcon(cluster: g.a.d.a.e.a<PartnerPlace>): BitmapDescriptor {
+    private fun createSelectedClusterIcon(cluster: Cluster<PartnerPlace>): BitmapDescriptor {
         val view = LayoutInflater.from(context).inflate(R.layout.view_map_group_marker_selected, null)
-        view.findViewById<TextView>(R.id.vClusterCountText).text = cluster.a().size.toString()
+        view.findViewById<TextView>(R.id.vClusterCountText)!!.text = cluster.items.size.toString()
         val width = view.context.resources.getDimensionPixelSize(R.dimen.map_marker_selected_width)
         val height = view.context.resources.getDimensionPixelSize(R.dimen.map_marker_selected_height)
         view.layoutParams = ViewGroup.LayoutParams(width, height)
@@ -117,8 +120,8 @@ class RegistrationClusterRenderer(
             }
     }
 
-    override fun O(cluster: g.a.d.a.e.a<PartnerPlace>, options: MarkerOptions) {
-        val clusterSize = cluster.b()
+    override fun onBeforeClusterRendered(cluster: Cluster<PartnerPlace>, options: MarkerOptions) {
+        val clusterSize = cluster.size
         // Above zoom 15, icons are built fresh each time and the selected cluster gets its
         // selected icon. At or below it, icons are reused by count alone, the selected cluster
         // included.
@@ -134,8 +137,8 @@ class RegistrationClusterRenderer(
         options.icon(icon)
     }
 
-    override fun S(cluster: g.a.d.a.e.a<PartnerPlace>, marker: Marker) {
-        val clusterSize = cluster.b()
+    override fun onClusterUpdated(cluster: Cluster<PartnerPlace>, marker: Marker) {
+        val clusterSize = cluster.size
         // Same choice as when the marker is first created, so an update follows the current zoom
         // and selection the same way.
         val icon = when {
@@ -151,57 +154,57 @@ class RegistrationClusterRenderer(
     }
 
     // A group is drawn as a cluster from two items on
-    override fun T(cluster: g.a.d.a.e.a<PartnerPlace>): Boolean {
-        return cluster.b() >= 2
+    override fun shouldRenderAsCluster(cluster: Cluster<PartnerPlace>): Boolean {
+        return cluster.size >= 2
     }
 
-    override fun N(item: PartnerPlace, options: MarkerOptions) {
+    override fun onBeforeClusterItemRendered(item: PartnerPlace, options: MarkerOptions) {
         // Uses equals, not identity, to find the selected item.
         if (item == selectedItem)
             options.icon(selectedItemIcon)
         else options.icon(defaultItemIcon)
     }
 
-    override fun Q(item: PartnerPlace, marker: Marker) {
+    override fun onClusterItemUpdated(item: PartnerPlace, marker: Marker) {
         if (item == selectedItem)
             marker.setIcon(selectedItemIcon)
         else marker.setIcon(defaultItemIcon)
     }
 
-    override fun e(clusters: Set<out g.a.d.a.e.a<PartnerPlace>>?) {
-        // The listener runs after super.e and receives the same set, which may be null.
-        super.e(clusters)
+    override fun onClustersChanged(clusters: Set<out Cluster<PartnerPlace>>?) {
+        // The listener runs after super.onClustersChanged and receives the same set, which may be null.
+        super.onClustersChanged(clusters)
         if (clusterListenerEnabled) clustersChangedListener(clusters)
     }
 
-    fun selectCluster(cluster: g.a.d.a.e.a<PartnerPlace>) {
+    fun selectCluster(cluster: Cluster<PartnerPlace>) {
         // Clearing first restores the previously selected marker before the new one is marked.
         clearSelection()
-        J(cluster)?.setIcon(getClusterIcon(cluster, true))
+        getMarker(cluster)?.setIcon(getClusterIcon(cluster, true))
         selectedCluster = cluster
     }
 
     fun selectClusterItem(clusterItem: PartnerPlace) {
         clearSelection()
-        K(clusterItem)?.setIcon(selectedItemIcon)
+        getMarker(clusterItem)?.setIcon(selectedItemIcon)
         selectedItem = clusterItem
     }
 
     fun clearSelection() {
         selectedItem?.let {
-            K(it)?.setIcon(defaultItemIcon)
+            getMarker(it)?.setIcon(defaultItemIcon)
             selectedItem = null
         }
 
         selectedCluster?.let {
             // The cluster gets the unselected icon for the current zoom, built fresh rather than
             // taken from the cache.
-            J(it)?.setIcon(getClusterIcon(it))
+            getMarker(it)?.setIcon(getClusterIcon(it))
             selectedCluster = null
         }
     }
 
-    fun getClusterIcon(cluster: g.a.d.a.e.a<PartnerPlace>, selected: Boolean = false): BitmapDescriptor {
+    fun getClusterIcon(cluster: Cluster<PartnerPlace>, selected: Boolean = false): BitmapDescriptor {
         // Selection wins over zoom. The zoom branches match the ones used when rendering markers.
         return when {
             selected -> createSelectedClusterIcon(cluster)
@@ -210,8 +213,8 @@ class RegistrationClusterRenderer(
         }
     }
 
-    private object ClustersChangedNoOp : (Set<out g.a.d.a.e.a<PartnerPlace>>?) -> Unit {
-        override fun invoke(clusters: Set<out g.a.d.a.e.a<PartnerPlace>>?) {
+    private object ClustersChangedNoOp : (Set<out Cluster<PartnerPlace>>?) -> Unit {
+        override fun invoke(clusters: Set<out Cluster<PartnerPlace>>?) {
         }
     }
 }

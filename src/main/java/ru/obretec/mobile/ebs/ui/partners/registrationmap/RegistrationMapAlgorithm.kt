@@ -2,20 +2,23 @@ package ru.obretec.mobile.ebs.ui.partners.registrationmap
 
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
-import f.d.e_2
+import androidx.collection.LruCache
+import com.google.maps.android.clustering.Cluster
+import com.google.maps.android.clustering.algo.Algorithm
+import com.google.maps.android.clustering.algo.NonHierarchicalDistanceBasedAlgorithm
 import ru.obretec.mobile.ebs.partner.PartnerPlace
 
-class RegistrationMapAlgorithm : g.a.d.a.e.d.b<PartnerPlace> {
+class RegistrationMapAlgorithm : Algorithm<PartnerPlace> {
     private var itemCount = 0
     /**
      * Until this is replaced with the map's visible region, only a position exactly at 0,0 passes
-     * the filter in b.
+     * the filter in getClusters.
      */
     var visibleBounds = LatLngBounds(LatLng(0.0, 0.0), LatLng(0.0, 0.0))
-    private val algorithm = g.a.d.a.e.d.c<PartnerPlace>()
+    private val algorithm = NonHierarchicalDistanceBasedAlgorithm<PartnerPlace>()
     // Clusters of the wrapped algorithm, cached per integer zoom level
-    private val clusterCache = e_2<Int, Set<g.a.d.a.e.a<PartnerPlace>>>(7)
-    private fun getCachedClusters(zoom: Float): Set<g.a.d.a.e.a<PartnerPlace>> {
+    private val clusterCache = LruCache<Int, Set<Cluster<PartnerPlace>>>(7)
+    private fun getCachedClusters(zoom: Float): Set<Cluster<PartnerPlace>> {
         if (itemCount == 0) {
             return LinkedHashSet()
         }
@@ -24,18 +27,18 @@ class RegistrationMapAlgorithm : g.a.d.a.e.d.b<PartnerPlace> {
         val zoomInt = zoom.toInt()
         var clusters = clusterCache[zoomInt]
         if (clusters == null) {
-            clusters = algorithm.b(zoom)
+            clusters = algorithm.getClusters(zoom)!!
             clusterCache.put(zoomInt, clusters)
         }
         return clusters
     }
 
-    override fun a(): MutableCollection<PartnerPlace> {
-        return algorithm.a()
+    override fun getItems(): MutableCollection<PartnerPlace> {
+        return algorithm.items
     }
 
     // Only the clusters inside the visible part of the map are returned
-    override fun b(zoom: Float): Set<g.a.d.a.e.a<PartnerPlace>> {
+    override fun getClusters(zoom: Float): Set<Cluster<PartnerPlace>> {
         synchronized(algorithm) {
             return if (itemCount == 0) {
                 LinkedHashSet()
@@ -47,17 +50,53 @@ class RegistrationMapAlgorithm : g.a.d.a.e.d.b<PartnerPlace> {
         }
     }
 
-    override fun c(items: MutableCollection<PartnerPlace>): Boolean {
+    override fun addItems(items: MutableCollection<PartnerPlace>): Boolean {
         // The count only grows and is added before the items are passed on, whatever that call
         // returns. The cache is then dropped so no zoom level keeps sets built without these
         // items.
         itemCount += items.size
         clearCache()
-        return algorithm.c(items)
+        return algorithm.addItems(items)
     }
 
-    override fun d(): Int {
-        return algorithm.d()
+    override fun getMaxDistanceBetweenClusteredItems(): Int {
+        return algorithm.maxDistanceBetweenClusteredItems
+    }
+
+    override fun setMaxDistanceBetweenClusteredItems(maxDistance: Int) {
+        algorithm.maxDistanceBetweenClusteredItems = maxDistance
+        clearCache()
+    }
+
+    override fun addItem(item: PartnerPlace): Boolean {
+        itemCount += 1
+        clearCache()
+        return algorithm.addItem(item)
+    }
+
+    override fun removeItem(item: PartnerPlace): Boolean {
+        clearCache()
+        val removed = algorithm.removeItem(item)
+        if (removed) itemCount -= 1
+        return removed
+    }
+
+    override fun removeItems(items: MutableCollection<PartnerPlace>): Boolean {
+        clearCache()
+        val removed = algorithm.removeItems(items)
+        itemCount = algorithm.items.size
+        return removed
+    }
+
+    override fun updateItem(item: PartnerPlace): Boolean {
+        clearCache()
+        return algorithm.updateItem(item)
+    }
+
+    override fun clearItems() {
+        itemCount = 0
+        clearCache()
+        algorithm.clearItems()
     }
 
     fun clearCache() {

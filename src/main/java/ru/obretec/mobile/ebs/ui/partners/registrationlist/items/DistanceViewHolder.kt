@@ -10,7 +10,7 @@ class DistanceViewHolder(itemView: View): PartnerItemViewHolder(itemView) {
      * The header text depends only on the distance type; the title view is looked up on each bind.
      */
     override fun bindDistance(distanceViewItem: DistanceViewItem) {
-        itemView.findViewById<AppCompatTextView>(Id.vPartnersListItemTitle)
+        itemView.findViewById<AppCompatTextView>(Id.vPartnersListItemTitle)!!
             .setText(distanceViewItem.distanceType.textRes)
     }
 }

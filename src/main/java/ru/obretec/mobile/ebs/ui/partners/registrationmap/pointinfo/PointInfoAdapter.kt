@@ -33,7 +33,7 @@ class PointInfoAdapter(
     class PointInfoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         fun bind(item: PartnerPlace, onItemClick: (item: PartnerPlace) -> Unit) {
-            itemView.findViewById<AppCompatTextView>(Id.vItemMapPointInfoListAddress).text = item.name
+            itemView.findViewById<AppCompatTextView>(Id.vItemMapPointInfoListAddress)!!.text = item.name
             // The listener is replaced on every bind, so a recycled row reports the place it shows
             // now, not one it showed before.
             itemView.setOnClickListener { onItemClick(item) }

@@ -33,7 +33,7 @@ class RouteAppAdapter(
 
         fun bind(item: RouteApp, onItemClickListener: (item: RouteApp) -> Unit) {
             // The resource id is resolved to a string in the row's own context.
-            itemView.findViewById<AppCompatTextView>(Id.vItemRouteAppName).setText(item.nameResId)
+            itemView.findViewById<AppCompatTextView>(Id.vItemRouteAppName)!!.setText(item.nameResId)
             // The listener is rebound on every bind, so a recycled row reports the app it
             // currently shows.
             itemView.setOnClickListener { onItemClickListener(item) }
