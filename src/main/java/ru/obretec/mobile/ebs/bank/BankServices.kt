@@ -1,8 +1,8 @@
 package ru.obretec.mobile.ebs.bank
 
 import io.reactivex.Single
-import ru.obretec.mobile.ebs.feature.entity.bank.BankService
-import ru.obretec.mobile.ebs.feature.entity.account.Account
+import ru.obretec.mobile.ebs.app.model.services.BankService
+import ru.obretec.mobile.ebs.app.model.accounts.Account
 
 /**
  * Paged bank services and the category list, each loaded once as a Single.

@@ -4,8 +4,8 @@ import io.reactivex.Single
 import shared.lib.mobile.base.utils.rx.Schedulers
 import shared.lib.mobile.base.utils.rx.adapt
 import shared.lib.mobile.base.utils.rx.applySchedulers
-import ru.obretec.mobile.ebs.feature.entity.bank.BankService
-import ru.obretec.mobile.ebs.feature.entity.account.Account
+import ru.obretec.mobile.ebs.app.model.services.BankService
+import ru.obretec.mobile.ebs.app.model.accounts.Account
 import ru.obretec.mobile.ebs.u0.user.UserRepository
 
 /**

@@ -3,7 +3,7 @@ package ru.obretec.mobile.ebs.json
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
-import lib.mobile.shared.core.common.utils.nullToEmpty
+import ru.obretec.mobile.ebs.extensions.nullToEmpty
 import ru.obretec.mobile.ebs.partner.PartnerPlace
 import java.lang.reflect.Type
 

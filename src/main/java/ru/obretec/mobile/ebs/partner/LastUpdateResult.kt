@@ -1,7 +1,7 @@
 package ru.obretec.mobile.ebs.partner
 
 import com.google.gson.annotations.SerializedName
-import org.threeten.bp.f_2
+import org.threeten.bp.LocalDateTime
 
 /**
  * The private setter keeps callers from assigning result; Gson fills the field reflectively,
@@ -9,7 +9,7 @@ import org.threeten.bp.f_2
  */
 class LastUpdateResult {
     @SerializedName("result")
-    var result: f_2? = null
+    var result: LocalDateTime? = null
         private set
 
     override fun equals(other: Any?): Boolean {

@@ -1,7 +1,7 @@
 package ru.obretec.mobile.ebs.network.api
 
-import i.a.o_2
-import k.h0
+import io.reactivex.Single
+import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -9,13 +9,13 @@ import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Query
-import ru.obretec.mobile.ebs.common.model.marketplace.AccountsResponse
-import ru.obretec.mobile.ebs.common.model.marketplace.DocumentsResponse
+import ru.obretec.mobile.ebs.app.model.services.AccountsResponse
+import ru.obretec.mobile.ebs.app.model.services.DocumentsResponse
 import ru.obretec.mobile.ebs.partner.LastUpdateResult
 import ru.obretec.mobile.ebs.stories.dto.OfferResponse
 import ru.obretec.mobile.ebs.stories.dto.StoriesResponse
 import ru.obretec.mobile.ebs.stories.dto.StoriesSectionResponse
-import ru.obretec.mobile.ebs.common.model.support.AskQuestionResponse
+import ru.obretec.mobile.ebs.app.model.ask.AskQuestionResponse
 import ru.obretec.mobile.ebs.common.model.support.FaqCategoriesResponse
 
 /**
@@ -26,35 +26,35 @@ interface BankServicesApi {
      * The os query defaults to android, so callers can omit it.
      */
     @GET("rest/marketplace.services_on_main.list")
-    fun getOffers(@Query("os") os: String = "android"): o_2<Response<OfferResponse>>
+    fun getOffers(@Query("os") os: String = "android"): Single<Response<OfferResponse>>
 
     @GET("rest/marketplace.categories.list")
-    fun getAllBankServices(@Query("os") os: String = "android"): o_2<Response<AccountsResponse>>
+    fun getAllBankServices(@Query("os") os: String = "android"): Single<Response<AccountsResponse>>
 
     @GET("rest/marketplace.services.list")
-    fun getServices(@Query("section") section: Int): o_2<Response<DocumentsResponse>>
+    fun getServices(@Query("section") section: Int): Single<Response<DocumentsResponse>>
 
     @GET("rest/stories.pages.list")
-    fun getStoriesPages(): o_2<Response<StoriesResponse>>
+    fun getStoriesPages(): Single<Response<StoriesResponse>>
 
     @GET("rest/stories.themes.list")
-    fun getStoriesThemes(): o_2<Response<StoriesSectionResponse>>
+    fun getStoriesThemes(): Single<Response<StoriesSectionResponse>>
 
     /**
      * The body is handed back undecoded, so the caller parses the office list itself.
      */
     @GET("rest/officesco.list")
-    fun getOffices(): o_2<Response<h0>>
+    fun getOffices(): Single<Response<ResponseBody>>
 
     /**
      * This call and getFaq return the decoded body without a Response wrapper, so status and
      * headers are not visible here.
      */
     @GET("rest/officesco.last_updated")
-    fun getOfficesLastUpdated(): o_2<LastUpdateResult>
+    fun getOfficesLastUpdated(): Single<LastUpdateResult>
 
     @GET("rest/faq.list")
-    fun getFaq(@Query("type") type: String = "mobile"): o_2<FaqCategoriesResponse>
+    fun getFaq(@Query("type") type: String = "mobile"): Single<FaqCategoriesResponse>
 
     /**
      * The message is sent as the note field. The attachment is Base64 text, which makes the body
@@ -69,5 +69,5 @@ interface BankServicesApi {
         @Field("email") email: String,
         @Field("note") message: String,
         @Field("attachment") imageBase64: String
-    ): o_2<Response<AskQuestionResponse>>
+    ): Single<Response<AskQuestionResponse>>
 }

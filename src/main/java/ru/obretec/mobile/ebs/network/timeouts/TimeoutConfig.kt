@@ -1,7 +1,7 @@
 package ru.obretec.mobile.ebs.network.timeouts
 
 import java.util.concurrent.TimeUnit
-import k.c0
+import okhttp3.OkHttpClient
 import ru.obretec.ebs.common.network.NetworkComponent
 import ru.obretec.ebs.common.network.RequestDecorator
 
@@ -14,13 +14,13 @@ open class TimeoutConfig(networkManager: NetworkComponent) : RequestDecorator {
      * The values are fixed and do not depend on networkManager. The builder is changed in place
      * and the same instance is returned.
      */
-    override fun decorate(builder: c0.a): c0.a {
-        builder.f(false)
-        builder.g(false)
+    override fun decorate(builder: OkHttpClient.Builder): OkHttpClient.Builder {
+        builder.followRedirects(false)
+        builder.followSslRedirects(false)
 
-        builder.d(30, TimeUnit.SECONDS)
-        builder.M(2, TimeUnit.MINUTES)
-        builder.O(5, TimeUnit.MINUTES)
+        builder.connectTimeout(30, TimeUnit.SECONDS)
+        builder.readTimeout(2, TimeUnit.MINUTES)
+        builder.writeTimeout(5, TimeUnit.MINUTES)
 
         return builder
     }

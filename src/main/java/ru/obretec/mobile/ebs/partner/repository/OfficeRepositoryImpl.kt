@@ -9,7 +9,7 @@ import lib.mobile.common.data.cache.storage.Cache
 import lib.mobile.common.data.cache.storage.CacheItem
 import lib.mobile.common.data.cache.storage.KeyStorage
 import lib.mobile.common.data.cache.storage.Optionals
-import lib.mobile.common.data.util.time.toEpochMilliOfInstant
+import app.codec.DateTimeExtensions.toEpochMilli
 import ru.obretec.ebs.common.network.isSuccessfulOrRedirect
 import ru.obretec.ebs.core.exception.EbsExceptionFactory
 import ru.obretec.mobile.ebs.partner.LastUpdateResult
@@ -36,7 +36,7 @@ class OfficeRepositoryImpl(
     }
 
     override fun loadRemoteUpdatedAt(): Single<Long> {
-        return api.getPartnersLastUpdate().map(UpdatedAtMapper)
+        return api.getOfficesLastUpdated().map(UpdatedAtMapper)
     }
 
     override fun clearCache(): Completable {
@@ -57,10 +57,10 @@ class OfficeRepositoryImpl(
                         if (optionalJson.isPresent())
                             Single.just(optionalJson.value)
                         else
-                            api.getPartnerOffices().map {
+                            api.getOffices().map {
                                 // A failed response throws before anything is written, so the
                                 // cache keeps its previous state.
-                                if (!isSuccessfulOrRedirect(it)) {
+                                if (!it.isSuccessfulOrRedirect()) {
                                     throw EbsExceptionFactory.fromRetrofitResponse(it)
                                 } else {
                                     // Throws NullPointerException when the response has no body.
@@ -97,9 +97,8 @@ class OfficeRepositoryImpl(
 
     private object UpdatedAtMapper : Function<LastUpdateResult, Long> {
         override fun apply(it: LastUpdateResult): Long {
-            // A null result maps to the fixed fallback instant, so the stream never fails on a
-            // missing date.
-            return (it.result ?: org.threeten.bp.f_2.d_4).toEpochMilliOfInstant()
+            // A null result maps to 0 (the epoch), so the stream never fails on a missing date.
+            return it.result.toEpochMilli()
         }
     }
 }

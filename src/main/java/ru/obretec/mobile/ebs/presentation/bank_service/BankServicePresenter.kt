@@ -6,7 +6,7 @@ import moxy.InjectViewState
 import ru.obretec.mobile.ebs.PartnersRegistrationMapScreen
 import ru.obretec.mobile.ebs.android.R
 import ru.obretec.mobile.ebs.bank.BankServices
-import ru.obretec.mobile.ebs.domain.model.bank.BankService
+import ru.obretec.mobile.ebs.app.model.services.BankService
 import ru.obretec.mobile.ebs.error.ErrorInfo
 import ru.obretec.mobile.ebs.error.ErrorScreenType
 import ru.obretec.mobile.ebs.core.component.navigation.Router

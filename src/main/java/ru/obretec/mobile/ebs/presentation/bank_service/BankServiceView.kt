@@ -2,7 +2,7 @@ package ru.obretec.mobile.ebs.presentation.bank_service
 
 import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.StateStrategyType
-import ru.obretec.mobile.ebs.domain.model.bank.BankService
+import ru.obretec.mobile.ebs.app.model.services.BankService
 import ru.obretec.mobile.ebs.presentation.base.BaseView
 import app.registration.model.RegistrationStatus
 

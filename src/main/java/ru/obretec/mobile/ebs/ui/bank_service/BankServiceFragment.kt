@@ -15,7 +15,7 @@ import ru.obretec.mobile.ebs.extensions.toVisibleOrGone
 import ru.obretec.mobile.ebs.presentation.base.getScreenData
 import ru.obretec.mobile.ebs.presentation.bank_service.BankServicePresenter
 import ru.obretec.mobile.ebs.presentation.bank_service.BankServiceView
-import ru.obretec.mobile.ebs.model.catalog.services.BankService
+import ru.obretec.mobile.ebs.app.model.services.BankService
 import ru.obretec.mobile.ebs.ui.bank_service.adapter.BankServiceAdapter
 import ru.obretec.mobile.ebs.utils.OffsetLinearLayoutManager
 import ru.obretec.mobile.ebs.utils.SpacingItemDecoration

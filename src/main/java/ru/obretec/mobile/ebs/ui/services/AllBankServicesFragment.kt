@@ -12,7 +12,7 @@ import moxy.presenter.ProvidePresenter
 import ru.obretec.mobile.ebs.android.R
 import ru.obretec.mobile.ebs.base.BaseFragment
 import ru.obretec.mobile.ebs.dto.AllBankServicesDto
-import ru.obretec.mobile.ebs.dto.services.items.Account
+import ru.obretec.mobile.ebs.app.model.accounts.Account
 import ru.obretec.mobile.ebs.presentation.base.getScreenData
 import ru.obretec.mobile.ebs.presentation.services.AllBankServicesPresenter
 import ru.obretec.mobile.ebs.presentation.services.AllBankServicesView

@@ -12,7 +12,7 @@ import app.registration.model.RegistrationStatus
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_bank_service.*
 import ru.obretec.mobile.ebs.android.R
-import ru.obretec.mobile.ebs.data.bank_service.model.BankService
+import ru.obretec.mobile.ebs.app.model.services.BankService
 import ru.obretec.mobile.ebs.extensions.loadImage
 import ru.obretec.mobile.ebs.extensions.toBioProfileUrl
 import ru.obretec.mobile.ebs.extensions.toGone

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import ru.obretec.mobile.ebs.android.R
-import ru.obretec.mobile.ebs.domain.model.menu.Account
+import ru.obretec.mobile.ebs.app.model.accounts.Account
 
 class MenuAdapter(private val onItemClickListener: (Account) -> Unit) :
     ListAdapter<Account, MenuViewHolder>(diffCallback) {

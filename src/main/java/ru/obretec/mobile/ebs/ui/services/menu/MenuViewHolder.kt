@@ -7,7 +7,7 @@ import ru.obretec.mobile.ebs.Id
 import ru.obretec.mobile.ebs.android.R
 import ru.obretec.mobile.ebs.extensions.loadImage
 import ru.obretec.mobile.ebs.extensions.toBioProfileUrl
-import ru.obretec.mobile.ebs.domain.model.menu.Account
+import ru.obretec.mobile.ebs.app.model.accounts.Account
 import ru.obretec.mobile.ebs.ui.widget.ImageTextImageView
 
 class MenuViewHolder(override val containerView: View) :
