@@ -18,8 +18,8 @@ import lib.mobile.core.domain.params.settings.interactor.ParamsInteractor
 import lib.mobile.core.domain.params.settings.model.Params
 import java.util.Locale
 import java.util.concurrent.Callable
-import ru.obretec.mobile.ebs.extensions.countMatchingPatterns
-import ru.obretec.mobile.ebs.extensions.nullToEmpty
+import app.codec.StringDefaults.nullToEmpty
+import ru.obretec.mobile.ebs.extensions.calcRelevantIndex
 import ru.obretec.mobile.ebs.partner.PartnerPlace
 import ru.obretec.mobile.ebs.partner.PartnerPlaceIndex
 import ru.obretec.mobile.ebs.partner.PartnerPlaceSearchRequest
@@ -28,7 +28,7 @@ import ru.obretec.mobile.ebs.partner.repository.OfficeRepository
 import ru.obretec.mobile.ebs.ui.partners.registrationlist.items.DistanceType
 import ru.obretec.mobile.ebs.ui.partners.registrationlist.items.DistanceViewItem
 import ru.obretec.mobile.ebs.ui.partners.registrationlist.items.PartnerListItem
-import ru.obretec.mobile.ebs.ui.partners.registrationlist.holders.PartnerListPartnerViewItem
+import ru.obretec.mobile.ebs.ui.partners.registrationlist.items.PartnerPlaceViewItem
 import ru.obretec.mobile.ebs.ui.partners.registrationmap.route_dialog.RouteApp
 
 class PartnersSearchInteractorImpl(
@@ -218,9 +218,9 @@ class PartnersSearchInteractorImpl(
                         scoredOffices.add(PartnerPlaceIndex(0, result[0], office))
                     } else {
                         val inName =
-                            countMatchingPatterns(nullToEmpty(office.name).lowercase(Locale.getDefault()), tokens)
+                            nullToEmpty(office.name).lowercase(Locale.getDefault()).calcRelevantIndex(tokens)
                         val inAddress =
-                            countMatchingPatterns(nullToEmpty(office.address).lowercase(Locale.getDefault()), tokens)
+                            nullToEmpty(office.address).lowercase(Locale.getDefault()).calcRelevantIndex(tokens)
                         // An office is kept only if name and address matches together reach the
                         // token count, e.g. two tokens with one match in the name and one in the
                         // address give 2 >= 2.
@@ -238,12 +238,9 @@ class PartnersSearchInteractorImpl(
                         scoredOffices.add(PartnerPlaceIndex(0, 0f, it))
                     } else {
                         val inName =
-                            countMatchingPatterns(nullToEmpty(it.name).lowercase(Locale.getDefault()), tokens)
+                            nullToEmpty(it.name).lowercase(Locale.getDefault()).calcRelevantIndex(tokens)
                         val inAddress =
-                            countMatchingPatterns(
-                                nullToEmpty(it.address).lowercase(Locale.getDefault()),
-                                tokens
-                            )
+                            nullToEmpty(it.address).lowercase(Locale.getDefault()).calcRelevantIndex(tokens)
                         val score = inName + inAddress
                         if (score >= tokensCount) {
                             scoredOffices.add(PartnerPlaceIndex(score, 0f, it))
@@ -347,20 +344,20 @@ class PartnersSearchInteractorImpl(
                             // the last entry here is a partner item and the cast holds; its
                             // divider is hidden above the new header.
                             if (viewItems.isNotEmpty()) {
-                                (viewItems.last() as PartnerListPartnerViewItem).showDivider = false
+                                (viewItems.last() as PartnerPlaceViewItem).showDivider = false
                             }
                             viewItems.add(DistanceViewItem(DistanceType.LESS_THAN_20_KM))
                             isLessThanAdded = true
                         } else if (!isMoreThanAdded && it.distance >= 20000) {
                             if (viewItems.isNotEmpty()) {
-                                (viewItems.last() as PartnerListPartnerViewItem).showDivider = false
+                                (viewItems.last() as PartnerPlaceViewItem).showDivider = false
                             }
                             viewItems.add(DistanceViewItem(DistanceType.MORE_THAN_20_KM))
                             isMoreThanAdded = true
                         }
                     }
 
-                    viewItems.add(PartnerListPartnerViewItem(it))
+                    viewItems.add(PartnerPlaceViewItem(it))
                 }
             }
 

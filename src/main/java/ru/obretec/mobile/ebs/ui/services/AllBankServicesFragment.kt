@@ -16,27 +16,27 @@ import ru.obretec.mobile.ebs.app.model.accounts.Account
 import ru.obretec.mobile.ebs.presentation.base.getScreenData
 import ru.obretec.mobile.ebs.presentation.services.AllBankServicesPresenter
 import ru.obretec.mobile.ebs.presentation.services.AllBankServicesView
-import ru.obretec.mobile.ebs.ui.services.adapter.AllBankServicesAdapter
+import ru.obretec.mobile.ebs.ui.services.menu.MenuAdapter
 import ru.obretec.mobile.ebs.ui.widget.AppBarStateChangeListener
 import ru.obretec.mobile.ebs.ui.widget.AppBarStateChangeListener.State
 import ru.obretec.mobile.ebs.ui.widget.DividerItemDecoration
-import ru.obretec.mobile.ebs.util.addSystemTopPadding
-import ru.obretec.mobile.ebs.util.fragmentGetColor
+import ru.obretec.mobile.ebs.extensions.addSystemTopPadding
+import ru.obretec.mobile.ebs.extensions.getColor
 import ru.obretec.mobile.ebs.util.fragmentToBaseApp
-import ru.obretec.mobile.ebs.util.isVisible
-import ru.obretec.mobile.ebs.util.toGone
-import ru.obretec.mobile.ebs.util.toVisible
-import ru.obretec.mobile.ebs.util.toVisibleOrGone
+import androidx.core.view.isVisible
+import ru.obretec.mobile.ebs.extensions.toGone
+import ru.obretec.mobile.ebs.extensions.toVisible
+import ru.obretec.mobile.ebs.extensions.toVisibleOrGone
 
 class AllBankServicesFragment : BaseFragment(), AllBankServicesView {
     @InjectPresenter
     lateinit var presenter: AllBankServicesPresenter
 
-    override val layoutRes = R.layout.fragment_all_bank_services
+    override val layoutId = R.layout.fragment_all_bank_services
 
     override val screenName = "services"
 
-    private val trackingEnabled = true
+    override val trackingEnabled = true
 
     override val fullScreen: Boolean = false
 
@@ -46,7 +46,7 @@ class AllBankServicesFragment : BaseFragment(), AllBankServicesView {
         // are skipped then. When the header is hidden, the refresh state set elsewhere
         // (setRefreshEnabled, error handling) is left untouched.
         override fun onStateChanged(appBarLayout: AppBarLayout, state: State) {
-            if (!isViewAvailable) return
+            if (!isViewAvailable()) return
             if (fragment_all_bank_services_header_app_bar_layout?.isVisible == true) {
                 // Pull-to-refresh stays enabled only at full expansion. A partly scrolled header
                 // (IDLE) disables it the same way a collapsed one does.
@@ -78,9 +78,9 @@ class AllBankServicesFragment : BaseFragment(), AllBankServicesView {
 
     override fun showServices(items: List<Account>) {
         // The adapter is installed in onContentReady, so items can only be delivered after that.
-        if (!isViewAvailable) return
+        if (!isViewAvailable()) return
 
-        (fragment_all_bank_services_rv.adapter as AllBankServicesAdapter).setItems(items)
+        (fragment_all_bank_services_rv.adapter as MenuAdapter).submitList(items)
     }
 
     override fun showContent(hide: Boolean) {
@@ -90,7 +90,7 @@ class AllBankServicesFragment : BaseFragment(), AllBankServicesView {
         // The gray background appears only when the screen is embedded and content is shown.
         // Hidden content or standalone mode uses the window color, and the system bars below
         // follow the same rule.
-        fragment_all_bank_services_root.setBackgroundColor(fragmentGetColor(
+        fragment_all_bank_services_root.setBackgroundColor(getColor(
             if (hide || isStandaloneMode) R.color.colorBackgroundWindow
             else R.color.col_bg_gray
         ))
@@ -108,13 +108,13 @@ class AllBankServicesFragment : BaseFragment(), AllBankServicesView {
     }
 
     override fun showProgress() {
-        if (!isViewAvailable) return
+        if (!isViewAvailable()) return
 
         fragment_all_bank_services_pb.toVisible()
     }
 
     override fun hideProgress() {
-        if (!isViewAvailable) return
+        if (!isViewAvailable()) return
 
         fragment_all_bank_services_pb.toGone()
     }
@@ -163,7 +163,7 @@ class AllBankServicesFragment : BaseFragment(), AllBankServicesView {
 
     override fun onContentReady(savedInstanceState: Bundle?) {
         fragment_all_bank_services_rv.adapter =
-            AllBankServicesAdapter { item -> presenter.onServiceClicked(item) }
+            MenuAdapter { item -> presenter.onServiceClicked(item) }
 
         val divider = context?.let { AppCompatResources.getDrawable(it, R.drawable.v2_item_divider) }
         divider?.let { fragment_all_bank_services_rv.addItemDecoration(
@@ -184,7 +184,7 @@ class AllBankServicesFragment : BaseFragment(), AllBankServicesView {
         }
 
         fragment_all_bank_services_root.setBackgroundColor(
-            fragmentGetColor(
+            getColor(
                 if (isStandaloneMode) {
                     R.color.colorBackgroundWindow
                 } else {
@@ -222,8 +222,6 @@ class AllBankServicesFragment : BaseFragment(), AllBankServicesView {
     override fun setRefreshEnabled(enabled: Boolean) {
         fragment_all_bank_services_srl.isEnabled = enabled
     }
-
-    override fun getTrackingEnabled(): Boolean = trackingEnabled
 
     @ProvidePresenter
     fun providePresenter(): AllBankServicesPresenter {

@@ -5,10 +5,10 @@ import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
 
 /**
- * Gives Moxy a new RegistrationListViewState instance on every call.
+ * Gives Moxy a new `RegistrationListView$$State` instance on every call.
  */
-class RegistrationListPresenterViewStateProvider : ViewStateProvider() {
+class `RegistrationListPresenter$$ViewStateProvider` : ViewStateProvider() {
     override fun getViewState(): MvpViewState<out MvpView> {
-        return RegistrationListViewState()
+        return `RegistrationListView$$State`()
     }
 }
