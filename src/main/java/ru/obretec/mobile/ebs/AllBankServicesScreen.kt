@@ -4,7 +4,7 @@ import ru.obretec.mobile.ebs.dto.AllBankServicesDto
 import ru.obretec.mobile.ebs.presentation.base.ParcelableScreen
 import ru.obretec.mobile.ebs.ui.services.AllBankServicesFragment
 
-class AllBankServicesScreen(private val dto: AllBankServicesDto) : ParcelableScreen(dto) {
+class AllBankServicesScreen(private val dto: AllBankServicesDto) : ParcelableScreen<AllBankServicesDto>(dto) {
 
     private val fragment = AllBankServicesFragment()
 

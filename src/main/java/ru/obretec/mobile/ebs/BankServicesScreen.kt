@@ -4,7 +4,7 @@ import ru.obretec.mobile.ebs.dto.BankServiceDto
 import ru.obretec.mobile.ebs.presentation.base.ParcelableScreen
 import ru.obretec.mobile.ebs.ui.bank_service.BankServiceFragment
 
-class BankServicesScreen(private val dto: BankServiceDto) : ParcelableScreen(dto) {
+class BankServicesScreen(private val dto: BankServiceDto) : ParcelableScreen<BankServiceDto>(dto) {
 
     private val fragment = BankServiceFragment()
 

@@ -1,10 +1,11 @@
 package ru.obretec.mobile.ebs
 
 import ru.obretec.mobile.ebs.ui.partners.registrationlist.RegistrationListFragment
+import ru.terrakok.cicerone.android.support.SupportAppScreen
 
-data class PartnersRegistrationListScreen(val hasToolbar: Boolean) : n.b.a.h.a.c(), ScreenMarker {
-    override fun c(): RegistrationListFragment {
-        return RegistrationListFragment.create(hasToolbar)
+data class PartnersRegistrationListScreen(val hasToolbar: Boolean) : SupportAppScreen(), ScreenMarker {
+    override fun getFragment(): RegistrationListFragment {
+        return RegistrationListFragment.newInstance(hasToolbar)
     }
 
     /**

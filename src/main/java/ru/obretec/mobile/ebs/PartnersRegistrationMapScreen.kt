@@ -1,13 +1,14 @@
 package ru.obretec.mobile.ebs
 
 import ru.obretec.mobile.ebs.ui.partners.registrationmap.RegistrationMapFragment
+import ru.terrakok.cicerone.android.support.SupportAppScreen
 
 /**
  * hasToolbar defaults to false here, while the list screen requires it explicitly.
  */
-data class PartnersRegistrationMapScreen (val hasToolbar: Boolean = false) : n.b.a.h.a.c(), ScreenMarker {
-    override fun c(): RegistrationMapFragment {
-        return RegistrationMapFragment.create(hasToolbar)
+data class PartnersRegistrationMapScreen (val hasToolbar: Boolean = false) : SupportAppScreen(), ScreenMarker {
+    override fun getFragment(): RegistrationMapFragment {
+        return RegistrationMapFragment.newInstance(hasToolbar)
     }
 
     override fun toString(): String {

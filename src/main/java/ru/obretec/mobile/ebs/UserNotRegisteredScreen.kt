@@ -4,7 +4,7 @@ import ru.obretec.mobile.ebs.dto.UserNotRegisteredDto
 import ru.obretec.mobile.ebs.presentation.base.ParcelableScreen
 import ru.obretec.mobile.ebs.ui.partners.UserNotRegisteredFragment
 
-class UserNotRegisteredScreen(private val dto: UserNotRegisteredDto) : ParcelableScreen(dto) {
+class UserNotRegisteredScreen(private val dto: UserNotRegisteredDto) : ParcelableScreen<UserNotRegisteredDto>(dto) {
 
     private val fragment = UserNotRegisteredFragment()
 

@@ -7,6 +7,6 @@ import moxy.viewstate.MvpViewState
 /**
  * Looked up by Moxy when BankServicePresenter is built: gives it a new `BankServiceView$$State`.
  */
-internal class `BankServicePresenter$$ViewStateProvider` : ViewStateProvider() {
+class `BankServicePresenter$$ViewStateProvider` : ViewStateProvider() {
     override fun getViewState(): MvpViewState<out MvpView> = `BankServiceView$$State`()
 }

@@ -1,7 +1,8 @@
 package ru.obretec.mobile.ebs.presentation.bank_service
 
 import androidx.core.os.bundleOf
-import i.a.o_2
+import io.reactivex.Single
+import io.reactivex.functions.BiFunction
 import moxy.InjectViewState
 import ru.obretec.mobile.ebs.PartnersRegistrationMapScreen
 import ru.obretec.mobile.ebs.android.R
@@ -13,12 +14,13 @@ import ru.obretec.mobile.ebs.core.component.navigation.Router
 import ru.obretec.mobile.ebs.presentation.base.BasePresenter
 import ru.obretec.mobile.ebs.presentation.error.ErrorHandler
 import app.codec.TriggerFlag
-import shared.mobile.kit.common.util.helpers.orDefault
+import ru.obretec.mobile.ebs.extensions.nullToEmpty
 import app.ui.events.EventTracker
 import app.registration.service.RegistrationRepository
+import app.registration.model.RegistrationStatus
 
 @InjectViewState
-internal class BankServicePresenter(
+class BankServicePresenter(
   private val router: Router,
   private val bankServicesInteractor: BankServices,
   private val registrationInteractor: RegistrationRepository,
@@ -63,18 +65,19 @@ internal class BankServicePresenter(
     this.categoryId = categoryId
     selectedServiceId = serviceId
 
-    o_2.L(
+    Single.zip(
       registrationInteractor.getRegistrationStatus(),
-      bankServicesInteractor.loadServices(categoryId)
-    ) { registrationState, services ->
-      registrationState to services
-    }.l {
+      bankServicesInteractor.loadServices(categoryId),
+      BiFunction { registrationState: RegistrationStatus, services: List<BankService> ->
+        registrationState to services
+      }
+    ).doOnSubscribe {
       viewState.hideErrorInfo()
       viewState.showProgress(true)
       viewState.clearServices()
-    }.i {
+    }.doFinally {
       viewState.hideLoading()
-    }.B({ (registrationState, services) ->
+    }.subscribe({ (registrationState, services) ->
       isServiceMode = registrationState.ebs
       viewState.showProgress(false)
 
@@ -84,7 +87,7 @@ internal class BankServicePresenter(
         val selectedItem = services.indexOfFirst { it.id == serviceId }
         viewState.showServices(registrationState, services, selectedItem)
       } else {
-        errorHandler.showErrorDialog(
+        errorHandler.showErrorInfo(
           viewState,
           ErrorInfo(
             titleResId = R.string.services_error_view_title,
@@ -128,8 +131,8 @@ internal class BankServicePresenter(
         ),
       )
 
-      // orDefault replaces missing links, so the router is never given null.
-      router.openPartnerService(bankService.primaryLink.orDefault(), bankService.secondaryLink.orDefault())
+      // nullToEmpty replaces missing links, so the router is never given null.
+      router.openPartnerService(bankService.primaryLink.nullToEmpty(), bankService.secondaryLink.nullToEmpty())
     } else {
       analyticsManager.click(
         "categoryServices",

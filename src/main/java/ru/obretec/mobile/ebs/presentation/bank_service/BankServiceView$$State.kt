@@ -12,7 +12,7 @@ import ru.obretec.mobile.ebs.presentation.base.BaseView
  * The view state Moxy's annotation processor would generate for BankServiceView: each call is queued as a
  * command under its strategy and replayed to views that attach later.
  */
-internal class `BankServiceView$$State` : MvpViewState<BankServiceView>(), BankServiceView {
+class `BankServiceView$$State` : MvpViewState<BankServiceView>(), BankServiceView {
 
     override fun hideErrorInfo() {
         val command = HideErrorInfoCommand()

@@ -11,7 +11,7 @@ import app.registration.model.RegistrationStatus
  * call.
  */
 @StateStrategyType(AddToEndSingleStrategy::class)
-internal interface BankServiceView : BaseView {
+interface BankServiceView : BaseView {
   @StateStrategyType(AddToEndSingleStrategy::class)
   fun showServices(
     registrationStatus: RegistrationStatus,

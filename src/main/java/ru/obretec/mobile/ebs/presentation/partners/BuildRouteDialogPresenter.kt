@@ -34,12 +34,12 @@ class BuildRouteDialogPresenter(
         // A null start point is kept and passed to the router unchanged.
         fromLatLng = latLng
         partnersInteractor
-            .getInstalledApps(packageManager)
+            .getRouteApps(packageManager)
             .subscribe(
                 { viewState.showRoutes(it) },
                 RouteErrorLogger
             )
-            .addToComposite()
+            .addToContainer()
     }
 
     /**

@@ -26,7 +26,7 @@ class RegistrationListPresenter(
     private var lastLocation: Location? = null
 
     private fun renderPartners(partners: List<PartnerListItem>) {
-        viewState.showProgress()
+        viewState.hideProgress()
 
         if (partners.isEmpty()) {
             viewState.showEmptyList()
@@ -36,7 +36,7 @@ class RegistrationListPresenter(
     }
 
     fun openRegistrationOffice(partnerPlace: PartnerPlace) {
-        analyticsManager.trackEvent("listBank", "openRegOffice", bundleOf("lon_office" to partnerPlace.lon,
+        analyticsManager.click("listBank", "openRegOffice", bundleOf("lon_office" to partnerPlace.lon,
             "lat_office" to partnerPlace.lat,
             "name_office" to partnerPlace.name))
 
@@ -60,10 +60,10 @@ class RegistrationListPresenter(
                 .searchPartners(query, lastLocation)
                 .doOnSubscribe {
                     viewState.hideErrorInfo()
-                    viewState.hideProgress()
+                    viewState.showProgress()
                 }
                 .subscribe({ renderPartners(it) }, QueryErrorHandler(query))
-                .addToComposite()
+                .addToContainer()
         }
     }
 
@@ -73,8 +73,8 @@ class RegistrationListPresenter(
     private inner class QueryErrorHandler(private val query: String)
         : io.reactivex.functions.Consumer<Throwable> {
         override fun accept(t: Throwable) {
-            viewState.showProgress()
-            errorHandler.showRetryableError(viewState, t) { searchPartners(query) }
+            viewState.hideProgress()
+            errorHandler.showErrorInfo(viewState, t) { searchPartners(query) }
         }
     }
 
@@ -85,18 +85,18 @@ class RegistrationListPresenter(
                 .searchPartners("###FULL###", lastLocation)
                 .doOnSubscribe {
                     viewState.hideErrorInfo()
-                    viewState.hideProgress()
+                    viewState.showProgress()
                 }
                 .subscribe({ renderPartners(it) }, FullListErrorHandler(forceReloadAttempt))
-                .addToComposite()
+                .addToContainer()
     }
 
     private inner class FullListErrorHandler(private val forceReloadAttempt: Boolean)
         : io.reactivex.functions.Consumer<Throwable> {
         override fun accept(e: Throwable) {
-            viewState.showProgress()
+            viewState.hideProgress()
             // The retry passes the same forceReloadAttempt value.
-            errorHandler.showRetryableError(viewState, e) { loadAllPartners(forceReloadAttempt) }
+            errorHandler.showErrorInfo(viewState, e) { loadAllPartners(forceReloadAttempt) }
         }
     }
 
@@ -108,25 +108,25 @@ class RegistrationListPresenter(
 
     fun refreshPartners() {
         // Without a ready interactor the full list loads at once with whatever lastLocation holds.
-        if (!partnersInteractor.isReady()) {
+        if (!partnersInteractor.isReady) {
             loadAllPartners()
         } else {
 
             // Each params emission updates lastLocation and reloads the full list; on error the
             // location is dropped and the list loads without it.
             partnersInteractor.observeParams()
-                .doOnSubscribe { viewState.hideProgress() }
+                .doOnSubscribe { viewState.showProgress() }
                 .subscribe({
                     lastLocation = it.location
-                    viewState.showProgress()
+                    viewState.hideProgress()
                     loadAllPartners(true)
                 }, {
                     Timber.e(it)
                     lastLocation = null
-                    viewState.showProgress()
+                    viewState.hideProgress()
                     loadAllPartners()
                 })
-                .addToComposite()
+                .addToContainer()
         }
     }
 }

@@ -41,12 +41,12 @@ class BankServiceFragment : BaseFragment(), BankServiceView {
     @InjectPresenter
     lateinit var presenter: BankServicePresenter
 
-    override fun getLayoutId(): Int = R.layout.fragment_bank_services
+    override val layoutId: Int = R.layout.fragment_bank_services
 
-    override fun getScreenName(): String =
+    override val screenName: String =
         "categoryServices"
 
-    override fun getTrackingEnabled() = true
+    override val trackingEnabled = true
 
     override fun onContentReady(savedInstanceState: Bundle?) {
         super.onContentReady(savedInstanceState)
@@ -71,8 +71,8 @@ class BankServiceFragment : BaseFragment(), BankServiceView {
 
         // Missing or unreadable arguments fall back to an empty BankServiceDto, so loadCategory
         // still runs with its default ids.
-        val serviceDto = getScreenData(arguments) ?: BankServiceDto()
-        vToolbar.setUpToolbar(serviceDto.categoryName)
+        val serviceDto = arguments.getScreenData<BankServiceDto>() ?: BankServiceDto()
+        initToolbar(vToolbar, serviceDto.categoryName)
         vToolbar.setNavigationOnClickListener { retry() }
         presenter.loadCategory(serviceDto.categoryId, serviceDto.serviceId)
     }
@@ -83,7 +83,7 @@ class BankServiceFragment : BaseFragment(), BankServiceView {
 
     override fun clearServices() {
         // The presenter may call in while the view is gone; view lookups are skipped then.
-        if (isViewAvailable) {
+        if (isViewAvailable()) {
             fragment_bank_services_pb.toVisible()
         }
     }
@@ -93,12 +93,12 @@ class BankServiceFragment : BaseFragment(), BankServiceView {
         items: List<BankService>,
         position: Int
     ) {
-        if (isViewAvailable) {
-            adapter.setRegistrationStatus(registrationStatus)
+        if (isViewAvailable()) {
+            adapter.registrationStatus = registrationStatus
             // Set before the items are assigned, so the decorator knows which item is last when
             // the new list is laid out.
             itemMarginDecorator.setItemCount(items.size)
-            adapter.items = items
+            adapter.setItems(items)
 
             // Position 0 is already the start, so only positive positions scroll; negative values
             // are ignored.
@@ -109,14 +109,14 @@ class BankServiceFragment : BaseFragment(), BankServiceView {
     }
 
     override fun showProgress(inProgress: Boolean) {
-        if (isViewAvailable) {
+        if (isViewAvailable()) {
             // The list is hidden while loading and shown otherwise.
             fragment_bank_services_rv.toVisibleOrGone(!inProgress)
         }
     }
 
     override fun hideLoading() {
-        if (isViewAvailable) {
+        if (isViewAvailable()) {
             fragment_bank_services_pb.toGone()
         }
     }

@@ -18,6 +18,7 @@ import ru.obretec.mobile.ebs.extensions.toBioProfileUrl
 import ru.obretec.mobile.ebs.extensions.toGone
 import ru.obretec.mobile.ebs.extensions.toVisible
 import ru.obretec.mobile.ebs.extensions.toVisibleOrGone
+import timber.log.Timber
 
 class BankServiceAdapter(
     private var items: List<BankService> = emptyList(),
@@ -43,11 +44,11 @@ class BankServiceAdapter(
         try {
             // Runs each time a row is attached to the window, not on every bind. adapterPosition
             // can be -1, or past the end after setItems swaps in a shorter list. The lookup then
-            // throws IndexOutOfBoundsException, which is caught and passed to o.a.a.b instead of
+            // throws IndexOutOfBoundsException, which is caught and passed to Timber.e instead of
             // crashing.
             onDisplayItem.invoke(items[holder.adapterPosition])
         } catch (error: Exception) {
-            o.a.a.b(error)
+            Timber.e(error)
         }
     }
 

@@ -8,11 +8,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import kotlinx.android.synthetic.main.fragment_partners_list.*
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
-import permission.manager.DefaultRequests
-import net.android.permissions.runtime.manager.GrantState
-import net.android.permissions.runtime.manager.deniedAny
-import net.android.permissions.runtime.manager.grantedAll
-import net.android.permissions.runtime.manager.locationPermissions
+import permission.manager.Permission
+import permission.manager.deniedAny
+import permission.manager.grantedAll
+import permission.manager.locationPermissions
 import ru.obretec.mobile.ebs.android.R
 import ru.obretec.mobile.ebs.extensions.fragmentToBaseApp
 import ru.obretec.mobile.ebs.extensions.toGone
@@ -31,7 +30,7 @@ class RegistrationListFragment : BaseFragment(), RegistrationListView {
      */
     override fun retry() = presenter.goBack()
 
-    override fun getLayoutId() = R.layout.fragment_partners_list
+    override val layoutId = R.layout.fragment_partners_list
     override fun reload() {
         loadRegistrations()
     }
@@ -64,7 +63,7 @@ class RegistrationListFragment : BaseFragment(), RegistrationListView {
         }
     }
 
-    override fun getTrackingEnabled() = true
+    override val trackingEnabled = true
 
     companion object {
         fun newInstance(hasMenu: Boolean) = RegistrationListFragment().apply {
@@ -88,9 +87,9 @@ class RegistrationListFragment : BaseFragment(), RegistrationListView {
         // Only results the permission manager recognises are handled. The manager is reset
         // afterwards so a later loadRegistrations can check and ask again.
         if (permissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults)) {
-            val state: List<GrantState> = permissionManager.withGrantState(locationPermissions())
+            val state: List<Permission> = permissionManager.withGrantState(locationPermissions)
             // Any missing location permission falls back to the full list instead of a refresh.
-            if (grantedAll(state)) {
+            if (state.grantedAll()) {
                 presenter.refreshPartners()
             } else {
                 presenter.loadAllPartners()
@@ -104,13 +103,12 @@ class RegistrationListFragment : BaseFragment(), RegistrationListView {
         // While a request is pending nothing is loaded, so onStart cannot ask twice.
         // onRequestPermissionsResult does the loading instead.
         if (!permissionManager.isRequested()) {
-            val state: List<GrantState> = permissionManager.withGrantState(locationPermissions())
+            val state: List<Permission> = permissionManager.withGrantState(locationPermissions)
 
-            if (permissionManager.requestIfDenied(grantState = state, rule = ::deniedAny)) {
-                DefaultRequests.requestPermissions(
-                    manager = permissionManager,
+            if (permissionManager.requestIfDenied(permissions = state, denied = List<Permission>::deniedAny)) {
+                permissionManager.requestPermissions(
                     fragment = this,
-                    grantState = state
+                    permissions = state
                 )
             } else {
                 // A query restored from saved state is sent once, then its text is cleared.
@@ -243,7 +241,7 @@ class RegistrationListFragment : BaseFragment(), RegistrationListView {
         }
     }
 
-    override fun getScreenName() = "listBank"
+    override val screenName = "listBank"
 
     /**
      * A canceled search wins over saved query text. Without the text key, queryActive stays false.

@@ -61,7 +61,7 @@ class BuildRouteDialogFragment : MvpAppCompatDialogFragment(), RouteDialogView {
 
             // No route apps are requested unless both arguments and a context are present.
             context?.packageManager?.also { packageManager ->
-                presenter.loadRouteApps(fromLatLng = fromLatLng, toLatLng = toLatLng, packageManager)
+                presenter.loadRouteApps(latLng = fromLatLng, toLatLng = toLatLng, packageManager)
             }
         }
     }
