@@ -4,12 +4,10 @@ import ru.obretec.mobile.ebs.dto.AllBankServicesDto
 import ru.obretec.mobile.ebs.presentation.base.ParcelableScreen
 import ru.obretec.mobile.ebs.ui.services.AllBankServicesFragment
 
-class AllBankServicesScreen(private val dto: AllBankServicesDto) : ParcelableScreen<AllBankServicesDto>(dto) {
-
-    private val fragment = AllBankServicesFragment()
+class AllBankServicesScreen(private val dto: AllBankServicesDto) : ParcelableScreen(dto) {
 
     override fun createFragment(): AllBankServicesFragment {
-        return fragment
+        return AllBankServicesFragment()
     }
 
     override fun equals(other: Any?): Boolean {

@@ -4,12 +4,10 @@ import ru.obretec.mobile.ebs.dto.BankServiceDto
 import ru.obretec.mobile.ebs.presentation.base.ParcelableScreen
 import ru.obretec.mobile.ebs.ui.bank_service.BankServiceFragment
 
-class BankServicesScreen(private val dto: BankServiceDto) : ParcelableScreen<BankServiceDto>(dto) {
-
-    private val fragment = BankServiceFragment()
+class BankServicesScreen(private val dto: BankServiceDto) : ParcelableScreen(dto) {
 
     override fun createFragment(): BankServiceFragment {
-        return fragment
+        return BankServiceFragment()
     }
 
     override fun equals(other: Any?): Boolean {

@@ -1,9 +1,8 @@
 package ru.obretec.mobile.ebs
 
 import ru.obretec.mobile.ebs.ui.partners.registrationlist.RegistrationListFragment
-import ru.terrakok.cicerone.android.support.SupportAppScreen
 
-data class PartnersRegistrationListScreen(val hasToolbar: Boolean) : SupportAppScreen(), ScreenMarker {
+data class PartnersRegistrationListScreen(val hasToolbar: Boolean) : ru.terrakok.cicerone.android.support.SupportAppScreen(), ScreenMarker {
     override fun getFragment(): RegistrationListFragment {
         return RegistrationListFragment.newInstance(hasToolbar)
     }

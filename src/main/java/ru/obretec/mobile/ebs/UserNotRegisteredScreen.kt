@@ -4,12 +4,10 @@ import ru.obretec.mobile.ebs.dto.UserNotRegisteredDto
 import ru.obretec.mobile.ebs.presentation.base.ParcelableScreen
 import ru.obretec.mobile.ebs.ui.partners.UserNotRegisteredFragment
 
-class UserNotRegisteredScreen(private val dto: UserNotRegisteredDto) : ParcelableScreen<UserNotRegisteredDto>(dto) {
-
-    private val fragment = UserNotRegisteredFragment()
+class UserNotRegisteredScreen(private val dto: UserNotRegisteredDto) : ParcelableScreen(dto) {
 
     override fun createFragment(): UserNotRegisteredFragment {
-        return fragment
+        return UserNotRegisteredFragment()
     }
 
     override fun equals(other: Any?): Boolean {
