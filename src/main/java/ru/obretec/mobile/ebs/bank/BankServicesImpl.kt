@@ -1,9 +1,9 @@
 package ru.obretec.mobile.ebs.bank
 
 import io.reactivex.Single
-import shared.lib.mobile.base.utils.rx.Schedulers
-import shared.lib.mobile.base.utils.rx.adapt
-import shared.lib.mobile.base.utils.rx.applySchedulers
+import app.rx.Schedulers
+import app.rx.adaptSingle
+import app.rx.applySchedulers
 import ru.obretec.mobile.ebs.app.model.services.BankService
 import ru.obretec.mobile.ebs.app.model.accounts.Account
 import ru.obretec.mobile.ebs.u0.user.UserRepository
@@ -18,7 +18,7 @@ class BankServicesImpl(
 
   override fun loadServices(page: Int): Single<List<BankService>> =
       bankServicesRepository.loadItems(page)
-          .adapt()
+          .adaptSingle()
           .applySchedulers(schedulersProvider)
 
   /**
@@ -26,7 +26,7 @@ class BankServicesImpl(
    */
   override fun loadCategories(): Single<List<Account>> =
       bankServicesRepository.loadAccounts()
-          .adapt()
+          .adaptSingle()
           .applySchedulers(schedulersProvider)
 
 }

@@ -1,7 +1,7 @@
 package ru.obretec.mobile.ebs.partner
 
 import com.google.gson.annotations.SerializedName
-import org.threeten.bp.LocalDateTime
+import org.threeten.bp.LocalDate
 
 /**
  * The private setter keeps callers from assigning result; Gson fills the field reflectively,
@@ -9,7 +9,7 @@ import org.threeten.bp.LocalDateTime
  */
 class LastUpdateResult {
     @SerializedName("result")
-    var result: LocalDateTime? = null
+    var result: LocalDate? = null
         private set
 
     override fun equals(other: Any?): Boolean {

@@ -15,7 +15,7 @@ import ru.obretec.mobile.ebs.partner.LastUpdateResult
 import ru.obretec.mobile.ebs.stories.dto.OfferResponse
 import ru.obretec.mobile.ebs.stories.dto.StoriesResponse
 import ru.obretec.mobile.ebs.stories.dto.StoriesSectionResponse
-import ru.obretec.mobile.ebs.app.model.ask.AskQuestionResponse
+import ru.obretec.mobile.ebs.common.model.support.AskQuestionResponse
 import ru.obretec.mobile.ebs.common.model.support.FaqCategoriesResponse
 
 /**

@@ -5,10 +5,10 @@ import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.functions.Function
 import app.cache.store.UnsetTimeExpiryPolicy
-import lib.mobile.common.data.cache.storage.Cache
-import lib.mobile.common.data.cache.storage.CacheItem
-import lib.mobile.common.data.cache.storage.KeyStorage
-import lib.mobile.common.data.cache.storage.Optionals
+import app.cache.Cache
+import app.core.util.Optional
+import sdk.core.base.data.storage.api.CacheItem
+import sdk.core.base.data.storage.api.KeyStorage
 import app.codec.DateTimeExtensions.toEpochMilli
 import ru.obretec.ebs.common.network.isSuccessfulOrRedirect
 import ru.obretec.ebs.core.exception.EbsExceptionFactory
@@ -52,10 +52,10 @@ class OfficeRepositoryImpl(
     override fun loadOffices(): Single<List<PartnerPlace>> {
         return Single.fromCallable(this::createOfficeListCacheItem)
             .flatMap { cacheItem ->
-                Single.fromCallable { Optionals.of(keyStorage.read(cacheItem, false, cache)) }
+                Single.fromCallable { Optional.of(keyStorage.get(cacheItem, false, cache)) }
                     .flatMap { optionalJson ->
-                        if (optionalJson.isPresent())
-                            Single.just(optionalJson.value)
+                        if (optionalJson.isPresent)
+                            Single.just(optionalJson.get())
                         else
                             api.getOffices().map {
                                 // A failed response throws before anything is written, so the
@@ -83,15 +83,15 @@ class OfficeRepositoryImpl(
      * Writer and reader ignore the key argument and always use the fixed raw key, so both must
      * keep the same string.
      */
-    private object OfficeListRawWriter : (KeyStorage, String, String) -> Unit {
-        override fun invoke(keyStorage: KeyStorage, key: String, json: String) {
-            keyStorage.putString("partner.office_list.raw", json)
+    private object OfficeListRawWriter : (KeyStorage, String, String) -> KeyStorage {
+        override fun invoke(keyStorage: KeyStorage, key: String, json: String): KeyStorage {
+            return keyStorage.putString("partner.office_list.raw", json)
         }
     }
 
     private object OfficeListRawReader : (KeyStorage, String) -> String? {
         override fun invoke(keyStorage: KeyStorage, key: String): String? {
-            return keyStorage.readString("partner.office_list.raw")
+            return keyStorage.getString("partner.office_list.raw")
         }
     }
 

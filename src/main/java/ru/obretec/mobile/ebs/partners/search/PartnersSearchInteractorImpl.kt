@@ -6,14 +6,14 @@ import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.functions.Function
-import lib.mobile.core.common.rx.schedulers.SchedulersProvider
-import lib.mobile.core.common.rx.schedulers.applyCompletableSchedulers
-import lib.mobile.core.common.rx.schedulers.applyObservableSchedulers
-import lib.mobile.core.common.rx.schedulers.applySingleSchedulers
-import lib.mobile.core.common.rx.schedulers.wrapCompletable
-import lib.mobile.core.common.rx.schedulers.wrapObservable
-import lib.mobile.core.common.rx.schedulers.wrapSingle
-import lib.mobile.core.domain.app.interactor.session.AppInteractor
+import app.auth.state.SessionState
+import app.rx.Schedulers
+import app.rx.adaptCompletable
+import app.rx.adaptObservable
+import app.rx.adaptSingle
+import app.rx.applyCompletableSchedulers
+import app.rx.applyObservableSchedulers
+import app.rx.applySingleSchedulers
 import lib.mobile.core.domain.params.settings.interactor.ParamsInteractor
 import lib.mobile.core.domain.params.settings.model.Params
 import java.util.Locale
@@ -32,9 +32,9 @@ import ru.obretec.mobile.ebs.ui.partners.registrationlist.items.PartnerPlaceView
 import ru.obretec.mobile.ebs.ui.partners.registrationmap.route_dialog.RouteApp
 
 class PartnersSearchInteractorImpl(
-    private val schedulersProvider: SchedulersProvider,
+    private val schedulersProvider: Schedulers,
     private val partnersRepository: OfficeRepository,
-    private val appInteractor: AppInteractor,
+    private val appInteractor: SessionState,
     private val paramsInteractor: ParamsInteractor
 ) : PartnersSearchInteractor {
     private var selectedPartner: PartnerPlace? = null
@@ -47,7 +47,7 @@ class PartnersSearchInteractorImpl(
     }
 
     override val isReady: Boolean
-        get() = appInteractor.isVerified()
+        get() = appInteractor.isVerified
 
     override fun getRouteApps(packageManager: PackageManager): Single<List<RouteApp>> {
         val appsTask = Single.fromCallable(Callable<List<RouteApp>> {
@@ -65,11 +65,11 @@ class PartnersSearchInteractorImpl(
             apps
         })
 
-        return appsTask.wrapSingle().applySingleSchedulers(schedulersProvider)
+        return appsTask.adaptSingle().applySingleSchedulers(schedulersProvider)
     }
 
     override fun observeParams(): Observable<Params> =
-        paramsInteractor.observeParams().wrapObservable().applyObservableSchedulers(schedulersProvider)
+        paramsInteractor.observeParams().adaptObservable().applyObservableSchedulers(schedulersProvider)
 
     override fun searchPartners(query: String, location: Location?): Single<List<PartnerListItem>> {
         return searchPlaces(query, location)
@@ -81,7 +81,7 @@ class PartnersSearchInteractorImpl(
     }
 
     override fun getPartnerOffices(): Single<List<PartnerPlace>> {
-        return partnerOfficeList.wrapSingle().applySingleSchedulers(schedulersProvider)
+        return partnerOfficeList.adaptSingle().applySingleSchedulers(schedulersProvider)
     }
 
     override fun refreshOfficesIfChanged(): Completable {
@@ -98,7 +98,7 @@ class PartnersSearchInteractorImpl(
                         }
                     }
             }
-            .wrapCompletable()
+            .adaptCompletable()
             .applyCompletableSchedulers(schedulersProvider)
     }
 
@@ -116,7 +116,7 @@ class PartnersSearchInteractorImpl(
         // result is marked not searched.
         return Single.fromCallable(QueryTokenizer(query, location))
             .flatMap { searchRequest -> buildSearchResult(searchRequest, location != null) }
-            .wrapSingle()
+            .adaptSingle()
             .applySingleSchedulers(schedulersProvider)
     }
 
