@@ -33,12 +33,12 @@ class RegistrationMapPresenter(
 
    fun loadPartners() {
 
-      partnersInteractor.partnerOffices
+      partnersInteractor.getPartnerOffices()
          .doOnSubscribe {
             viewState.setToolbarVisible(true)
             viewState.setBackButtonEnabled(false)
          }
-         .i {
+         .doFinally {
             viewState.setToolbarVisible(false)
             viewState.setBackButtonEnabled(true)
          }
@@ -55,7 +55,7 @@ class RegistrationMapPresenter(
       // marker.
       currentLocation = null
 
-      "GET_CURRENT_LOCATION_SUBSCRIPTION_KEY".cancelSubscription()
+      cancelSubscription("GET_CURRENT_LOCATION_SUBSCRIPTION_KEY")
 
       if (partnersInteractor.isReady) {
          partnersInteractor.observeParams()
@@ -71,11 +71,11 @@ class RegistrationMapPresenter(
                      // A pending partner selection wins over centering on the user, so the camera
                      // jumps only when nothing is selected.
                      when {
-                        partnersInteractor.selectedPartner != null -> showPendingPartner()
-                        currentLocation == null -> viewState.moveToLatLng(newCurrentLocation)
+                        partnersInteractor.getSelectedPartner() != null -> showPendingPartner()
+                        currentLocation == null -> viewState.moveAndZoomMapToLatLng(newCurrentLocation)
                      }
 
-                     viewState.showCurrentLocation(newCurrentLocation)
+                     viewState.moveToLatLng(newCurrentLocation)
                      // Assigned after the check above so it still sees null on the first fix.
                      currentLocation = newCurrentLocation
                   } else {
@@ -180,14 +180,14 @@ class RegistrationMapPresenter(
    }
 
    fun showNavigationError() {
-      errorHandler.openErrorScreen(router, errorInfo = ErrorInfo.navigationError(), action = NavigationAction.NAVIGATE_TO)
+      errorHandler.openErrorScreen(router, errorInfo = ErrorInfo.geoPermissionDenied(), navigation = NavigationAction.NAVIGATE_TO)
    }
 
    private fun showPendingPartner() {
-      partnersInteractor.selectedPartner?.let {
+      partnersInteractor.getSelectedPartner()?.let {
          viewState.selectPoint(it)
          // Cleared so the pending partner is selected only once.
-         partnersInteractor.selectedPartner = null
+         partnersInteractor.setSelectedPartner(null)
       }
    }
 

@@ -90,6 +90,21 @@ class `RegistrationMapView$$State` : MvpViewState<RegistrationMapView>(), Regist
         }
     }
 
+    override fun hideLoadingIndicator() {
+        val command = HideLoadingIndicatorCommand()
+        viewCommands.beforeApply(command)
+        if (hasNotView()) return
+        for (view in views) view.hideLoadingIndicator()
+        viewCommands.afterApply(command)
+    }
+
+    inner class HideLoadingIndicatorCommand() :
+        ViewCommand<RegistrationMapView>("hideLoadingIndicator", OneExecutionStateStrategy::class.java) {
+        override fun apply(view: RegistrationMapView) {
+            view.hideLoadingIndicator()
+        }
+    }
+
     override fun showPoints(points: Collection<PartnerPlace>) {
         val command = ShowPointsCommand(points)
         viewCommands.beforeApply(command)
@@ -135,7 +150,7 @@ class `RegistrationMapView$$State` : MvpViewState<RegistrationMapView>(), Regist
         }
     }
 
-    override fun fitBounds(southWest: LatLng, northEast: LatLng) {
+    override fun fitBounds(southWest: LatLng?, northEast: LatLng) {
         val command = FitBoundsCommand(southWest, northEast)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -143,7 +158,7 @@ class `RegistrationMapView$$State` : MvpViewState<RegistrationMapView>(), Regist
         viewCommands.afterApply(command)
     }
 
-    inner class FitBoundsCommand(val southWest: LatLng, val northEast: LatLng) :
+    inner class FitBoundsCommand(val southWest: LatLng?, val northEast: LatLng) :
         ViewCommand<RegistrationMapView>("fitBounds", OneExecutionStateStrategy::class.java) {
         override fun apply(view: RegistrationMapView) {
             view.fitBounds(southWest, northEast)

@@ -18,6 +18,8 @@ interface RegistrationMapView : BaseView {
 
     fun hideLoading()
 
+    fun hideLoadingIndicator()
+
     fun showPoints(points: Collection<PartnerPlace>)
 
     /**
@@ -30,7 +32,7 @@ interface RegistrationMapView : BaseView {
      */
     fun moveAndZoomMapToLatLng(latLng: LatLng, animate: Boolean = true)
 
-    fun fitBounds(southWest: LatLng, northEast: LatLng)
+    fun fitBounds(southWest: LatLng?, northEast: LatLng)
 
     fun showPointInfo(point: PartnerPlace)
 

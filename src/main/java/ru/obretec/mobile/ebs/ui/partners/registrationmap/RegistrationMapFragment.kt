@@ -7,10 +7,13 @@ import android.view.animation.ScaleAnimation
 import androidx.fragment.app.Fragment
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
-import f.p.o_2
+import androidx.transition.AutoTransition
+import androidx.transition.Transition
+import androidx.transition.TransitionManager
 import kotlinx.android.synthetic.main.fragment_map_base.*
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
+import permission.manager.Permission
 import permission.manager.deniedAny
 import permission.manager.grantedAll
 import permission.manager.locationPermissions
@@ -29,6 +32,7 @@ import ru.obretec.mobile.ebs.ui.partners.registrationmap.pointinfo.MapPointInfoF
 import ru.obretec.mobile.ebs.ui.partners.registrationmap.pointinfo.PointInfoListFragment
 import ru.obretec.mobile.ebs.ui.partners.registrationmap.route_dialog.BuildRouteDialogFragment
 import ru.obretec.mobile.ebs.utils.LocationChecker
+import timber.log.Timber
 
 class RegistrationMapFragment : BaseFragment(), RegistrationMapView {
 
@@ -107,11 +111,11 @@ class RegistrationMapFragment : BaseFragment(), RegistrationMapView {
 
     override fun hidePointInfo() {
         // The presenter may call this after the view is gone, so map calls are skipped then.
-        if(isViewAvailable) mapController?.zoomOut()
+        if(isViewAvailable()) mapController?.zoomOut()
     }
 
     override fun selectPoint(partnerPlace: PartnerPlace) {
-        if (isViewAvailable){
+        if (isViewAvailable()){
             mapController?.moveToPlace(partnerPlace) { presenter.showOfficeOnMap(it) }
         }
     }
@@ -129,12 +133,12 @@ class RegistrationMapFragment : BaseFragment(), RegistrationMapView {
 
     override fun clearPointSelection() {
         vCurrentLocationFab.setOnClickListener { showLoading() }
-        vZoomInFab.setOnClickListener { presenter.zoomIn() }
-        vZoomOutFab.setOnClickListener { presenter.zoomOut() }
+        vZoomInFab.setOnClickListener { presenter.showMapLoading() }
+        vZoomOutFab.setOnClickListener { presenter.showMapContent() }
     }
 
     override fun resetMap() {
-        if(isViewAvailable) {
+        if(isViewAvailable()) {
             mapController?.zoomIn()
         }
     }
@@ -160,13 +164,13 @@ class RegistrationMapFragment : BaseFragment(), RegistrationMapView {
     }
 
     override fun moveToLatLng(latLng: LatLng) {
-        if (isViewAvailable) {
+        if (isViewAvailable()) {
             mapController?.showCurrentLocation(latLng)
         }
     }
 
     override fun moveAndZoomMapToLatLng(latLng: LatLng, needAnimation: Boolean) {
-        if (isViewAvailable) {
+        if (isViewAvailable()) {
             mapController?.moveCamera(latLng.latitude, latLng.longitude, needAnimation)
         }
     }
@@ -182,8 +186,14 @@ class RegistrationMapFragment : BaseFragment(), RegistrationMapView {
         vCurrentLocationFab.isEnabled = enabled
     }
 
+    override fun hideLoading() {
+        if (isViewAvailable()) {
+            fragment_map_base_pb.toGone()
+        }
+    }
+
     override fun hideLoadingIndicator() {
-        if (isViewAvailable) {
+        if (isViewAvailable()) {
             mapController?.moveToDefaultLocation()
         }
     }
@@ -201,13 +211,13 @@ class RegistrationMapFragment : BaseFragment(), RegistrationMapView {
 
         // After the fragment is recreated, the child fragment manager restores the point-info
         // fragment by its tag. The new controller holds no reference to it, so it is removed here.
-        // Any exception goes to o.a.a.b and creation continues.
+        // Any exception goes to Timber.e and creation continues.
         try {
             childFragmentManager.findFragmentByTag(MAP_POINT_INFO_FRAGMENT_TAG)?.let {
-                childFragmentManager.beginTransaction().p(it).k()
+                childFragmentManager.beginTransaction().remove(it).commitNowAllowingStateLoss()
             }
         } catch (e: Exception) {
-            o.a.a.b(e)
+            Timber.e(e)
         }
     }
 
@@ -218,7 +228,7 @@ class RegistrationMapFragment : BaseFragment(), RegistrationMapView {
         val rootViewNeverExplicitlyConsumedInsets = if (!hasToolbar) mapContainer else rootView
         rootView.addSystemTopPadding(
             rootViewNeverExplicitlyConsumedInsets,
-            onPaddingApplied = if (hasToolbar) null else onTopOffsetChanged
+            onTopInsetChanged = if (hasToolbar) null else onTopOffsetChanged
         )
     }
 
@@ -232,8 +242,8 @@ class RegistrationMapFragment : BaseFragment(), RegistrationMapView {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         if (permissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults)) {
-            val state = permissionManager.withGrantState(locationPermissions())
-            if (grantedAll(state)) {
+            val state = permissionManager.withGrantState(locationPermissions)
+            if (state.grantedAll()) {
                 presenter.loadCurrentLocation()
                 // The permission was granted but location services are off. Loading still starts
                 // and an error is shown as well.
@@ -256,13 +266,13 @@ class RegistrationMapFragment : BaseFragment(), RegistrationMapView {
     }
 
     override fun showLoading() {
-        val state = permissionManager.withGrantState(locationPermissions())
+        val state = permissionManager.withGrantState(locationPermissions)
         // While a permission request is pending, further calls do nothing, so permission dialogs
         // never stack.
-        if (!permissionManager.isRequested) {
+        if (!permissionManager.isRequested()) {
             when {
                 //permissions denied / not asked
-                permissionManager.checkStates(state, ::deniedAny) -> {
+                permissionManager.requestIfDenied(state, List<Permission>::deniedAny) -> {
                     permissionManager.requestPermissions(this, state)
                 }
                 //permissions granted
@@ -282,7 +292,7 @@ class RegistrationMapFragment : BaseFragment(), RegistrationMapView {
     }
 
     override fun onStop() {
-        o_2.b(vMapBaseContainerLayout)
+        TransitionManager.endTransitions(vMapBaseContainerLayout)
         super.onStop()
         setStatusBarColor(android.R.color.transparent, tabBarContext = !hasToolbar)
     }
@@ -301,7 +311,7 @@ class RegistrationMapFragment : BaseFragment(), RegistrationMapView {
     }
 
     /**
-     * Creates a new map manager each time, replacing the previous reference. In onMapLoaded,
+     * Creates a new map manager each time, replacing the previous reference. In onMapReady,
      * partners load and the top padding uses mapContainerOffset as it stands at that moment. It
      * stays 0 when a toolbar is shown.
      */
@@ -309,14 +319,14 @@ class RegistrationMapFragment : BaseFragment(), RegistrationMapView {
         context?.let {
             mapController = PartnerMapManager(
                 context = it,
-                onMapLoaded = {
+                onMapReady = {
                     presenter.loadPartners()
                     mapController?.setTopPadding(mapContainerOffset)
                 },
-                onPlaceMarkClicked = { presenter.showOfficeOnMap(it) },
-                onClusterClicked = { presenter.showPartnersOnMap(it) }
+                onPlaceSelected = { presenter.showOfficeOnMap(it) },
+                onPlacesGroupSelected = { presenter.showPartnersOnMap(it) }
             )
-            (childFragmentManager.findFragmentById(R.id.vPartnerPlacesMap) as? SupportMapFragment)?.getMapAsync(mapController)
+            (childFragmentManager.findFragmentById(R.id.vPartnerPlacesMap) as? SupportMapFragment)?.getMapAsync(mapController!!)
         }
     }
 
@@ -335,21 +345,21 @@ class RegistrationMapFragment : BaseFragment(), RegistrationMapView {
                 // The header comes from the first place; a null address becomes an empty string.
                 val fragment = PointInfoListFragment.newInstance(partnerPlaces[0].address ?: "").apply {
                     pointInfoFragment = this
-                    setItemClickAction {
+                    setOnItemClickAction {
                         presenter.showOfficeOnMap(it)
                     }
-                    setCloseAction {
+                    setOnCloseAction {
                         pointInfoFragment?.apply {
                             closePointInfo()
                             pointInfoFragment = null
                         }
                     }
                 }
-                // Called before the transaction, so callback c reads the bottom view height after
+                // Called before the transaction, so onTransitionEnd reads the bottom view height after
                 // the new fragment has replaced the old one.
                 animateToLocation(partnerPlaces[0].position)
-                r(R.id.vMapPointInfoBottomView, fragment, MAP_POINT_INFO_FRAGMENT_TAG)
-                k()
+                replace(R.id.vMapPointInfoBottomView, fragment, MAP_POINT_INFO_FRAGMENT_TAG)
+                commitNowAllowingStateLoss()
                 // Items are handed to the same instance that was put into the transaction.
                 fragment.showItems(partnerPlaces)
             }
@@ -381,8 +391,8 @@ class RegistrationMapFragment : BaseFragment(), RegistrationMapView {
                 // container.
                 pinLayout()
                 animateToLocation(partnerPlace.position)
-                r(R.id.vMapPointInfoBottomView, fragment, MAP_POINT_INFO_FRAGMENT_TAG)
-                k()
+                replace(R.id.vMapPointInfoBottomView, fragment, MAP_POINT_INFO_FRAGMENT_TAG)
+                commitNowAllowingStateLoss()
             }
         }
 
@@ -395,8 +405,8 @@ class RegistrationMapFragment : BaseFragment(), RegistrationMapView {
                 // transition and the camera is left in place.
                 if (!canResetCameraBounds) animateToLocation(null)
                 childFragmentManager.beginTransaction().apply {
-                    p(fragment)
-                    k()
+                    remove(fragment)
+                    commitNowAllowingStateLoss()
                 }
                 // Cleared so that a second dismiss does nothing apart from showing the list.
                 pointInfoFragment = null
@@ -408,17 +418,17 @@ class RegistrationMapFragment : BaseFragment(), RegistrationMapView {
         }
 
         /**
-         * Each change of the bottom view goes through this helper. Callback c sets the map's
+         * Each change of the bottom view goes through this helper. onTransitionEnd sets the map's
          * bottom padding to the height of vMapPointInfoBottomView, so the camera moves without
          * animation to a point centred above that view. A null location only updates the padding.
          */
         private fun animateToLocation(location: LatLng?) {
-            o_2.a(
+            TransitionManager.beginDelayedTransition(
                 vMapBaseContainerLayout,
-                f.p.c().apply {
-                    b0(200)
-                    c(object : f.p.m_2.f_2 {
-                        override fun c(transition: f.p.m_2) {
+                AutoTransition().apply {
+                    setDuration(200)
+                    addListener(object : Transition.TransitionListener {
+                        override fun onTransitionEnd(transition: Transition) {
                             mapController?.apply {
                                 setBottomPadding(vMapPointInfoBottomView.height)
                             }
@@ -427,10 +437,10 @@ class RegistrationMapFragment : BaseFragment(), RegistrationMapView {
                             }
                         }
 
-                        override fun a(transition: f.p.m_2) {}
-                        override fun b(transition: f.p.m_2) {}
-                        override fun d(transition: f.p.m_2) {}
-                        override fun e(transition: f.p.m_2) {}
+                        override fun onTransitionStart(transition: Transition) {}
+                        override fun onTransitionCancel(transition: Transition) {}
+                        override fun onTransitionPause(transition: Transition) {}
+                        override fun onTransitionResume(transition: Transition) {}
                     })
                 }
             )
