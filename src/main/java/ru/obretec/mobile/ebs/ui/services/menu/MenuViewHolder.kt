@@ -18,14 +18,14 @@ class MenuViewHolder(override val containerView: View) :
      * overwritten, and the listener captures this row's item.
      */
     fun bind(item: Account, onItemClickListener: (Account) -> Unit) {
-        containerView.findViewById<ImageTextImageView>(Id.vMenuImageTextImageView).run {
+        containerView.findViewById<ImageTextImageView>(Id.vMenuImageTextImageView)!!.run {
             text = item.title
             leftImageVisibility = View.VISIBLE
             setOnClickListener { onItemClickListener(item) }
         }
         // The URL goes through toBioProfileUrl first, and the placeholder drawable is passed for
         // loadImage to use.
-        containerView.findViewById<ImageTextImageView>(Id.vMenuImageTextImageView)
+        containerView.findViewById<ImageTextImageView>(Id.vMenuImageTextImageView)!!
             .leftImageView.loadImage(
                 item.imageUrl.toBioProfileUrl(),
                 R.drawable.v2_vd_ic_service_placeholder_violet

@@ -114,7 +114,7 @@ class MapPointInfoFragment : Fragment() {
 
     override fun onCreateView(perInflater: LayoutInflater, perContainer: ViewGroup?, perSavedInstanceState: Bundle?): View {
         val xReturnedView = perInflater.inflate(R.layout.fragment_map_point_info, perContainer, false)
-        xReturnedView.findViewById<AppCompatImageView>(Id.vMapPointInfoCloseImage).setOnClickListener {
+        xReturnedView.findViewById<AppCompatImageView>(Id.vMapPointInfoCloseImage)!!.setOnClickListener {
             requestClose()
         }
         arguments?.let {
@@ -122,28 +122,28 @@ class MapPointInfoFragment : Fragment() {
             // button gets no click listener.
             val xPartnerPlace: PartnerPlace? = it.getParcelable(PARTNER_PLACE_KEY)
             xPartnerPlace?.let { xPlace ->
-                xReturnedView.findViewById<AppCompatTextView>(Id.vMapPointInfoPartnerName).text = xPlace.name
-                xReturnedView.findViewById<AppCompatTextView>(Id.vMapPointInfoWorkingHours).text = xPlace.workingHours
-                xReturnedView.findViewById<AppCompatTextView>(Id.vMapPointInfoAddress).text = xPlace.address
-                xReturnedView.findViewById<LinearLayout>(Id.vMapPointInfoBuildRouteLayout).setOnClickListener {
+                xReturnedView.findViewById<AppCompatTextView>(Id.vMapPointInfoPartnerName)!!.text = xPlace.name
+                xReturnedView.findViewById<AppCompatTextView>(Id.vMapPointInfoWorkingHours)!!.text = xPlace.workingHours
+                xReturnedView.findViewById<AppCompatTextView>(Id.vMapPointInfoAddress)!!.text = xPlace.address
+                xReturnedView.findViewById<LinearLayout>(Id.vMapPointInfoBuildRouteLayout)!!.setOnClickListener {
                     mOnBuildRouteAction(xPlace.position)
                 }
             }
         }
         // The background is set even without a place, so the corner animators always have a
         // drawable to work on.
-        xReturnedView.findViewById<LinearLayout>(Id.vMapPointInfoBuildRouteLayout).also {
+        xReturnedView.findViewById<LinearLayout>(Id.vMapPointInfoBuildRouteLayout)!!.also {
             setupBuildRouteBackground(it)
         }
-        xReturnedView.findViewById<FrameLayout>(Id.vMapPointInfoPeekLayout).setOnClickListener {
-            val xView = xReturnedView.findViewById<ConstraintLayout>(Id.vMapPointInfoContent)
+        xReturnedView.findViewById<FrameLayout>(Id.vMapPointInfoPeekLayout)!!.setOnClickListener {
+            val xView = xReturnedView.findViewById<ConstraintLayout>(Id.vMapPointInfoContent)!!
             if (mExpanded) {
                 collapse(xView)
             } else {
                 expand(xView)
             }
         }
-        xReturnedView.findViewById<AppCompatTextView>(Id.vMapPointInfoRegistrationFailReportText).setOnClickListener {
+        xReturnedView.findViewById<AppCompatTextView>(Id.vMapPointInfoRegistrationFailReportText)!!.setOnClickListener {
             mOnReportClickAction()
         }
         // With no context there is no swipe handling; taps still work.
@@ -153,7 +153,7 @@ class MapPointInfoFragment : Fragment() {
                 // closes the panel.
                 override fun onSwipeDown() {
                     if (mExpanded) {
-                        val xView = xReturnedView.findViewById<ConstraintLayout>(Id.vMapPointInfoContent)
+                        val xView = xReturnedView.findViewById<ConstraintLayout>(Id.vMapPointInfoContent)!!
                         collapse(xView)
                     } else {
                         requestClose()
@@ -162,14 +162,14 @@ class MapPointInfoFragment : Fragment() {
 
                 override fun onSwipeUp() {
                     if (!mExpanded) {
-                        val xView = xReturnedView.findViewById<ConstraintLayout>(Id.vMapPointInfoContent)
+                        val xView = xReturnedView.findViewById<ConstraintLayout>(Id.vMapPointInfoContent)!!
                         expand(xView)
                     }
                 }
             })
         }
         // Applies the current state with no transition, so a newly created view matches mExpanded.
-        xReturnedView.findViewById<ConstraintLayout>(Id.vMapPointInfoContent).also {
+        xReturnedView.findViewById<ConstraintLayout>(Id.vMapPointInfoContent)!!.also {
             if (mExpanded) {
                 expand(it, true)
             } else {
@@ -286,7 +286,7 @@ class MapPointInfoFragment : Fragment() {
     }
 
     private fun setPeekArrow(perLayout: ConstraintLayout) {
-        val xImageView = perLayout.findViewById<AppCompatImageView>(Id.vMapPointInfoPeekImage)
+        val xImageView = perLayout.findViewById<AppCompatImageView>(Id.vMapPointInfoPeekImage)!!
         xImageView.setImageResource(R.drawable.v2_vd_map_bottom_view_peek_arrow)
     }
 
@@ -367,7 +367,7 @@ class MapPointInfoFragment : Fragment() {
     }
 
     private fun setPeekLine(perLayout: ConstraintLayout) {
-        val xImageView = perLayout.findViewById<AppCompatImageView>(Id.vMapPointInfoPeekImage)
+        val xImageView = perLayout.findViewById<AppCompatImageView>(Id.vMapPointInfoPeekImage)!!
         xImageView.setImageResource(R.drawable.v2_vd_map_bottom_view_peek_line)
     }
 

@@ -53,7 +53,7 @@ class PointInfoListFragment : Fragment() {
         val pointAdapter = PointInfoAdapter(items, itemClickAction)
 
         requireView()
-            .findViewById<RecyclerView>(Id.vMapPointInfoListRecycler)
+            .findViewById<RecyclerView>(Id.vMapPointInfoListRecycler)!!
             .apply {
                 layoutManager = LinearLayoutManager(this@PointInfoListFragment.context)
                 adapter = pointAdapter
@@ -71,11 +71,11 @@ class PointInfoListFragment : Fragment() {
         // the text is set to null.
         arguments?.let {
             val address = it.getString(ADDRESS_KEY)
-            fragmentView.findViewById<AppCompatTextView>(Id.vMapPointInfoListPartnerAddress).text = address
+            fragmentView.findViewById<AppCompatTextView>(Id.vMapPointInfoListPartnerAddress)!!.text = address
         }
 
         fragmentView
-            .findViewById<AppCompatImageView>(Id.vMapPointInfoListCloseImage)
+            .findViewById<AppCompatImageView>(Id.vMapPointInfoListCloseImage)!!
             .setOnClickListener {
                 closeAction()
             }
