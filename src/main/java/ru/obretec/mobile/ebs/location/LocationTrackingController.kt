@@ -6,8 +6,9 @@ import ru.obretec.mobile.ebs.appLifecycle.AppLifecycleProvider
 import ru.obretec.mobile.ebs.service.LocationTrackerService
 import app.lock.LockCallbacks
 import permission.manager.PermissionHandler
-import shared.mobile.kit.system.permission.grantedAll
-import shared.mobile.kit.system.permission.locationPermissions
+import permission.manager.grantedAll
+import permission.manager.locationPermissions
+import timber.log.Timber
 
 /**
  * Управление запуском сервиса передачи местоположения
@@ -34,16 +35,16 @@ class LocationTrackingController(
      */
     override fun isPinSet(): Boolean {
         try {
-            if (appLifecycle.isForeground() &&
+            if (appLifecycle.isForeground &&
                 permissionManager
-                    .withGrantState(locationPermissions())
+                    .withGrantState(locationPermissions)
                     .grantedAll()
             ) {
                 context.startService(Intent(context, LocationTrackerService::class.java))
                 return true
             }
         } catch (e: Exception) {
-            o.a.a.b(e)
+            Timber.e(e)
         }
 
         return false

@@ -1,6 +1,6 @@
 package ru.obretec.mobile.ebs.presentation.partners
 
-import app.core.lib.common.android.timing.ResourceManager
+import app.cache.ResourceManager
 import ru.obretec.mobile.ebs.presentation.error.ErrorPresenter2
 
 /**

@@ -14,6 +14,7 @@ import ru.obretec.mobile.ebs.AboutAskQuestionScreen
 import ru.obretec.mobile.ebs.android.R
 import ru.obretec.mobile.ebs.dto.UserNotRegisteredDto
 import ru.obretec.mobile.ebs.error.ErrorInfo
+import ru.obretec.mobile.ebs.error.ErrorScreenType
 import ru.obretec.mobile.ebs.extensions.nullToEmpty
 import ru.obretec.mobile.ebs.presentation.base.BasePresenter
 import ru.obretec.mobile.ebs.presentation.error.ErrorHandler
@@ -61,15 +62,15 @@ class UserNotRegisteredPresenter(
             }
             .subscribe({
                 viewState.hideSendingState()
-                errorHandler.showErrorDialog(
+                errorHandler.showErrorInfo(
                     viewState,
                     ErrorInfo(
-                        title = R.string.send_message_your_message_sended_text,
-                        message = R.string.user_not_registered_message,
-                        buttonOption1 = R.string.send_message_back_button_text,
-                        drawable = R.drawable.v2_vd_done_view,
-                        backFragment = true,
-                        cancelable = false
+                        titleResId = R.string.send_message_your_message_sended_text,
+                        messageResId = R.string.user_not_registered_message,
+                        primaryButtonResId = R.string.send_message_back_button_text,
+                        imageResId = R.drawable.v2_vd_done_view,
+                        errorScreenType = ErrorScreenType.FRAGMENT,
+                        showCloseButton = false
                     ),
                     {
                         // Closing the success dialog leaves this screen.
@@ -83,12 +84,13 @@ class UserNotRegisteredPresenter(
                     { sendMessage(values) },
                     { router.navigateTo(AboutAskQuestionScreen()) },
                     ErrorInfo(
-                        title = R.string.error_view_title,
-                        message = R.string.user_not_registered_error_message,
-                        buttonOption1 = R.string.err_mob_000200_primary_button,
-                        buttonOption2 = R.string.err_mob_000200_secondary_button,
-                        backFragment2 = true,
-                        cancelable = false
+                        titleResId = R.string.error_view_title,
+                        messageResId = R.string.user_not_registered_error_message,
+                        primaryButtonResId = R.string.err_mob_000200_primary_button,
+                        secondaryButtonResId = R.string.err_mob_000200_secondary_button,
+                        showSecondaryButton = true,
+                        errorScreenType = ErrorScreenType.FRAGMENT,
+                        showCloseButton = false
                     )
                 )
             })
