@@ -37,16 +37,16 @@ class UserNotRegisteredFragment : BaseFragment(), UserNotRegisteredView {
     private var dateDialog: DatePickerDialog? = null
     private var timeDialog: TimePickerDialog? = null
 
-    override fun getLayoutId(): Int = R.layout.fragment_user_not_registered
-    override fun isFullScreen(): Boolean = true
+    override val layoutId: Int = R.layout.fragment_user_not_registered
+    override val fullScreen: Boolean = true
 
     private fun buildModel(): BankRequestForm = with(requireView()) {
-        val name = findViewById<InputLayout>(Id.fragment_user_not_registered_name_input).getText()
-        val email = findViewById<InputLayout>(Id.fragment_user_not_registered_email_input).getText()
-        val phoneNumber = findViewById<InputLayout>(Id.fragment_user_not_registered_phone_number_input).getText()
-        val visitDate = findViewById<InputLayout>(Id.fragment_user_not_registered_date_input).getText()
-        val visitTime = findViewById<InputLayout>(Id.fragment_user_not_registered_time_input).getText()
-        val sourceMessage = findViewById<InputLayout>(Id.fragment_user_not_registered_message_input).getText()
+        val name = findViewById<InputLayout>(Id.fragment_user_not_registered_name_input)!!.text
+        val email = findViewById<InputLayout>(Id.fragment_user_not_registered_email_input)!!.text
+        val phoneNumber = findViewById<InputLayout>(Id.fragment_user_not_registered_phone_number_input)!!.text
+        val visitDate = findViewById<InputLayout>(Id.fragment_user_not_registered_date_input)!!.text
+        val visitTime = findViewById<InputLayout>(Id.fragment_user_not_registered_time_input)!!.text
+        val sourceMessage = findViewById<InputLayout>(Id.fragment_user_not_registered_message_input)!!.text
 
         val presenter = presenter
 
@@ -87,15 +87,15 @@ class UserNotRegisteredFragment : BaseFragment(), UserNotRegisteredView {
         contentView.setOnClickListener { checkbox.isChecked = !checkbox.isChecked }
     }
 
-    private fun bindFocusValidator(layout: InputLayout, validator: (String) -> String) {
+    private fun bindFocusValidator(layout: InputLayout, validator: (String) -> String?) {
         layout.editText.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
             if (!hasFocus) {
-                layout.setErrorText(validator(layout.getText()))
+                layout.errorText = validator(layout.text)
             }
         }
     }
 
-    private fun bindActionField(layout: InputLayout, action: () -> Unit, validator: (String) -> String) {
+    private fun bindActionField(layout: InputLayout, action: () -> Unit, validator: (String) -> String?) {
         layout.setOnClickListener {
             if (layout.editText.hasFocus()) {
                 action()
@@ -107,7 +107,7 @@ class UserNotRegisteredFragment : BaseFragment(), UserNotRegisteredView {
             if (hasFocus) {
                 action()
             } else {
-                layout.setErrorText(validator(layout.getText()))
+                layout.errorText = validator(layout.text)
             }
         }
     }
@@ -124,7 +124,7 @@ class UserNotRegisteredFragment : BaseFragment(), UserNotRegisteredView {
         requireView().findViewById<AppCompatButton>(Id.fragment_user_not_registered_button).isEnabled = enabled
     }
 
-    override fun showUserInfo(name: String, email: String, phoneNumber: String) = with(requireView()) {
+    override fun showUserInfo(name: String, phoneNumber: String, email: String) = with(requireView()) {
         findViewById<InputLayout>(Id.fragment_user_not_registered_name_input).setText(name)
         findViewById<InputLayout>(Id.fragment_user_not_registered_email_input).setText(email)
         findViewById<InputLayout>(Id.fragment_user_not_registered_phone_number_input).setText(phoneNumber)
@@ -160,19 +160,19 @@ class UserNotRegisteredFragment : BaseFragment(), UserNotRegisteredView {
     ): Unit = with(requireView()) {
         // Показываем ошибки только если переданы
         nameError?.let { errorText ->
-            findViewById<InputLayout>(Id.fragment_user_not_registered_name_input).setErrorText(errorText)
+            findViewById<InputLayout>(Id.fragment_user_not_registered_name_input)!!.errorText = errorText
         }
         emailError?.let { error ->
-            findViewById<InputLayout>(Id.fragment_user_not_registered_email_input).setErrorText(error)
+            findViewById<InputLayout>(Id.fragment_user_not_registered_email_input)!!.errorText = error
         }
         phoneError?.let { error ->
-            findViewById<InputLayout>(Id.fragment_user_not_registered_phone_number_input).setErrorText(error)
+            findViewById<InputLayout>(Id.fragment_user_not_registered_phone_number_input)!!.errorText = error
         }
         dateError?.let { error ->
-            findViewById<InputLayout>(Id.fragment_user_not_registered_date_input).setErrorText(error)
+            findViewById<InputLayout>(Id.fragment_user_not_registered_date_input)!!.errorText = error
         }
         timeError?.let { error ->
-            findViewById<InputLayout>(Id.fragment_user_not_registered_time_input).setErrorText(error)
+            findViewById<InputLayout>(Id.fragment_user_not_registered_time_input)!!.errorText = error
         }
     }
 
@@ -196,8 +196,16 @@ class UserNotRegisteredFragment : BaseFragment(), UserNotRegisteredView {
         timeDialog?.show()
     }
 
-    override fun hideKeyboard() {
+    fun hideKeyboard() {
         activity?.let { KeyboardUtils.hideKeyboard(it) }
+    }
+
+    /**
+     * The form has passed validation and is being sent: the keyboard is closed so the progress
+     * that follows is not covered.
+     */
+    override fun showSendingState() {
+        hideKeyboard()
     }
 
     override fun showSuccessState() {
@@ -229,7 +237,7 @@ class UserNotRegisteredFragment : BaseFragment(), UserNotRegisteredView {
                 findViewById(Id.fragment_user_not_registered_time_input),
             ).forEach {
                 it.setTextWatcher(
-                    changed = { updateSubmitState() }
+                    textChangedAction = { updateSubmitState() }
                 )
             }
 
@@ -283,7 +291,7 @@ class UserNotRegisteredFragment : BaseFragment(), UserNotRegisteredView {
                 presenter.submitForm(buildModel())
             }
 
-            presenter.loadInitialData(getScreenData(arguments))
+            presenter.loadInitialData(arguments.getScreenData())
         }
     }
 
