@@ -1,10 +1,10 @@
 package ru.obretec.mobile.ebs.presentation.partners
 
 import app.codec.TriggerFlag
-import app.core.lib.common.utils.codec.formatDateOrDefault
-import app.core.lib.common.utils.codec.formatTimeOrDefault
-import app.core.lib.common.utils.codec.isSameDay
-import app.core.lib.common.utils.codec.offsetDateTimeToEpochMillis
+import app.codec.DateTimeExtensions.formatDate
+import app.codec.DateTimeExtensions.formatTime
+import app.codec.DateTimeExtensions.isSameDay
+import app.codec.DateTimeExtensions.toEpochMilli_
 import app.core.lib.domain.person.names.format.lastFirstPatronymicNames
 import app.registration.service.RegistrationRepository
 import moxy.InjectViewState
@@ -102,9 +102,9 @@ class UserNotRegisteredPresenter(
         loadUserInfo(true)
     }
 
-    private fun formatSelectedDate() = formatDateOrDefault(selectedDate)
+    private fun formatSelectedDate() = selectedDate.formatDate()
 
-    private fun formatSelectedTime() = formatTimeOrDefault(selectedDate)
+    private fun formatSelectedTime() = selectedDate.formatTime()
 
     /**
      * Pulls a time back to the current time, but only when date falls on today; other days keep
@@ -115,7 +115,7 @@ class UserNotRegisteredPresenter(
         var clampedHour = hour
         var clampedMinute = minute
 
-        if (isSameDay(date, nowDate)) {
+        if (date.isSameDay(nowDate)) {
             if (clampedHour > nowDate.hour) {
                 clampedHour = nowDate.hour
                 clampedMinute = nowDate.minute
@@ -245,10 +245,10 @@ class UserNotRegisteredPresenter(
     fun submitForm(values: BankRequestForm) : Boolean {
         validator.validate(values)
 
-        if (!validator.isValid) {
+        if (!validator.isValid()) {
             viewState.showValidationErrors(
-                validator.nameError, validator.emailError, validator.phoneError,
-                validator.dateError, validator.timeError
+                validator.getNameError(), validator.getEmailError(), validator.getPhoneError(),
+                validator.getDateError(), validator.getTimeError()
             )
 
         } else {
@@ -257,7 +257,7 @@ class UserNotRegisteredPresenter(
             sendMessage(values)
         }
 
-        return validator.isValid
+        return validator.isValid()
     }
 
 
@@ -267,22 +267,22 @@ class UserNotRegisteredPresenter(
      */
     fun validateDate(date: String) : String? {
         validator.validateDate(date)
-        return validator.dateError
+        return validator.getDateError()
     }
 
     fun validateEmail(email: String) : String? {
         validator.validateEmail(email)
-        return validator.emailError
+        return validator.getEmailError()
     }
 
     fun validateName(name: String) : String? {
         validator.validateName(name)
-        return validator.nameError
+        return validator.getNameError()
     }
 
     fun validatePhoneNumber(phoneNumber: String) : String? {
         validator.validatePhone(phoneNumber)
-        return validator.phoneError
+        return validator.getPhoneError()
     }
 
     /**
@@ -303,7 +303,7 @@ class UserNotRegisteredPresenter(
 
     fun validateTime(time: String) : String? {
         validator.validateTime(time)
-        return validator.timeError
+        return validator.getTimeError()
     }
 
     /**
@@ -331,7 +331,7 @@ class UserNotRegisteredPresenter(
     fun showDatePicker() {
         viewState.showDatePicker(
             selectedDate.year, selectedDate.monthValue - 1, selectedDate.dayOfMonth,
-            offsetDateTimeToEpochMillis(minDate), offsetDateTimeToEpochMillis(OffsetDateTime.now())
+            minDate.toEpochMilli_(), OffsetDateTime.now().toEpochMilli_()
         )
     }
 }
