@@ -5,11 +5,11 @@ import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.functions.Function
 import app.cache.store.UnsetTimeExpiryPolicy
-import lib.mobile.common.data.cache.storage.Cache
-import lib.mobile.common.data.cache.storage.CacheItem
-import lib.mobile.common.data.cache.storage.KeyStorage
-import lib.mobile.common.data.cache.storage.Optionals
-import lib.mobile.common.data.util.time.toEpochMilliOfInstant
+import app.cache.Cache
+import app.core.util.Optional
+import sdk.core.base.data.storage.api.CacheItem
+import sdk.core.base.data.storage.api.KeyStorage
+import app.codec.DateTimeExtensions.toEpochMilli
 import ru.obretec.ebs.common.network.isSuccessfulOrRedirect
 import ru.obretec.ebs.core.exception.EbsExceptionFactory
 import ru.obretec.mobile.ebs.partner.LastUpdateResult
@@ -36,7 +36,7 @@ class OfficeRepositoryImpl(
     }
 
     override fun loadRemoteUpdatedAt(): Single<Long> {
-        return api.getPartnersLastUpdate().map(UpdatedAtMapper)
+        return api.getOfficesLastUpdated().map(UpdatedAtMapper)
     }
 
     override fun clearCache(): Completable {
@@ -52,15 +52,15 @@ class OfficeRepositoryImpl(
     override fun loadOffices(): Single<List<PartnerPlace>> {
         return Single.fromCallable(this::createOfficeListCacheItem)
             .flatMap { cacheItem ->
-                Single.fromCallable { Optionals.of(keyStorage.read(cacheItem, false, cache)) }
+                Single.fromCallable { Optional.of(keyStorage.get(cacheItem, false, cache)) }
                     .flatMap { optionalJson ->
-                        if (optionalJson.isPresent())
-                            Single.just(optionalJson.value)
+                        if (optionalJson.isPresent)
+                            Single.just(optionalJson.get())
                         else
-                            api.getPartnerOffices().map {
+                            api.getOffices().map {
                                 // A failed response throws before anything is written, so the
                                 // cache keeps its previous state.
-                                if (!isSuccessfulOrRedirect(it)) {
+                                if (!it.isSuccessfulOrRedirect()) {
                                     throw EbsExceptionFactory.fromRetrofitResponse(it)
                                 } else {
                                     // Throws NullPointerException when the response has no body.
@@ -83,23 +83,22 @@ class OfficeRepositoryImpl(
      * Writer and reader ignore the key argument and always use the fixed raw key, so both must
      * keep the same string.
      */
-    private object OfficeListRawWriter : (KeyStorage, String, String) -> Unit {
-        override fun invoke(keyStorage: KeyStorage, key: String, json: String) {
-            keyStorage.putString("partner.office_list.raw", json)
+    private object OfficeListRawWriter : (KeyStorage, String, String) -> KeyStorage {
+        override fun invoke(keyStorage: KeyStorage, key: String, json: String): KeyStorage {
+            return keyStorage.putString("partner.office_list.raw", json)
         }
     }
 
     private object OfficeListRawReader : (KeyStorage, String) -> String? {
         override fun invoke(keyStorage: KeyStorage, key: String): String? {
-            return keyStorage.readString("partner.office_list.raw")
+            return keyStorage.getString("partner.office_list.raw")
         }
     }
 
     private object UpdatedAtMapper : Function<LastUpdateResult, Long> {
         override fun apply(it: LastUpdateResult): Long {
-            // A null result maps to the fixed fallback instant, so the stream never fails on a
-            // missing date.
-            return (it.result ?: org.threeten.bp.f_2.d_4).toEpochMilliOfInstant()
+            // A null result maps to 0 (the epoch), so the stream never fails on a missing date.
+            return it.result.toEpochMilli()
         }
     }
 }

@@ -6,20 +6,20 @@ import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.functions.Function
-import lib.mobile.core.common.rx.schedulers.SchedulersProvider
-import lib.mobile.core.common.rx.schedulers.applyCompletableSchedulers
-import lib.mobile.core.common.rx.schedulers.applyObservableSchedulers
-import lib.mobile.core.common.rx.schedulers.applySingleSchedulers
-import lib.mobile.core.common.rx.schedulers.wrapCompletable
-import lib.mobile.core.common.rx.schedulers.wrapObservable
-import lib.mobile.core.common.rx.schedulers.wrapSingle
-import lib.mobile.core.domain.app.interactor.session.AppInteractor
+import app.auth.state.SessionState
+import app.rx.Schedulers
+import app.rx.adaptCompletable
+import app.rx.adaptObservable
+import app.rx.adaptSingle
+import app.rx.applyCompletableSchedulers
+import app.rx.applyObservableSchedulers
+import app.rx.applySingleSchedulers
 import lib.mobile.core.domain.params.settings.interactor.ParamsInteractor
 import lib.mobile.core.domain.params.settings.model.Params
 import java.util.Locale
 import java.util.concurrent.Callable
-import ru.obretec.mobile.ebs.extensions.countMatchingPatterns
-import ru.obretec.mobile.ebs.extensions.nullToEmpty
+import app.codec.StringDefaults.nullToEmpty
+import ru.obretec.mobile.ebs.extensions.calcRelevantIndex
 import ru.obretec.mobile.ebs.partner.PartnerPlace
 import ru.obretec.mobile.ebs.partner.PartnerPlaceIndex
 import ru.obretec.mobile.ebs.partner.PartnerPlaceSearchRequest
@@ -28,13 +28,13 @@ import ru.obretec.mobile.ebs.partner.repository.OfficeRepository
 import ru.obretec.mobile.ebs.ui.partners.registrationlist.items.DistanceType
 import ru.obretec.mobile.ebs.ui.partners.registrationlist.items.DistanceViewItem
 import ru.obretec.mobile.ebs.ui.partners.registrationlist.items.PartnerListItem
-import ru.obretec.mobile.ebs.ui.partners.registrationlist.holders.PartnerListPartnerViewItem
+import ru.obretec.mobile.ebs.ui.partners.registrationlist.items.PartnerPlaceViewItem
 import ru.obretec.mobile.ebs.ui.partners.registrationmap.route_dialog.RouteApp
 
 class PartnersSearchInteractorImpl(
-    private val schedulersProvider: SchedulersProvider,
+    private val schedulersProvider: Schedulers,
     private val partnersRepository: OfficeRepository,
-    private val appInteractor: AppInteractor,
+    private val appInteractor: SessionState,
     private val paramsInteractor: ParamsInteractor
 ) : PartnersSearchInteractor {
     private var selectedPartner: PartnerPlace? = null
@@ -47,7 +47,7 @@ class PartnersSearchInteractorImpl(
     }
 
     override val isReady: Boolean
-        get() = appInteractor.isVerified()
+        get() = appInteractor.isVerified
 
     override fun getRouteApps(packageManager: PackageManager): Single<List<RouteApp>> {
         val appsTask = Single.fromCallable(Callable<List<RouteApp>> {
@@ -65,11 +65,11 @@ class PartnersSearchInteractorImpl(
             apps
         })
 
-        return appsTask.wrapSingle().applySingleSchedulers(schedulersProvider)
+        return appsTask.adaptSingle().applySingleSchedulers(schedulersProvider)
     }
 
     override fun observeParams(): Observable<Params> =
-        paramsInteractor.observeParams().wrapObservable().applyObservableSchedulers(schedulersProvider)
+        paramsInteractor.observeParams().adaptObservable().applyObservableSchedulers(schedulersProvider)
 
     override fun searchPartners(query: String, location: Location?): Single<List<PartnerListItem>> {
         return searchPlaces(query, location)
@@ -81,7 +81,7 @@ class PartnersSearchInteractorImpl(
     }
 
     override fun getPartnerOffices(): Single<List<PartnerPlace>> {
-        return partnerOfficeList.wrapSingle().applySingleSchedulers(schedulersProvider)
+        return partnerOfficeList.adaptSingle().applySingleSchedulers(schedulersProvider)
     }
 
     override fun refreshOfficesIfChanged(): Completable {
@@ -98,7 +98,7 @@ class PartnersSearchInteractorImpl(
                         }
                     }
             }
-            .wrapCompletable()
+            .adaptCompletable()
             .applyCompletableSchedulers(schedulersProvider)
     }
 
@@ -116,7 +116,7 @@ class PartnersSearchInteractorImpl(
         // result is marked not searched.
         return Single.fromCallable(QueryTokenizer(query, location))
             .flatMap { searchRequest -> buildSearchResult(searchRequest, location != null) }
-            .wrapSingle()
+            .adaptSingle()
             .applySingleSchedulers(schedulersProvider)
     }
 
@@ -218,9 +218,9 @@ class PartnersSearchInteractorImpl(
                         scoredOffices.add(PartnerPlaceIndex(0, result[0], office))
                     } else {
                         val inName =
-                            countMatchingPatterns(nullToEmpty(office.name).lowercase(Locale.getDefault()), tokens)
+                            nullToEmpty(office.name).lowercase(Locale.getDefault()).calcRelevantIndex(tokens)
                         val inAddress =
-                            countMatchingPatterns(nullToEmpty(office.address).lowercase(Locale.getDefault()), tokens)
+                            nullToEmpty(office.address).lowercase(Locale.getDefault()).calcRelevantIndex(tokens)
                         // An office is kept only if name and address matches together reach the
                         // token count, e.g. two tokens with one match in the name and one in the
                         // address give 2 >= 2.
@@ -238,12 +238,9 @@ class PartnersSearchInteractorImpl(
                         scoredOffices.add(PartnerPlaceIndex(0, 0f, it))
                     } else {
                         val inName =
-                            countMatchingPatterns(nullToEmpty(it.name).lowercase(Locale.getDefault()), tokens)
+                            nullToEmpty(it.name).lowercase(Locale.getDefault()).calcRelevantIndex(tokens)
                         val inAddress =
-                            countMatchingPatterns(
-                                nullToEmpty(it.address).lowercase(Locale.getDefault()),
-                                tokens
-                            )
+                            nullToEmpty(it.address).lowercase(Locale.getDefault()).calcRelevantIndex(tokens)
                         val score = inName + inAddress
                         if (score >= tokensCount) {
                             scoredOffices.add(PartnerPlaceIndex(score, 0f, it))
@@ -347,20 +344,20 @@ class PartnersSearchInteractorImpl(
                             // the last entry here is a partner item and the cast holds; its
                             // divider is hidden above the new header.
                             if (viewItems.isNotEmpty()) {
-                                (viewItems.last() as PartnerListPartnerViewItem).showDivider = false
+                                (viewItems.last() as PartnerPlaceViewItem).showDivider = false
                             }
                             viewItems.add(DistanceViewItem(DistanceType.LESS_THAN_20_KM))
                             isLessThanAdded = true
                         } else if (!isMoreThanAdded && it.distance >= 20000) {
                             if (viewItems.isNotEmpty()) {
-                                (viewItems.last() as PartnerListPartnerViewItem).showDivider = false
+                                (viewItems.last() as PartnerPlaceViewItem).showDivider = false
                             }
                             viewItems.add(DistanceViewItem(DistanceType.MORE_THAN_20_KM))
                             isMoreThanAdded = true
                         }
                     }
 
-                    viewItems.add(PartnerListPartnerViewItem(it))
+                    viewItems.add(PartnerPlaceViewItem(it))
                 }
             }
 

@@ -2,7 +2,7 @@ package ru.obretec.mobile.ebs.presentation.bank_service
 
 import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.StateStrategyType
-import ru.obretec.mobile.ebs.domain.model.bank.BankService
+import ru.obretec.mobile.ebs.app.model.services.BankService
 import ru.obretec.mobile.ebs.presentation.base.BaseView
 import app.registration.model.RegistrationStatus
 
@@ -11,7 +11,7 @@ import app.registration.model.RegistrationStatus
  * call.
  */
 @StateStrategyType(AddToEndSingleStrategy::class)
-internal interface BankServiceView : BaseView {
+interface BankServiceView : BaseView {
   @StateStrategyType(AddToEndSingleStrategy::class)
   fun showServices(
     registrationStatus: RegistrationStatus,

@@ -1,10 +1,10 @@
 package ru.obretec.mobile.ebs.presentation.partners
 
 import app.codec.TriggerFlag
-import app.core.lib.common.utils.codec.formatDateOrDefault
-import app.core.lib.common.utils.codec.formatTimeOrDefault
-import app.core.lib.common.utils.codec.isSameDay
-import app.core.lib.common.utils.codec.offsetDateTimeToEpochMillis
+import app.codec.DateTimeExtensions.formatDate
+import app.codec.DateTimeExtensions.formatTime
+import app.codec.DateTimeExtensions.isSameDay
+import app.codec.DateTimeExtensions.toEpochMilli_
 import app.core.lib.domain.person.names.format.lastFirstPatronymicNames
 import app.registration.service.RegistrationRepository
 import moxy.InjectViewState
@@ -14,6 +14,7 @@ import ru.obretec.mobile.ebs.AboutAskQuestionScreen
 import ru.obretec.mobile.ebs.android.R
 import ru.obretec.mobile.ebs.dto.UserNotRegisteredDto
 import ru.obretec.mobile.ebs.error.ErrorInfo
+import ru.obretec.mobile.ebs.error.ErrorScreenType
 import ru.obretec.mobile.ebs.extensions.nullToEmpty
 import ru.obretec.mobile.ebs.presentation.base.BasePresenter
 import ru.obretec.mobile.ebs.presentation.error.ErrorHandler
@@ -61,15 +62,15 @@ class UserNotRegisteredPresenter(
             }
             .subscribe({
                 viewState.hideSendingState()
-                errorHandler.showErrorDialog(
+                errorHandler.showErrorInfo(
                     viewState,
                     ErrorInfo(
-                        title = R.string.send_message_your_message_sended_text,
-                        message = R.string.user_not_registered_message,
-                        buttonOption1 = R.string.send_message_back_button_text,
-                        drawable = R.drawable.v2_vd_done_view,
-                        backFragment = true,
-                        cancelable = false
+                        titleResId = R.string.send_message_your_message_sended_text,
+                        messageResId = R.string.user_not_registered_message,
+                        primaryButtonResId = R.string.send_message_back_button_text,
+                        imageResId = R.drawable.v2_vd_done_view,
+                        errorScreenType = ErrorScreenType.FRAGMENT,
+                        showCloseButton = false
                     ),
                     {
                         // Closing the success dialog leaves this screen.
@@ -83,12 +84,13 @@ class UserNotRegisteredPresenter(
                     { sendMessage(values) },
                     { router.navigateTo(AboutAskQuestionScreen()) },
                     ErrorInfo(
-                        title = R.string.error_view_title,
-                        message = R.string.user_not_registered_error_message,
-                        buttonOption1 = R.string.err_mob_000200_primary_button,
-                        buttonOption2 = R.string.err_mob_000200_secondary_button,
-                        backFragment2 = true,
-                        cancelable = false
+                        titleResId = R.string.error_view_title,
+                        messageResId = R.string.user_not_registered_error_message,
+                        primaryButtonResId = R.string.err_mob_000200_primary_button,
+                        secondaryButtonResId = R.string.err_mob_000200_secondary_button,
+                        showSecondaryButton = true,
+                        errorScreenType = ErrorScreenType.FRAGMENT,
+                        showCloseButton = false
                     )
                 )
             })
@@ -100,9 +102,9 @@ class UserNotRegisteredPresenter(
         loadUserInfo(true)
     }
 
-    private fun formatSelectedDate() = formatDateOrDefault(selectedDate)
+    private fun formatSelectedDate() = selectedDate.formatDate()
 
-    private fun formatSelectedTime() = formatTimeOrDefault(selectedDate)
+    private fun formatSelectedTime() = selectedDate.formatTime()
 
     /**
      * Pulls a time back to the current time, but only when date falls on today; other days keep
@@ -113,7 +115,7 @@ class UserNotRegisteredPresenter(
         var clampedHour = hour
         var clampedMinute = minute
 
-        if (isSameDay(date, nowDate)) {
+        if (date.isSameDay(nowDate)) {
             if (clampedHour > nowDate.hour) {
                 clampedHour = nowDate.hour
                 clampedMinute = nowDate.minute
@@ -243,10 +245,10 @@ class UserNotRegisteredPresenter(
     fun submitForm(values: BankRequestForm) : Boolean {
         validator.validate(values)
 
-        if (!validator.isValid) {
+        if (!validator.isValid()) {
             viewState.showValidationErrors(
-                validator.nameError, validator.emailError, validator.phoneError,
-                validator.dateError, validator.timeError
+                validator.getNameError(), validator.getEmailError(), validator.getPhoneError(),
+                validator.getDateError(), validator.getTimeError()
             )
 
         } else {
@@ -255,7 +257,7 @@ class UserNotRegisteredPresenter(
             sendMessage(values)
         }
 
-        return validator.isValid
+        return validator.isValid()
     }
 
 
@@ -265,22 +267,22 @@ class UserNotRegisteredPresenter(
      */
     fun validateDate(date: String) : String? {
         validator.validateDate(date)
-        return validator.dateError
+        return validator.getDateError()
     }
 
     fun validateEmail(email: String) : String? {
         validator.validateEmail(email)
-        return validator.emailError
+        return validator.getEmailError()
     }
 
     fun validateName(name: String) : String? {
         validator.validateName(name)
-        return validator.nameError
+        return validator.getNameError()
     }
 
     fun validatePhoneNumber(phoneNumber: String) : String? {
         validator.validatePhone(phoneNumber)
-        return validator.phoneError
+        return validator.getPhoneError()
     }
 
     /**
@@ -301,7 +303,7 @@ class UserNotRegisteredPresenter(
 
     fun validateTime(time: String) : String? {
         validator.validateTime(time)
-        return validator.timeError
+        return validator.getTimeError()
     }
 
     /**
@@ -329,7 +331,7 @@ class UserNotRegisteredPresenter(
     fun showDatePicker() {
         viewState.showDatePicker(
             selectedDate.year, selectedDate.monthValue - 1, selectedDate.dayOfMonth,
-            offsetDateTimeToEpochMillis(minDate), offsetDateTimeToEpochMillis(OffsetDateTime.now())
+            minDate.toEpochMilli_(), OffsetDateTime.now().toEpochMilli_()
         )
     }
 }

@@ -15,7 +15,7 @@ import ru.obretec.mobile.ebs.extensions.toVisibleOrGone
 import ru.obretec.mobile.ebs.presentation.base.getScreenData
 import ru.obretec.mobile.ebs.presentation.bank_service.BankServicePresenter
 import ru.obretec.mobile.ebs.presentation.bank_service.BankServiceView
-import ru.obretec.mobile.ebs.model.catalog.services.BankService
+import ru.obretec.mobile.ebs.app.model.services.BankService
 import ru.obretec.mobile.ebs.ui.bank_service.adapter.BankServiceAdapter
 import ru.obretec.mobile.ebs.utils.OffsetLinearLayoutManager
 import ru.obretec.mobile.ebs.utils.SpacingItemDecoration
@@ -41,12 +41,12 @@ class BankServiceFragment : BaseFragment(), BankServiceView {
     @InjectPresenter
     lateinit var presenter: BankServicePresenter
 
-    override fun getLayoutId(): Int = R.layout.fragment_bank_services
+    override val layoutId: Int = R.layout.fragment_bank_services
 
-    override fun getScreenName(): String =
+    override val screenName: String =
         "categoryServices"
 
-    override fun getTrackingEnabled() = true
+    override val trackingEnabled = true
 
     override fun onContentReady(savedInstanceState: Bundle?) {
         super.onContentReady(savedInstanceState)
@@ -71,8 +71,8 @@ class BankServiceFragment : BaseFragment(), BankServiceView {
 
         // Missing or unreadable arguments fall back to an empty BankServiceDto, so loadCategory
         // still runs with its default ids.
-        val serviceDto = getScreenData(arguments) ?: BankServiceDto()
-        vToolbar.setUpToolbar(serviceDto.categoryName)
+        val serviceDto = arguments.getScreenData<BankServiceDto>() ?: BankServiceDto()
+        initToolbar(vToolbar, serviceDto.categoryName)
         vToolbar.setNavigationOnClickListener { retry() }
         presenter.loadCategory(serviceDto.categoryId, serviceDto.serviceId)
     }
@@ -83,7 +83,7 @@ class BankServiceFragment : BaseFragment(), BankServiceView {
 
     override fun clearServices() {
         // The presenter may call in while the view is gone; view lookups are skipped then.
-        if (isViewAvailable) {
+        if (isViewAvailable()) {
             fragment_bank_services_pb.toVisible()
         }
     }
@@ -93,12 +93,12 @@ class BankServiceFragment : BaseFragment(), BankServiceView {
         items: List<BankService>,
         position: Int
     ) {
-        if (isViewAvailable) {
-            adapter.setRegistrationStatus(registrationStatus)
+        if (isViewAvailable()) {
+            adapter.registrationStatus = registrationStatus
             // Set before the items are assigned, so the decorator knows which item is last when
             // the new list is laid out.
             itemMarginDecorator.setItemCount(items.size)
-            adapter.items = items
+            adapter.setItems(items)
 
             // Position 0 is already the start, so only positive positions scroll; negative values
             // are ignored.
@@ -109,14 +109,14 @@ class BankServiceFragment : BaseFragment(), BankServiceView {
     }
 
     override fun showProgress(inProgress: Boolean) {
-        if (isViewAvailable) {
+        if (isViewAvailable()) {
             // The list is hidden while loading and shown otherwise.
             fragment_bank_services_rv.toVisibleOrGone(!inProgress)
         }
     }
 
     override fun hideLoading() {
-        if (isViewAvailable) {
+        if (isViewAvailable()) {
             fragment_bank_services_pb.toGone()
         }
     }

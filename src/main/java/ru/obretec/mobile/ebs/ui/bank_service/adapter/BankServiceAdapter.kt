@@ -12,12 +12,13 @@ import app.registration.model.RegistrationStatus
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_bank_service.*
 import ru.obretec.mobile.ebs.android.R
-import ru.obretec.mobile.ebs.data.bank_service.model.BankService
+import ru.obretec.mobile.ebs.app.model.services.BankService
 import ru.obretec.mobile.ebs.extensions.loadImage
 import ru.obretec.mobile.ebs.extensions.toBioProfileUrl
 import ru.obretec.mobile.ebs.extensions.toGone
 import ru.obretec.mobile.ebs.extensions.toVisible
 import ru.obretec.mobile.ebs.extensions.toVisibleOrGone
+import timber.log.Timber
 
 class BankServiceAdapter(
     private var items: List<BankService> = emptyList(),
@@ -43,11 +44,11 @@ class BankServiceAdapter(
         try {
             // Runs each time a row is attached to the window, not on every bind. adapterPosition
             // can be -1, or past the end after setItems swaps in a shorter list. The lookup then
-            // throws IndexOutOfBoundsException, which is caught and passed to o.a.a.b instead of
+            // throws IndexOutOfBoundsException, which is caught and passed to Timber.e instead of
             // crashing.
             onDisplayItem.invoke(items[holder.adapterPosition])
         } catch (error: Exception) {
-            o.a.a.b(error)
+            Timber.e(error)
         }
     }
 
