@@ -55,7 +55,7 @@ if [ ! -f $apk ] || [ -n "$(find src/main/res src/main/AndroidManifest.xml $T/aa
   rm -rf $T/assets $T/generated-sources/r && mkdir -p $T/assets $T/generated-sources/r
   for a in "${assets[@]}"; do cp -r "$a"/. $T/assets/; done
   aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A $T/assets \
-    -I "$FW" --extra-packages "$(IFS=:; echo "ru.obretec.mobile.ebs.android:${pkgs[*]}")" -J $T/generated-sources/r --output-text-symbols $T -F $apk.tmp
+    -I "$FW" --extra-packages "$(IFS=:; echo "ru.obretec.mobile.ebs.android:ru.rt.omni_ui:${pkgs[*]}")" -J $T/generated-sources/r --output-text-symbols $T -F $apk.tmp
   javac -nowarn -encoding UTF-8 -d $T/classes $(find $T/generated-sources/r -name R.java)
   mv $apk.tmp $apk
 fi
