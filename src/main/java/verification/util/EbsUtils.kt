@@ -16,4 +16,11 @@ object EbsUtils {
      */
     @JvmStatic
     fun getBaseUri(verificationInput: VerificationInput): String = defId(verificationInput)
+
+    /**
+     * Request of this app to itself (EBS_AUTH for a result): the request code the result is
+     * checked against, no verification base.
+     */
+    @JvmStatic
+    fun createRequest(requestCode: Int): VerificationInput = VerificationInput(requestCode = requestCode.toString())
 }

@@ -11,6 +11,7 @@ import ru.obretec.mobile.ebs.appLifecycle.AppLifecycleProvider
 import ru.obretec.mobile.ebs.errors.UnknownHostErrorMapper
 import ru.obretec.mobile.ebs.di.DiComponentsProvider
 import ru.obretec.mobile.ebs.di.DiComponentsImpl
+import ru.obretec.mobile.ebs.di.AppComponents
 
 /**
  * Базовое приложение
@@ -45,8 +46,8 @@ abstract class BaseApplication : Application() {
      */
     private fun setupComponents() {
         this.injector.getAppComponent().apply {
-            this.eventInteractor().loginListener = { this.pushInteractor().linkPushToken() }
-            this.eventInteractor().logoutListener = { this.pushInteractor().linkPushToken() }
+            this.eventInteractor().addUnlockListener { this.pushInteractor().linkPushToken() }
+            this.eventInteractor().addLockListener { this.pushInteractor().linkPushToken() }
             this.appInteractor().setDebugStatus(this@BaseApplication.debuggable)
             this.appInteractor().scheduleWorkers()
         }
@@ -60,6 +61,16 @@ abstract class BaseApplication : Application() {
             .apply { application(this@BaseApplication) }
             .build()
     }
+
+    /** The DI components under the names the screens use (see [AppComponents]). */
+    private val components by lazy { AppComponents(injector) }
+
+    fun appComponent(): AppComponents = components
+    fun component(): AppComponents = components
+    fun componentProvider(): AppComponents = components
+    fun screensComponent(): AppComponents = components
+    fun data(): AppComponents = components
+    fun verificationComponent(): AppComponents = components
 
     open fun initLogger() {}
 

@@ -18,9 +18,9 @@ import moxy.viewstate.strategy.StateStrategyType
 import app.ui.events.EventTracker
 import app.auth.state.SessionState
 import permission.manager.PermissionHandler
-import ru.obdafen.sdk.verification.launch.deeplink.EbsRequests
+import verification.util.EbsRequests
 import app.verification.intent.getVerificationInput
-import ru.obdafen.sdk.verification.launch.model.VerificationInput
+import verification.base.model.VerificationInput
 import ru.obretec.mobile.ebs.android.R
 import ru.obretec.mobile.ebs.feature.interactor.details.Details
 import ru.obretec.mobile.ebs.error.ErrorInfo

@@ -23,7 +23,7 @@ import ru.obretec.mobile.ebs.presentation.base.BaseView
 import ru.obretec.mobile.ebs.ui.ebs.AuthEbsActivity
 import ru.obretec.mobile.ebs.ui.main.MainActivity
 import ru.obretec.mobile.ebs.ui.widget.ErrorView
-import ru.obdafen.sdk.verification.launch.model.VerificationInput
+import verification.base.model.VerificationInput
 
 /**
  * Base for screens: injects dependencies, inflates layoutId, shows and hides the shared error
@@ -247,7 +247,7 @@ abstract class BaseFragment : MvpAppCompatFragment(), BaseView, Reloadable {
                 // The close button behaves like back unless retry() is overridden.
                 if (errorInfo.showCloseButton) {
                     requireView().findViewById<ErrorView>(ru.obretec.mobile.ebs.R.id.vErrorView)
-                        .setCloseButtonClickListener {
+                        ?.setCloseButtonClickListener {
                             retry()
                         }
                 }
@@ -299,6 +299,18 @@ abstract class BaseFragment : MvpAppCompatFragment(), BaseView, Reloadable {
             }
         } catch (e: Exception) {
             Timber.e(e)
+        }
+    }
+
+    /** Sets the status bar [color] (a colour resource) and whether the status and navigation bars draw dark icons. */
+    fun setStatusBarColor(color: Int, lightStatus: Boolean, lightNav: Boolean) {
+        setStatusBarColor(color)
+        if (lightStatus) setLightStatusBar() else clearLightStatusBar()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            activity?.window?.decorView?.let { decor ->
+                val flag = android.view.View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
+                decor.systemUiVisibility = if (lightNav) decor.systemUiVisibility or flag else decor.systemUiVisibility and flag.inv()
+            }
         }
     }
 

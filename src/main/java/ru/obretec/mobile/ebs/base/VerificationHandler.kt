@@ -1,7 +1,7 @@
 package ru.obretec.mobile.ebs.base
 
 import android.content.Intent
-import ru.obdafen.sdk.verification.launch.model.VerificationInput
+import verification.base.model.VerificationInput
 import ru.obretec.mobile.ebs.BaseApplication
 import ru.obretec.mobile.ebs.presentation.main.MainActivityPresenter
 

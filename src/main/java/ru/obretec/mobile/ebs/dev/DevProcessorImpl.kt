@@ -6,4 +6,4 @@ import app.flags.FeatureFlags
 /**
  * Процессор настроек разработчика
  */
-class DevProcessorImpl(keyStorage: h.a<KeyStorage>) : FeatureFlags
+class DevProcessorImpl(keyStorage: dagger.Lazy<KeyStorage>) : FeatureFlags

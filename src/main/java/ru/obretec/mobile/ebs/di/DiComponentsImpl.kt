@@ -151,7 +151,7 @@ class DiComponentsImpl private constructor(private val application: Application)
         Timber.d("INJECTOR.verification: $verificationInput")
         if (verificationComponent == null) {
             // VER_NONE and any type not listed fall through to the start subcomponent.
-            verificationComponent = when (verificationInput.type) {
+            verificationComponent = when (verificationInput.verificationBase) {
                 VerificationBase.VER_BASE_ESIA_V0, VerificationBase.VER_BASE_ESIA_V1, VerificationBase.VER_BASE_EBS_V0, VerificationBase.VER_BASE_EBS_V1 -> ProfileSubcomponentImpl.builder()
                         .appComponent(getAppComponent())
                         .build()

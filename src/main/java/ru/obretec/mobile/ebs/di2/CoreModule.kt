@@ -103,7 +103,7 @@ class CoreModule {
     }
 
     @Provides
-    fun provideDevProcessor(keyStorage: h.a<KeyStorage>)
+    fun provideDevProcessor(keyStorage: dagger.Lazy<KeyStorage>)
             : FeatureFlags = DevProcessorImpl(keyStorage)
 
     /**

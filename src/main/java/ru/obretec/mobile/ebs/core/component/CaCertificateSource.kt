@@ -10,6 +10,6 @@ import java.io.InputStream
 class CaCertificateSource(private val resourceManager: ResourceManager) : ResourceOpener {
 
     override fun open(caName: String): InputStream {
-        return resourceManager.open(caName)
+        return resourceManager.openRawResourceByName(caName)
     }
 }

@@ -124,7 +124,7 @@ class MainActivityPresenter(
         }
         // The session is refreshed only for an unregistered device whose session is active or
         // whose ready flag is set.
-        if ((sessionRepository.isActive() || ready) && !registered) {
+        if ((sessionRepository.isActive || ready) && !registered) {
             sessionRepository.refreshSession()
         }
         // BLOCKED, any unlisted state and the trailing handler all open the root screen.
@@ -165,7 +165,7 @@ class MainActivityPresenter(
                 } else {
                     // ready is true in this branch, so a PinCodeInputDto is always passed.
                     router.open(MainScreen, true,
-                            if (sessionRepository.isActive() || ready) PinCodeInputDto() else null)
+                            if (sessionRepository.isActive || ready) PinCodeInputDto() else null)
                 }
             }
         } else {

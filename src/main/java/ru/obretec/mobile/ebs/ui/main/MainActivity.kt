@@ -33,7 +33,7 @@ class MainActivity : BaseActivity(), MainView {
     }
 
     private val bottomMenu: BottomNavigationView
-        get() = findViewById(R.id.vMainBottomMenu)
+        get() = findViewById(R.id.vMainBottomMenu)!!
 
     /** The menu shows only for a registered user (see [setBottomMenuVisible]) and while no screen hides it. */
     private var bottomMenuAllowed = false

@@ -38,7 +38,7 @@ class SplashScreenFragment : BaseFragment(), SplashScreenView {
         // The presenter may call this after the view is destroyed; without the check requireView
         // would throw.
         if (isViewAvailable()) {
-            val animView = requireView().findViewById<FrameLayout>(Id.vSplashScreenLayout)
+            val animView = requireView().findViewById<FrameLayout>(Id.vSplashScreenLayout)!!
             animView.setBackgroundColor(Color.TRANSPARENT)
         }
     }
@@ -46,7 +46,7 @@ class SplashScreenFragment : BaseFragment(), SplashScreenView {
     override fun playAnimation() {
         // Same guard as clearBackground: playback may be requested when no view exists.
         if (isViewAvailable()) {
-            val animView = requireView().findViewById<LottieAnimationView>(Id.vFragSplashScreenAnimation)
+            val animView = requireView().findViewById<LottieAnimationView>(Id.vFragSplashScreenAnimation)!!
             animView.playAnimation()
         }
     }
@@ -55,16 +55,16 @@ class SplashScreenFragment : BaseFragment(), SplashScreenView {
      * Only attaches the listener; playback itself starts when the presenter calls playAnimation.
      */
     override fun onContentReady(savedInstanceState: Bundle?) {
-        with(requireView().findViewById<LottieAnimationView>(Id.vFragSplashScreenAnimation)) {
+        with(requireView().findViewById<LottieAnimationView>(Id.vFragSplashScreenAnimation)!!) {
             addAnimatorListener(object : Animator.AnimatorListener {
-                override fun onAnimationRepeat(animation: Animator?) {}
+                override fun onAnimationRepeat(animation: Animator) {}
                 // Only a finished animation moves the presenter on; a cancelled one never reports
                 // completion.
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     presenter.onAnimationFinished()
                 }
-                override fun onAnimationCancel(animation: Animator?) {}
-                override fun onAnimationStart(animation: Animator?) {}
+                override fun onAnimationCancel(animation: Animator) {}
+                override fun onAnimationStart(animation: Animator) {}
             })
         }
     }

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import com.google.android.gms.maps.model.LatLng
+import ru.obretec.mobile.ebs.core.model.support.LinkItem
 import ru.obretec.mobile.ebs.ui.partners.registrationmap.route_dialog.RouteApp
 import timber.log.Timber
 
@@ -41,6 +42,34 @@ class ActivityNavigator(private val activity: Activity) {
         }
         val packageName = routeApp?.packageName?.takeIf { it.isNotEmpty() }
         startView(uri, packageName)
+    }
+
+    /** Opens the link kept in the string resource named [key]; an unknown key opens nothing. */
+    fun openLinkByKey(key: String) {
+        linkByKey(key)?.let { openLink(it) }
+    }
+
+    /** Opens the link kept under [key] with [params] put in its `%1$s` place. */
+    fun openLinkWithParams(key: String, params: String) {
+        linkByKey(key)?.let { openLink(String.format(it, params)) }
+    }
+
+    /** Opens the default link (string `links_default`). */
+    fun openDefaultLinks() = openLinkByKey("links_default")
+
+    /** Opens the links home page (string `links_home`). */
+    fun openLinksHome() = openLinkByKey("links_home")
+
+    /** Opens [item]'s url. */
+    fun openLinkItem(item: LinkItem) = openLink(item.url)
+
+    private fun linkByKey(key: String): String? {
+        val id = activity.resources.getIdentifier(key, "string", activity.packageName)
+        if (id == 0) {
+            Timber.w("No link under %s", key)
+            return null
+        }
+        return activity.getString(id)
     }
 
     private fun startView(uri: Uri, packageName: String?) {

@@ -10,6 +10,7 @@ import lib.mobile.common.verification.sdk.intent.extras.VerificationOutputExtras
 import lib.mobile.common.verification.sdk.model.VerificationInput
 import lib.mobile.common.verification.sdk.model.VerificationOutput
 import lib.mobile.common.verification.sdk.model.VerificationVersion
+import lib.mobile.common.verification.sdk.model.version
 import lib.mobile.common.verification.sdk.util.EbsRequests
 import lib.mobile.common.verification.sdk.util.EbsUtils
 import lib.mobile.common.verification.sdk.util.MessageFormatter

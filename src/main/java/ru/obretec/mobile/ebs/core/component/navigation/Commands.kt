@@ -34,3 +34,22 @@ class ExitPinCode : Command
 
 /** Builds a route from [from] to [to] in [routeApp] (the user picks one when null). */
 class OpenRoute(val from: LatLng, val to: LatLng, val routeApp: RouteApp?) : Command
+
+/** Starts MainActivity with [input] (passing this Activity's result target on) and finishes. */
+class NavigateToMain(val input: verification.base.model.VerificationInput) : Command
+
+/** Hands [output] back to the calling app and finishes. */
+class FinishWithResult(val output: verification.base.model.VerificationOutput) : Command
+
+/** Answers the calling app with the app section [path] and [supportInfo] and finishes. */
+class FinishWithResponse(
+    val output: verification.base.model.VerificationOutput,
+    val path: String,
+    val supportInfo: ru.obretec.mobile.ebs.core.model.support.SupportInfo
+) : Command
+
+/** Starts the verification Activity with [input] and finishes. */
+class OpenVerification(val input: verification.base.model.VerificationInput) : Command
+
+/** Opens [item]'s link. */
+class OpenLinkItem(val item: ru.obretec.mobile.ebs.core.model.support.LinkItem) : Command

@@ -1,6 +1,10 @@
 package ru.obretec.mobile.ebs.core.component.navigation
 
+import app.registration.service.RegistrationRepository
 import com.google.android.gms.maps.model.LatLng
+import io.reactivex.disposables.Disposable
+import timber.log.Timber
+import verification.base.model.VerificationInput
 import ru.obretec.mobile.ebs.ErrorScreen
 import ru.obretec.mobile.ebs.MainScreen
 import ru.obretec.mobile.ebs.PersonalDataAgreementScreen
@@ -111,5 +115,19 @@ open class Router : ru.terrakok.cicerone.Router() {
 
     fun buildRoute(from: LatLng, to: LatLng, routeApp: RouteApp?) {
         executeCommands(OpenRoute(from, to, routeApp))
+    }
+
+    /** Starts the verification of [input] (the verification Activity) and closes this one. */
+    fun openVerification(input: VerificationInput) {
+        executeCommands(OpenVerification(input))
+    }
+
+    /** Follows [repository]'s registration events: each one ends the chain opened so far (see [reset]). */
+    fun subscribeTo(repository: RegistrationRepository): Disposable =
+        repository.observeEvents().subscribe({ reset() }, { Timber.e(it) })
+
+    /** Takes the splash screen (shown over the stack, see AppNavigator) away. */
+    fun closeSplash() {
+        executeCommands(PopToScreen(SplashScreen()))
     }
 }

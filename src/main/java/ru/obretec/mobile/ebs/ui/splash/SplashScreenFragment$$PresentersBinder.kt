@@ -9,7 +9,7 @@ import ru.obretec.mobile.ebs.presentation.splash.SplashScreenPresenter
  * Registers the single "presenter" field so Moxy can create SplashScreenPresenter and inject it
  * into the fragment.
  */
-class SplashScreenFragmentPresentersBinder : PresenterBinder<SplashScreenFragment>() {
+class `SplashScreenFragment$$PresentersBinder` : PresenterBinder<SplashScreenFragment>() {
     override fun getPresenterFields(): MutableList<PresenterField<in SplashScreenFragment>> {
         val list: MutableList<PresenterField<in SplashScreenFragment>> = mutableListOf()
         list.add(PresenterFieldBinding())
