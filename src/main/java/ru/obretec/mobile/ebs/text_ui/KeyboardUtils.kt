@@ -18,7 +18,7 @@ object KeyboardUtils {
                 imm.hideSoftInputFromWindow(it.windowToken, 0)
             }
         } catch (e: Exception) {
-            o.a.a.b(e)
+            timber.log.Timber.e(e)
         }
     }
 }

@@ -6,14 +6,14 @@ import android.widget.EditText
 class MaskedTextWatcher(
     primaryFormat: String,
     affineFormats: List<String> = emptyList(),
-    customNotations: List<g.d.a.b.c> = emptyList(),
-    affinityCalculationStrategy: com.redmadrobot.inputmask.helper.b = com.redmadrobot.inputmask.helper.b.WHOLE_STRING,
+    customNotations: List<com.redmadrobot.inputmask.model.Notation> = emptyList(),
+    affinityCalculationStrategy: com.redmadrobot.inputmask.helper.AffinityCalculationStrategy = com.redmadrobot.inputmask.helper.AffinityCalculationStrategy.WHOLE_STRING,
     autocomplete: Boolean = true,
     field: EditText,
     watcher: TextWatcher? = null,
-    valueListener: g.d.a.a.a? = null,
+    valueListener: com.redmadrobot.inputmask.MaskedTextChangedListener.ValueListener? = null,
     showPlaceholder: Boolean = false
-) : g.d.a.a(
+) : com.redmadrobot.inputmask.MaskedTextChangedListener(
     primaryFormat,
     affineFormats,
     customNotations,
@@ -29,20 +29,20 @@ class MaskedTextWatcher(
      * Empty text gets a fixed result with empty strings, zero and false, without calling the
      * parent.
      */
-    override fun f(text: String, field: EditText): com.redmadrobot.inputmask.helper.f.b {
+    override fun setText(text: String, field: EditText): com.redmadrobot.inputmask.helper.Mask.Result {
         return if (text.isEmpty()) {
-            com.redmadrobot.inputmask.helper.f.b(g.d.a.b.a("", 0), "", 0, false)
+            com.redmadrobot.inputmask.helper.Mask.Result(com.redmadrobot.inputmask.model.CaretString("", 0), "", 0, false)
         } else {
-            super.f(text, field)
+            super.setText(text, field)
         }
     }
 
     /**
-     * Empty text goes to e("") instead of the parent's handling.
+     * Empty text goes to setText("") instead of the parent's handling.
      */
     override fun onTextChanged(text: CharSequence, start: Int, before: Int, count: Int) {
         if (text.isEmpty()) {
-            e("")
+            setText("")
         } else {
             super.onTextChanged(text, start, before, count)
         }
@@ -59,11 +59,11 @@ class MaskedTextWatcher(
             editText: EditText,
             primaryFormat: String,
             affineFormats: List<String> = emptyList(),
-            customNotations: List<g.d.a.b.c> = emptyList(),
-            affinityCalculationStrategy: com.redmadrobot.inputmask.helper.b = com.redmadrobot.inputmask.helper.b.WHOLE_STRING,
+            customNotations: List<com.redmadrobot.inputmask.model.Notation> = emptyList(),
+            affinityCalculationStrategy: com.redmadrobot.inputmask.helper.AffinityCalculationStrategy = com.redmadrobot.inputmask.helper.AffinityCalculationStrategy.WHOLE_STRING,
             autocomplete: Boolean = true,
             watcher: TextWatcher? = null,
-            valueListener: g.d.a.a.a? = null
+            valueListener: com.redmadrobot.inputmask.MaskedTextChangedListener.ValueListener? = null
         ): MaskedTextWatcher {
             // showPlaceholder is not passed, so it stays false.
             val callback = MaskedTextWatcher(

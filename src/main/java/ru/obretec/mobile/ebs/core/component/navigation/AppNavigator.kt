@@ -75,6 +75,8 @@ abstract class AppNavigator(private val baseActivity: BaseActivity, private val 
             openLinkItem(command.item)
         } else if (command is OpenRoute) {
             openRouteDialog(command.from, command.to, command.routeApp)
+        } else if (command is ShowMessage) {
+            android.widget.Toast.makeText(baseActivity, command.message, android.widget.Toast.LENGTH_LONG).show()
         } else {
             super.applyCommand(command)
         }

@@ -34,3 +34,6 @@ class ExitPinCode : Command
 
 /** Builds a route from [from] to [to] in [routeApp] (the user picks one when null). */
 class OpenRoute(val from: LatLng, val to: LatLng, val routeApp: RouteApp?) : Command
+
+/** Shows [message] to the user (a toast). */
+class ShowMessage(val message: String) : Command

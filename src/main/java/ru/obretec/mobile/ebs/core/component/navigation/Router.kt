@@ -112,4 +112,38 @@ open class Router : ru.terrakok.cicerone.Router() {
     fun buildRoute(from: LatLng, to: LatLng, routeApp: RouteApp?) {
         executeCommands(OpenRoute(from, to, routeApp))
     }
+    /** Path of the section [closeHelp] lands in, set by [openPath]. */
+    private var pendingPath: String? = null
+
+    /** Shows [message] to the user. */
+    fun showMessage(message: String) {
+        executeCommands(ShowMessage(message))
+    }
+
+    /** Opens the help for a demo run of [output]'s verification; the run ends in the help section. */
+    fun openHelp(output: verification.base.model.VerificationOutput) {
+        output.path = PATH_HELP_MAIN
+        navigateTo(ru.obretec.mobile.ebs.HelpScreen)
+    }
+
+    /** Sets the app section (a deeplink path: help, main, partners map) that [closeHelp] opens. */
+    fun openPath(path: String?) {
+        pendingPath = path
+    }
+
+    /** Leaves the help flow for the section set by [openPath] (the default screen when none or unknown). */
+    fun closeHelp() {
+        val path = pendingPath
+        pendingPath = null
+        when (path) {
+            PATH_HELP_MAIN -> open(ru.obretec.mobile.ebs.HelpScreen)
+            "path.main" -> open(MainScreen)
+            "path.partners.map" -> openChain(ru.obretec.mobile.ebs.HelpScreen, ru.obretec.mobile.ebs.PartnersRegistrationMapScreen(true))
+            else -> openDefault()
+        }
+    }
+
+    private companion object {
+        const val PATH_HELP_MAIN = "path.help.main"
+    }
 }

@@ -1,9 +1,9 @@
 package ru.obretec.mobile.ebs.feature.interactor.help
 
 import io.reactivex.Single
-import shared.lib.mobile.base.utils.rx.Schedulers
-import shared.lib.mobile.base.utils.rx.adapt
-import shared.lib.mobile.base.utils.rx.applySchedulers
+import app.rx.Schedulers
+import app.rx.adaptSingle as adapt
+import app.rx.applySchedulers
 import app.registration.service.RegistrationRepository
 import ru.obretec.mobile.ebs.help.HelpTopicSource
 import ru.obretec.mobile.ebs.u0.c.menu.AboutMenuItem
