@@ -20,27 +20,50 @@ class ActivityNavigator(private val activity: Activity) {
 
     /**
      * Builds a route from [from] to [to] in [routeApp]; with none chosen (null or NONE) the user picks a maps app
-     * for the web route address.
+     * for the web route address. With no [from] the route starts at the user's position, as each app does then.
      */
-    fun openRouteDialog(from: LatLng, to: LatLng, routeApp: RouteApp?) {
+    fun openRouteDialog(from: LatLng?, to: LatLng, routeApp: RouteApp?) {
         val uri = when (routeApp) {
             RouteApp.YANDEX_MAPS -> Uri.parse(
-                "yandexmaps://maps.yandex.ru/?rtext=${from.latitude},${from.longitude}~${to.latitude},${to.longitude}&rtt=auto"
+                "yandexmaps://maps.yandex.ru/?rtext=${from?.let { "${it.latitude},${it.longitude}" } ?: ""}" +
+                    "~${to.latitude},${to.longitude}&rtt=auto"
             )
             RouteApp.YANDEX_NAVIGATOR -> Uri.parse(
-                "yandexnavi://build_route_on_map?lat_from=${from.latitude}&lon_from=${from.longitude}" +
-                    "&lat_to=${to.latitude}&lon_to=${to.longitude}"
+                "yandexnavi://build_route_on_map?" +
+                    (from?.let { "lat_from=${it.latitude}&lon_from=${it.longitude}&" } ?: "") +
+                    "lat_to=${to.latitude}&lon_to=${to.longitude}"
             )
             RouteApp.GIS_2 -> Uri.parse(
-                "dgis://2gis.ru/routeSearch/rsType/car/from/${from.longitude},${from.latitude}/to/${to.longitude},${to.latitude}"
+                "dgis://2gis.ru/routeSearch/rsType/car/" +
+                    (from?.let { "from/${it.longitude},${it.latitude}/" } ?: "") +
+                    "to/${to.longitude},${to.latitude}"
             )
             else -> Uri.parse(
-                "https://www.google.com/maps/dir/?api=1&origin=${from.latitude},${from.longitude}" +
+                "https://www.google.com/maps/dir/?api=1" +
+                    (from?.let { "&origin=${it.latitude},${it.longitude}" } ?: "") +
                     "&destination=${to.latitude},${to.longitude}"
             )
         }
         val packageName = routeApp?.packageName?.takeIf { it.isNotEmpty() }
         startView(uri, packageName)
+    }
+
+    /**
+     * Opens a partner's service at [primaryLink]; when it is empty or no app handles it, at [secondaryLink].
+     */
+    fun openPartnerService(primaryLink: String, secondaryLink: String) {
+        val opened = primaryLink.isNotEmpty() && tryStartView(Uri.parse(primaryLink))
+        if (!opened && secondaryLink.isNotEmpty()) {
+            startView(Uri.parse(secondaryLink), null)
+        }
+    }
+
+    private fun tryStartView(uri: Uri): Boolean = try {
+        activity.startActivity(Intent(Intent.ACTION_VIEW, uri))
+        true
+    } catch (e: ActivityNotFoundException) {
+        Timber.e(e)
+        false
     }
 
     private fun startView(uri: Uri, packageName: String?) {

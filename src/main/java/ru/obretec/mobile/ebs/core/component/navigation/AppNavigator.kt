@@ -73,6 +73,8 @@ abstract class AppNavigator(private val baseActivity: BaseActivity, private val 
             openPinCodeScreen()
         } else if (command is OpenLinkItem) {
             openLinkItem(command.item)
+        } else if (command is OpenPartnerService) {
+            linksManager.openPartnerService(command.primaryLink, command.secondaryLink)
         } else if (command is OpenRoute) {
             openRouteDialog(command.from, command.to, command.routeApp)
         } else {
@@ -211,7 +213,7 @@ abstract class AppNavigator(private val baseActivity: BaseActivity, private val 
         linksManager.openLink(url)
     }
 
-    private fun openRouteDialog(from: LatLng, to: LatLng, app: RouteApp?) {
+    private fun openRouteDialog(from: LatLng?, to: LatLng, app: RouteApp?) {
         linksManager.openRouteDialog(from, to, app)
     }
 

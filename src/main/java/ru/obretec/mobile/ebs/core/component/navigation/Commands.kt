@@ -33,4 +33,7 @@ class OpenLinksHome : Command
 class ExitPinCode : Command
 
 /** Builds a route from [from] to [to] in [routeApp] (the user picks one when null). */
-class OpenRoute(val from: LatLng, val to: LatLng, val routeApp: RouteApp?) : Command
+class OpenRoute(val from: LatLng?, val to: LatLng, val routeApp: RouteApp?) : Command
+
+/** Opens a partner's service by its primary link, or by the secondary one when nothing handles the first. */
+class OpenPartnerService(val primaryLink: String, val secondaryLink: String) : Command

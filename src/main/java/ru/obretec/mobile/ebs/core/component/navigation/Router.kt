@@ -109,7 +109,13 @@ open class Router : ru.terrakok.cicerone.Router() {
         executeCommands(OpenLink("market://details?id=$packageName"))
     }
 
-    fun buildRoute(from: LatLng, to: LatLng, routeApp: RouteApp?) {
+    /** Builds a route to [to] in [routeApp]; with no [from] the route app starts from where the user is. */
+    fun buildRoute(from: LatLng?, to: LatLng, routeApp: RouteApp?) {
         executeCommands(OpenRoute(from, to, routeApp))
+    }
+
+    /** Opens a partner's service: [primaryLink] (the partner's app), else [secondaryLink] (its site). */
+    fun openPartnerService(primaryLink: String, secondaryLink: String) {
+        executeCommands(OpenPartnerService(primaryLink, secondaryLink))
     }
 }
