@@ -3,7 +3,7 @@ package ru.obretec.mobile.ebs.u0.ask
 import io.reactivex.Single
 import ru.obretec.mobile.ebs.support.model.about.AskQuestionResponse
 import ru.obretec.mobile.ebs.support.model.about.AskQuestionValues
-import ru.obretec.mobile.ebs.app.model.request.BankRequestForm
+import ru.obretec.mobile.ebs.domain.model.form.BankRequestForm
 
 interface QuestionSender {
     fun sendQuestion(values: AskQuestionValues): Single<AskQuestionResponse>

@@ -5,7 +5,7 @@ import io.reactivex.functions.Function
 import app.cache.ResourceManager
 import app.rx.Schedulers
 import app.rx.applySchedulers
-import lib.kit.base.core.rx.single.handleErrors
+import app.rx.mapErrors as handleErrors
 import app.auth.state.SessionState
 import ru.obretec.ebs.core.exception.EbsExceptionFactory
 import ru.obretec.mobile.ebs.android.R
@@ -13,7 +13,7 @@ import ru.obretec.mobile.ebs.u0.support.SupportRepository
 import ru.obretec.mobile.ebs.support.model.about.AskQuestionResponse
 import ru.obretec.mobile.ebs.support.model.about.AskQuestionValues
 import ru.obretec.mobile.ebs.support.model.about.MessageStatus
-import ru.obretec.mobile.ebs.app.model.request.BankRequestForm
+import ru.obretec.mobile.ebs.domain.model.form.BankRequestForm
 
 class QuestionSenderImpl(
     private val schedulers: Schedulers,
@@ -34,7 +34,7 @@ class QuestionSenderImpl(
     override fun sendQuestion(values: AskQuestionValues): Single<AskQuestionResponse> {
         // The program id comes from the latest session event and is read again on each call, never
         // stored.
-        val productTag = appInteractor.getLastEvent().value
+        val productTag = appInteractor.lastEvent.value
         // The attachment argument is always empty here. The status check runs before handleErrors,
         // so a non-OK status goes through the same error handling as transport failures.
         return aboutRepository.sendQuestion(productTag, values, "")
@@ -50,19 +50,20 @@ class QuestionSenderImpl(
     ): AskQuestionValues {
         val phone = values.phone
         val email = values.email
-        val telegram = values.telegram
-        val productTag = appInteractor.getLastEvent().value
+        // The form asks for no telegram contact.
+        val telegram = ""
+        val productTag = appInteractor.lastEvent.value
         // Arguments are positional and must line up with the placeholders in the format string.
         val messageText = resourceManager.getFormattedString(
             R.string.user_not_registered_request_note_format,
             productTag,
             bankName,
             bankAddress,
-            values.lastName,
-            values.firstName,
-            values.middleName,
-            values.birthDate
+            values.visitDate,
+            values.timeVisit,
+            values.message,
+            values.sourceMessage
         )
-        return AskQuestionValues(phone = phone, telegram = telegram, email = email, message = messageText)
+        return AskQuestionValues(name = values.name, phone = phone, telegram = telegram, email = email, message = messageText)
     }
 }

@@ -16,7 +16,7 @@ import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.obretec.mobile.ebs.Id
 import ru.obretec.mobile.ebs.android.R
-import ru.obretec.mobile.ebs.domain.forms.partners.BankRequestForm
+import ru.obretec.mobile.ebs.domain.model.form.BankRequestForm
 import ru.obretec.mobile.ebs.extensions.fragmentToBaseApp
 import ru.obretec.mobile.ebs.extensions.setTextWatcher
 import ru.obretec.mobile.ebs.presentation.base.getScreenData

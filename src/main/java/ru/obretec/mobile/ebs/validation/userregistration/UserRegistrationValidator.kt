@@ -1,6 +1,6 @@
 package ru.obretec.mobile.ebs.validation.userregistration
 
-import ru.obretec.mobile.ebs.domain.model.registration.BankRequestForm
+import ru.obretec.mobile.ebs.domain.model.form.BankRequestForm
 
 interface UserRegistrationValidator {
 

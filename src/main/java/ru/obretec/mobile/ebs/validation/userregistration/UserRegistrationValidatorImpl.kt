@@ -3,7 +3,7 @@ package ru.obretec.mobile.ebs.validation.userregistration
 import app.cache.ResourceManager
 
 import ru.obretec.mobile.ebs.android.R
-import ru.obretec.mobile.ebs.domain.model.registration.BankRequestForm
+import ru.obretec.mobile.ebs.domain.model.form.BankRequestForm
 import ru.obretec.mobile.ebs.validation.containsSurrogatePairs
 import ru.obretec.mobile.ebs.validation.isNotBlank
 import ru.obretec.mobile.ebs.validation.isRussianName
