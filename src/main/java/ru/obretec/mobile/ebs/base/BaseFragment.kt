@@ -400,4 +400,45 @@ abstract class BaseFragment : MvpAppCompatFragment(), BaseView, Reloadable {
     fun handleMainBack() {
         mainActivity?.handleBack()
     }
+
+    /** [toolbar] with [title]; its back arrow calls retry(), as with initToolbar. */
+    fun setupToolbar(toolbar: Toolbar?, title: String) = initToolbar(toolbar, title)
+
+    /**
+     * Status bar in [colorRes]; [lightStatusBar] gives it dark icons, [fallbackOnOld] puts the plain status
+     * bar colour before Android M (no dark icons there).
+     */
+    fun setupStatusBar(colorRes: Int, lightStatusBar: Boolean, fallbackOnOld: Boolean) =
+        updateStatusBar(colorRes, lightStatusBar, fallbackOnOld, enabled = true)
+
+    /** Status bar in [color]; as a tab of the main screen ([tabBarContext]) its icons are dark. */
+    fun setStatusBarColor(color: Int, tabBarContext: Boolean) {
+        setStatusBarColor(color)
+        if (tabBarContext) setLightStatusBar()
+    }
+
+    /**
+     * Status and navigation bars in [colorRes], with dark status bar icons; [darkNavigationBar] gives the
+     * navigation bar dark icons too (Android O and later); [animated] fades the bars from their current colour.
+     */
+    fun setSystemBarsColor(colorRes: Int, darkNavigationBar: Boolean = false, animated: Boolean = false) {
+        val window = activity?.window ?: return
+        val color = fragmentGetColor(colorRes)
+        if (animated) {
+            android.animation.ValueAnimator.ofArgb(window.statusBarColor, color).apply {
+                addUpdateListener {
+                    window.statusBarColor = it.animatedValue as Int
+                    window.navigationBarColor = it.animatedValue as Int
+                }
+            }.start()
+        } else {
+            window.statusBarColor = color
+            window.navigationBarColor = color
+        }
+        var flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR else 0
+        if (darkNavigationBar && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            flags = flags or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
+        }
+        window.decorView.systemUiVisibility = flags
+    }
 }
