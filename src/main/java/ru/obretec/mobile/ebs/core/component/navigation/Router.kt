@@ -109,9 +109,11 @@ open class Router : ru.terrakok.cicerone.Router() {
         executeCommands(OpenLink("market://details?id=$packageName"))
     }
 
-    fun buildRoute(from: LatLng, to: LatLng, routeApp: RouteApp?) {
+    /** Builds a route to [to] in [routeApp]; with no [from] the route app starts from where the user is. */
+    fun buildRoute(from: LatLng?, to: LatLng, routeApp: RouteApp?) {
         executeCommands(OpenRoute(from, to, routeApp))
     }
+
     /** Path of the section [closeHelp] lands in, set by [openPath]. */
     private var pendingPath: String? = null
 
@@ -145,5 +147,10 @@ open class Router : ru.terrakok.cicerone.Router() {
 
     private companion object {
         const val PATH_HELP_MAIN = "path.help.main"
+    }
+
+    /** Opens a partner's service: [primaryLink] (the partner's app), else [secondaryLink] (its site). */
+    fun openPartnerService(primaryLink: String, secondaryLink: String) {
+        executeCommands(OpenPartnerService(primaryLink, secondaryLink))
     }
 }
