@@ -148,6 +148,23 @@ abstract class BaseFragment : MvpAppCompatFragment(), BaseView, Reloadable {
     }
 
     /**
+     * Status bar in [colorRes] with dark icons; the action bar logo is shown only [withLogo];
+     * [animated] fades the status bar from its current colour.
+     */
+    fun applyScreenStyle(colorRes: Int, withLogo: Boolean = false, animated: Boolean = false) {
+        hostActivity?.supportActionBar?.setDisplayUseLogoEnabled(withLogo)
+        val window = activity?.window ?: return
+        if (animated && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            android.animation.ValueAnimator.ofArgb(window.statusBarColor, fragmentGetColor(colorRes)).apply {
+                addUpdateListener { window.statusBarColor = it.animatedValue as Int }
+            }.start()
+        } else {
+            setStatusBarColor(colorRes)
+        }
+        setLightStatusBar()
+    }
+
+    /**
      * Subclasses override this to reload; the base behaviour leaves the screen.
      */
     open fun retry() {

@@ -2,9 +2,9 @@ package ru.obretec.mobile.ebs.extensions
 
 import android.content.Intent
 import android.os.Bundle
-import ru.obretec.mobile.ebs.domain.entity.askquestion.AskQuestionValues
+import ru.obretec.mobile.ebs.support.model.about.AskQuestionValues
 import ru.obretec.mobile.ebs.domain.entity.askquestion.SupportInfoMapper
-import ru.obretec.mobile.ebs.domain.entity.support.SupportInfo
+import ru.obretec.mobile.ebs.support.model.contact.SupportInfo
 
 /**
  * Blank fields are not stored, so a reader gets null for them and never a blank value. The keys

@@ -8,7 +8,7 @@ import app.ui.events.EventTracker
 import app.auth.state.SessionState
 
 @InjectViewState
-internal class AuthPresenter(
+class AuthPresenter(
   appInteractor: SessionState,
   private val analyticsManager: EventTracker,
   private val router: Router,

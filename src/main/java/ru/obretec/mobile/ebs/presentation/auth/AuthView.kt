@@ -5,4 +5,4 @@ import ru.obretec.mobile.ebs.presentation.base.BaseView
 /**
  * This adds no methods. The auth screen uses only the error methods that BaseView inherits.
  */
-internal interface AuthView : BaseView
+interface AuthView : BaseView

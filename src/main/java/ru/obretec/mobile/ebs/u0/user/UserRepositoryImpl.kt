@@ -5,9 +5,9 @@ import io.reactivex.functions.Function
 import retrofit2.Response
 import ru.obretec.ebs.core.exception.EbsExceptionFactory
 import ru.obretec.mobile.ebs.app.model.accounts.Account
-import ru.obretec.mobile.ebs.common.model.marketplace.AccountsResponse
+import ru.obretec.mobile.ebs.app.model.services.AccountsResponse
 import ru.obretec.mobile.ebs.app.model.services.BankService
-import ru.obretec.mobile.ebs.common.model.marketplace.DocumentsResponse
+import ru.obretec.mobile.ebs.app.model.services.DocumentsResponse
 import ru.obretec.mobile.ebs.network.api.BankServicesApi
 
 class UserRepositoryImpl(

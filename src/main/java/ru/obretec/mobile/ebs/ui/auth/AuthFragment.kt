@@ -20,11 +20,11 @@ class AuthFragment : BaseFragment(), AuthView, NavigationCallbacks {
     @InjectPresenter
     lateinit var presenter: AuthPresenter
 
-    override fun getLayoutId(): Int = R.layout.fragment_auth_user
+    override val layoutId: Int = R.layout.fragment_auth_user
 
-    override fun getScreenName(): String = "startScreen"
+    override val screenName: String = "startScreen"
 
-    override fun getTrackingEnabled() = true
+    override val trackingEnabled = true
 
     override fun onContentReady(savedInstanceState: Bundle?) {
         vLoginButton.setOnClickListener {
@@ -63,6 +63,6 @@ class AuthFragment : BaseFragment(), AuthView, NavigationCallbacks {
     }
 
     @ProvidePresenter
-    fun createPresenter(): AuthPresenter = fragmentToBaseApp.appComponent().authComponent().authPresenter()
+    fun createPresenter(): AuthPresenter = fragmentToBaseApp.injector.getRegistrationComponent().authPresenter()
 
 }

@@ -1,0 +1,9 @@
+package ru.obretec.mobile.ebs.core.model.support
+
+/**
+ * A support link: the text shown to the user and the address opened for it.
+ */
+data class LinkItem(
+    val title: String = "",
+    val url: String = ""
+)
