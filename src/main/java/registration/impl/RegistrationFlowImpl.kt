@@ -226,7 +226,7 @@ class RegistrationFlowImpl(
                         appInteractor.startAuth(UserId(c.userId), ProgramId(c.programId), changeCheckSumRunner)
                                 .toSingleDefault(result).doOnError { appInteractor.reset() }
                     }
-                    .doOnSuccess { appInteractor.isRegistered }
+                    .doOnSuccess { appInteractor.isVerified }
 
     /**
      * Logs in and then always emits NOT_HAS_COMPLETE, unless the login fails.

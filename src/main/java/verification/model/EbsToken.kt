@@ -7,4 +7,8 @@ package verification.model
 data class EbsToken(
     val verifyToken: String?,
     val expiredToken: String?
-)
+) {
+    /** Токен проверки (`verify_token`), пустая строка, если его нет. */
+    val token: String
+        get() = verifyToken.orEmpty()
+}

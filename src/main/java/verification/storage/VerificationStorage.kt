@@ -22,16 +22,16 @@ interface VerificationStorage {
 
     fun findSession(userId: String): ActionRequest?
 
-    fun requestVerification(userId: String, params: ParamsInfo, appInfo: AppInfo): Single<EbsSessionData?>
+    fun requestVerification(userId: String, params: ParamsInfo, appInfo: AppInfo): Single<EbsSessionData>
 
     fun updateSession(
         userId: String,
         ebsAction: ActionRequest?,
-        params: ParamsInfo?,
-        appInfo: AppInfo?
-    ): Single<EbsToken?>
+        params: ParamsInfo,
+        appInfo: AppInfo
+    ): Single<EbsToken>
 
-    fun loadState(userId: String): Single<EbsToken?>
+    fun loadState(userId: String): Single<EbsToken>
 
     /**
      * isActive is read synchronously. isEnabled is a Single, so its value is produced only on

@@ -12,3 +12,9 @@ fun Uri.getExpiredTokenParameter(): String {
 
 fun Uri.getVerifyTokenParameter(): String =
     StringDefaults.nullToEmpty(getQueryParameter("verify_token"))
+
+/** `verify_token` адреса, которым сервер биометрии отвечает на загрузку. */
+fun getVerifyToken(uri: Uri): String = uri.getVerifyTokenParameter()
+
+/** Срок действия токена (`expired`, иначе `expired_at`) из того же адреса. */
+fun getExpiredToken(uri: Uri): String = uri.getExpiredTokenParameter()

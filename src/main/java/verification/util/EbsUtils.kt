@@ -1,5 +1,6 @@
 package verification.util
 
+import verification.base.model.VerificationBase
 import verification.base.model.VerificationInput
 
 object EbsUtils {
@@ -16,4 +17,21 @@ object EbsUtils {
      */
     @JvmStatic
     fun getBaseUri(verificationInput: VerificationInput): String = defId(verificationInput)
+
+    /**
+     * Код ошибки входных данных запроса: 801 — запрос не распознан (нет основания проверки),
+     * 802 — нет идентификатора запроса; 0 — ошибки нет.
+     */
+    @JvmStatic
+    fun errorCode(verificationInput: VerificationInput): Int = when {
+        verificationInput.verificationBase == VerificationBase.VER_NONE -> 801
+        verificationInput.requestId.isBlank() -> 802
+        else -> 0
+    }
+
+    @JvmStatic
+    fun hasError(verificationInput: VerificationInput): Boolean = errorCode(verificationInput) != 0
+
+    @JvmStatic
+    fun isErrorInput(verificationInput: VerificationInput): Boolean = hasError(verificationInput)
 }

@@ -62,7 +62,7 @@ internal class AppManagerImpl(
         get() = eventInteractor.isPinSet()
 
     override val enabled: Boolean
-        get() = eventInteractor.isEnabled()
+        get() = eventInteractor.isLocked()
 
     override val isAuthorized: Boolean
         get() {

@@ -10,13 +10,13 @@ import app.registration.service.RegistrationRepository
 import app.registration.convert.toRegistrationResult
 import app.version.check.VersionChecker
 import permission.manager.PermissionHandler
-import app.mobile.core.platform.permission.appPermissionsString
-import app.mobile.core.platform.permission.hasAppPermissions
+import permission.manager.appPermissionsString
+import permission.manager.hasAppPermissions
 import app.verify.VerificationService
 import verification.session.api.VerificationSessionService
 import verification.model.EbsResult
-import app.mobile.core.verification.ebs.domain.util.EbsTokenUtils
-import app.mobile.core.verification.flow.api.service.VerificationApi
+import verification.ebs.mapper.EbsTokenUtils
+import verification.flow.service.VerificationService as VerificationApi
 import verification.flow.state.CancelledFlowState
 import verification.flow.state.CompletedFlowState
 import verification.flow.state.FailedFlowState
@@ -24,11 +24,11 @@ import verification.flow.state.NotConfiguredInputVerificationFlowState
 import verification.flow.state.VerificationEsiaResult
 import verification.flow.state.VerificationFlowData
 import verification.flow.state.VerificationFlowState
-import app.mobile.core.verification.flow.impl.util.toAdapterSuccessOutput
+import verification.base.mapping.toAdapterSuccessOutput
 import verification.base.model.VerificationAction
 import verification.base.model.VerificationInput
 import verification.base.model.VerificationOutput
-import app.mobile.core.verification.model.util.EbsRequests
+import verification.base.request.EbsRequests
 import verification.util.EbsUtils
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -101,7 +101,7 @@ class VerificationServiceImpl(
         .flatMap { initialState -> loadParams("avfi_scv", initialState) }
         .flatMap { initialState -> resolveFlowState(input, initialState, changeCheckSumRunner) }
         .flatMap { initialState -> resolveCachedState(input, initialState) }
-        .doOnSuccess { appInteractor.sendEventOnLocationTracker() }
+        .doOnSuccess { appInteractor.isVerified }
         .run { RxTransformers.applySingle(RxAdapters.adaptSingle(this), schedulers) }
 
     /**
@@ -213,7 +213,7 @@ class VerificationServiceImpl(
                     if (EbsTokenUtils.isEmptyToken(ebsToken)) {
                         adapterInteractor.loginWithSid(verificationInput)
                     } else {
-                        adapterInteractor.authorize(verificationInput, ebsToken.token, ebsToken.expiredToken)
+                        adapterInteractor.authorize(verificationInput, ebsToken.token, ebsToken.expiredToken.orEmpty())
                     }
                 }
         ),

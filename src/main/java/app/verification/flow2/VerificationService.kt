@@ -3,11 +3,11 @@ package app.verification.flow2
 import app.rx.Schedulers
 import app.rx.applyCompletableSchedulers
 import app.rx.applySingleSchedulers
-import app.core.rx.wrapCompletable
-import app.core.rx.wrapSingle
+import app.rx.adaptCompletable as wrapCompletable
+import app.rx.adaptSingle as wrapSingle
 import app.registration.service.RegistrationRepository
 import app.registration.model.RegistrationStatus
-import app.verification.domain.service.VerificationFlowInteractor
+import verification.flow.service.VerificationService as VerificationFlowInteractor
 import verification.flow.state.FailedFlowState
 import verification.flow.state.NotConfiguredInputVerificationFlowState
 import verification.flow.state.ProcessingFlowState
@@ -36,7 +36,7 @@ class VerificationService(
     private val schedulers: Schedulers,
 ) : VerificationFlowInteractor {
 
-    override fun fetchIdentificationResult(
+    override fun fetchResult(
         verificationInput: VerificationInput,
         useFallbackTtpEbsMethod: Boolean,
     ): Single<EbsResult> {
@@ -58,7 +58,7 @@ class VerificationService(
      * Возвращает новое состояние верификации
      * Использует переданный [verificationInput] для определения текущего состояния
      */
-    override fun startVerification(
+    override fun getFlowState(
         verificationInput: VerificationInput,
     ): Single<VerificationFlowState> {
         // fromCallable defers the checks until subscription, so the input is read at subscribe

@@ -226,7 +226,7 @@ class VerificationFlowInteractor(
                     }
                     .flatMap { gateByAppState(input, it, changeCheckSum) }
                     .flatMap { prepareFlowState(input, it) }
-                    .doOnSuccess { appInteractor.sendEventOnLocationTracker() }
+                    .doOnSuccess { appInteractor.isVerified }
                     .adaptSingle()
                     .applySingle(schedulers)
 

@@ -22,7 +22,7 @@ class VerificationServiceImpl(
      */
     private object ResultZipper : BiFunction<String?, String?, GetResultRequest> {
 
-        override fun apply(cookie: String?, state: String?): GetResultRequest {
+        override fun apply(cookie: String, state: String): GetResultRequest {
             return GetResultRequest(cookie!!, state!!)
         }
     }

@@ -31,3 +31,7 @@ internal fun EbsToken.toBaseSuccessVerificationOutput(
 		refreshToken = expiredToken,
 		verificationStatus = VerificationStatus.SUCCESS
 	)
+
+/** Токен EBS, полученный через адаптер, в успешный результат запроса. */
+fun toAdapterSuccessOutput(ebsToken: EbsToken, verificationInput: VerificationInput): VerificationOutput =
+	ebsToken.toBaseSuccessVerificationOutput(verificationInput)

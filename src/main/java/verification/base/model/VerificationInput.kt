@@ -25,4 +25,10 @@ data class VerificationInput(
     var sid: String = "",
     var dboKoUri: String = "",
     var requestDboKoPublicUri: String = ""
-)
+) {
+    /**
+     * Ключ, под которым собираются параметры устройства этой проверки: один и тот же для
+     * согласования и загрузки записи одного запроса.
+     */
+    fun paramsKey(): String = requestId.ifBlank { verificationBase.code }
+}

@@ -12,5 +12,7 @@ data class VerificationOutput(
     val refreshToken: String? = null,
     val code: String? = null,
     val state: String? = null,
-    var path: String? = null
+    var path: String? = null,
+    /** Подшаг, которым закончился шаг адаптера (см. [VerificationAction]). */
+    val action: VerificationAction? = null
 )

@@ -5,17 +5,17 @@ import io.reactivex.Completable
 import io.reactivex.Single
 import java.io.RandomAccessFile
 import java.security.SecureRandom
-import bio.sdk.core.common.data.storage.FileManager
+import app.cache.FileManager
 import sdk.core.base.data.storage.api.KeyStorage
 import app.params.model.ParamsInfo
-import bio.sdk.core.verification.liveness.domain.model.ActionRequest
-import bio.sdk.core.verification.liveness.domain.model.EbsSessionData
+import verification.model.ActionRequest
+import verification.model.EbsSessionData
 import verification.model.EbsToken
-import bio.sdk.core.verification.liveness.domain.model.NegotiateRequest
+import verification.model.NegotiateRequest
 import verification.provider.ApiProvider
 import verification.upload.UploadVerificationsRequest
-import bio.sdk.core.verification.liveness.data.util.getExpiredToken
-import bio.sdk.core.verification.liveness.data.util.getVerifyToken
+import verification.token.getExpiredToken
+import verification.token.getVerifyToken
 import app.model.info.AppInfo
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -34,8 +34,8 @@ open class EbsLivenessRepository(
 ) : VerificationStorage {
     protected var livenessProcess: ActionRequest? = null
 
-    override val sessions: Single<ActionRequest>
-        get() = Single.fromCallable {
+    override fun getSessions(): Single<ActionRequest?>?
+        = Single.fromCallable {
             // Before removeSession has loaded a process this throws NullPointerException, which
             // fromCallable turns into an error signal.
             livenessProcess!!
@@ -62,7 +62,7 @@ open class EbsLivenessRepository(
                     NegotiateRequest(metaData)
                 )
             }.map { negotiateResponse ->
-                if (negotiateResponse.isSuccessfulOrRedirect.not())
+                if (negotiateResponse.isSuccessfulOrRedirect().not())
                     throw EbsExceptionFactory.instance.fromRetrofitResponse(negotiateResponse)
 
                 val negotiateResult = negotiateResponse.body()
@@ -73,8 +73,8 @@ open class EbsLivenessRepository(
     override fun bindSession(requestId: String, ebsToken: EbsToken): Completable {
         return Completable.fromCallable {
             // Both tokens go into one edit chain, so a single save stores them together.
-            keyStorage.putString(buildStorageKey(requestId, "verify_token"), ebsToken.verifyToken)
-                .putString(buildStorageKey(requestId, "expired_token"), ebsToken.expiredToken).save()
+            keyStorage.putString(buildStorageKey(requestId, "verify_token"), ebsToken.verifyToken.orEmpty())
+                .putString(buildStorageKey(requestId, "expired_token"), ebsToken.expiredToken.orEmpty()).save()
         }
     }
 
@@ -86,8 +86,8 @@ open class EbsLivenessRepository(
             isActive
         }
 
-    override val token: Single<String>
-        get() = Single.fromCallable {
+    override fun getToken(): Single<String>
+        = Single.fromCallable {
             fileManager.getFile("bio_sample.mp4").absolutePath
         }
 
@@ -114,7 +114,7 @@ open class EbsLivenessRepository(
 
     override fun updateSession(
         sessionId: String,
-        resultLivenessProcess: ActionRequest,
+        resultLivenessProcess: ActionRequest?,
         metaData: ParamsInfo,
         appInfo: AppInfo
     ): Single<EbsToken> {
@@ -130,7 +130,7 @@ open class EbsLivenessRepository(
                 )
             uploadVerificationsRequest
         }.map {
-            val livenessActionJson = Gson().toJson(resultLivenessProcess.livenessAction)
+            val livenessActionJson = Gson().toJson(resultLivenessProcess?.livenessAction)
             it.livenessAction = livenessActionJson.toRequestBody("application/json".toMediaTypeOrNull())
             it
         }.map {
@@ -142,7 +142,7 @@ open class EbsLivenessRepository(
         }.flatMap {
             return@flatMap it.bioSignApi!!.uploadBioSample(
                 mapOf(
-                    "Host" to ebsApiProvider.baseUrl,
+                    "Host" to ebsApiProvider.getBaseUrl(),
                     "User-Agent" to appInfo.userAgent,
                     "Accept" to appInfo.ebsVerificationAccept
                 ),
@@ -180,7 +180,7 @@ open class EbsLivenessRepository(
         return process
     }
 
-    override fun persistSession(requestId: String, process: ActionRequest): Completable {
+    override fun persistSession(requestId: String, process: ActionRequest?): Completable {
         return Completable.fromAction {
             val processAsString = Gson().toJson(process)
             keyStorage.putString(
@@ -190,7 +190,7 @@ open class EbsLivenessRepository(
         }
     }
 
-    override fun getLocalToken(requestId: String): String {
+    override fun getLocalToken(requestId: String): String? {
         return keyStorage.getString(buildStorageKey(requestId, "sessionId"))
     }
 

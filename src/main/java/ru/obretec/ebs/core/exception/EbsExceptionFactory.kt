@@ -7,6 +7,10 @@ import retrofit2.HttpException
 import timber.log.Timber
 
 object EbsExceptionFactory {
+    /** The factory itself, for callers that reach it as `EbsExceptionFactory.instance`. */
+    @JvmStatic
+    val instance: EbsExceptionFactory get() = this
+
     fun permissionError(permissions: String): EbsException = EbsException("APP-0101", permissions)
 
     fun esiaRedirectEmpty(): EbsException = systemError("Esia redirect_url is empty")

@@ -1,0 +1,4 @@
+package permission.manager
+
+/** Разрешения приложения строкой, для сообщения об ошибке (= [getStringAppPermissions]). */
+fun PermissionHandler.appPermissionsString() = getStringAppPermissions()
