@@ -113,7 +113,8 @@ open class Router : ru.terrakok.cicerone.Router() {
         executeCommands(OpenLink("market://details?id=$packageName"))
     }
 
-    fun buildRoute(from: LatLng, to: LatLng, routeApp: RouteApp?) {
+    /** Builds a route to [to] in [routeApp]; with no [from] the route app starts from where the user is. */
+    fun buildRoute(from: LatLng?, to: LatLng, routeApp: RouteApp?) {
         executeCommands(OpenRoute(from, to, routeApp))
     }
 
@@ -129,5 +130,45 @@ open class Router : ru.terrakok.cicerone.Router() {
     /** Takes the splash screen (shown over the stack, see AppNavigator) away. */
     fun closeSplash() {
         executeCommands(PopToScreen(SplashScreen()))
+    }
+
+    /** Path of the section [closeHelp] lands in, set by [openPath]. */
+    private var pendingPath: String? = null
+
+    /** Shows [message] to the user. */
+    fun showMessage(message: String) {
+        executeCommands(ShowMessage(message))
+    }
+
+    /** Opens the help for a demo run of [output]'s verification; the run ends in the help section. */
+    fun openHelp(output: verification.base.model.VerificationOutput) {
+        output.path = PATH_HELP_MAIN
+        navigateTo(ru.obretec.mobile.ebs.HelpScreen)
+    }
+
+    /** Sets the app section (a deeplink path: help, main, partners map) that [closeHelp] opens. */
+    fun openPath(path: String?) {
+        pendingPath = path
+    }
+
+    /** Leaves the help flow for the section set by [openPath] (the default screen when none or unknown). */
+    fun closeHelp() {
+        val path = pendingPath
+        pendingPath = null
+        when (path) {
+            PATH_HELP_MAIN -> open(ru.obretec.mobile.ebs.HelpScreen)
+            "path.main" -> open(MainScreen)
+            "path.partners.map" -> openChain(ru.obretec.mobile.ebs.HelpScreen, ru.obretec.mobile.ebs.PartnersRegistrationMapScreen(true))
+            else -> openDefault()
+        }
+    }
+
+    private companion object {
+        const val PATH_HELP_MAIN = "path.help.main"
+    }
+
+    /** Opens a partner's service: [primaryLink] (the partner's app), else [secondaryLink] (its site). */
+    fun openPartnerService(primaryLink: String, secondaryLink: String) {
+        executeCommands(OpenPartnerService(primaryLink, secondaryLink))
     }
 }
