@@ -164,6 +164,35 @@ abstract class BaseFragment : MvpAppCompatFragment(), BaseView, Reloadable {
         setLightStatusBar()
     }
 
+    /** A screen with a toolbar of its own ([useToolbar]) and a back arrow on it ([useBackArrow]). */
+    protected open val useToolbar: Boolean = false
+    protected open val useBackArrow: Boolean = false
+    /** The screen handles the system back itself (through [refresh]). */
+    protected open val backNavigationEnabled: Boolean = false
+
+    /** The host activity's action bar becomes [toolbar], titled [title]. */
+    fun setupToolbar(toolbar: Toolbar?, title: String) {
+        hostActivity?.setupToolbar(toolbar, title)
+    }
+
+    fun isViewCreated(): Boolean = view != null
+
+    /** Status bar in [colorRes]; dark icons only when both flags say the screen is light. */
+    fun setupStatusBar(colorRes: Int, isLightDrawable: Boolean = true, isStatusBarLight: Boolean = true) {
+        updateStatusBar(colorRes, lightStatusBar = isLightDrawable && isStatusBarLight, enabled = true)
+    }
+
+    fun setStatusBar(colorRes: Int, isLightDrawable: Boolean, isStatusBarLight: Boolean) =
+        setupStatusBar(colorRes, isLightDrawable, isStatusBarLight)
+
+    fun setupSystemBars(colorRes: Int) = setupStatusBar(colorRes)
+
+    /** Status bar in [colorRes], dark icons when [invertIcons]; the main menu shown when [isMainMenu]. */
+    fun applyStatusBar(colorRes: Int, isMainMenu: Boolean = false, invertIcons: Boolean = false) {
+        updateStatusBar(colorRes, lightStatusBar = invertIcons, enabled = true)
+        if (isMainMenu) showMainMenu()
+    }
+
     /**
      * Subclasses override this to reload; the base behaviour leaves the screen.
      */

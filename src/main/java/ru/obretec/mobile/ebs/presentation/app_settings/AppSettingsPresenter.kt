@@ -24,7 +24,7 @@ class AppSettingsPresenter(
      * Cancelling by the same key before adding keeps at most one check running.
      */
     fun disableBioIfNotExist() {
-        if (loadingState.isPending) return
+        if (loadingState.isPending()) return
         cancelSubscription(PR_BIO_CHECK)
 
         val subscription =

@@ -21,8 +21,8 @@ public class HelpView$$State extends MvpViewState<HelpView>
 
     @Override
     public void hideErrorInfo() {
-        HelpViewState.HideErrorInfoCommand hideErrorInfoCommand
-                = new HelpViewState.HideErrorInfoCommand();
+        HideErrorInfoCommand hideErrorInfoCommand
+                = new HideErrorInfoCommand();
         // This is queued before the view check so the command is kept while no view is attached.
         // AddToEndSingleStrategy drops any earlier command of the same class, so only the latest
         // one is kept.
@@ -42,8 +42,8 @@ public class HelpView$$State extends MvpViewState<HelpView>
 
     @Override
     public void setLoading(boolean loading) {
-        HelpViewState.ShowLoadingCommand loadingCommand
-                = new HelpViewState.ShowLoadingCommand(loading);
+        ShowLoadingCommand loadingCommand
+                = new ShowLoadingCommand(loading);
         viewCommands.beforeApply(loadingCommand);
 
         if (hasNotView()) {
@@ -59,8 +59,8 @@ public class HelpView$$State extends MvpViewState<HelpView>
 
     @Override
     public void showErrorInfo(ErrorInfo errorInfo, Function0<Unit> onRetry, Function0<Unit> onCancel) {
-        HelpViewState.ShowErrorInfoCommand errorInfoCommand
-                = new HelpViewState.ShowErrorInfoCommand(errorInfo, onRetry, onCancel);
+        ShowErrorInfoCommand errorInfoCommand
+                = new ShowErrorInfoCommand(errorInfo, onRetry, onCancel);
         viewCommands.beforeApply(errorInfoCommand);
 
         if (hasNotView()) {
@@ -76,8 +76,8 @@ public class HelpView$$State extends MvpViewState<HelpView>
 
     @Override
     public void showHelpItems(List<? extends AboutMenuItem> list) {
-        HelpViewState.SetItemsCommand itemsCommand
-                = new HelpViewState.SetItemsCommand(list);
+        SetItemsCommand itemsCommand
+                = new SetItemsCommand(list);
         viewCommands.beforeApply(itemsCommand);
 
         if (hasNotView()) {

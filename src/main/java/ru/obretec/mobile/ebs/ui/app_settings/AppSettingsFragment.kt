@@ -18,10 +18,10 @@ import ru.obretec.mobile.ebs.base.BaseFragment
 import ru.obretec.mobile.ebs.presentation.app_settings.AppSettingsPresenter
 import ru.obretec.mobile.ebs.presentation.app_settings.AppSettingsView
 import ru.obretec.mobile.ebs.ui.widget.ImageTextImageView
-import ru.obretec.mobile.ebs.util.fragmentToBaseApp
-import ru.obretec.mobile.ebs.util.showDialog
-import ru.obretec.mobile.ebs.util.toEnableOrDisable
-import ru.obretec.mobile.ebs.util.toVisibleOrGone
+import ru.obretec.mobile.ebs.extensions.fragmentToBaseApp
+import ru.obretec.mobile.ebs.extensions.showDialog
+import ru.obretec.mobile.ebs.extensions.toEnableOrDisable
+import ru.obretec.mobile.ebs.extensions.toVisibleOrGone
 
 /**
  * The presenter drives the biometric switch through the AppSettingsView callbacks.
@@ -30,7 +30,7 @@ class AppSettingsFragment : BaseFragment(), AppSettingsView {
     @InjectPresenter
     lateinit var presenter: AppSettingsPresenter
 
-    override fun getLayoutId(): Int = R.layout.fragment_app_settings
+    override val layoutId: Int = R.layout.fragment_app_settings
 
     override fun onContentReady(savedInstanceState: Bundle?) {
         val toolbar = requireView().findViewById<Toolbar>(Id.vToolbar)
@@ -87,9 +87,9 @@ class AppSettingsFragment : BaseFragment(), AppSettingsView {
             HtmlCompat.FROM_HTML_MODE_LEGACY
         )
         showDialog(
-            positiveButtonTextRes = R.string.profile_bio_enable_settings,
-            positiveButtonAction = { presenter.requestBioToggleOnResume() },
-            negativeButtonTextRes = R.string.profile_bio_enable_cancel,
+            positiveButtonId = R.string.profile_bio_enable_settings,
+            posAction = { presenter.requestBioToggleOnResume() },
+            negativeButtonId = R.string.profile_bio_enable_cancel,
             message = message
         )
     }
@@ -110,7 +110,7 @@ class AppSettingsFragment : BaseFragment(), AppSettingsView {
      */
     @ProvidePresenter
     fun providePresenter(): AppSettingsPresenter {
-        return fragmentToBaseApp().appComponent().presenterComponent().appSettingsPresenter()
+        return fragmentToBaseApp().injector.getUserPresentComponent().appSettingsPresenter()
     }
 
     companion object {

@@ -39,9 +39,6 @@ class PinCodeInputFragment : BaseFragment(), PinCodeInputView {
 
     @ProvidePresenter
     fun createPresenter(): PinCodeInputPresenter {
-        // The router is attached to the injected instance before it is handed back as the screen's
-        // presenter.
-        presenter.setRouter(getRouter())
         return presenter
     }
 
@@ -82,10 +79,10 @@ class PinCodeInputFragment : BaseFragment(), PinCodeInputView {
     }
 
     override fun setPinDigits(digits: Int) {
-        vPinCodeInput.filledCount = digits
+        vPinCodeInput.setFilledCount(digits)
     }
 
-    override fun showErrorMessage(errorMessage: String) {
+    override fun showErrorMessage(errorMessage: String?) {
         showDialog(
             buttonRes = R.string.pin_code_input_bio_common_error_dialog_button,
             message = errorMessage
@@ -178,7 +175,7 @@ class PinCodeInputFragment : BaseFragment(), PinCodeInputView {
         // Injection has to come before super.onCreate, because createPresenter reads the injected
         // presenter field. Reading that lateinit field before injection throws
         // UninitializedPropertyAccessException.
-        fragmentToBaseApp().appComponent().screenComponent().inject(this)
+        fragmentToBaseApp().injector.getRegistrationComponent().injectPinCodeInput(this)
         super.onCreate(savedInstanceState)
     }
 
@@ -196,12 +193,12 @@ class PinCodeInputFragment : BaseFragment(), PinCodeInputView {
         btnPin9.setOnClickListener { presenter.updatePinInput(9) }
         btnDelete.setOnClickListener { presenter.refreshPinHint() }
 
-        vPinCodeInput.setListener(object : PinCodeRoundView.Listener {
+        vPinCodeInput.listener = object : PinCodeRoundView.Listener {
             // Fires once every dot is filled, which submits the entered code.
             override fun onCodeComplete() {
                 presenter.onPinSubmit()
             }
-        })
+        }
         vForgotPin.setOnClickListener {
             showDialog(
                 titleRes = R.string.pin_code_input_confirm_title,
@@ -277,7 +274,7 @@ class PinCodeInputFragment : BaseFragment(), PinCodeInputView {
             onPositive = { presenter.onForgotPin() },
 
             negativeRes = R.string.pin_code_input_confirm_btn_cancel,
-            onCancel = { vPinCodeInput.filledCount = 0 }
+            onCancel = { vPinCodeInput.setFilledCount(0) }
         )
     }
 
