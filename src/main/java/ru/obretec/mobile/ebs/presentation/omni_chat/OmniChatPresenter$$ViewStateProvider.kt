@@ -7,7 +7,7 @@ import moxy.viewstate.MvpViewState
 /**
  * Gives Moxy a new OmniChatViewState instance on every call.
  */
-class OmniChatPresenterViewStateProvider : ViewStateProvider() {
+class `OmniChatPresenter$$ViewStateProvider` : ViewStateProvider() {
     override fun getViewState(): MvpViewState<out MvpView> {
         return OmniChatViewState()
     }
