@@ -33,6 +33,38 @@ data class ErrorInfo(
 ) : Parcelable {
 
     /**
+     * The shape the error handler builds: resource texts, and [isCopyable] for an error whose
+     * trace the user may pass on to support.
+     */
+    constructor(
+        title: Int,
+        message: Int,
+        primaryTitle: Int,
+        isShowPrimaryButton: Boolean,
+        primaryButtonAction: ErrorButtonAction,
+        secondaryTitle: Int,
+        isShowSecondaryButton: Boolean,
+        secondaryButtonAction: ErrorButtonAction?,
+        imageResId: Int,
+        isCopyable: Boolean,
+        errorStackTrace: String,
+        errorScreenType: ErrorScreenType
+    ) : this(
+        titleResId = title,
+        messageResId = message,
+        primaryButtonResId = primaryTitle,
+        showPrimaryButton = isShowPrimaryButton,
+        primaryButtonAction = primaryButtonAction,
+        secondaryButtonResId = secondaryTitle,
+        showSecondaryButton = isShowSecondaryButton,
+        secondaryButtonAction = secondaryButtonAction,
+        imageResId = imageResId,
+        supported = isCopyable,
+        errorStackTrace = errorStackTrace,
+        errorScreenType = errorScreenType
+    )
+
+    /**
      * Field order here must match createFromParcel exactly. Parcel has no field names, so adding,
      * removing or reordering one field on only one side shifts every later read.
      */

@@ -10,7 +10,7 @@ import ru.obretec.mobile.ebs.core.component.navigation.Router
  * one: a lambda, a Boolean or an ErrorInfo.
  */
 interface ErrorHandler {
-    fun handleError(router: Router, throwable: Throwable, isActive: Boolean)
+    fun handleError(router: Router, throwable: Throwable?, isActive: Boolean)
 
     fun showErrorInfo(
         view: BaseView,
@@ -57,7 +57,7 @@ interface ErrorHandler {
     )
 
     fun getErrorInfo(
-        throwable: Throwable,
+        throwable: Throwable?,
         isActive: Boolean,
         showFullScreen: Boolean,
         baseErrorInfo: ErrorInfo? = null

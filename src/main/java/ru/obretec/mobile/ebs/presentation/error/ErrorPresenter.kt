@@ -33,6 +33,13 @@ class ErrorPresenter(
         super.onDestroy()
     }
 
+    // The verification results handed back to the calling app, under the names used below.
+    private fun getPrimaryResultData() = primaryRequest
+    private fun getSecondaryResultData() = secondaryRequest
+    private fun getTertiaryResultData() = tertiaryRequest
+    /** Repeating hands the caller the primary result again, so that it starts the verification anew. */
+    private fun getRepeatResultData() = primaryRequest
+
     /**
      * The error is always displayed; each flag adds its own extra view, so both can appear at
      * once.
@@ -79,7 +86,7 @@ class ErrorPresenter(
                 analyticsManager.click("errorApplication", "demo")
                 // Unauthorised users get the primary result back. Others get the result path set
                 // first and then the demo verification.
-                if (isNotAuthorized()) {
+                if (isNotAuthorized) {
                     router.returnResult(getPrimaryResultData())
                 } else {
                     router.setResultPath("path.main")
@@ -128,7 +135,7 @@ class ErrorPresenter(
 
             ErrorButtonAction.REPEAT_ACTION -> {
                 analyticsManager.click("errorApplication", "again")
-                if (isNotAuthorized()) {
+                if (isNotAuthorized) {
                     // The result returned is a copy, not the object from getRepeatResultData.
                     router.returnResult(getRepeatResultData().copy())
                 } else {
@@ -143,7 +150,7 @@ class ErrorPresenter(
 
             ErrorButtonAction.REPEAT_ESIA_EBS_VERIFICATION -> {
                 analyticsManager.click("errorApplication", "again")
-                if (isNotAuthorized()) {
+                if (isNotAuthorized) {
                     viewState.hideErrorScreen()
                 } else {
                     router.newRootScreen(MainScreen)
@@ -152,7 +159,7 @@ class ErrorPresenter(
 
             ErrorButtonAction.REPEAT_SECURITY_ACTION -> {
                 analyticsManager.click("errorApplication", "again")
-                if (isNotAuthorized()) {
+                if (isNotAuthorized) {
                     router.returnResult(getTertiaryResultData())
                 } else {
                     router.newRootScreen(EsiaAuthRegistrationScreen)
@@ -187,13 +194,13 @@ class ErrorPresenter(
         // callback finishes.
         StageState.markDone()
 
-        val notAuthorised = isNotAuthorized()
-        registrationInteractor.postEvent(RegistrationEvent.Clear(1, notAuthorised))
+        val notAuthorised = isNotAuthorized
+        registrationInteractor.postEvent(RegistrationEvent(1, notAuthorised))
         val disposable1 = registrationInteractor.refreshRegistration().subscribe(
             {
                 // Authorisation is read again at completion; the value captured above is used only
                 // for the clear event.
-                errorHandler.showBlockedUser(router, isNotAuthorized())
+                errorHandler.showBlockedUser(router, isNotAuthorized)
                 StageState.markDone()
             },
             {

@@ -29,7 +29,7 @@ import ru.obretec.mobile.ebs.error.ErrorScreenType
 import ru.obretec.mobile.ebs.core.component.navigation.NavigationAction
 import ru.obretec.mobile.ebs.core.component.navigation.Router
 
-open class ErrorPresenter2 : ErrorHandler {
+open class ErrorPresenter2 : ErrorHandler2 {
 
 	override fun showErrorInfo(
 			view: BaseView,
@@ -359,7 +359,7 @@ open class ErrorPresenter2 : ErrorHandler {
 
 			error.printStackTrace(printWriter)
 
-			stringWriter.buffer.toString()
+			stringWriter.toString()
 		} catch (e: Exception) {
 
 			timber.log.Timber.e(e)

@@ -34,7 +34,7 @@ class ErrorFragment : BaseFragment(), ErrorView {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection must come before super.onCreate, because providePresenter reads the injected
         // presenter.
-        fragmentToBaseApp.screensComponent().errorComponent().inject(this)
+        fragmentToBaseApp.injector.getRegistrationComponent().injectError(this)
 
         super.onCreate(savedInstanceState)
     }
@@ -102,7 +102,7 @@ class ErrorFragment : BaseFragment(), ErrorView {
 
     @ProvidePresenter
     fun providePresenter(): ErrorPresenter {
-        presenter.setInput(verificationInput)
+        presenter.input = getVerificationInput()
         return presenter
     }
 

@@ -31,7 +31,7 @@ class HelpBaseFragment : BaseFragment(), HelpView {
 
     @ProvidePresenter
     fun createPresenter(): HelpBasePresenter =
-        fragmentToBaseApp(this).appComponent().helpComponent().helpPresenter()
+        fragmentToBaseApp(this).injector.getUserPresentComponent().helpPresenter()
 
     override val layoutId: Int = R.layout.fragment_help_base
     override val screenName: String = "help"

@@ -72,7 +72,7 @@ class OmniChatFragment : BaseFragment(), OmniChatMvpView, OmniChatErrorView {
     // ----------------------------------------------------------------------------------------------------------------
 
     @ProvidePresenter
-    fun providePresenter(): OmniChatPresenter = fragmentToBaseApp().data().create().omniChatPresenter()
+    fun providePresenter(): OmniChatPresenter = fragmentToBaseApp().injector.getUserPresentComponent().omniChatPresenter()
 
     // ----------------------------------------------------------------------------------------------------------------
     // View

@@ -114,7 +114,7 @@ class ProfileFragment : BaseFragment(), ProfileView {
     fun providePresenter(): ProfilePresenter {
         // Called through the presenter binder when Moxy needs a new presenter; the instance comes
         // from the application component.
-        return fragmentToBaseApp().appComponent().presentationComponent().profilePresenter()
+        return fragmentToBaseApp().injector.getUserPresentComponent().profilePresenter()
     }
 
     override fun onContentReady(arguments: Bundle?) {

@@ -190,7 +190,7 @@ internal class ContactSupportFragment : BaseFragment(), SupportView {
 
     @ProvidePresenter
     fun createPresenter(): ContactSupportPresenter {
-        return fragmentToBaseApp().appComponent().presenterComponent().contactSupportPresenter()
+        return fragmentToBaseApp().injector.getUserPresentComponent().contactSupportPresenter()
     }
 
     companion object {

@@ -59,7 +59,7 @@ class SupportEstimateFragment : BaseFragment(), SupportEstimateView {
     }
 
     @ProvidePresenter
-    fun createPresenter() = fragmentToBaseApp().appComponent().presenterComponent().supportEstimatePresenter()
+    fun createPresenter() = fragmentToBaseApp().injector.getUserPresentComponent().supportEstimatePresenter()
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -68,7 +68,7 @@ class FaqFragment : BaseFragment(), FaqView, NetworkChangeReceiver.OnNetworkChan
 
     @ProvidePresenter
     fun createPresenter(): FaqPresenter =
-        fragmentToBaseApp().appComponent().aboutComponent().faqPresenter()
+        fragmentToBaseApp().injector.getUserPresentComponent().faqPresenter()
 
     companion object Factory {
 
