@@ -28,6 +28,7 @@ class AppComponents(private val provider: DiComponentsProvider) {
     fun presentationComponent(): MainComponent = main
     fun presentersComponent(): MainComponent = main
     fun servicesComponent(): MainComponent = main
+    fun partnersComponent(): MainComponent = main
     fun storiesComponent(): MainComponent = main
     fun helpComponent(): MainComponent = main
     fun aboutComponent(): MainComponent = main
