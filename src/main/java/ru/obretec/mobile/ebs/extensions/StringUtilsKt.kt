@@ -23,3 +23,7 @@ fun String?.orDefaultIfEmpty(defValue: String): String? = if (this.isNullOrEmpty
 fun String?.orDefaultIfNull(defValue: String): String = this ?: defValue
 
 fun String?.nullToEmpty(): String = this ?: ""
+
+/** The function form of [String.nullToEmpty] (callers write `nullToEmpty(value)`). */
+@JvmName("nullToEmptyOf")
+fun nullToEmpty(value: String?): String = value.nullToEmpty()

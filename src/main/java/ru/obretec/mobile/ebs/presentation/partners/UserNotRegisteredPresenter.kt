@@ -5,7 +5,7 @@ import app.codec.DateTimeExtensions.formatDate
 import app.codec.DateTimeExtensions.formatTime
 import app.codec.DateTimeExtensions.isSameDay
 import app.codec.DateTimeExtensions.toEpochMilli_
-import app.core.lib.domain.person.names.format.lastFirstPatronymicNames
+import app.person.format.getLastFirstPatronymicNames
 import app.registration.service.RegistrationRepository
 import moxy.InjectViewState
 import org.threeten.bp.OffsetDateTime
@@ -166,7 +166,7 @@ class UserNotRegisteredPresenter(
                 // after each success and reset on failure.
                 if (progressController.tryRequest(false)) {
                     viewState.showUserInfo(
-                        it.person.lastFirstPatronymicNames.nullToEmpty(),
+                        it.person.getLastFirstPatronymicNames().nullToEmpty(),
                         it.person.phone.nullToEmpty(),
                         it.person.email.nullToEmpty()
                     )

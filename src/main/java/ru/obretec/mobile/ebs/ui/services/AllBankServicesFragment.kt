@@ -22,7 +22,7 @@ import ru.obretec.mobile.ebs.ui.widget.AppBarStateChangeListener.State
 import ru.obretec.mobile.ebs.ui.widget.DividerItemDecoration
 import ru.obretec.mobile.ebs.extensions.addSystemTopPadding
 import ru.obretec.mobile.ebs.extensions.getColor
-import ru.obretec.mobile.ebs.util.fragmentToBaseApp
+import ru.obretec.mobile.ebs.extensions.fragmentToBaseApp
 import androidx.core.view.isVisible
 import ru.obretec.mobile.ebs.extensions.toGone
 import ru.obretec.mobile.ebs.extensions.toVisible
