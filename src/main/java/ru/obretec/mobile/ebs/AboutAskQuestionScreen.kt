@@ -1,6 +1,6 @@
 package ru.obretec.mobile.ebs
 
-import ru.obretec.mobile.ebs.data.support.model.SupportInfo
+import ru.obretec.mobile.ebs.support.model.contact.SupportInfo
 import ru.obretec.mobile.ebs.ui.support.ContactSupportFragment
 
 /**

@@ -33,6 +33,31 @@ data class ErrorInfo(
 ) : Parcelable {
 
     /**
+     * The shape the chat builds: a message ([descriptionResId]) with optional image and buttons;
+     * a button is shown when it has a text. The multi-line flags and the close text have no field
+     * here: button texts wrap anyway, and a close text shows the close button.
+     */
+    constructor(
+        titleResId: Int = 0,
+        descriptionResId: Int,
+        imageResId: Int = R.drawable.v2_vd_error_view,
+        primaryButtonResId: Int = 0,
+        primaryButtonMultiLine: Boolean = false,
+        secondaryButtonResId: Int = 0,
+        secondaryButtonMultiLine: Boolean = false,
+        closeButtonResId: Int = 0
+    ) : this(
+        titleResId = titleResId,
+        messageResId = descriptionResId,
+        primaryButtonResId = primaryButtonResId,
+        showPrimaryButton = primaryButtonResId != 0,
+        secondaryButtonResId = secondaryButtonResId,
+        showSecondaryButton = secondaryButtonResId != 0,
+        imageResId = imageResId,
+        showCloseButton = closeButtonResId != 0
+    )
+
+    /**
      * The shape the error handler builds: resource texts, and [isCopyable] for an error whose
      * trace the user may pass on to support.
      */

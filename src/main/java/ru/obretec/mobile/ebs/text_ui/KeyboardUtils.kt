@@ -18,7 +18,10 @@ object KeyboardUtils {
                 imm.hideSoftInputFromWindow(it.windowToken, 0)
             }
         } catch (e: Exception) {
-            o.a.a.b(e)
+            timber.log.Timber.e(e)
         }
     }
+
+    /** Hides the keyboard that [view] holds. */
+    fun hideKeyboardFromView(activity: Activity?, view: View) = hideKeyboard(activity, view)
 }

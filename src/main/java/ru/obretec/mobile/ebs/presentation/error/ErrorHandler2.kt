@@ -10,6 +10,12 @@ import ru.obretec.mobile.ebs.presentation.base.BaseView
 interface ErrorHandler2 : ErrorHandler {
 
     /**
+     * Shows the error inline with a retry ([onRetry] on the primary button).
+     */
+    fun showErrorInfo(viewState: BaseView, throwable: Throwable?, onRetry: (() -> Unit)?) =
+        showErrorInfo(viewState, throwable, onRetry, null, null)
+
+    /**
      * Shows the error inline; in the bank app the variants with "back to the bank" are used.
      */
     fun showRetryableError(

@@ -29,7 +29,7 @@ class ErrorPresenter(
      * The shared stage state is reset only while it is active, and before the base cleanup runs.
      */
     override fun onDestroy() {
-        if (StageState.isActive()) StageState.reset()
+        if (StageState.isActive) StageState.reset()
         super.onDestroy()
     }
 

@@ -49,6 +49,19 @@ open class ErrorPresenter2 : ErrorHandler2 {
 		view.showErrorInfo(getErrorInfo(error, true, false, errorInfo), onPrimaryAction, onSecondaryAction)
 	}
 
+	/**
+	 * [replace]: the error takes the whole screen (a fragment-type error) instead of a view inside it.
+	 */
+	override fun showErrorInfo(view: BaseView, throwable: Throwable?, replace: Boolean, retryOperation: (() -> Unit)?) {
+
+		view.showErrorInfo(getErrorInfo(throwable, !replace, false), retryOperation)
+	}
+
+	override fun showErrorInfo(view: BaseView, errorInfo: ErrorInfo, onPrimaryClick: (() -> Unit)?, onSecondaryClick: (() -> Unit)?) {
+
+		view.showErrorInfo(errorInfo, onPrimaryClick, onSecondaryClick)
+	}
+
 	override fun showRetryableError(
 			view: BaseView,
 			error: Throwable?,
@@ -357,7 +370,7 @@ open class ErrorPresenter2 : ErrorHandler2 {
 
 		return try {
 
-			error.printStackTrace(printWriter)
+			printWriter.print(error.stackTraceToString())
 
 			stringWriter.toString()
 		} catch (e: Exception) {

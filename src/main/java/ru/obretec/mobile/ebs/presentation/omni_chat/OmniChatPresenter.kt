@@ -31,7 +31,7 @@ class OmniChatPresenter(
      * retries.
      */
     fun initChat() {
-        if (loadingState.isActive) {
+        if (loadingState.isActive()) {
             return
         }
 
@@ -66,7 +66,7 @@ class OmniChatPresenter(
      */
     fun reopenChat() {
         // show chat view
-        if (loadingState.isActive) {
+        if (loadingState.isActive()) {
             viewState.hideErrorInfo()
             viewState.showProgress(true)
             viewState.showChatContent()

@@ -9,6 +9,7 @@ import ru.obretec.mobile.ebs.support.model.about.AskQuestionValues
 import ru.obretec.mobile.ebs.support.model.contact.SupportType as SupportChannel
 import ru.obretec.mobile.ebs.support.model.contact.SupportInfo
 import ru.obretec.mobile.ebs.domain.model.support.SupportRouterEvent
+import ru.obretec.mobile.ebs.domain.model.support.navigateTo
 import ru.obretec.mobile.ebs.core.component.navigation.Router
 import ru.obretec.mobile.ebs.validation.askquestion.AskQuestionValidator
 import ru.obretec.mobile.ebs.presentation.base.BasePresenter
@@ -103,7 +104,7 @@ class ContactSupportPresenter(
                         }
                     }
                     // Флажок предохранитель
-                    isCanCallApi.b()
+                    isCanCallApi.enable()
                 }, {
                     // Retry re-runs the request with the stored supportRequest.
                     errorHandler.showErrorInfo(
@@ -112,7 +113,7 @@ class ContactSupportPresenter(
                         onRetry = ::forceHandleSupportInfo
                     )
                     // Флажок предохранитель
-                    isCanCallApi.a()
+                    isCanCallApi.reset()
                 })
         ).addToContainer()
     }
@@ -120,7 +121,7 @@ class ContactSupportPresenter(
     fun sendQuestion(askQuestionValues: AskQuestionValues) {
 
         // Logged on every send attempt, even when validation then fails.
-        analyticsManager.a("sendMessage", "send")
+        analyticsManager.click("sendMessage", "send")
 
         // Stored before validation, so a retry always uses the latest input.
         this.question = askQuestionValues

@@ -15,13 +15,13 @@ import ru.obretec.mobile.ebs.extensions.setTextWatcher
 import ru.obretec.mobile.ebs.extensions.toGone
 import ru.obretec.mobile.ebs.extensions.toVisible
 import ru.obretec.mobile.ebs.presentation.base.getScreenData
-import ru.obretec.mobile.ebs.presentation.base.putScreenData
+import ru.obretec.mobile.ebs.presentation.base.putDto
 import ru.obretec.mobile.ebs.presentation.support.ContactSupportPresenter
 import ru.obretec.mobile.ebs.presentation.support.SupportView
 import ru.obretec.mobile.ebs.text_ui.KeyboardUtils
 import ru.obretec.mobile.ebs.base.BaseFragment
 
-internal class ContactSupportFragment : BaseFragment(), SupportView {
+class ContactSupportFragment : BaseFragment(), SupportView {
 
     @InjectPresenter
     lateinit var presenter: ContactSupportPresenter
@@ -54,8 +54,8 @@ internal class ContactSupportFragment : BaseFragment(), SupportView {
         // it still exists.
         if (!isViewAvailable()) return
 
-        vSupportContactNameInput.text = userName
-        vSupportContactEmailInput.text = userEmail
+        vSupportContactNameInput.setText(userName)
+        vSupportContactEmailInput.setText(userEmail)
     }
 
     override fun showResult(validator: AskQuestionValidator) {
@@ -199,7 +199,7 @@ internal class ContactSupportFragment : BaseFragment(), SupportView {
             .apply {
                 // The screen data travels in the arguments, so it survives fragment recreation and
                 // is read back in onContentReady.
-                arguments = Bundle().apply { putScreenData(screenData) }
+                arguments = Bundle().apply { putDto(screenData) }
             }
     }
 

@@ -65,7 +65,7 @@ class SupportEstimateFragment : BaseFragment(), SupportEstimateView {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         // Without this call onCreateOptionsMenu is never invoked and the close item does not
         // appear.
         setHasOptionsMenu(true)

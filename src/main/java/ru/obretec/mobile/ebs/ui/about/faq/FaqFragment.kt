@@ -37,7 +37,7 @@ class FaqFragment : BaseFragment(), FaqView, NetworkChangeReceiver.OnNetworkChan
 
     override val layoutId: Int = R.layout.fragment_faq
 
-    override val screenName: String? = "faq"
+    override val screenName: String = "faq"
 
     override val trackingEnabled: Boolean = true
 
