@@ -177,6 +177,14 @@ abstract class BaseFragment : MvpAppCompatFragment(), BaseView, Reloadable {
 
     fun isViewCreated(): Boolean = view != null
 
+    fun toVisible(view: View) {
+        view.visibility = View.VISIBLE
+    }
+
+    fun toGone(view: View) {
+        view.visibility = View.GONE
+    }
+
     /** Status bar in [colorRes]; dark icons only when both flags say the screen is light. */
     fun setupStatusBar(colorRes: Int, isLightDrawable: Boolean = true, isStatusBarLight: Boolean = true) {
         updateStatusBar(colorRes, lightStatusBar = isLightDrawable && isStatusBarLight, enabled = true)

@@ -7,4 +7,6 @@ interface OmniChatErrorView {
     fun showChatView()
     fun hideChatView()
     fun showError(error: Throwable)
+
+    fun showOfflineState()
 }

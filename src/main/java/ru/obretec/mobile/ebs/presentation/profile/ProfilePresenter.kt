@@ -45,7 +45,7 @@ class ProfilePresenter(
         }
     }
 
-    fun reloadProfile(forceReload: Boolean, isError: Boolean) = requestProfile(forceReload, isError)
+    fun reloadProfile(isUserAction: Boolean, canCached: Boolean) = requestProfile(isUserAction, canCached)
 
     fun goBack() = router.backTo(AppSettingsScreen)
 

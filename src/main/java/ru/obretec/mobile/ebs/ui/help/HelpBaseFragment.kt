@@ -15,9 +15,9 @@ import ru.obretec.mobile.ebs.presentation.help.HelpView
 import ru.obretec.mobile.ebs.base.BaseFragment
 import ru.obretec.mobile.ebs.ui.help.menu.HelpMenuAdapter
 import ru.obretec.mobile.ebs.ui.widget.DividerItemDecoration
-import ru.obretec.mobile.ebs.util.fragmentToBaseApp
-import ru.obretec.mobile.ebs.util.toGone
-import ru.obretec.mobile.ebs.util.toVisible
+import ru.obretec.mobile.ebs.extensions.fragmentToBaseApp
+import ru.obretec.mobile.ebs.extensions.toGone
+import ru.obretec.mobile.ebs.extensions.toVisible
 import kotlin.math.abs
 
 /**

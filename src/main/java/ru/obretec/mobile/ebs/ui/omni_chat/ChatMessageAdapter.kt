@@ -347,7 +347,7 @@ class ChatMessageAdapter(
         agentImageViewHolder.nameView.setTextColor(mOmnichatDesign.getMessageAgentNameColor())
 
         // Agent images get the same 200x200 fit and 10 pixel corner rounding as client images.
-        val options = (RequestOptions().fitCenter().override(200, 200).f() as RequestOptions)
+        val options = (RequestOptions().fitCenter().override(200, 200).dontAnimate() as RequestOptions)
             .transform(RoundedCorners(10)) as RequestOptions
         com.bumptech.glide.Glide.with(mContext)
             .load((item.getData() as FileMessageData).getMediaThumb())
@@ -434,7 +434,7 @@ class ChatMessageAdapter(
     private fun bindClientImage(clientImageViewHolder: ClientImageViewHolder, position: Int) {
         // The image is fitted inside 200x200 pixels, and its corners are rounded with a 10 pixel
         // radius.
-        val options = (RequestOptions().fitCenter().override(200, 200).f() as RequestOptions)
+        val options = (RequestOptions().fitCenter().override(200, 200).dontAnimate() as RequestOptions)
             .transform(RoundedCorners(10)) as RequestOptions
         val item = getItemSafe(position) ?: return
         val data = item.getData() ?: return

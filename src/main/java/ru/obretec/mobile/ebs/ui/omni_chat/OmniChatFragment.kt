@@ -86,6 +86,9 @@ class OmniChatFragment : BaseFragment(), OmniChatMvpView, OmniChatErrorView {
         }
     }
 
+    /** The chat started: its fragment goes into the frame. */
+    override fun showChatContent() = showChatView()
+
     override fun showProgress(show: Boolean) {
         if (isViewAvailable()) {
             requireView().findViewById<ProgressBar>(R.id.fragment_omni_chat_pb).visibility = if (show) View.VISIBLE else View.GONE
@@ -169,7 +172,7 @@ class OmniChatFragment : BaseFragment(), OmniChatMvpView, OmniChatErrorView {
      */
     override fun showError(error: Throwable) {
         if (isViewAvailable()) {
-            presenter.handleError(error)
+            presenter.showError(error)
         }
     }
 

@@ -45,10 +45,10 @@ import java.util.Date
 import java.util.UUID
 
 import permission.manager.Permission
-import app.common.android.permission.manager.deniedAny
-import app.common.android.permission.manager.grantedAll
-import app.common.android.permission.manager.storageOnlyPermissions
-import app.common.android.permission.manager.storagePermissions
+import permission.manager.deniedAny
+import permission.manager.grantedAll
+import permission.manager.storageOnlyPermissions
+import permission.manager.storagePermissions
 
 import ru.rt.omni_ui.core.OmniChat
 import ru.rt.omni_ui.core.OmniChatAuthHandler
@@ -226,11 +226,11 @@ class OmniChatFragment2 : BaseFragment(), OmniChatHandler, OmniChatAuthHandler, 
         }
     }
 
-    override fun hasSystemPadding(): Boolean = typingEnabled
+    override val hasSystemPadding: Boolean get() = typingEnabled
 
-    override fun getTrackingEnabled(): Boolean = notificationsEnabled
+    override val trackingEnabled: Boolean get() = notificationsEnabled
 
-    override fun getTrackScreenOnResume(): Boolean = historyEnabled
+    override val trackScreenOnResume: Boolean get() = historyEnabled
 
     override fun isChatExist(): Boolean = chatExist
 
@@ -318,7 +318,7 @@ class OmniChatFragment2 : BaseFragment(), OmniChatHandler, OmniChatAuthHandler, 
     }
 
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         rootView = super.onCreateView(inflater, container, savedInstanceState)
         return rootView
     }
@@ -443,7 +443,7 @@ class OmniChatFragment2 : BaseFragment(), OmniChatHandler, OmniChatAuthHandler, 
     override fun onScroll(page: Int) {
         // The item at adapter position page supplies the id from which older history is loaded. An
         // item without an id triggers no request.
-        val id: Number? = mChatAdapter.getItem(page).id
+        val id: Number? = mChatAdapter.getItem(page)?.id
         if(id != null){
             chatService?.getMessageHistory(id.toInt())
         }
