@@ -7,3 +7,6 @@ data class LinkItem(
     val title: String = "",
     val url: String = ""
 )
+
+/** The support contacts handed back to a calling app (the app's support SupportInfo). */
+typealias SupportInfo = ru.obretec.mobile.ebs.support.model.contact.SupportInfo
