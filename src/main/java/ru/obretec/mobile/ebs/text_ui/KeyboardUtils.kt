@@ -21,4 +21,7 @@ object KeyboardUtils {
             timber.log.Timber.e(e)
         }
     }
+
+    /** Hides the keyboard that [view] holds. */
+    fun hideKeyboardFromView(activity: Activity?, view: View) = hideKeyboard(activity, view)
 }
