@@ -8,6 +8,9 @@ interface LockCallbacks {
 
     fun isAvailable(): Boolean
 
+    /** True while the work these callbacks drive may run (its permissions are granted). */
+    fun isEnabled(): Boolean
+
     /**
      * No remove method is declared, so a listener cannot be taken off through this interface.
      */

@@ -2,7 +2,7 @@ package app.version
 
 import app.codec.TimeoutChecks
 import app.rx.Schedulers
-import app.params.interactor.ParamsInteractor
+import sdk.ebs.core.feature.params.device.interactor.ParamsInteractor
 import app.version.model.AppVersionInfo
 import app.version.check.VersionChecker
 import app.version.repo.VersionRepository

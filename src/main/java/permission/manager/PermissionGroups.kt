@@ -59,6 +59,9 @@ fun List<Permission>.deniedAnyRequired() = any { it.isRequired() && !it.isGrante
 fun PermissionHandler.getStringAppPermissions() =
     withGrantState(phoneStatePermissions).joinToString(";", "{", "}")
 
+/** Same as [getStringAppPermissions], under the name the flows call. */
+fun PermissionHandler.appPermissionsString() = getStringAppPermissions()
+
 fun PermissionHandler.hasPhoneStatePermissions() =
     withGrantState(phoneStateOnlyPermissions).grantedAll()
 

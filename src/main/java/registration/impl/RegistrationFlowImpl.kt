@@ -5,7 +5,7 @@ import app.auth.state.SessionState as AppInteractor
 import app.model.info.ProgramId
 import app.model.info.SessionState
 import app.model.info.UserId
-import app.params.interactor.ParamsInteractor
+import sdk.ebs.core.feature.params.device.interactor.ParamsInteractor
 import app.person.repository.PersonRepository
 import app.registration.convert.toRegistrationResult
 import app.registration.model.CompleteRegistrationResponse

@@ -36,6 +36,13 @@ interface SessionState {
     val primaryAccount: UserId
     val securityProvider: SkziStateSource
 
+    /** True once a user and a program id are stored, i.e. registration has completed. */
+    val isRegistered: Boolean
+        get() = account.value.isNotEmpty() && lastEvent.value.isNotEmpty()
+
+    /** Asks the location tracker to start sending the device location. */
+    fun sendEventOnLocationTracker()
+
     var isSecure: Boolean
     var createdOnAt: Long
     var locked: Boolean

@@ -58,6 +58,11 @@ internal class AppManagerImpl(
     override val active: Boolean
         get() = eventInteractor.isAvailable()
 
+    /** LockCallbacks.isPinSet starts the tracker service when the app may track the location. */
+    override fun sendEventOnLocationTracker() {
+        eventInteractor.isPinSet()
+    }
+
     override val isVerified: Boolean
         get() = eventInteractor.isPinSet()
 

@@ -3,7 +3,7 @@ package app.verification.flow
 import app.rx.RxAdapters
 import app.rx.RxTransformers
 import app.rx.Schedulers
-import app.params.interactor.ParamsInteractor
+import sdk.ebs.core.feature.params.device.interactor.ParamsInteractor
 import app.auth.state.SessionState as AppInteractor
 import app.model.info.SessionState
 import app.registration.service.RegistrationRepository

@@ -4,7 +4,7 @@ import android.net.Uri
 import app.auth.state.SessionState as AppInteractor
 import app.model.info.SessionState
 import app.codec.nullToEmpty
-import app.params.interactor.ParamsInteractor
+import sdk.ebs.core.feature.params.device.interactor.ParamsInteractor
 import app.registration.convert.toRegistrationResult
 import app.registration.model.RegistrationStatus
 import app.registration.service.RegistrationRepository

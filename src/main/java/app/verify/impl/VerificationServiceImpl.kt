@@ -2,7 +2,7 @@ package app.verify.impl
 
 import android.net.Uri
 import app.auth.state.SessionState
-import app.params.interactor.ParamsInteractor
+import sdk.ebs.core.feature.params.device.interactor.ParamsInteractor
 import esia.session.adapter.EsiaSessionApi
 import app.api.request.GetResultRequest
 import app.verify.VerificationService

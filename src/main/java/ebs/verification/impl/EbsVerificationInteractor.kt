@@ -1,7 +1,7 @@
 package ebs.verification.impl
 
 import app.auth.state.SessionState
-import app.params.interactor.ParamsInteractor
+import sdk.ebs.core.feature.params.device.interactor.ParamsInteractor
 import app.params.model.ParamsInfo
 import io.reactivex.Completable
 import io.reactivex.Scheduler

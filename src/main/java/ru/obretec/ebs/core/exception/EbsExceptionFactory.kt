@@ -5,6 +5,7 @@ import okhttp3.Response
 import org.json.JSONObject
 import retrofit2.HttpException
 import timber.log.Timber
+import verification.base.model.VerificationInput
 
 object EbsExceptionFactory {
     fun permissionError(permissions: String): EbsException = EbsException("APP-0101", permissions)
@@ -36,6 +37,16 @@ object EbsExceptionFactory {
     fun formatMobileCode(code: Int): String = "EBS-MOB-$code"
 
     fun systemError(message: String): EbsException = EbsException("EBS-SYS-001", message)
+
+    /**
+     * The error of a verification no service is configured for: names the input's verification
+     * base and request, and the URI when one is given.
+     */
+    fun createException(verificationInput: VerificationInput, vararg uris: String?): EbsException =
+        systemError(
+            "Verification is not configured: ${verificationInput.verificationBase} " +
+                verificationInput.requestId + joinMessages(uris).let { if (it.isEmpty()) "" else " $it" }
+        )
 
     fun fromResponse(response: EbsErrorResponse): EbsException {
         return EbsException(response.errorCode, response.errorMessage)

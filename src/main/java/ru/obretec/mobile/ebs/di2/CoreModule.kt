@@ -15,7 +15,7 @@ import app.auth.writer.KeyValueWriter
 import app.flags.FeatureFlags
 import app.lock.LockCallbacks
 import app.instanceid.holder.InstanceIdHolder
-import lib.mobile.kit.feature.params.domain.collector.ParamsCollector
+import sdk.ebs.core.feature.params.device.collector.ParamsCollector
 import app.settings.PrefsStorage
 import app.clipboard.ClipboardAdapter
 import app.registration.impl.AppManagerImpl

@@ -6,10 +6,10 @@ import app.rx.Schedulers
 import sdk.core.base.data.storage.api.KeyStorage
 import app.version.check.VersionChecker
 import app.version.repo.VersionRepository
-import lib.mobile.kit.feature.data.expanse.remote.api.IExpanseApi
+import app.api.VersionApi as IExpanseApi
 import app.version.AppVersionChecker
 import app.expanse.ExpanseRepository
-import lib.mobile.kit.feature.params.domain.interactor.ParamsInteractor
+import sdk.ebs.core.feature.params.device.interactor.ParamsInteractor
 import retrofit2.Retrofit
 
 @Module

@@ -4,10 +4,10 @@ import android.content.Context
 import app.rx.Schedulers
 import app.auth.state.SessionState
 import app.flags.FeatureFlags
-import app.sdk.core.domain.params.api.collector.ParamsCollector
-import app.sdk.core.domain.params.api.interactor.ParamsInteractor
-import app.sdk.core.domain.params.api.repository.ParamsRepository
-import app.sdk.core.domain.params.impl.collector.ParamsCollectorConfigurator
+import sdk.ebs.core.feature.params.device.collector.ParamsCollector
+import sdk.ebs.core.feature.params.device.interactor.ParamsInteractor
+import sdk.ebs.core.feature.params.device.repository.ParamsRepository
+import sdk.ebs.core.feature.params.config.collector.ParamsCollectorConfigurator
 import app.sdk.core.domain.params.impl.collector.ParamsCollectorImpl
 import app.sdk.core.domain.params.impl.interactor.ParamsInteractorImpl
 import app.sdk.core.domain.params.impl.repository.ParamsRepositoryImpl

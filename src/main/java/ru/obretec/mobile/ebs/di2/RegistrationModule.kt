@@ -12,7 +12,7 @@ import registration.impl.RegistrationFlowImpl
 import registration.impl2.RegistrationRepositoryImpl
 import app.rx.Schedulers
 import sdk.core.base.data.storage.api.KeyStorage
-import lib.mobile.kit.feature.params.domain.interactor.ParamsInteractor
+import sdk.ebs.core.feature.params.device.interactor.ParamsInteractor
 import retrofit2.Retrofit
 
 @Module

@@ -3,7 +3,7 @@ package ru.obretec.mobile.ebs.di2
 import app.cache.FileManager
 import app.rx.Schedulers
 import app.auth.state.SessionState
-import app.sdk.core.domain.params.api.interactor.ParamsInteractor
+import sdk.ebs.core.feature.params.device.interactor.ParamsInteractor
 import ru.obretec.mobile.ebs.feature.interactor.details.Details
 import ru.obretec.mobile.ebs.common.interactor.details.DetailsImpl
 import ru.obretec.mobile.ebs.presentation.error.ErrorHandler

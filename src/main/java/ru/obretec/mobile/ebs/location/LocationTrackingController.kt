@@ -50,6 +50,10 @@ class LocationTrackingController(
         return false
     }
 
+    /** Tracking may run once every location permission is granted. */
+    override fun isEnabled(): Boolean =
+        permissionManager.withGrantState(locationPermissions).grantedAll()
+
     override fun isAvailable(): Boolean {
         // This runs every unlock listener and always returns true.
         foregroundActions.forEach { it.invoke() }

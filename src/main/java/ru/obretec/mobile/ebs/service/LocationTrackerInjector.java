@@ -1,6 +1,6 @@
 package ru.obretec.mobile.ebs.service;
 
-import lib.core.feature.params.domain.location.interactor.ParamsInteractor;
+import sdk.ebs.core.feature.params.device.interactor.ParamsInteractor;
 
 /** Dagger-style members injector of {@link LocationTrackerService}. */
 public final class LocationTrackerInjector {

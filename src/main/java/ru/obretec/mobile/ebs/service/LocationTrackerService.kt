@@ -13,7 +13,7 @@ import android.os.Bundle
 import android.os.IBinder
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
-import lib.core.feature.params.domain.location.interactor.ParamsInteractor
+import sdk.ebs.core.feature.params.device.interactor.ParamsInteractor
 import ru.obretec.mobile.ebs.extensions.baseApp
 
 /**

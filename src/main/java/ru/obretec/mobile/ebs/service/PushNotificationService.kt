@@ -13,11 +13,11 @@ import androidx.core.content.ContextCompat
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import javax.inject.Inject
-import lib.core.feature.push.api.data.mapper.PushMessageIntents
-import lib.core.feature.push.api.data.mapper.PushMessageMapper
+import app.push.mapper.PushMessageIntents
+import app.push.mapper.PushMessageMapper
 import app.push.presenter.PushView
-import lib.core.feature.push.api.model.PushContent
-import lib.core.feature.push.api.model.PushToken
+import app.push.model.PushContent
+import app.push.model.PushToken
 import ru.obretec.mobile.ebs.android.R
 import ru.obretec.mobile.ebs.extensions.baseApp
 import ru.obretec.mobile.ebs.extensions.nullToEmpty

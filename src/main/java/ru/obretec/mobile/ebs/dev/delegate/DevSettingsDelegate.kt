@@ -1,7 +1,7 @@
 package ru.obretec.mobile.ebs.dev.delegate
 
 import app.flags.FeatureFlags
-import shared.mobile.kit.core.presentation.settings.dev.DevSettings
+import sdk.ebs.core.feature.params.config.collector.ParamsCollectorConfigurator as DevSettings
 
 /**
  * Реализация контракта по работе с настройками разработчика

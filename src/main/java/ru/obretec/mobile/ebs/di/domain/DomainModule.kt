@@ -7,7 +7,7 @@ import app.cache.Cache
 import sdk.core.base.data.storage.api.KeyStorage
 import app.cache.ResourceManager
 import app.cache.store.SharedPrefsKeyValueStore
-import lib.mobile.sdk.domain.config.params.interactor.ParamsInteractor
+import sdk.ebs.core.feature.params.device.interactor.ParamsInteractor
 import app.auth.state.SessionState
 import app.flags.FeatureFlags
 import app.version.check.VersionChecker

@@ -1,7 +1,7 @@
 package ru.obretec.mobile.ebs.di.domain;
 
 import app.auth.state.SessionState;
-import common.core.sdk.feature.params.domain.interactor.ParamsInteractor;
+import sdk.ebs.core.feature.params.device.interactor.ParamsInteractor;
 import app.rx.Schedulers;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

@@ -1,7 +1,7 @@
 package ru.obretec.mobile.ebs.di.presenters
 
 import app.auth.state.SessionState
-import lib.mobile.sdk.domain.config.params.interactor.ParamsInteractor
+import sdk.ebs.core.feature.params.device.interactor.ParamsInteractor
 import sdk.core.base.data.storage.api.KeyStorage
 import permission.manager.PermissionHandler
 import app.version.check.VersionChecker

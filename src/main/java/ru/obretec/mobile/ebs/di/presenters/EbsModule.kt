@@ -3,7 +3,7 @@ package ru.obretec.mobile.ebs.di.presenters
 import app.cache.FileManager
 import sdk.core.base.data.storage.api.KeyStorage
 import app.auth.state.SessionState
-import lib.mobile.sdk.domain.config.params.interactor.ParamsInteractor
+import sdk.ebs.core.feature.params.device.interactor.ParamsInteractor
 import verification.session.api.VerificationSessionService
 import verification.storage.VerificationStorage
 import lib.mobile.sdk.biometry.ebs.remote.network.provider.ApiProvider

@@ -5,7 +5,7 @@ import app.cache.FileManager
 import sdk.core.base.data.storage.api.KeyStorage
 import app.auth.state.SessionState
 import app.registration.service.RegistrationRepository
-import lib.mobile.sdk.domain.config.params.interactor.ParamsInteractor
+import sdk.ebs.core.feature.params.device.interactor.ParamsInteractor
 import verification.session.api.VerificationSessionService
 import verification.storage.VerificationStorage
 import app.verification.impl.EbsVerificationProcessor

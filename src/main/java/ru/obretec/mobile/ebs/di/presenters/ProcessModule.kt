@@ -3,7 +3,7 @@ package ru.obretec.mobile.ebs.di.presenters
 import app.auth.state.SessionState
 import app.version.check.VersionChecker
 import app.registration.service.RegistrationRepository
-import lib.mobile.sdk.domain.config.params.interactor.ParamsInteractor
+import sdk.ebs.core.feature.params.device.interactor.ParamsInteractor
 import app.rx.Schedulers
 import permission.manager.PermissionHandler
 import verification.session.api.VerificationSessionService

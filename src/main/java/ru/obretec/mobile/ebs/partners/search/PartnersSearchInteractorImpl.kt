@@ -14,7 +14,7 @@ import app.rx.adaptSingle
 import app.rx.applyCompletableSchedulers
 import app.rx.applyObservableSchedulers
 import app.rx.applySingleSchedulers
-import lib.mobile.core.domain.params.settings.interactor.ParamsInteractor
+import sdk.ebs.core.feature.params.device.interactor.ParamsInteractor
 import lib.mobile.core.domain.params.settings.model.Params
 import java.util.Locale
 import java.util.concurrent.Callable

@@ -6,7 +6,7 @@ import app.model.info.SessionState
 import app.registration.service.RegistrationRepository
 import app.registration.model.RegistrationEvent
 import app.push.presenter.PushFilter
-import common.lib.core.push.data.intent.extras.PushMessageIntents
+import app.push.mapper.PushMessageIntents
 import app.push.util.hasContent
 import common.lib.core.verification.data.intent.deeplink.VerificationIntents
 import common.lib.core.verification.data.model.VerificationInput

@@ -17,7 +17,7 @@ import app.ui.events.EventTracker
 import app.auth.state.SessionState
 import app.registration.model.RegistrationResult
 import app.push.presenter.PushFilter
-import shared.mobile.base.push.common.model.PushContent
+import app.push.model.PushContent
 
 /**
  * Drives the PIN screen. It creates and confirms a new PIN, or checks an existing PIN and then

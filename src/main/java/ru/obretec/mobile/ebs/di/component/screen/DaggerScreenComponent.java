@@ -12,7 +12,7 @@ import app.flags.FeatureFlags;
 import app.person.source.PersonSource;
 import app.registration.service.RegistrationRepository;
 import app.auth.state.SessionState;
-import core.app.kit.domain.params.interactor.api.ParamsInteractor;
+import sdk.ebs.core.feature.params.device.interactor.ParamsInteractor;
 import app.push.presenter.PushFilter;
 import app.push.router.PushRouter;
 

@@ -16,7 +16,7 @@ import app.lock.LockCallbacks
 import app.version.check.VersionChecker
 import app.person.source.PersonSource
 import app.registration.service.RegistrationRepository
-import lib.mobile.kit.feature.params.domain.interactor.ParamsInteractor
+import sdk.ebs.core.feature.params.device.interactor.ParamsInteractor
 import app.push.presenter.PushView
 import retrofit2.Retrofit
 import ru.terrakok.cicerone.NavigatorHolder
