@@ -7,7 +7,7 @@ import ru.obretec.mobile.ebs.ui.support.ContactSupportFragment
  * A null supportInfo is passed on unchanged to ContactSupportFragment.newInstance.
  */
 data class AboutAskQuestionScreen(val supportInfo: SupportInfo? = null) : ru.terrakok.cicerone.android.support.SupportAppScreen() {
-    override fun getFragment(): ContactSupportFragment {
+    override fun getFragment(): androidx.fragment.app.Fragment {
         return ContactSupportFragment.newInstance(supportInfo)
     }
 

@@ -459,16 +459,6 @@ abstract class BaseFragment : MvpAppCompatFragment(), BaseView, Reloadable {
         mainActivity?.handleBack()
     }
 
-    /** [toolbar] with [title]; its back arrow calls retry(), as with initToolbar. */
-    fun setupToolbar(toolbar: Toolbar?, title: String) = initToolbar(toolbar, title)
-
-    /**
-     * Status bar in [colorRes]; [lightStatusBar] gives it dark icons, [fallbackOnOld] puts the plain status
-     * bar colour before Android M (no dark icons there).
-     */
-    fun setupStatusBar(colorRes: Int, lightStatusBar: Boolean, fallbackOnOld: Boolean) =
-        updateStatusBar(colorRes, lightStatusBar, fallbackOnOld, enabled = true)
-
     /** Status bar in [color]; as a tab of the main screen ([tabBarContext]) its icons are dark. */
     fun setStatusBarColor(color: Int, tabBarContext: Boolean) {
         setStatusBarColor(color)

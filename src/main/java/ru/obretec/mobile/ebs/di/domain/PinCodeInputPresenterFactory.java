@@ -5,7 +5,7 @@ import app.ui.events.EventTracker;
 import app.push.presenter.PushFilter;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import ru.obretec.mobile.ebs.core.interactor.pin.PioInteractor;
+import ru.obretec.mobile.ebs.core.auth.pin.PioInteractor;
 import ru.obretec.mobile.ebs.core.component.navigation.Router;
 import ru.obretec.mobile.ebs.biometric.auth.BiometricAuth;
 import ru.obretec.mobile.ebs.presentation.error.BlockedUserErrorHandler;

@@ -67,7 +67,7 @@ open class AuthEbsActivity : BaseActivity(), EbsBaseView {
     }
 
     override val navigator: AppNavigator?
-        get() = router
+        get() = ebsNavigator
 
     override fun navigateBack() {
         presenter.navigateNext()
@@ -77,7 +77,7 @@ open class AuthEbsActivity : BaseActivity(), EbsBaseView {
         presenter.startAuthentication()
     }
 
-    private val router = object : AppNavigator(
+    private val ebsNavigator = object : AppNavigator(
         this,
         ActivityNavigator(this),
         R.id.vContainerLayout

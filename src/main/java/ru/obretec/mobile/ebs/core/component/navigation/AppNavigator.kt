@@ -78,6 +78,8 @@ abstract class AppNavigator(private val baseActivity: BaseActivity, private val 
             linksManager.openPartnerService(command.primaryLink, command.secondaryLink)
         } else if (command is OpenRoute) {
             openRouteDialog(command.from, command.to, command.routeApp)
+        } else if (command is OpenSystemScreen) {
+            openSystemScreen(command)
         } else if (command is ShowMessage) {
             android.widget.Toast.makeText(baseActivity, command.message, android.widget.Toast.LENGTH_LONG).show()
         } else {
@@ -248,6 +250,16 @@ abstract class AppNavigator(private val baseActivity: BaseActivity, private val 
             if (manager.backStackEntryCount == 0) {
                 fragmentForward(Forward(MainScreen))
             }
+        }
+    }
+
+    private fun openSystemScreen(command: OpenSystemScreen) {
+        val intent = Intent(command.action)
+        command.packageName?.let { intent.data = android.net.Uri.fromParts("package", it, null) }
+        try {
+            baseActivity.startActivity(intent)
+        } catch (e: android.content.ActivityNotFoundException) {
+            timber.log.Timber.e(e)
         }
     }
 

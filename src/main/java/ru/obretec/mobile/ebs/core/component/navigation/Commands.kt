@@ -59,3 +59,6 @@ class OpenVerification(val input: verification.base.model.VerificationInput) : C
 
 /** Opens [item]'s link. */
 class OpenLinkItem(val item: ru.obretec.mobile.ebs.core.model.support.LinkItem) : Command
+
+/** Opens the system screen of [action]; with [packageName], the one of that app (package:<name>). */
+class OpenSystemScreen(val action: String, val packageName: String? = null) : Command

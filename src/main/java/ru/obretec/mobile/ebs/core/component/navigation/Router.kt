@@ -4,7 +4,10 @@ import app.registration.service.RegistrationRepository
 import com.google.android.gms.maps.model.LatLng
 import io.reactivex.disposables.Disposable
 import timber.log.Timber
+import verification.base.model.VerificationBase
 import verification.base.model.VerificationInput
+import verification.base.model.VerificationOutput
+import ru.obretec.mobile.ebs.BuildConfig
 import ru.obretec.mobile.ebs.ErrorScreen
 import ru.obretec.mobile.ebs.MainScreen
 import ru.obretec.mobile.ebs.PersonalDataAgreementScreen
@@ -170,5 +173,35 @@ open class Router : ru.terrakok.cicerone.Router() {
     /** Opens a partner's service: [primaryLink] (the partner's app), else [secondaryLink] (its site). */
     fun openPartnerService(primaryLink: String, secondaryLink: String) {
         executeCommands(OpenPartnerService(primaryLink, secondaryLink))
+    }
+
+    /** Hands [output] back to the calling app and closes (see FinishWithResult). */
+    fun returnResult(output: VerificationOutput) {
+        executeCommands(FinishWithResult(output))
+    }
+
+    /** The app section ([path]) a demo verification started by [startDemoVerification] ends in (see [openPath]). */
+    fun setResultPath(path: String) {
+        openPath(path)
+    }
+
+    /** Starts a demo verification: the verification Activity with a demo request. */
+    fun startDemoVerification() {
+        executeCommands(OpenVerification(VerificationInput(verificationBase = VerificationBase.VER_DEMO_V1)))
+    }
+
+    /** Opens the system settings. */
+    fun openSystemSettings() {
+        executeCommands(OpenSystemScreen(android.provider.Settings.ACTION_SETTINGS))
+    }
+
+    /** Opens this app's page in the system settings (its permissions). */
+    fun openDeviceSettings() {
+        executeCommands(OpenSystemScreen(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, BuildConfig.APPLICATION_ID))
+    }
+
+    /** Opens this app's store page, where it can be updated. */
+    fun openAppUpdate() {
+        openAppInMarket(BuildConfig.APPLICATION_ID)
     }
 }

@@ -46,7 +46,7 @@ import ru.obretec.mobile.ebs.session.SessionManager;
 import ru.obretec.mobile.ebs.presentation.error.ErrorHandler;
 import ru.obretec.mobile.ebs.service.LocationTrackerService;
 import ru.obretec.mobile.ebs.feature.interactor.details.Details;
-import ru.obretec.mobile.ebs.ui.main.pio.PioInteractor;
+import ru.obretec.mobile.ebs.core.auth.pin.PioInteractor;
 import ru.obretec.mobile.ebs.core.component.navigation.Router;
 import app.rx.Schedulers;
 import app.cache.Cache;
