@@ -9,4 +9,7 @@ interface ResourceManager {
     fun getString(resId: Int): String
     fun getFormattedString(resId: Int, vararg formatArgs: Any): String
     fun openRawResourceByName(resName: String): InputStream
+
+    /** Same as [openRawResourceByName]. */
+    fun open(resName: String): InputStream = openRawResourceByName(resName)
 }

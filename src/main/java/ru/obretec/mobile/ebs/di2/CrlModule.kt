@@ -5,7 +5,7 @@ import app.flags.FeatureFlags
 import app.crl.config.CrlInteractorConfig
 import app.crl.interactor.CrlInteractor
 import app.crl.interactor.CrlInteractorImpl
-import app.sdk.core.platform.crl.remote.ICRLRemoteApi
+import net.zennetec.api.CrlApi as ICRLRemoteApi
 import net.zennetec.repository.CrlRepository
 import net.zennetec.repository.CrlRepositoryImpl
 import retrofit2.Retrofit

@@ -5,8 +5,8 @@ import app.interceptor.UrlSuffixInterceptor
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import okhttp3.OkHttpClient
-import org.threeten.bp.f_2
-import org.threeten.bp.j_2
+import org.threeten.bp.LocalDate as f_2
+import org.threeten.bp.LocalDateTime as j_2
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -18,7 +18,7 @@ import ru.obretec.mobile.ebs.json.OfficeDeserializer
 import ru.obretec.mobile.ebs.network.timeouts.DefaultTimeoutConfig
 import ru.obretec.mobile.ebs.partner.PartnerPlace
 import app.sdk.core.push.token.json.adapter.PushTokenDeserializer
-import app.sdk.core.push.token.model.PushToken
+import app.push.model.PushToken
 
 /**
  * Network dependencies
@@ -35,17 +35,17 @@ class NetworkModule {
         okHttpConfigurator: RequestDecorator
     ): OkHttpClient =
         OkHttpClient.Builder().apply {
-            a(UrlSuffixInterceptor(appInfo))
+            addInterceptor(UrlSuffixInterceptor(appInfo))
             okHttpConfigurator.decorate(this)
         }.build()
 
     fun createGson(): Gson =
         GsonBuilder().apply {
-            g()
-            e(j_2::class.java, LocalTimeDeserializer())
-            e(f_2::class.java, LocalDateDeserializer())
-            e(PartnerPlace::class.java, OfficeDeserializer())
-            e(PushToken::class.java, PushTokenDeserializer())
+            setLenient()
+            registerTypeAdapter(j_2::class.java, LocalTimeDeserializer())
+            registerTypeAdapter(f_2::class.java, LocalDateDeserializer())
+            registerTypeAdapter(PartnerPlace::class.java, OfficeDeserializer())
+            registerTypeAdapter(PushToken::class.java, PushTokenDeserializer())
         }.create()
 
     /**
@@ -60,7 +60,7 @@ class NetworkModule {
         Retrofit.Builder().apply {
             baseUrl(appInfo.appApiUrl)
             client(client)
-            addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+            addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             // Responses are parsed with the Gson from createGson, so its custom deserializers
             // apply to every API made from this Retrofit.
             addConverterFactory(GsonConverterFactory.create(gson))

@@ -3,11 +3,11 @@ package ru.obretec.mobile.ebs.di2
 import sdk.core.base.data.storage.api.KeyStorage
 import app.rx.Schedulers
 import app.auth.state.SessionState
-import app.sdk.core.domain.api.person.repository.PersonRepository
+import app.person.repository.PersonRepository
 import app.person.source.PersonSource
 import app.person.history.PersonHistoryRepository
-import app.sdk.core.domain.impl.person.remote.api.IPersonApi
-import app.sdk.core.domain.impl.person.repository.PersonRepositoryImpl
+import app.person.api.PersonApi as IPersonApi
+import app.person.repo.PersonRepositoryImpl
 import retrofit2.Retrofit
 
 /**

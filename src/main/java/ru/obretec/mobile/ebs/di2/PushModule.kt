@@ -5,7 +5,7 @@ import dagger.Provides
 import app.rx.Schedulers
 import sdk.core.base.data.storage.api.KeyStorage
 import app.auth.state.SessionState
-import lib.mobile.kit.push.core.remote.api.IPushRemoteApi
+import app.push.data.remote.PushRemoteApi as IPushRemoteApi
 import app.push.presenter.PushView
 import app.push.presenter.PushPresenter
 import app.push.repository.PushRepository
