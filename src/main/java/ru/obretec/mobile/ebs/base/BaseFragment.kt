@@ -23,7 +23,7 @@ import ru.obretec.mobile.ebs.presentation.base.BaseView
 import ru.obretec.mobile.ebs.ui.ebs.AuthEbsActivity
 import ru.obretec.mobile.ebs.ui.main.MainActivity
 import ru.obretec.mobile.ebs.ui.widget.ErrorView
-import ru.obdafen.sdk.verification.launch.model.VerificationInput
+import verification.base.model.VerificationInput
 
 /**
  * Base for screens: injects dependencies, inflates layoutId, shows and hides the shared error
@@ -148,6 +148,60 @@ abstract class BaseFragment : MvpAppCompatFragment(), BaseView, Reloadable {
     }
 
     /**
+     * Status bar in [colorRes] with dark icons; the action bar logo is shown only [withLogo];
+     * [animated] fades the status bar from its current colour.
+     */
+    fun applyScreenStyle(colorRes: Int, withLogo: Boolean = false, animated: Boolean = false) {
+        hostActivity?.supportActionBar?.setDisplayUseLogoEnabled(withLogo)
+        val window = activity?.window ?: return
+        if (animated && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            android.animation.ValueAnimator.ofArgb(window.statusBarColor, fragmentGetColor(colorRes)).apply {
+                addUpdateListener { window.statusBarColor = it.animatedValue as Int }
+            }.start()
+        } else {
+            setStatusBarColor(colorRes)
+        }
+        setLightStatusBar()
+    }
+
+    /** A screen with a toolbar of its own ([useToolbar]) and a back arrow on it ([useBackArrow]). */
+    protected open val useToolbar: Boolean = false
+    protected open val useBackArrow: Boolean = false
+    /** The screen handles the system back itself (through [refresh]). */
+    protected open val backNavigationEnabled: Boolean = false
+
+    /** The host activity's action bar becomes [toolbar], titled [title]. */
+    fun setupToolbar(toolbar: Toolbar?, title: String) {
+        hostActivity?.setupToolbar(toolbar, title)
+    }
+
+    fun isViewCreated(): Boolean = view != null
+
+    fun toVisible(view: View) {
+        view.visibility = View.VISIBLE
+    }
+
+    fun toGone(view: View) {
+        view.visibility = View.GONE
+    }
+
+    /** Status bar in [colorRes]; dark icons only when both flags say the screen is light. */
+    fun setupStatusBar(colorRes: Int, isLightDrawable: Boolean = true, isStatusBarLight: Boolean = true) {
+        updateStatusBar(colorRes, lightStatusBar = isLightDrawable && isStatusBarLight, enabled = true)
+    }
+
+    fun setStatusBar(colorRes: Int, isLightDrawable: Boolean, isStatusBarLight: Boolean) =
+        setupStatusBar(colorRes, isLightDrawable, isStatusBarLight)
+
+    fun setupSystemBars(colorRes: Int) = setupStatusBar(colorRes)
+
+    /** Status bar in [colorRes], dark icons when [invertIcons]; the main menu shown when [isMainMenu]. */
+    fun applyStatusBar(colorRes: Int, isMainMenu: Boolean = false, invertIcons: Boolean = false) {
+        updateStatusBar(colorRes, lightStatusBar = invertIcons, enabled = true)
+        if (isMainMenu) showMainMenu()
+    }
+
+    /**
      * Subclasses override this to reload; the base behaviour leaves the screen.
      */
     open fun retry() {
@@ -247,7 +301,7 @@ abstract class BaseFragment : MvpAppCompatFragment(), BaseView, Reloadable {
                 // The close button behaves like back unless retry() is overridden.
                 if (errorInfo.showCloseButton) {
                     requireView().findViewById<ErrorView>(ru.obretec.mobile.ebs.R.id.vErrorView)
-                        .setCloseButtonClickListener {
+                        ?.setCloseButtonClickListener {
                             retry()
                         }
                 }
@@ -299,6 +353,18 @@ abstract class BaseFragment : MvpAppCompatFragment(), BaseView, Reloadable {
             }
         } catch (e: Exception) {
             Timber.e(e)
+        }
+    }
+
+    /** Sets the status bar [color] (a colour resource) and whether the status and navigation bars draw dark icons. */
+    fun setStatusBarColor(color: Int, lightStatus: Boolean, lightNav: Boolean) {
+        setStatusBarColor(color)
+        if (lightStatus) setLightStatusBar() else clearLightStatusBar()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            activity?.window?.decorView?.let { decor ->
+                val flag = android.view.View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
+                decor.systemUiVisibility = if (lightNav) decor.systemUiVisibility or flag else decor.systemUiVisibility and flag.inv()
+            }
         }
     }
 
@@ -399,5 +465,36 @@ abstract class BaseFragment : MvpAppCompatFragment(), BaseView, Reloadable {
 
     fun handleMainBack() {
         mainActivity?.handleBack()
+    }
+
+    /** Status bar in [color]; as a tab of the main screen ([tabBarContext]) its icons are dark. */
+    fun setStatusBarColor(color: Int, tabBarContext: Boolean) {
+        setStatusBarColor(color)
+        if (tabBarContext) setLightStatusBar()
+    }
+
+    /**
+     * Status and navigation bars in [colorRes], with dark status bar icons; [darkNavigationBar] gives the
+     * navigation bar dark icons too (Android O and later); [animated] fades the bars from their current colour.
+     */
+    fun setSystemBarsColor(colorRes: Int, darkNavigationBar: Boolean = false, animated: Boolean = false) {
+        val window = activity?.window ?: return
+        val color = fragmentGetColor(colorRes)
+        if (animated) {
+            android.animation.ValueAnimator.ofArgb(window.statusBarColor, color).apply {
+                addUpdateListener {
+                    window.statusBarColor = it.animatedValue as Int
+                    window.navigationBarColor = it.animatedValue as Int
+                }
+            }.start()
+        } else {
+            window.statusBarColor = color
+            window.navigationBarColor = color
+        }
+        var flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR else 0
+        if (darkNavigationBar && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            flags = flags or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
+        }
+        window.decorView.systemUiVisibility = flags
     }
 }

@@ -29,7 +29,7 @@ import ru.obretec.mobile.ebs.error.ErrorScreenType
 import ru.obretec.mobile.ebs.core.component.navigation.NavigationAction
 import ru.obretec.mobile.ebs.core.component.navigation.Router
 
-open class ErrorPresenter2 : ErrorHandler {
+open class ErrorPresenter2 : ErrorHandler2 {
 
 	override fun showErrorInfo(
 			view: BaseView,
@@ -47,6 +47,19 @@ open class ErrorPresenter2 : ErrorHandler {
 		// isBankApp is fixed to false here, so the bank-app button variants are never produced
 		// through this path.
 		view.showErrorInfo(getErrorInfo(error, true, false, errorInfo), onPrimaryAction, onSecondaryAction)
+	}
+
+	/**
+	 * [replace]: the error takes the whole screen (a fragment-type error) instead of a view inside it.
+	 */
+	override fun showErrorInfo(view: BaseView, throwable: Throwable?, replace: Boolean, retryOperation: (() -> Unit)?) {
+
+		view.showErrorInfo(getErrorInfo(throwable, !replace, false), retryOperation)
+	}
+
+	override fun showErrorInfo(view: BaseView, errorInfo: ErrorInfo, onPrimaryClick: (() -> Unit)?, onSecondaryClick: (() -> Unit)?) {
+
+		view.showErrorInfo(errorInfo, onPrimaryClick, onSecondaryClick)
 	}
 
 	override fun showRetryableError(
@@ -357,9 +370,9 @@ open class ErrorPresenter2 : ErrorHandler {
 
 		return try {
 
-			error.printStackTrace(printWriter)
+			printWriter.print(error.stackTraceToString())
 
-			stringWriter.buffer.toString()
+			stringWriter.toString()
 		} catch (e: Exception) {
 
 			timber.log.Timber.e(e)

@@ -72,7 +72,7 @@ class OmniChatFragment : BaseFragment(), OmniChatMvpView, OmniChatErrorView {
     // ----------------------------------------------------------------------------------------------------------------
 
     @ProvidePresenter
-    fun providePresenter(): OmniChatPresenter = fragmentToBaseApp().data().create().omniChatPresenter()
+    fun providePresenter(): OmniChatPresenter = fragmentToBaseApp().injector.getUserPresentComponent().omniChatPresenter()
 
     // ----------------------------------------------------------------------------------------------------------------
     // View
@@ -85,6 +85,9 @@ class OmniChatFragment : BaseFragment(), OmniChatMvpView, OmniChatErrorView {
             requireView().findViewById<FrameLayout>(R.id.fragment_omni_chat_container_frame).visibility = if (show) View.VISIBLE else View.GONE
         }
     }
+
+    /** The chat started: its fragment goes into the frame. */
+    override fun showChatContent() = showChatView()
 
     override fun showProgress(show: Boolean) {
         if (isViewAvailable()) {
@@ -169,7 +172,7 @@ class OmniChatFragment : BaseFragment(), OmniChatMvpView, OmniChatErrorView {
      */
     override fun showError(error: Throwable) {
         if (isViewAvailable()) {
-            presenter.handleError(error)
+            presenter.showError(error)
         }
     }
 

@@ -2,7 +2,7 @@ package ru.obretec.mobile.ebs.ui.profile
 
 import android.os.Bundle
 import app.registration.model.UserInfo
-import app.sdk.core.domain.util.person.format.getFormattedPhoneNumber
+import app.person.format.getFormattedPhoneNumber
 import kotlinx.android.synthetic.main.fragment_profile.*
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
@@ -114,7 +114,7 @@ class ProfileFragment : BaseFragment(), ProfileView {
     fun providePresenter(): ProfilePresenter {
         // Called through the presenter binder when Moxy needs a new presenter; the instance comes
         // from the application component.
-        return fragmentToBaseApp().appComponent().presentationComponent().profilePresenter()
+        return fragmentToBaseApp().injector.getUserPresentComponent().profilePresenter()
     }
 
     override fun onContentReady(arguments: Bundle?) {

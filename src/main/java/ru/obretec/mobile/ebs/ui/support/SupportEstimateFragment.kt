@@ -59,13 +59,13 @@ class SupportEstimateFragment : BaseFragment(), SupportEstimateView {
     }
 
     @ProvidePresenter
-    fun createPresenter() = fragmentToBaseApp().appComponent().presenterComponent().supportEstimatePresenter()
+    fun createPresenter() = fragmentToBaseApp().injector.getUserPresentComponent().supportEstimatePresenter()
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         // Without this call onCreateOptionsMenu is never invoked and the close item does not
         // appear.
         setHasOptionsMenu(true)

@@ -10,6 +10,7 @@ import lib.mobile.common.verification.sdk.intent.extras.VerificationOutputExtras
 import lib.mobile.common.verification.sdk.model.VerificationInput
 import lib.mobile.common.verification.sdk.model.VerificationOutput
 import lib.mobile.common.verification.sdk.model.VerificationVersion
+import lib.mobile.common.verification.sdk.model.version
 import lib.mobile.common.verification.sdk.util.EbsRequests
 import lib.mobile.common.verification.sdk.util.EbsUtils
 import lib.mobile.common.verification.sdk.util.MessageFormatter
@@ -73,8 +74,14 @@ abstract class AppNavigator(private val baseActivity: BaseActivity, private val 
             openPinCodeScreen()
         } else if (command is OpenLinkItem) {
             openLinkItem(command.item)
+        } else if (command is OpenPartnerService) {
+            linksManager.openPartnerService(command.primaryLink, command.secondaryLink)
         } else if (command is OpenRoute) {
             openRouteDialog(command.from, command.to, command.routeApp)
+        } else if (command is OpenSystemScreen) {
+            openSystemScreen(command)
+        } else if (command is ShowMessage) {
+            android.widget.Toast.makeText(baseActivity, command.message, android.widget.Toast.LENGTH_LONG).show()
         } else {
             super.applyCommand(command)
         }
@@ -211,7 +218,7 @@ abstract class AppNavigator(private val baseActivity: BaseActivity, private val 
         linksManager.openLink(url)
     }
 
-    private fun openRouteDialog(from: LatLng, to: LatLng, app: RouteApp?) {
+    private fun openRouteDialog(from: LatLng?, to: LatLng, app: RouteApp?) {
         linksManager.openRouteDialog(from, to, app)
     }
 
@@ -243,6 +250,16 @@ abstract class AppNavigator(private val baseActivity: BaseActivity, private val 
             if (manager.backStackEntryCount == 0) {
                 fragmentForward(Forward(MainScreen))
             }
+        }
+    }
+
+    private fun openSystemScreen(command: OpenSystemScreen) {
+        val intent = Intent(command.action)
+        command.packageName?.let { intent.data = android.net.Uri.fromParts("package", it, null) }
+        try {
+            baseActivity.startActivity(intent)
+        } catch (e: android.content.ActivityNotFoundException) {
+            timber.log.Timber.e(e)
         }
     }
 

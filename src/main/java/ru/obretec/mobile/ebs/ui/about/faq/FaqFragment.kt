@@ -37,7 +37,7 @@ class FaqFragment : BaseFragment(), FaqView, NetworkChangeReceiver.OnNetworkChan
 
     override val layoutId: Int = R.layout.fragment_faq
 
-    override val screenName: String? = "faq"
+    override val screenName: String = "faq"
 
     override val trackingEnabled: Boolean = true
 
@@ -68,7 +68,7 @@ class FaqFragment : BaseFragment(), FaqView, NetworkChangeReceiver.OnNetworkChan
 
     @ProvidePresenter
     fun createPresenter(): FaqPresenter =
-        fragmentToBaseApp().appComponent().aboutComponent().faqPresenter()
+        fragmentToBaseApp().injector.getUserPresentComponent().faqPresenter()
 
     companion object Factory {
 
