@@ -14,5 +14,7 @@ data class VerificationOutput(
     val state: String? = null,
     var path: String? = null,
     /** Подшаг, которым закончился шаг адаптера (см. [VerificationAction]). */
-    val action: VerificationAction? = null
+    val action: VerificationAction? = null,
+    /** Коды ошибок, с которыми закончилась проверка (`EBS-MOB-…`). */
+    var errors: String? = null
 )

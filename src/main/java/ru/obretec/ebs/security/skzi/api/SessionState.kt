@@ -69,4 +69,16 @@ object SessionState {
         if (isAuthorized || isIdle) state.set(FIFTH_STATE)
         return isClosed
     }
+
+    /** True when the RNG seeding is already done (pending its test); the state is left as is. */
+    fun tryPending(): Boolean = isPending
+
+    /** The RNG seeding is done: moves to pending. */
+    fun markCompleted(): Boolean = markPending()
+
+    /** Resumes to the registration check: closes from authorized or idle (see [tryClose]). */
+    fun tryResume(): Boolean = tryClose()
+
+    /** Ends the session state: back to idle. */
+    fun close(): Boolean = reset()
 }

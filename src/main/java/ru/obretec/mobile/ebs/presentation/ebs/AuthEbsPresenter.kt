@@ -7,7 +7,7 @@ import verification.flow.service.VerificationService
 import verification.flow.state.CancelledFlowState
 import verification.flow.state.FailedFlowState
 import verification.flow.state.NotConfiguredInputVerificationFlowState
-import shared.mobile.feature.verification.output.util.attachErrors
+import verification.base.request.attachErrors
 
 @InjectViewState
 class AuthEbsPresenter(

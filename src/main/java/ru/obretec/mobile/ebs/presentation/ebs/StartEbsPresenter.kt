@@ -13,7 +13,7 @@ import verification.flow.state.NotConfiguredInputVerificationFlowState
 import verification.flow.state.ProcessingFlowState
 import verification.flow.state.VerificationFlowData
 import verification.flow.service.VerificationService
-import ru.sdk.ebs.verification.request.util.formatOutputForStatus
+import verification.base.request.formatOutputForStatus
 
 @InjectViewState
 class StartEbsPresenter(

@@ -17,7 +17,7 @@ import ru.obretec.mobile.ebs.presentation.verification.VerificationPresenter
 import ru.obretec.mobile.ebs.core.component.navigation.Router
 import app.rx.Schedulers
 import app.rx.applySchedulers
-import sdk.ebs.mobile.common.rx.util.withDefaults
+import app.rx.adaptObservable as withDefaults
 import app.ui.events.EventTracker
 import app.registration.service.RegistrationRepository
 import app.registration.model.RegistrationResult
@@ -105,7 +105,7 @@ class StartRngBioRegistrationPresenter(
         val subscription = scheduled
                 .subscribe(
                         {
-                            if (SessionState.isActive()) {
+                            if (SessionState.isActive) {
                                 showBioReady()
                             }
                         },

@@ -3,9 +3,9 @@ package ru.obretec.mobile.ebs.presentation.verification
 import verification.base.model.VerificationBase
 import verification.base.model.VerificationInput
 import verification.base.model.VerificationOutput
-import ebs.sdk.core.api.verification.request.primaryRequest
-import ebs.sdk.core.api.verification.request.secondaryRequest
-import ebs.sdk.core.api.verification.request.tertiaryRequest
+import verification.base.request.primaryRequest
+import verification.base.request.secondaryRequest
+import verification.base.request.tertiaryRequest
 import ru.obretec.mobile.ebs.PinCodeInputScreen
 import ru.obretec.mobile.ebs.core.component.navigation.Router
 import ru.obretec.mobile.ebs.presentation.base.BasePresenter

@@ -70,5 +70,12 @@ class DemoModeInfoDialog : DialogFragment() {
         fun create(): DemoModeInfoDialog {
             return DemoModeInfoDialog()
         }
+
+        /** Tag of the dialog: its class name. */
+        @JvmStatic
+        fun tag(): String = DemoModeInfoDialog::class.java.name
     }
 }
+
+/** The demo-mode dialog under the name the record screens use. */
+typealias DemoModeDialogFragment = DemoModeInfoDialog

@@ -9,7 +9,7 @@ import ru.obretec.ebs.common.esia.EsiaWebViewClient
 import ru.obretec.ebs.common.esia.EsiaWebViewListener
 import ru.obretec.mobile.ebs.android.R
 import ru.obretec.mobile.ebs.extensions.bioApp
-import ru.obretec.mobile.ebs.extensions.isVisible
+import androidx.core.view.isVisible
 import ru.obretec.mobile.ebs.extensions.showDialog
 import ru.obretec.mobile.ebs.extensions.toGone
 import ru.obretec.mobile.ebs.extensions.toInvisible

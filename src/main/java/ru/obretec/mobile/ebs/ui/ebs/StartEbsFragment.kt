@@ -5,6 +5,7 @@ import kotlinx.android.synthetic.main.fragment_start_ebs.*
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import permission.manager.deniedAny
+import permission.manager.isRequested
 import permission.manager.deniedAnyRequired
 import permission.manager.phoneAndLocationPermissions
 import ru.obretec.mobile.ebs.android.R

@@ -28,7 +28,7 @@ class PersonalDataAgreementFragment : BaseVerificationFragment(), PersonalDataAg
     override val layoutId: Int
         get() = R.layout.fragment_personal_data_agreement
 
-    override val screenName: String?
+    override val screenName: String
         get() = "pdnText"
 
     override fun onContentReady(args: Bundle?) {

@@ -26,7 +26,7 @@ class PersonalDataFragment : BaseVerificationFragment(), PersonalDataScreenView 
     override val layoutId: Int
         get() = R.layout.fragment_personal_data
 
-    override val screenName: String?
+    override val screenName: String
         get() = "pdnScreen"
 
     override fun onContentReady(args: Bundle?) {

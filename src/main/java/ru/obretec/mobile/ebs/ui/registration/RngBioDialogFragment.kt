@@ -123,19 +123,19 @@ class RngBioDialogFragment : DialogFragment() {
   }
 
   private class AnimationEndListener(private val action: () -> Unit) : Animator.AnimatorListener {
-    override fun onAnimationStart(animation: Animator?) {
+    override fun onAnimationStart(animation: Animator) {
     }
 
-    override fun onAnimationEnd(animation: Animator?) {
+    override fun onAnimationEnd(animation: Animator) {
       // Runs the action 1500 ms after the animation ends. Cancel and repeat are ignored, so a
       // cancelled animation never finishes registration.
       Handler().apply { postDelayed(DelayedAction(action), 1500) }
     }
 
-    override fun onAnimationCancel(animation: Animator?) {
+    override fun onAnimationCancel(animation: Animator) {
     }
 
-    override fun onAnimationRepeat(animation: Animator?) {
+    override fun onAnimationRepeat(animation: Animator) {
     }
   }
 
