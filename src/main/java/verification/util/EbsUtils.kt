@@ -19,6 +19,13 @@ object EbsUtils {
     fun getBaseUri(verificationInput: VerificationInput): String = defId(verificationInput)
 
     /**
+     * Request of this app to itself (EBS_AUTH for a result): the request code the result is
+     * checked against, no verification base.
+     */
+    @JvmStatic
+    fun createRequest(requestCode: Int): VerificationInput = VerificationInput(requestCode = requestCode.toString())
+
+    /**
      * Код ошибки входных данных запроса: 801 — запрос не распознан (нет основания проверки),
      * 802 — нет идентификатора запроса; 0 — ошибки нет.
      */

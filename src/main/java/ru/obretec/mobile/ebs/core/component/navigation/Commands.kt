@@ -33,4 +33,29 @@ class OpenLinksHome : Command
 class ExitPinCode : Command
 
 /** Builds a route from [from] to [to] in [routeApp] (the user picks one when null). */
-class OpenRoute(val from: LatLng, val to: LatLng, val routeApp: RouteApp?) : Command
+class OpenRoute(val from: LatLng?, val to: LatLng, val routeApp: RouteApp?) : Command
+
+/** Opens a partner's service by its primary link, or by the secondary one when nothing handles the first. */
+class OpenPartnerService(val primaryLink: String, val secondaryLink: String) : Command
+
+/** Shows [message] to the user (a toast). */
+class ShowMessage(val message: String) : Command
+
+/** Starts MainActivity with [input] (passing this Activity's result target on) and finishes. */
+class NavigateToMain(val input: verification.base.model.VerificationInput) : Command
+
+/** Hands [output] back to the calling app and finishes. */
+class FinishWithResult(val output: verification.base.model.VerificationOutput) : Command
+
+/** Answers the calling app with the app section [path] and [supportInfo] and finishes. */
+class FinishWithResponse(
+    val output: verification.base.model.VerificationOutput,
+    val path: String,
+    val supportInfo: ru.obretec.mobile.ebs.core.model.support.SupportInfo
+) : Command
+
+/** Starts the verification Activity with [input] and finishes. */
+class OpenVerification(val input: verification.base.model.VerificationInput) : Command
+
+/** Opens [item]'s link. */
+class OpenLinkItem(val item: ru.obretec.mobile.ebs.core.model.support.LinkItem) : Command
