@@ -17,7 +17,7 @@ import ru.obretec.mobile.ebs.presentation.verification.VerificationPresenter
 import ru.obretec.mobile.ebs.core.component.navigation.Router
 import app.rx.Schedulers
 import app.rx.applySchedulers
-import app.rx.adaptObservable as withDefaults
+import sdk.ebs.mobile.common.rx.util.withDefaults
 import app.ui.events.EventTracker
 import app.registration.service.RegistrationRepository
 import app.registration.model.RegistrationResult

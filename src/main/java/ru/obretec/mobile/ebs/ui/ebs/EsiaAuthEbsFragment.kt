@@ -55,7 +55,7 @@ class EsiaAuthEbsFragment : BaseVerificationFragment(), EsiaAuthEbsView, EsiaWeb
 
     override fun onStart() {
         super.onStart()
-        setStatusBar(R.color.white, showLight = true, animated = true)
+        setStatusBar(R.color.white, true, true)
         // Runs on every onStart, so authentication starts again whenever the fragment comes back
         // to the foreground.
         presenter.startEsiaAuth()

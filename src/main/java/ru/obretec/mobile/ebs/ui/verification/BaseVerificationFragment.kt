@@ -1,6 +1,5 @@
 package ru.obretec.mobile.ebs.ui.verification
 
-import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import ru.obretec.mobile.ebs.base.BaseFragment
 import verification.base.model.VerificationInput
@@ -20,7 +19,7 @@ abstract class BaseVerificationFragment : BaseFragment() {
     /** [isViewAvailable] as a property. */
     @get:JvmName("viewAvailable")
     val isViewAvailable: Boolean
-        get() = isViewAvailable()
+        get() = super.isViewAvailable()
 
     /** Key of the result this screen reports (analytics), empty when it reports none. */
     protected open val resultKey: String = ""
@@ -33,14 +32,6 @@ abstract class BaseVerificationFragment : BaseFragment() {
 
     /** Called when the user asks to request the permissions again; screens that need them override. */
     open fun onRetryPermissions() = Unit
-
-    fun setupToolbar(toolbar: Toolbar?, title: String) = initToolbar(toolbar, title)
-
-    fun setupStatusBar(color: Int, lightStatusBar: Boolean = true, enabled: Boolean = true) =
-        updateStatusBar(color, lightStatusBar, enabled = enabled)
-
-    fun setStatusBar(color: Int, showLight: Boolean = true, animated: Boolean = true) =
-        updateStatusBar(color, showLight, enabled = animated)
 
     fun setStatusBarAppearance(color: Int, isLight: Boolean = true, hideToolbar: Boolean = false) {
         updateStatusBar(color, isLight, enabled = true)
