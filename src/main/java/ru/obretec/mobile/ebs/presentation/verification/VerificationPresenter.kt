@@ -43,6 +43,9 @@ open class VerificationPresenter<T : BaseView> : BasePresenter<T>() {
         }
     }
 
+    /** A registration already configured on this device goes on as [openNextScreen] does. */
+    fun handleConfiguredRegistration(router: Router) = openNextScreen(router)
+
     val isNotAuthorized: Boolean
         get() = !isDemo
 
