@@ -1,7 +1,5 @@
 package permission.manager
 
-/** Разрешения приложения строкой, для сообщения об ошибке (= [getStringAppPermissions]). */
-fun PermissionHandler.appPermissionsString() = getStringAppPermissions()
 
 /** The permission groups in the call form the screens use. */
 fun cameraMicPermissions() = cameraMicPermissions

@@ -3,7 +3,7 @@ package app.verification.flow
 import app.rx.RxAdapters
 import app.rx.RxTransformers
 import app.rx.Schedulers
-import app.params.interactor.ParamsInteractor
+import sdk.ebs.core.feature.params.device.interactor.ParamsInteractor
 import app.auth.state.SessionState as AppInteractor
 import app.model.info.SessionState
 import app.registration.service.RegistrationRepository
@@ -101,7 +101,7 @@ class VerificationServiceImpl(
         .flatMap { initialState -> loadParams("avfi_scv", initialState) }
         .flatMap { initialState -> resolveFlowState(input, initialState, changeCheckSumRunner) }
         .flatMap { initialState -> resolveCachedState(input, initialState) }
-        .doOnSuccess { appInteractor.isVerified }
+        .doOnSuccess { appInteractor.sendEventOnLocationTracker() }
         .run { RxTransformers.applySingle(RxAdapters.adaptSingle(this), schedulers) }
 
     /**

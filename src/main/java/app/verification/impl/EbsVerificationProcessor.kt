@@ -1,7 +1,7 @@
 package app.verification.impl
 
 import app.auth.state.SessionState
-import app.params.interactor.ParamsInteractor
+import sdk.ebs.core.feature.params.device.interactor.ParamsInteractor
 import ebs.verification.impl.EbsVerificationInteractor
 import verification.storage.VerificationStorage
 
