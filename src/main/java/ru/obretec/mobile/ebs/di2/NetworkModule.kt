@@ -41,7 +41,7 @@ class NetworkModule {
 
     fun createGson(): Gson =
         GsonBuilder().apply {
-            serializeNulls()
+            setLenient()
             registerTypeAdapter(j_2::class.java, LocalTimeDeserializer())
             registerTypeAdapter(f_2::class.java, LocalDateDeserializer())
             registerTypeAdapter(PartnerPlace::class.java, OfficeDeserializer())
