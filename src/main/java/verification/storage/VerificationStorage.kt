@@ -16,7 +16,7 @@ interface VerificationStorage {
 
     fun removeSession(userId: String): Completable
 
-    fun getLocalToken(userId: String): String?
+    fun getLocalToken(userId: String): String
 
     fun persistSession(userId: String, ebsAction: ActionRequest?): Completable
 

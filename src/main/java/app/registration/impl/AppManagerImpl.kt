@@ -67,7 +67,7 @@ internal class AppManagerImpl(
         get() = eventInteractor.isPinSet()
 
     override val enabled: Boolean
-        get() = eventInteractor.isLocked()
+        get() = eventInteractor.isEnabled()
 
     override val isAuthorized: Boolean
         get() {

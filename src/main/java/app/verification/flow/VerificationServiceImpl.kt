@@ -101,7 +101,7 @@ class VerificationServiceImpl(
         .flatMap { initialState -> loadParams("avfi_scv", initialState) }
         .flatMap { initialState -> resolveFlowState(input, initialState, changeCheckSumRunner) }
         .flatMap { initialState -> resolveCachedState(input, initialState) }
-        .doOnSuccess { appInteractor.isVerified }
+        .doOnSuccess { appInteractor.sendEventOnLocationTracker() }
         .run { RxTransformers.applySingle(RxAdapters.adaptSingle(this), schedulers) }
 
     /**

@@ -204,7 +204,7 @@ class VerificationService(
     ): Single<VerificationFlowState> {
         // resolveState runs only after startVerification emits; an error from startVerification
         // skips it.
-        return startVerification(verificationInput = verificationInput).flatMap { state -> resolveState(verificationInput, state) }.wrapSingle()
+        return getFlowState(verificationInput = verificationInput).flatMap { state -> resolveState(verificationInput, state) }.wrapSingle()
             .applySingleSchedulers(schedulers = schedulers)
     }
 

@@ -226,7 +226,7 @@ class VerificationFlowInteractor(
                     }
                     .flatMap { gateByAppState(input, it, changeCheckSum) }
                     .flatMap { prepareFlowState(input, it) }
-                    .doOnSuccess { appInteractor.isVerified }
+                    .doOnSuccess { appInteractor.sendEventOnLocationTracker() }
                     .adaptSingle()
                     .applySingle(schedulers)
 

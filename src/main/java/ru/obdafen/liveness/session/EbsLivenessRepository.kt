@@ -190,8 +190,8 @@ open class EbsLivenessRepository(
         }
     }
 
-    override fun getLocalToken(requestId: String): String? {
-        return keyStorage.getString(buildStorageKey(requestId, "sessionId"))
+    override fun getLocalToken(requestId: String): String {
+        return keyStorage.getString(buildStorageKey(requestId, "sessionId")).orEmpty()
     }
 
     /**
