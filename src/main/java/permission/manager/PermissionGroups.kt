@@ -86,3 +86,20 @@ val phoneStatePermissions
     get() = listOf(
         Permission(Manifest.permission.READ_PHONE_STATE, required = true, granted = false)
     )
+
+/*
+ * Function forms of the permission lists, as the screens call them.
+ */
+fun phoneAndLocationPermissions() = phoneAndLocationPermissions
+
+fun storagePermissions() = storagePermissions
+
+fun cameraMicPermissions() = cameraMicPermissions
+
+fun phoneAndLocationAllPermissions() = phoneAndLocationAllPermissions
+
+fun storageOnlyPermissions() = storageOnlyPermissions
+
+/** Property form of [grantedAllRequired]. */
+val List<Permission>.grantedAllRequired: Boolean
+    get() = grantedAllRequired()

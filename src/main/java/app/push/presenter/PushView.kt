@@ -10,4 +10,7 @@ interface PushView
   fun showPushToken(pushToken: PushToken)
 
   fun close()
+
+  /** Links the current push token to the signed-in user: same as [close]. */
+  fun linkPushToken() = close()
 }

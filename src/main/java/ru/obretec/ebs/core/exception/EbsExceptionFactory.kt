@@ -8,6 +8,11 @@ import timber.log.Timber
 import verification.base.model.VerificationInput
 
 object EbsExceptionFactory {
+    /** The factory itself, for callers written against an instance accessor. */
+    @JvmStatic
+    val instance: EbsExceptionFactory
+        get() = this
+
     fun permissionError(permissions: String): EbsException = EbsException("APP-0101", permissions)
 
     fun esiaRedirectEmpty(): EbsException = systemError("Esia redirect_url is empty")

@@ -69,4 +69,25 @@ object SessionState {
         if (isAuthorized || isIdle) state.set(FIFTH_STATE)
         return isClosed
     }
+
+    /** Bio gathering has finished: the session waits for authorization (pending). */
+    fun markCompleted(): Boolean = markPending()
+
+    /**
+     * Moves to pending only from active; otherwise the state is left unchanged. Returns true also
+     * when it was already pending.
+     */
+    fun tryPending(): Boolean {
+        state.compareAndSet(SECOND_STATE, THIRD_STATE)
+        return isPending
+    }
+
+    /**
+     * Moves back to active only from pending, to run the registration again; otherwise the state
+     * is left unchanged. Returns true also when it was already active.
+     */
+    fun tryResume(): Boolean {
+        state.compareAndSet(THIRD_STATE, SECOND_STATE)
+        return isActive
+    }
 }

@@ -105,7 +105,7 @@ class StartRngBioRegistrationPresenter(
         val subscription = scheduled
                 .subscribe(
                         {
-                            if (SessionState.isActive()) {
+                            if (SessionState.isActive) {
                                 showBioReady()
                             }
                         },

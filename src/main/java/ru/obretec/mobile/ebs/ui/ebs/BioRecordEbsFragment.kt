@@ -10,10 +10,10 @@ import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import verification.model.RecordStep
 import permission.manager.Permission
-import shared.app.core.permission.manager.cameraMicPermissions
-import shared.app.core.permission.manager.deniedAny
-import shared.app.core.permission.manager.deniedAnyRequired
-import shared.app.core.permission.manager.grantedAllRequired
+import permission.manager.cameraMicPermissions
+import permission.manager.deniedAny
+import permission.manager.deniedAnyRequired
+import permission.manager.grantedAllRequired
 import ru.obretec.mobile.ebs.android.R
 import ru.obretec.mobile.ebs.common.liveness.CameraPreview
 import ru.obretec.mobile.ebs.common.liveness.LivenessCallbacks

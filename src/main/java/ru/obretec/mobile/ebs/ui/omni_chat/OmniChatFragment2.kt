@@ -45,10 +45,10 @@ import java.util.Date
 import java.util.UUID
 
 import permission.manager.Permission
-import app.common.android.permission.manager.deniedAny
-import app.common.android.permission.manager.grantedAll
-import app.common.android.permission.manager.storageOnlyPermissions
-import app.common.android.permission.manager.storagePermissions
+import permission.manager.deniedAny
+import permission.manager.grantedAll
+import permission.manager.storageOnlyPermissions
+import permission.manager.storagePermissions
 
 import ru.rt.omni_ui.core.OmniChat
 import ru.rt.omni_ui.core.OmniChatAuthHandler

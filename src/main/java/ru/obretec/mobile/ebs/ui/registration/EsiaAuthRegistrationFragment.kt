@@ -10,9 +10,9 @@ import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
-import net.app.android.permission.manager.deniedAny
-import net.app.android.permission.manager.deniedAnyRequired
-import net.app.android.permission.manager.phoneAndLocationAllPermissions
+import permission.manager.deniedAny
+import permission.manager.deniedAnyRequired
+import permission.manager.phoneAndLocationAllPermissions
 import ru.obretec.ebs.common.esia.EsiaWebViewClient
 import ru.obretec.ebs.common.esia.EsiaWebViewListener
 import ru.obretec.mobile.ebs.Id
