@@ -2,7 +2,7 @@ package ru.obretec.mobile.ebs.ui.profile
 
 import android.os.Bundle
 import app.registration.model.UserInfo
-import app.sdk.core.domain.util.person.format.getFormattedPhoneNumber
+import app.person.format.getFormattedPhoneNumber
 import kotlinx.android.synthetic.main.fragment_profile.*
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
