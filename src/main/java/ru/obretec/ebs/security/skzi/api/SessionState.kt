@@ -70,14 +70,26 @@ object SessionState {
         return isClosed
     }
 
-    /** True when the RNG seeding is already done (pending its test); the state is left as is. */
-    fun tryPending(): Boolean = isPending
-
-    /** The RNG seeding is done: moves to pending. */
+    /** Bio gathering has finished: the session waits for authorization (pending). */
     fun markCompleted(): Boolean = markPending()
 
-    /** Resumes to the registration check: closes from authorized or idle (see [tryClose]). */
-    fun tryResume(): Boolean = tryClose()
+    /**
+     * Moves to pending only from active; otherwise the state is left unchanged. Returns true also
+     * when it was already pending.
+     */
+    fun tryPending(): Boolean {
+        state.compareAndSet(SECOND_STATE, THIRD_STATE)
+        return isPending
+    }
+
+    /**
+     * Moves back to active only from pending, to run the registration again; otherwise the state
+     * is left unchanged. Returns true also when it was already active.
+     */
+    fun tryResume(): Boolean {
+        state.compareAndSet(THIRD_STATE, SECOND_STATE)
+        return isActive
+    }
 
     /** Ends the session state: back to idle. */
     fun close(): Boolean = reset()
