@@ -79,7 +79,7 @@ public class OmniChatService {
     public void sendTextMessage(Message message) { store(message); }
 
     private Message fileMessage(FileMessageData data) {
-        data.setUuid(UUID.randomUUID().toString());
+        data.uuid = UUID.randomUUID().toString();
         Message message = new Message();
         List<MessageData> parts = new ArrayList<>();
         parts.add(data);
@@ -106,7 +106,7 @@ public class OmniChatService {
         synchronized (messageHistory) {
             for (Message message : messageHistory) {
                 for (MessageData part : message.getData()) {
-                    if (part.getUuid().equals(uuid)) return message;
+                    if (part.getUUID().equals(uuid)) return message;
                 }
             }
         }

@@ -31,7 +31,7 @@ public class MessageDisplay {
 
     public int getType() { return type; }
     public MessageData getData() { return data; }
-    public String getUuid() { return data == null ? null : data.getUuid(); }
+    public String getUuid() { return data == null ? null : data.getUUID(); }
     public long getTime() { return time; }
     public Agent getAgent() { return agent; }
     public Number getId() { return id; }

@@ -3,10 +3,7 @@ package ru.rt.omni_ui.core.model;
 
 /** One part of a chat message, identified by its uuid. */
 public class MessageData {
-    private String id = "";
+    public String uuid = "";
 
-    public String getUuid() { return id; }
-    public void setUuid(String uuid) { this.id = uuid; }
-    /** The same uuid. */
-    public String getUUID() { return id; }
+    public String getUUID() { return uuid; }
 }

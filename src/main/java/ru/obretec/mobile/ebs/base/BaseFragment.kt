@@ -170,11 +170,6 @@ abstract class BaseFragment : MvpAppCompatFragment(), BaseView, Reloadable {
     /** The screen handles the system back itself (through [refresh]). */
     protected open val backNavigationEnabled: Boolean = false
 
-    /** The host activity's action bar becomes [toolbar], titled [title]. */
-    fun setupToolbar(toolbar: Toolbar?, title: String) {
-        hostActivity?.setupToolbar(toolbar, title)
-    }
-
     fun isViewCreated(): Boolean = view != null
 
     fun toVisible(view: View) {
@@ -186,14 +181,11 @@ abstract class BaseFragment : MvpAppCompatFragment(), BaseView, Reloadable {
     }
 
     /** Status bar in [colorRes]; dark icons only when both flags say the screen is light. */
-    fun setupStatusBar(colorRes: Int, isLightDrawable: Boolean = true, isStatusBarLight: Boolean = true) {
-        updateStatusBar(colorRes, lightStatusBar = isLightDrawable && isStatusBarLight, enabled = true)
-    }
-
     fun setStatusBar(colorRes: Int, isLightDrawable: Boolean, isStatusBarLight: Boolean) =
-        setupStatusBar(colorRes, isLightDrawable, isStatusBarLight)
+        setupStatusBar(colorRes, isLightDrawable && isStatusBarLight, true)
 
-    fun setupSystemBars(colorRes: Int) = setupStatusBar(colorRes)
+    /** Status bar in [colorRes] with dark icons. */
+    fun setupSystemBars(colorRes: Int) = setupStatusBar(colorRes, true, true)
 
     /** Status bar in [colorRes], dark icons when [invertIcons]; the main menu shown when [isMainMenu]. */
     fun applyStatusBar(colorRes: Int, isMainMenu: Boolean = false, invertIcons: Boolean = false) {

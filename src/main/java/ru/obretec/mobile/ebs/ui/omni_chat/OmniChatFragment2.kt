@@ -320,7 +320,7 @@ class OmniChatFragment2 : BaseFragment(), OmniChatHandler, OmniChatAuthHandler, 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         rootView = super.onCreateView(inflater, container, savedInstanceState)
-        return rootView
+        return rootView!!
     }
 
     override fun onDestroyView() {

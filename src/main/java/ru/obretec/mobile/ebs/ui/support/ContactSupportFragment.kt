@@ -158,7 +158,7 @@ class ContactSupportFragment : BaseFragment(), SupportView {
                     WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
         )
         showMainMenu()
-        setupStatusBar(colorRes = R.color.colorBackgroundWindow)
+        setupStatusBar(R.color.colorBackgroundWindow, true, true)
     }
 
     private fun bindTextWatchers() {

@@ -167,6 +167,47 @@ open class Router : ru.terrakok.cicerone.Router() {
         const val PATH_HELP_MAIN = "path.help.main"
     }
 
+    /** Ends the verification with [output] as the result for the calling app. */
+    fun returnResult(output: verification.base.model.VerificationOutput) {
+        executeCommands(FinishWithResult(output))
+    }
+
+    /** The app section (deeplink path) a demo run ends in; see [openPath]. */
+    fun setResultPath(path: String) = openPath(path)
+
+    /** Starts the demo verification. */
+    fun startDemoVerification() {
+        openVerification(VerificationInput(verificationBase = verification.base.model.VerificationBase.VER_DEMO_V1))
+    }
+
+    /** The help's "demo" topic: the demo verification. */
+    fun openDemo() = startDemoVerification()
+
+    /** The app's page in the system settings (its permissions among them). */
+    fun openSystemSettings() = navigateTo(SystemScreen(SystemScreen.Kind.APP_SETTINGS))
+
+    fun openPermissions() = navigateTo(SystemScreen(SystemScreen.Kind.APP_SETTINGS))
+
+    fun openDeviceSettings() = navigateTo(SystemScreen(SystemScreen.Kind.DEVICE_SETTINGS))
+
+    /** This app's page in the store. */
+    fun openAppUpdate() = navigateTo(SystemScreen(SystemScreen.Kind.APP_STORE))
+
+    /** The system's biometric enrolment. */
+    fun openBiometricSetup() = navigateTo(SystemScreen(SystemScreen.Kind.BIOMETRIC_ENROLL))
+
+    fun openBiometricSettings() = navigateTo(SystemScreen(SystemScreen.Kind.SECURITY_SETTINGS))
+
+    /** The RNG biometrics registration (app settings' "rng bio" row). */
+    fun openChangePassword() = navigateTo(ru.obretec.mobile.ebs.StartRngBioRegistrationScreen)
+
+    /** The user's profile on the public services portal, where personal data is edited. */
+    fun openEpguEdit() {
+        executeCommands(OpenLinkByKey("links_epgu_profile"))
+    }
+
+    fun toErrorScreen(screen: ErrorScreen) = navigateTo(screen)
+
     /** Opens a partner's service: [primaryLink] (the partner's app), else [secondaryLink] (its site). */
     fun openPartnerService(primaryLink: String, secondaryLink: String) {
         executeCommands(OpenPartnerService(primaryLink, secondaryLink))

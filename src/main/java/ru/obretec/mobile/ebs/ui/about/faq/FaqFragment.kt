@@ -192,6 +192,6 @@ class FaqFragment : BaseFragment(), FaqView, NetworkChangeReceiver.OnNetworkChan
     override fun onStart() {
         super.onStart()
         showMainMenu()
-        setupStatusBar(R.color.white, isLightDrawable = true, isStatusBarLight = true)
+        setupStatusBar(R.color.white, true, true)
     }
 }
