@@ -180,6 +180,16 @@ abstract class BaseFragment : MvpAppCompatFragment(), BaseView, Reloadable {
         view.visibility = View.GONE
     }
 
+    /** [toolbar] with [title]; its back arrow calls retry(), as with initToolbar. */
+    fun setupToolbar(toolbar: Toolbar?, title: String) = initToolbar(toolbar, title)
+
+    /**
+     * Status bar in [colorRes]; [lightStatusBar] gives it dark icons, [fallbackOnOld] puts the plain status
+     * bar colour before Android M (no dark icons there).
+     */
+    fun setupStatusBar(colorRes: Int, lightStatusBar: Boolean, fallbackOnOld: Boolean) =
+        updateStatusBar(colorRes, lightStatusBar, fallbackOnOld, enabled = true)
+
     /** Status bar in [colorRes]; dark icons only when both flags say the screen is light. */
     fun setStatusBar(colorRes: Int, isLightDrawable: Boolean, isStatusBarLight: Boolean) =
         setupStatusBar(colorRes, isLightDrawable && isStatusBarLight, true)
@@ -458,16 +468,6 @@ abstract class BaseFragment : MvpAppCompatFragment(), BaseView, Reloadable {
     fun handleMainBack() {
         mainActivity?.handleBack()
     }
-
-    /** [toolbar] with [title]; its back arrow calls retry(), as with initToolbar. */
-    fun setupToolbar(toolbar: Toolbar?, title: String) = initToolbar(toolbar, title)
-
-    /**
-     * Status bar in [colorRes]; [lightStatusBar] gives it dark icons, [fallbackOnOld] puts the plain status
-     * bar colour before Android M (no dark icons there).
-     */
-    fun setupStatusBar(colorRes: Int, lightStatusBar: Boolean, fallbackOnOld: Boolean) =
-        updateStatusBar(colorRes, lightStatusBar, fallbackOnOld, enabled = true)
 
     /** Status bar in [color]; as a tab of the main screen ([tabBarContext]) its icons are dark. */
     fun setStatusBarColor(color: Int, tabBarContext: Boolean) {

@@ -4,7 +4,10 @@ import app.registration.service.RegistrationRepository
 import com.google.android.gms.maps.model.LatLng
 import io.reactivex.disposables.Disposable
 import timber.log.Timber
+import verification.base.model.VerificationBase
 import verification.base.model.VerificationInput
+import verification.base.model.VerificationOutput
+import ru.obretec.mobile.ebs.BuildConfig
 import ru.obretec.mobile.ebs.ErrorScreen
 import ru.obretec.mobile.ebs.MainScreen
 import ru.obretec.mobile.ebs.PersonalDataAgreementScreen
@@ -167,36 +170,25 @@ open class Router : ru.terrakok.cicerone.Router() {
         const val PATH_HELP_MAIN = "path.help.main"
     }
 
-    /** Ends the verification with [output] as the result for the calling app. */
-    fun returnResult(output: verification.base.model.VerificationOutput) {
-        executeCommands(FinishWithResult(output))
-    }
-
-    /** The app section (deeplink path) a demo run ends in; see [openPath]. */
-    fun setResultPath(path: String) = openPath(path)
-
-    /** Starts the demo verification. */
-    fun startDemoVerification() {
-        openVerification(VerificationInput(verificationBase = verification.base.model.VerificationBase.VER_DEMO_V1))
-    }
-
     /** The help's "demo" topic: the demo verification. */
     fun openDemo() = startDemoVerification()
 
-    /** The app's page in the system settings (its permissions among them). */
-    fun openSystemSettings() = navigateTo(SystemScreen(SystemScreen.Kind.APP_SETTINGS))
+    /** This app's page in the system settings, where its permissions are granted. */
+    fun openPermissions() = openDeviceSettings()
 
-    fun openPermissions() = navigateTo(SystemScreen(SystemScreen.Kind.APP_SETTINGS))
+    /** The system's biometric enrolment (before Android P: the security settings). */
+    fun openBiometricSetup() {
+        executeCommands(OpenSystemScreen(when {
+            android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R -> android.provider.Settings.ACTION_BIOMETRIC_ENROLL
+            android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P -> android.provider.Settings.ACTION_FINGERPRINT_ENROLL
+            else -> android.provider.Settings.ACTION_SECURITY_SETTINGS
+        }))
+    }
 
-    fun openDeviceSettings() = navigateTo(SystemScreen(SystemScreen.Kind.DEVICE_SETTINGS))
-
-    /** This app's page in the store. */
-    fun openAppUpdate() = navigateTo(SystemScreen(SystemScreen.Kind.APP_STORE))
-
-    /** The system's biometric enrolment. */
-    fun openBiometricSetup() = navigateTo(SystemScreen(SystemScreen.Kind.BIOMETRIC_ENROLL))
-
-    fun openBiometricSettings() = navigateTo(SystemScreen(SystemScreen.Kind.SECURITY_SETTINGS))
+    /** The system's security settings, where biometrics are managed. */
+    fun openBiometricSettings() {
+        executeCommands(OpenSystemScreen(android.provider.Settings.ACTION_SECURITY_SETTINGS))
+    }
 
     /** The RNG biometrics registration (app settings' "rng bio" row). */
     fun openChangePassword() = navigateTo(ru.obretec.mobile.ebs.StartRngBioRegistrationScreen)
@@ -211,5 +203,35 @@ open class Router : ru.terrakok.cicerone.Router() {
     /** Opens a partner's service: [primaryLink] (the partner's app), else [secondaryLink] (its site). */
     fun openPartnerService(primaryLink: String, secondaryLink: String) {
         executeCommands(OpenPartnerService(primaryLink, secondaryLink))
+    }
+
+    /** Hands [output] back to the calling app and closes (see FinishWithResult). */
+    fun returnResult(output: VerificationOutput) {
+        executeCommands(FinishWithResult(output))
+    }
+
+    /** The app section ([path]) a demo verification started by [startDemoVerification] ends in (see [openPath]). */
+    fun setResultPath(path: String) {
+        openPath(path)
+    }
+
+    /** Starts a demo verification: the verification Activity with a demo request. */
+    fun startDemoVerification() {
+        executeCommands(OpenVerification(VerificationInput(verificationBase = VerificationBase.VER_DEMO_V1)))
+    }
+
+    /** Opens the system settings. */
+    fun openSystemSettings() {
+        executeCommands(OpenSystemScreen(android.provider.Settings.ACTION_SETTINGS))
+    }
+
+    /** Opens this app's page in the system settings (its permissions). */
+    fun openDeviceSettings() {
+        executeCommands(OpenSystemScreen(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, BuildConfig.APPLICATION_ID))
+    }
+
+    /** Opens this app's store page, where it can be updated. */
+    fun openAppUpdate() {
+        openAppInMarket(BuildConfig.APPLICATION_ID)
     }
 }
