@@ -1,6 +1,6 @@
 package permission.manager
 
 /** The call form some screens use for the [storagePermissions] and [storageOnlyPermissions] groups. */
-fun storagePermissions() = storagePermissions
+fun storagePermissions(): List<Permission> = storagePermissions
 
-fun storageOnlyPermissions() = storageOnlyPermissions
+fun storageOnlyPermissions(): List<Permission> = storageOnlyPermissions

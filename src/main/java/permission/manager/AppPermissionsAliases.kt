@@ -1,4 +1,0 @@
-package permission.manager
-
-/** Разрешения приложения строкой, для сообщения об ошибке (= [getStringAppPermissions]). */
-fun PermissionHandler.appPermissionsString() = getStringAppPermissions()
