@@ -170,6 +170,36 @@ open class Router : ru.terrakok.cicerone.Router() {
         const val PATH_HELP_MAIN = "path.help.main"
     }
 
+    /** The help's "demo" topic: the demo verification. */
+    fun openDemo() = startDemoVerification()
+
+    /** This app's page in the system settings, where its permissions are granted. */
+    fun openPermissions() = openDeviceSettings()
+
+    /** The system's biometric enrolment (before Android P: the security settings). */
+    fun openBiometricSetup() {
+        executeCommands(OpenSystemScreen(when {
+            android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R -> android.provider.Settings.ACTION_BIOMETRIC_ENROLL
+            android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P -> android.provider.Settings.ACTION_FINGERPRINT_ENROLL
+            else -> android.provider.Settings.ACTION_SECURITY_SETTINGS
+        }))
+    }
+
+    /** The system's security settings, where biometrics are managed. */
+    fun openBiometricSettings() {
+        executeCommands(OpenSystemScreen(android.provider.Settings.ACTION_SECURITY_SETTINGS))
+    }
+
+    /** The RNG biometrics registration (app settings' "rng bio" row). */
+    fun openChangePassword() = navigateTo(ru.obretec.mobile.ebs.StartRngBioRegistrationScreen)
+
+    /** The user's profile on the public services portal, where personal data is edited. */
+    fun openEpguEdit() {
+        executeCommands(OpenLinkByKey("links_epgu_profile"))
+    }
+
+    fun toErrorScreen(screen: ErrorScreen) = navigateTo(screen)
+
     /** Opens a partner's service: [primaryLink] (the partner's app), else [secondaryLink] (its site). */
     fun openPartnerService(primaryLink: String, secondaryLink: String) {
         executeCommands(OpenPartnerService(primaryLink, secondaryLink))
