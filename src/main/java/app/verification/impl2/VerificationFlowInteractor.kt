@@ -8,7 +8,7 @@ import sdk.ebs.core.feature.params.device.interactor.ParamsInteractor
 import app.registration.convert.toRegistrationResult
 import app.registration.model.RegistrationStatus
 import app.registration.service.RegistrationRepository
-import app.rx.AppSchedulers
+import app.rx.Schedulers
 import app.rx.adaptCompletable
 import app.rx.adaptSingle
 import app.rx.applyCompletable
@@ -49,7 +49,7 @@ class VerificationFlowInteractor(
     private val ebsInteractor: VerificationSessionService,
     private val expanseInteractor: VersionChecker,
     private val permissionManager: PermissionHandler,
-    private val schedulers: AppSchedulers
+    private val schedulers: Schedulers
 ) : VerificationService {
 
     override fun isUriAllowed(input: VerificationInput, uri: String): Boolean =

@@ -1,7 +1,7 @@
 package ru.obretec.mobile.ebs.presentation.certificate
 
 import androidx.core.os.bundleOf
-import logging.core.Logger
+import timber.log.Timber
 import app.auth.writer.KeyValueWriter
 import app.registration.service.RegistrationRepository
 import app.ui.events.EventTracker
@@ -33,7 +33,7 @@ class CertificatePresenter(
             appHandler.writeValue(title, text)
             viewState.showDevalidationSuccess()
         } catch (e: Exception) {
-            Logger.error(e)
+            Timber.e(e)
         }
     }
 
