@@ -26,4 +26,11 @@ data class RegistrationStatus(
      * Имя
      */
     @SerializedName("name") val name: String? = null
-)
+) {
+
+    /** The user has signed in to the ESIA profile. */
+    fun isCompleted(): Boolean = esia
+
+    /** The user is registered in the biometric system. */
+    fun isVerified(): Boolean = ebs
+}

@@ -70,6 +70,9 @@ abstract class BaseFragment : MvpAppCompatFragment(), BaseView, Reloadable {
     protected open val showToolbar: Boolean = false
     /** В тулбаре есть кнопка "назад" */
     protected open val hasBackButton: Boolean = false
+    /** The same as [showToolbar] and [hasBackButton], under the names some screens use. */
+    protected open val toolbarEnabled: Boolean = false
+    protected open val showBackButton: Boolean = false
 
     protected open fun onContentReady(savedInstanceState: Bundle?) = Unit
     protected open fun restoreState(savedInstanceState: Bundle) = Unit
@@ -89,6 +92,10 @@ abstract class BaseFragment : MvpAppCompatFragment(), BaseView, Reloadable {
      */
     fun isViewAvailable(): Boolean = activity != null && isAdded && !isRemoving
 
+    /** [isViewAvailable] as a property, the form some screens read. */
+    val isViewAvailable: Boolean
+        @JvmName("viewAvailable") get() = isViewAvailable()
+
     open fun onErrorHidden() = Unit
     open fun onErrorShown() = Unit
 
@@ -106,6 +113,11 @@ abstract class BaseFragment : MvpAppCompatFragment(), BaseView, Reloadable {
      * Falls back to an empty VerificationInput when there is no host or it returns no params.
      */
     fun getVerificationInput(): VerificationInput = hostActivity?.getIntentParams() ?: VerificationInput()
+
+    /** The verification request the host activity was started with. */
+    @get:JvmName("currentVerificationInput")
+    val verificationInput: VerificationInput
+        get() = getVerificationInput()
 
     override fun refresh() {
         if (isViewAvailable()) {
@@ -130,10 +142,10 @@ abstract class BaseFragment : MvpAppCompatFragment(), BaseView, Reloadable {
      * the back button only when [hasBackButton].
      */
     fun configureToolbar(titleRes: Int? = null, title: String = "") {
-        if (!showToolbar) return
+        if (!showToolbar && !toolbarEnabled) return
         val toolbar = view?.findViewById<Toolbar>(R.id.vToolbar) ?: return
         initToolbar(toolbar, titleRes?.let { getString(it) } ?: title)
-        if (!hasBackButton) {
+        if (!hasBackButton && !showBackButton) {
             hostActivity?.supportActionBar?.setDisplayHomeAsUpEnabled(false)
         }
     }
@@ -187,12 +199,37 @@ abstract class BaseFragment : MvpAppCompatFragment(), BaseView, Reloadable {
      * Status bar in [colorRes]; [lightStatusBar] gives it dark icons, [fallbackOnOld] puts the plain status
      * bar colour before Android M (no dark icons there).
      */
-    fun setupStatusBar(colorRes: Int, lightStatusBar: Boolean, fallbackOnOld: Boolean) =
+    fun setupStatusBar(colorRes: Int, lightStatusBar: Boolean = true, fallbackOnOld: Boolean = true) =
         updateStatusBar(colorRes, lightStatusBar, fallbackOnOld, enabled = true)
 
     /** Status bar in [colorRes]; dark icons only when both flags say the screen is light. */
     fun setStatusBar(colorRes: Int, isLightDrawable: Boolean, isStatusBarLight: Boolean) =
         setupStatusBar(colorRes, isLightDrawable && isStatusBarLight, true)
+
+    /**
+     * Window background [colorBackgroundResId]; the screen turns with the device only when [autoRotationEnabled];
+     * the system back reaches this screen only when [backEnabled].
+     */
+    fun setWindowStyle(colorBackgroundResId: Int, autoRotationEnabled: Boolean, backEnabled: Boolean) {
+        val activity = activity ?: return
+        activity.window.setBackgroundDrawableResource(colorBackgroundResId)
+        activity.requestedOrientation = if (autoRotationEnabled) android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+            else android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LOCKED
+        if (backEnabled) hostActivity?.addBackPressedListener(this) else hostActivity?.removeBackPressedListener(this)
+    }
+
+    /** The layout's toolbar in the screen's colour (white). */
+    fun setAppBarColored() {
+        view?.findViewById<Toolbar>(R.id.vToolbar)?.setBackgroundColor(fragmentGetColor(R.color.white))
+    }
+
+    /** [setStatusBarColor] under the name some screens use. */
+    fun setStatusBarColored(color: Int, lightStatus: Boolean, lightNav: Boolean) = setStatusBarColor(color, lightStatus, lightNav)
+
+    /** The toolbar's [title]. */
+    fun Toolbar.setToolbarTitle(title: String) {
+        this.title = title
+    }
 
     /** Status bar in [colorRes] with dark icons. */
     fun setupSystemBars(colorRes: Int) = setupStatusBar(colorRes, true, true)

@@ -1,5 +1,8 @@
 package ru.obretec.mobile.ebs.di
 
+import ru.obretec.mobile.ebs.ui.ebs.EsiaAuthEbsFragment
+import ru.obretec.mobile.ebs.ui.ebs.BioStartEbsFragment
+import ru.obretec.mobile.ebs.ui.registration.EsiaAuthRegistrationFragment
 import ru.obretec.mobile.ebs.di.component.MainComponent
 import ru.obretec.mobile.ebs.di.component.UiComponent
 import ru.obretec.mobile.ebs.di.feature.EbsFragmentsComponent
@@ -41,6 +44,7 @@ class AppComponents(private val provider: DiComponentsProvider) {
     fun screenComponent(): RegistrationInjector = RegistrationInjector(ui)
     fun errorComponent(): RegistrationInjector = RegistrationInjector(ui)
     fun registrationComponent(): RegistrationInjector = RegistrationInjector(ui)
+    fun fragmentComponent(): RegistrationInjector = RegistrationInjector(ui)
 
     fun verificationComponent(input: VerificationInput): VerificationInjector =
         VerificationInjector(provider.getVerificationComponent(input))
@@ -49,6 +53,7 @@ class AppComponents(private val provider: DiComponentsProvider) {
     fun authEbsComponent(): AppComponents = this
     fun create(input: VerificationInput): VerificationInjector = verificationComponent(input)
     fun withInput(input: VerificationInput): VerificationInjector = verificationComponent(input)
+    fun externalInput(input: VerificationInput): VerificationInjector = verificationComponent(input)
 
     /** Injects the registration, PIN and error screens through the UiComponent. */
     class RegistrationInjector(private val ui: UiComponent) {
@@ -57,6 +62,7 @@ class AppComponents(private val provider: DiComponentsProvider) {
         fun inject(fragment: PinCodeInputFragment) = ui.injectPinCodeInput(fragment)
         fun inject(fragment: ErrorFragment) = ui.injectError(fragment)
         fun inject(fragment: StartRngBioRegistrationFragment) = ui.injectStartRngBioRegistration(fragment)
+        fun inject(fragment: EsiaAuthRegistrationFragment) = ui.injectEsiaAuthRegistration(fragment)
     }
 
     /** Injects the verification screens through the verification component of their input. */
@@ -65,5 +71,7 @@ class AppComponents(private val provider: DiComponentsProvider) {
         fun inject(fragment: StartEbsFragment) = component.injectStartEbs(fragment)
         fun inject(fragment: BioSendEbsFragment) = component.injectBioSend(fragment)
         fun inject(fragment: BioRecordEbsFragment) = component.injectBioRecord(fragment)
+        fun inject(fragment: BioStartEbsFragment) = component.injectBioStart(fragment)
+        fun inject(fragment: EsiaAuthEbsFragment) = component.injectEsiaAuthEbs(fragment)
     }
 }

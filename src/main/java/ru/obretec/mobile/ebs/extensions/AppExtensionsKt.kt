@@ -53,3 +53,7 @@ fun Fragment.fragmentGetColor(resId: Int): Int = getColor(resId)
 
 @JvmName("fragmentGetColorOf")
 fun fragmentGetColor(fragment: Fragment, resId: Int): Int = fragment.getColor(resId)
+
+/** The verification screens' way to their DI component: bioApp().get().externalInput(input).inject(this). */
+fun Fragment.bioApp(): javax.inject.Provider<ru.obretec.mobile.ebs.di.AppComponents> =
+    javax.inject.Provider { baseApp.appComponent() }

@@ -5,6 +5,7 @@ import android.os.Build
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
+import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.snackbar.Snackbar
@@ -28,9 +29,11 @@ fun BaseFragment.showDialog(
     negAction: () -> Unit = {},
     dismissAction: () -> Unit = {},
     cancelAction: () -> Unit = {},
-    message: CharSequence? = null
+    message: CharSequence? = null,
+    @DrawableRes iconId: Int? = null
 ) {
     val builder = AlertDialog.Builder(requireContext(), R.style.PinAlertDialog).apply {
+        iconId?.let { setIcon(it) }
         titleId?.let { setTitle(it) }
         if (!message.isNullOrEmpty()) setMessage(message)
         else messageId?.let { setMessage(it) }
@@ -55,6 +58,30 @@ fun BaseFragment.showDialog(
     }
     dialog.show()
 }
+
+/** [showDialog] in the registration screens' form: an icon, both buttons and a cancel action. */
+fun BaseFragment.showDialog(
+    @DrawableRes iconRes: Int,
+    @StringRes positiveButtonRes: Int,
+    actionPositive: () -> Unit,
+    @StringRes negativeButtonRes: Int,
+    actionNegative: () -> Unit,
+    actionCancel: () -> Unit,
+    message: CharSequence
+) = showDialog(positiveButtonId = positiveButtonRes, posAction = actionPositive, negativeButtonId = negativeButtonRes,
+    negAction = actionNegative, cancelAction = actionCancel, message = message, iconId = iconRes)
+
+/** [showDialog] in the verification screens' form; [title] is the dialog's whole text. */
+fun BaseFragment.showDialog(
+    @DrawableRes messageIcon: Int,
+    @StringRes positiveButton: Int,
+    positiveAction: () -> Unit,
+    @StringRes negativeButton: Int,
+    negativeAction: () -> Unit,
+    dismissAction: () -> Unit,
+    title: String
+) = showDialog(positiveButtonId = positiveButton, posAction = positiveAction, negativeButtonId = negativeButton,
+    negAction = negativeAction, dismissAction = dismissAction, message = title, iconId = messageIcon)
 
 // region LongSnackBar
 fun BaseActivity.showLongShackBar(rootView: View?, message: String) =

@@ -31,6 +31,7 @@ import ru.obretec.mobile.ebs.base.BaseFragment;
 import ru.obretec.mobile.ebs.base.fragment.BaseFragmentInjector;
 import ru.obretec.mobile.ebs.base.VerificationHandler;
 import ru.obretec.mobile.ebs.di.base.BaseComponent;
+import ru.obretec.mobile.ebs.di.components.app.AppComponent;
 import ru.obretec.mobile.ebs.di2.ApplicationModule;
 import ru.obretec.mobile.ebs.di.module.app.ApplicationModule_ProvideEventTrackerFactory;
 import ru.obretec.mobile.ebs.di2.BiometricModule;

@@ -13,13 +13,13 @@ import app.flags.FeatureFlags
 import app.version.check.VersionChecker
 import app.person.source.PersonSource
 import app.registration.service.RegistrationRepository
-import ru.obretec.mobile.ebs.core.interactor.about.AboutInteractor
-import ru.obretec.mobile.ebs.core.interactor.about.AboutInteractorImpl
-import ru.obretec.mobile.ebs.core.interactor.bank.BankServicesInteractor
-import ru.obretec.mobile.ebs.core.interactor.bank.BankServicesInteractorImpl
+import ru.obretec.mobile.ebs.support.SupportFacade as AboutInteractor
+import ru.obretec.mobile.ebs.support.SupportFacadeImpl as AboutInteractorImpl
+import ru.obretec.mobile.ebs.bank.BankServices as BankServicesInteractor
+import ru.obretec.mobile.ebs.bank.BankServicesImpl as BankServicesInteractorImpl
 import ru.obretec.mobile.ebs.chat2.ChatRepository
 import ru.obretec.mobile.ebs.chat2.OmniChatRepository
-import ru.obretec.mobile.ebs.core.interactor.error.ErrorInteractor
+import ru.obretec.mobile.ebs.feature.interactor.details.Details as ErrorInteractor
 import ru.obretec.mobile.ebs.core.interactor.expanse.ExpanseInteractor
 import ru.obretec.mobile.ebs.core.interactor.expanse.ExpanseInteractorImpl
 import ru.obretec.mobile.ebs.feature.interactor.help.HelpItems
@@ -51,8 +51,8 @@ import ru.obretec.mobile.ebs.partner.repository.OfficeRepository
 import ru.obretec.mobile.ebs.partner.repository.OfficeRepositoryImpl
 import ru.obretec.mobile.ebs.stories.repository.ServiceRepository
 import ru.obretec.mobile.ebs.stories.repository.StoriesRepositoryImpl
-import ru.obretec.mobile.ebs.presentation.error.ErrorMessageProvider
-import ru.obretec.mobile.ebs.presentation.error.ResourceErrorMessageProvider
+import ru.obretec.mobile.ebs.presentation.error.BlockedUserErrorHandler as ErrorMessageProvider
+import ru.obretec.mobile.ebs.presentation.error.BlockedUserErrorPresenter as ResourceErrorMessageProvider
 
 /**
  * Модуль, содержащий методы-провайдеры для репозиториев и интеракторов
@@ -233,15 +233,16 @@ class DomainModule {
     }
 
     /**
-     * Uses the same SupportRepository as provideAboutInteractor, but without the registration and
-     * error dependencies.
+     * Uses the same SupportRepository as provideAboutInteractor.
      */
     fun provideSupportFacade(
         schedulersProvider: Schedulers,
         aboutRepository: SupportRepository,
         appInteractor: SessionState,
+        registrationInteractor: RegistrationRepository,
+        errorInteractor: ErrorInteractor,
         resourceManager: ResourceManager
     ): SupportFacade {
-        return SupportFacadeImpl(schedulersProvider, aboutRepository, appInteractor, resourceManager)
+        return SupportFacadeImpl(schedulersProvider, aboutRepository, appInteractor, registrationInteractor, errorInteractor, resourceManager)
     }
 }

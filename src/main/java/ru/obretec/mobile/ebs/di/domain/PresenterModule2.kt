@@ -1,7 +1,6 @@
 package ru.obretec.mobile.ebs.di.domain
 
 import ru.obretec.mobile.ebs.presentation.error.ResourceErrorHandler
-import ru.obretec.mobile.ebs.presentation.error.PartnersErrorHandler
 import ru.obretec.mobile.ebs.validation.askquestion.AskQuestionValidatorImpl
 import ru.obretec.mobile.ebs.validation.userregistration.UserRegistrationValidatorImpl
 import app.auth.state.SessionState
@@ -25,7 +24,6 @@ import ru.obretec.mobile.ebs.presentation.app_settings.AppSettingsPresenter
 import ru.obretec.mobile.ebs.presentation.bank_service.BankServicePresenter
 import ru.obretec.mobile.ebs.presentation.error.ErrorHandler
 import ru.obretec.mobile.ebs.presentation.error.ErrorHandler2
-import ru.obretec.mobile.ebs.presentation.error.PresenterErrorHandler
 import ru.obretec.mobile.ebs.presentation.help.HelpBasePresenter
 import ru.obretec.mobile.ebs.presentation.main.MainActivityPresenter
 import ru.obretec.mobile.ebs.presentation.main.MainPresenter
@@ -56,21 +54,21 @@ import ru.obretec.mobile.ebs.validation.userregistration.UserRegistrationValidat
  * Презентеры экранов пользователя, вошедшего в систему (главная, помощь, партнёры, уведомления, профиль).
  */
 class PresenterModule2 {
-    fun providePartnersErrorHandler(resourceManager: ResourceManager): PartnersErrorHandler = PartnersErrorHandler(resourceManager)
+    fun providePartnersErrorHandler(resourceManager: ResourceManager): ErrorHandler = ResourceErrorHandler(resourceManager)
 
     fun errorHandler(resourceManager: ResourceManager): ErrorHandler = ResourceErrorHandler(resourceManager)
 
-    fun notificationDetailsPresenter(router: Router, feed: Feed, errorHandler: PresenterErrorHandler): NotificationDetailsPresenter = NotificationDetailsPresenter(router, feed, errorHandler)
+    fun notificationDetailsPresenter(router: Router, feed: Feed, errorHandler: ErrorHandler2): NotificationDetailsPresenter = NotificationDetailsPresenter(router, feed, errorHandler)
 
-    fun notificationHistoryPresenter(router: Router, feed: Feed, errorHandler: PresenterErrorHandler, eventTracker: EventTracker): NotificationHistoryPresenter = NotificationHistoryPresenter(router, feed, errorHandler, eventTracker)
+    fun notificationHistoryPresenter(router: Router, feed: Feed, errorHandler: ErrorHandler2, eventTracker: EventTracker): NotificationHistoryPresenter = NotificationHistoryPresenter(router, feed, errorHandler, eventTracker)
 
-    fun notificationMessagePresenter(router: Router, feed: Feed, errorHandler: PresenterErrorHandler, eventTracker: EventTracker): NotificationMessagePresenter = NotificationMessagePresenter(router, feed, errorHandler, eventTracker)
+    fun notificationMessagePresenter(router: Router, feed: Feed, errorHandler: ErrorHandler2, eventTracker: EventTracker): NotificationMessagePresenter = NotificationMessagePresenter(router, feed, errorHandler, eventTracker)
 
     fun notificationsPresenter(router: Router, feed: Feed): NotificationsPresenter = NotificationsPresenter(router, feed)
 
-    fun omniChatPresenter(router: Router, chatRepository: ChatRepository, errorHandler: PresenterErrorHandler, eventTracker: EventTracker): OmniChatPresenter = OmniChatPresenter(router, chatRepository, errorHandler, eventTracker)
+    fun omniChatPresenter(router: Router, chatRepository: ChatRepository, errorHandler: ErrorHandler2, eventTracker: EventTracker): OmniChatPresenter = OmniChatPresenter(router, chatRepository, errorHandler, eventTracker)
 
-    fun profilePresenter(router: Router, registrationRepository: RegistrationRepository, errorHandler: PresenterErrorHandler, biometricAuth: BiometricAuth, eventTracker: EventTracker): ProfilePresenter = ProfilePresenter(router, registrationRepository, errorHandler, biometricAuth, eventTracker)
+    fun profilePresenter(router: Router, registrationRepository: RegistrationRepository, errorHandler: ErrorHandler2, biometricAuth: BiometricAuth, eventTracker: EventTracker): ProfilePresenter = ProfilePresenter(router, registrationRepository, errorHandler, eventTracker)
 
     fun provideAllBankServicesPresenter(router: Router, registrationRepository: RegistrationRepository, bankServices: BankServices, errorHandler: ErrorHandler2, eventTracker: EventTracker): AllBankServicesPresenter = AllBankServicesPresenter(router, registrationRepository, bankServices, errorHandler, eventTracker)
 

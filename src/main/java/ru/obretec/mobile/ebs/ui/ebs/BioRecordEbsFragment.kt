@@ -47,7 +47,7 @@ class BioRecordEbsFragment : BaseVerificationFragment(), EbsVerificationView, Li
     override val screenName: String
         get() = "recordBio"
 
-    override fun getTrackingEnabled(): Boolean = true
+    override val trackingEnabled = true
 
     // Set once a recording has been delivered; the next button press finishes the instruction
     private var live_hasRecording = false

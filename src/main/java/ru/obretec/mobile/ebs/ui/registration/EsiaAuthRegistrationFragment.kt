@@ -70,7 +70,7 @@ class EsiaAuthRegistrationFragment : BaseFragment(), EsiaAuthRegistrationView, E
                 .withGrantState(phoneAndLocationAllPermissions())
 
             val allowRequestPermissions = permissionManager
-                .requestIfDenied(requiredPermissions, ::deniedAny)
+                .requestIfDenied(requiredPermissions) { it.deniedAny() }
 
             if (allowRequestPermissions) {
                 presenter.setVerificationRequired(true)

@@ -11,16 +11,6 @@ import verification.base.model.VerificationInput
  */
 abstract class BaseVerificationFragment : BaseFragment() {
 
-    /** The verification request the host activity was started with. */
-    @get:JvmName("currentVerificationInput")
-    val verificationInput: VerificationInput
-        get() = getVerificationInput()
-
-    /** [isViewAvailable] as a property. */
-    @get:JvmName("viewAvailable")
-    val isViewAvailable: Boolean
-        get() = super.isViewAvailable()
-
     /** Key of the result this screen reports (analytics), empty when it reports none. */
     protected open val resultKey: String = ""
 

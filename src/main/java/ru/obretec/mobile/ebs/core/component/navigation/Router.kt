@@ -234,4 +234,22 @@ open class Router : ru.terrakok.cicerone.Router() {
     fun openAppUpdate() {
         openAppInMarket(BuildConfig.APPLICATION_ID)
     }
+    /** Hands [output] back to the calling app (the verification flow's result). */
+    fun sendOutput(output: VerificationOutput) = returnResult(output)
+
+    /** Retrying a request hands its [output] back as [sendOutput] does. */
+    fun openScreen(output: VerificationOutput) = sendOutput(output)
+
+    /** Cancelling the error dialog hands [output] back as [sendOutput] does. */
+    fun closeDialog(output: VerificationOutput) = sendOutput(output)
+
+    /** Starts the verification of [input], as [openVerification] does. */
+    fun openInput(input: VerificationInput) = openVerification(input)
+
+    fun openScreen(input: VerificationInput) = openVerification(input)
+
+    /** [openVerification] closes the current screen, so it replaces it. */
+    fun replaceScreen(input: VerificationInput) = openVerification(input)
+
+    fun openEsiaRegistration(screen: Screen) = navigateTo(screen)
 }
