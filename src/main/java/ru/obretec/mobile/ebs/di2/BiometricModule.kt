@@ -61,7 +61,7 @@ class BiometricModule {
      * createBioKeyStoreManager are separate objects.
      */
     fun createBioKeyStoreCrypt(
-        bioKeyStoreManager: BioKeyStoreManager
+        bioKeyStoreManager: ru.obretec.mobile.ebs.domain.auth.biometric.settings.BiometricSettings
     ): BiometricCrypto = KeystoreBiometricCrypto(bioKeyStoreManager)
 
     /**

@@ -2,7 +2,6 @@ package ru.obretec.mobile.ebs.di.domain;
 
 import app.ui.events.EventTracker;
 import app.registration.service.RegistrationRepository;
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import ru.obretec.mobile.ebs.bank.BankServices;
 import ru.obretec.mobile.ebs.core.component.navigation.Router;
@@ -12,8 +11,7 @@ import ru.obretec.mobile.ebs.presentation.services.AllBankServicesPresenter;
 /**
  * Supplies AllBankServicesPresenter through PresenterModule2.
  */
-public final class AllBankServicesPresenterFactory
-  implements Factory<AllBankServicesPresenter> {
+public final class AllBankServicesPresenterFactory {
   
   /**
    * Router, registration repository, bank services, error handler and event tracker are forwarded

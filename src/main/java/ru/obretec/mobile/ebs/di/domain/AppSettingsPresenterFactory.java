@@ -1,7 +1,6 @@
 package ru.obretec.mobile.ebs.di.domain;
 
 import app.ui.events.EventTracker;
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import ru.obretec.mobile.ebs.core.component.navigation.Router;
 import ru.obretec.mobile.ebs.biometric.auth.BiometricAuth;
@@ -10,8 +9,7 @@ import ru.obretec.mobile.ebs.presentation.app_settings.AppSettingsPresenter;
 /**
  * Supplies AppSettingsPresenter through PresenterModule2.
  */
-public final class AppSettingsPresenterFactory
-  implements Factory<AppSettingsPresenter> {
+public final class AppSettingsPresenterFactory {
   
   /**
    * Router, biometric auth and event tracker are forwarded to the module unchanged, in this order.

@@ -2,7 +2,6 @@ package ru.obretec.mobile.ebs.di.domain;
 
 import app.auth.state.SessionState;
 import app.ui.events.EventTracker;
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import ru.obretec.mobile.ebs.core.component.navigation.Router;
 import ru.obretec.mobile.ebs.presentation.auth.AuthPresenter;
@@ -10,8 +9,7 @@ import ru.obretec.mobile.ebs.presentation.auth.AuthPresenter;
 /**
  * Supplies AuthPresenter through PresenterModule.
  */
-public final class AuthPresenterFactory
-  implements Factory<AuthPresenter> {
+public final class AuthPresenterFactory {
   
   /**
    * Session state, event tracker and router are passed to the module unchanged and in the same

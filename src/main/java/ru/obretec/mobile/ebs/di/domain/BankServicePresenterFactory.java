@@ -1,6 +1,5 @@
 package ru.obretec.mobile.ebs.di.domain;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import app.ui.events.EventTracker;
 import app.registration.service.RegistrationRepository;
@@ -9,7 +8,7 @@ import ru.obretec.mobile.ebs.core.component.navigation.Router;
 import ru.obretec.mobile.ebs.presentation.bank_service.BankServicePresenter;
 import ru.obretec.mobile.ebs.presentation.error.ErrorHandler2;
 
-public final class BankServicePresenterFactory implements Factory<BankServicePresenter> {
+public final class BankServicePresenterFactory {
   public static BankServicePresenter provideBankServicePresenter(
       PresenterModule2 module,
       Router router,

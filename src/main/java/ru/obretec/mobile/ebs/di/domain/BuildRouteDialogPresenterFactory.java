@@ -1,13 +1,11 @@
 package ru.obretec.mobile.ebs.di.domain;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import ru.obretec.mobile.ebs.partners.search.PartnersSearchInteractor;
 import ru.obretec.mobile.ebs.core.component.navigation.Router;
 import ru.obretec.mobile.ebs.presentation.partners.BuildRouteDialogPresenter;
 
-public final class BuildRouteDialogPresenterFactory
-    implements Factory<BuildRouteDialogPresenter> {
+public final class BuildRouteDialogPresenterFactory {
   public static BuildRouteDialogPresenter provideBuildRouteDialogPresenter(
       PresenterModule2 module, Router router, PartnersSearchInteractor interactor) {
     // Hands the router and the partners search interactor to the module. A null presenter from the

@@ -3,7 +3,6 @@ package ru.obretec.mobile.ebs.di.domain;
 import app.auth.writer.KeyValueWriter;
 import app.ui.events.EventTracker;
 import app.registration.service.RegistrationRepository;
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import ru.obretec.mobile.ebs.core.component.navigation.Router;
 import ru.obretec.mobile.ebs.presentation.certificate.CertificatePresenter;
@@ -12,8 +11,7 @@ import ru.obretec.mobile.ebs.presentation.error.BlockedUserErrorHandler;
 /**
  * Supplies CertificatePresenter through PresenterModule.
  */
-public final class CertificatePresenterFactory
-  implements Factory<CertificatePresenter> {
+public final class CertificatePresenterFactory {
   
   /**
    * All five dependencies are forwarded to the module unchanged, in parameter order. The error

@@ -1,6 +1,5 @@
 package ru.obretec.mobile.ebs.di.domain;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import app.ui.events.EventTracker;
 import ru.obretec.mobile.ebs.support.SupportFacade;
@@ -9,8 +8,7 @@ import ru.obretec.mobile.ebs.validation.askquestion.AskQuestionValidator;
 import ru.obretec.mobile.ebs.presentation.error.ErrorHandler2;
 import ru.obretec.mobile.ebs.presentation.support.ContactSupportPresenter;
 
-public final class ContactSupportPresenterFactory
-    implements Factory<ContactSupportPresenter> {
+public final class ContactSupportPresenterFactory {
   public static ContactSupportPresenter provideContactSupportPresenter(
       PresenterModule2 module,
       Router router,

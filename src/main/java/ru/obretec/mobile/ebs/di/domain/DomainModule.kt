@@ -36,6 +36,8 @@ import ru.obretec.mobile.ebs.core.interactor.stories.StoriesInteractor
 import ru.obretec.mobile.ebs.core.interactor.stories.StoriesInteractorImpl
 import ru.obretec.mobile.ebs.support.SupportFacade
 import ru.obretec.mobile.ebs.support.SupportFacadeImpl
+import ru.obretec.mobile.ebs.u0.ask.QuestionSender
+import ru.obretec.mobile.ebs.u0.ask.QuestionSenderImpl
 import ru.obretec.mobile.ebs.network.api.BankServicesApi
 import ru.obretec.mobile.ebs.u0.support.CachedSupportRepository
 import ru.obretec.mobile.ebs.u0.support.SupportRepository
@@ -245,4 +247,28 @@ class DomainModule {
     ): SupportFacade {
         return SupportFacadeImpl(schedulersProvider, aboutRepository, appInteractor, registrationInteractor, errorInteractor, resourceManager)
     }
+
+    // The providers above under the names the generated factories call.
+    fun errorMessageProvider(resourceManager: ResourceManager) = provideErrorMessageProvider(resourceManager)
+
+    fun provideKeyStorage(context: Context) = provideStoriesKeyStorage(context)
+
+    fun notificationInteractor(notificationsRepository: NotificationSource, personInteractor: PersonSource, schedulers: Schedulers) =
+        provideNotificationsInteractor(notificationsRepository, personInteractor, schedulers)
+
+    fun messageInteractor(appInteractor: SessionState, schedulers: Schedulers, devProcessor: FeatureFlags) =
+        provideMessageInteractor(appInteractor, schedulers, devProcessor)
+
+    fun historyInteractor(schedulers: Schedulers, partnersRepository: OfficeRepository, appInteractor: SessionState, paramsInteractor: ParamsInteractor) =
+        providePartnersInteractor(schedulers, partnersRepository, appInteractor, paramsInteractor)
+
+    fun chatInteractor(context: Context, aboutInteractor: AboutInteractor, keyStorage: KeyStorage, appInteractor: SessionState, schedulers: Schedulers) =
+        provideChatRepository(context, aboutInteractor, keyStorage, appInteractor, schedulers)
+
+    fun repository(userApi: BankServicesApi, cache: Cache, keyStorage: KeyStorage, gson: Gson) =
+        providePartnersRepository(userApi, cache, keyStorage, gson)
+
+    /** The question sender of the "ask a question" form. */
+    fun provideProfileInteractor(schedulers: Schedulers, aboutRepository: SupportRepository, appInteractor: SessionState, resourceManager: ResourceManager): QuestionSender =
+        QuestionSenderImpl(schedulers, aboutRepository, appInteractor, resourceManager)
 }

@@ -1,11 +1,10 @@
 package ru.obretec.mobile.ebs.di.domain;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import app.cache.ResourceManager;
 import ru.obretec.mobile.ebs.presentation.error.ErrorHandler2;
 
-public final class ErrorHandlerFactory implements Factory<ErrorHandler2> {
+public final class ErrorHandlerFactory {
   public static ErrorHandler2 provideErrorHandler(PresenterModule2 module, ResourceManager resMan) {
     // A null handler from provideErrorHandler throws NullPointerException with the message below
     // and is never returned.

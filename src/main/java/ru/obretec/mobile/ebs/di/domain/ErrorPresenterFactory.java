@@ -3,7 +3,6 @@ package ru.obretec.mobile.ebs.di.domain;
 import app.auth.writer.KeyValueWriter;
 import app.ui.events.EventTracker;
 import app.registration.service.RegistrationRepository;
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import ru.obretec.mobile.ebs.core.component.navigation.Router;
 import ru.obretec.mobile.ebs.presentation.error.BlockedUserErrorHandler;
@@ -12,8 +11,7 @@ import ru.obretec.mobile.ebs.presentation.error.ErrorPresenter;
 /**
  * Supplies ErrorPresenter through PresenterModule.
  */
-public final class ErrorPresenterFactory
-  implements Factory<ErrorPresenter> {
+public final class ErrorPresenterFactory {
   
   /**
    * The argument order differs from CertificatePresenterFactory. It must match

@@ -1,7 +1,6 @@
 package ru.obretec.mobile.ebs.di.domain;
 
 import app.registration.service.RegistrationRepository;
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import ru.obretec.mobile.ebs.core.component.navigation.Router;
 import ru.obretec.mobile.ebs.presentation.error.BlockedUserErrorHandler;
@@ -10,8 +9,7 @@ import ru.obretec.mobile.ebs.presentation.registration.EsiaAuthRegistrationPrese
 /**
  * Supplies EsiaAuthRegistrationPresenter through PresenterModule.
  */
-public final class EsiaAuthRegistrationPresenterFactory
-  implements Factory<EsiaAuthRegistrationPresenter> {
+public final class EsiaAuthRegistrationPresenterFactory {
   
   /**
    * Router, registration repository and the BlockedUserErrorHandler are forwarded unchanged, in

@@ -1,6 +1,5 @@
 package ru.obretec.mobile.ebs.di.domain;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import app.ui.events.EventTracker;
 import ru.obretec.mobile.ebs.support.SupportFacade;
@@ -9,7 +8,7 @@ import ru.obretec.mobile.ebs.core.component.navigation.Router;
 import ru.obretec.mobile.ebs.presentation.about.faq.FaqPresenter;
 import ru.obretec.mobile.ebs.presentation.error.ErrorHandler2;
 
-public final class FaqPresenterFactory implements Factory<FaqPresenter> {
+public final class FaqPresenterFactory {
   public static FaqPresenter provideFaqPresenter(
       PresenterModule2 module,
       Router router,

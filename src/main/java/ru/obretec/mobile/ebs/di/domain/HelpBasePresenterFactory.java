@@ -1,6 +1,5 @@
 package ru.obretec.mobile.ebs.di.domain;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import app.ui.events.EventTracker;
 import ru.obretec.mobile.ebs.feature.interactor.help.HelpItems;
@@ -8,7 +7,7 @@ import ru.obretec.mobile.ebs.core.component.navigation.Router;
 import ru.obretec.mobile.ebs.presentation.error.ErrorHandler2;
 import ru.obretec.mobile.ebs.presentation.help.HelpBasePresenter;
 
-public final class HelpBasePresenterFactory implements Factory<HelpBasePresenter> {
+public final class HelpBasePresenterFactory {
   public static HelpBasePresenter provideHelpBasePresenter(
       PresenterModule2 module,
       Router router,

@@ -1,6 +1,5 @@
 package ru.obretec.mobile.ebs.di.domain;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import app.registration.service.RegistrationRepository;
 import app.auth.state.SessionState;
@@ -10,8 +9,7 @@ import ru.obretec.mobile.ebs.partners.search.PartnersSearchInteractor;
 import ru.obretec.mobile.ebs.core.component.navigation.Router;
 import ru.obretec.mobile.ebs.presentation.main.MainActivityPresenter;
 
-public final class MainActivityPresenterFactory
-    implements Factory<MainActivityPresenter> {
+public final class MainActivityPresenterFactory {
   public static MainActivityPresenter provideMainActivityPresenter(
       PresenterModule2 module,
       SessionState sessionState,

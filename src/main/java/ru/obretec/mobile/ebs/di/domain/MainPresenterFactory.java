@@ -1,6 +1,5 @@
 package ru.obretec.mobile.ebs.di.domain;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import app.ui.events.EventTracker;
 import ru.obretec.mobile.ebs.feature.interactor.main.MainInteractor;
@@ -8,7 +7,7 @@ import ru.obretec.mobile.ebs.core.component.navigation.Router;
 import ru.obretec.mobile.ebs.presentation.error.ErrorHandler2;
 import ru.obretec.mobile.ebs.presentation.main.MainPresenter;
 
-public final class MainPresenterFactory implements Factory<MainPresenter> {
+public final class MainPresenterFactory {
   public static MainPresenter provideMainPresenter(
       PresenterModule2 module,
       Router router,

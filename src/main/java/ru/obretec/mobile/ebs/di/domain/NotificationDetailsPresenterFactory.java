@@ -5,7 +5,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import ru.obretec.mobile.ebs.feature.interactor.notification.Feed;
 import ru.obretec.mobile.ebs.core.component.navigation.Router;
-import ru.obretec.mobile.ebs.presentation.error.PresenterErrorHandler;
+import ru.obretec.mobile.ebs.presentation.error.ErrorHandler2;
 import ru.obretec.mobile.ebs.presentation.notification.NotificationDetailsPresenter;
 
 /**
@@ -19,10 +19,10 @@ public final class NotificationDetailsPresenterFactory implements Factory<Notifi
 
   private final Provider<Feed> feedProvider;
 
-  private final Provider<PresenterErrorHandler> errorHandlerProvider;
+  private final Provider<ErrorHandler2> errorHandlerProvider;
 
   public NotificationDetailsPresenterFactory(PresenterModule2 module, Provider<Router> routerProvider,
-      Provider<Feed> feedProvider, Provider<PresenterErrorHandler> errorHandlerProvider) {
+      Provider<Feed> feedProvider, Provider<ErrorHandler2> errorHandlerProvider) {
     this.module = module;
     this.routerProvider = routerProvider;
     this.feedProvider = feedProvider;
@@ -36,7 +36,7 @@ public final class NotificationDetailsPresenterFactory implements Factory<Notifi
   }
 
   public static NotificationDetailsPresenter provideNotificationDetailsPresenter(PresenterModule2 instance,
-      Router router, Feed feed, PresenterErrorHandler errorHandler) {
+      Router router, Feed feed, ErrorHandler2 errorHandler) {
     NotificationDetailsPresenter notificationDetailsPresenter = instance.notificationDetailsPresenter(router, feed, errorHandler);
     // If the module returns null, this throws NullPointerException with the message, so callers
     // never receive null.

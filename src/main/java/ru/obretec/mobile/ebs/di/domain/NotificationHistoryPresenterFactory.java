@@ -6,7 +6,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import ru.obretec.mobile.ebs.feature.interactor.notification.Feed;
 import ru.obretec.mobile.ebs.core.component.navigation.Router;
-import ru.obretec.mobile.ebs.presentation.error.PresenterErrorHandler;
+import ru.obretec.mobile.ebs.presentation.error.ErrorHandler2;
 import ru.obretec.mobile.ebs.presentation.notification.NotificationHistoryPresenter;
 
 /**
@@ -20,7 +20,7 @@ public final class NotificationHistoryPresenterFactory implements Factory<Notifi
 
   private final Provider<Feed> feedProvider;
 
-  private final Provider<PresenterErrorHandler> errorHandlerProvider;
+  private final Provider<ErrorHandler2> errorHandlerProvider;
 
   private final Provider<EventTracker> eventTrackerProvider;
 
@@ -28,7 +28,7 @@ public final class NotificationHistoryPresenterFactory implements Factory<Notifi
    * Providers are only stored. A null provider fails later, on the first get(), not here.
    */
   public NotificationHistoryPresenterFactory(PresenterModule2 module, Provider<Router> routerProvider,
-      Provider<Feed> feedProvider, Provider<PresenterErrorHandler> errorHandlerProvider,
+      Provider<Feed> feedProvider, Provider<ErrorHandler2> errorHandlerProvider,
       Provider<EventTracker> eventTrackerProvider) {
     this.module = module;
     this.routerProvider = routerProvider;
@@ -44,7 +44,7 @@ public final class NotificationHistoryPresenterFactory implements Factory<Notifi
   }
 
   public static NotificationHistoryPresenter provideNotificationHistoryPresenter(PresenterModule2 instance,
-      Router router, Feed feed, PresenterErrorHandler errorHandler, EventTracker eventTracker) {
+      Router router, Feed feed, ErrorHandler2 errorHandler, EventTracker eventTracker) {
     NotificationHistoryPresenter notificationHistoryPresenter = instance.notificationHistoryPresenter(router, feed, errorHandler, eventTracker);
     // The module must not return null; a null ends in NullPointerException here.
     Preconditions.checkNotNull(notificationHistoryPresenter, "Cannot return null from a non-@Nullable @Provides method");

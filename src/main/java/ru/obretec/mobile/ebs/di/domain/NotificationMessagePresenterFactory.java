@@ -6,7 +6,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import ru.obretec.mobile.ebs.feature.interactor.notification.Feed;
 import ru.obretec.mobile.ebs.core.component.navigation.Router;
-import ru.obretec.mobile.ebs.presentation.error.PresenterErrorHandler;
+import ru.obretec.mobile.ebs.presentation.error.ErrorHandler2;
 import ru.obretec.mobile.ebs.presentation.notification.NotificationMessagePresenter;
 
 /**
@@ -20,12 +20,12 @@ public final class NotificationMessagePresenterFactory implements Factory<Notifi
 
   private final Provider<Feed> feedProvider;
 
-  private final Provider<PresenterErrorHandler> errorHandlerProvider;
+  private final Provider<ErrorHandler2> errorHandlerProvider;
 
   private final Provider<EventTracker> eventTrackerProvider;
 
   public NotificationMessagePresenterFactory(PresenterModule2 module, Provider<Router> routerProvider,
-      Provider<Feed> feedProvider, Provider<PresenterErrorHandler> errorHandlerProvider,
+      Provider<Feed> feedProvider, Provider<ErrorHandler2> errorHandlerProvider,
       Provider<EventTracker> eventTrackerProvider) {
     this.module = module;
     this.routerProvider = routerProvider;
@@ -45,7 +45,7 @@ public final class NotificationMessagePresenterFactory implements Factory<Notifi
    * Static form that lets a caller pass ready instances instead of providers.
    */
   public static NotificationMessagePresenter provideNotificationMessagePresenter(PresenterModule2 instance,
-      Router router, Feed feed, PresenterErrorHandler errorHandler, EventTracker eventTracker) {
+      Router router, Feed feed, ErrorHandler2 errorHandler, EventTracker eventTracker) {
     NotificationMessagePresenter notificationMessagePresenter = instance.notificationMessagePresenter(router, feed, errorHandler, eventTracker);
     // A null presenter from the module triggers NullPointerException.
     Preconditions.checkNotNull(notificationMessagePresenter, "Cannot return null from a non-@Nullable @Provides method");

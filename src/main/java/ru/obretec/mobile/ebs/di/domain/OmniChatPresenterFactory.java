@@ -6,7 +6,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import ru.obretec.mobile.ebs.chat2.ChatRepository;
 import ru.obretec.mobile.ebs.core.component.navigation.Router;
-import ru.obretec.mobile.ebs.presentation.error.PresenterErrorHandler;
+import ru.obretec.mobile.ebs.presentation.error.ErrorHandler2;
 import ru.obretec.mobile.ebs.presentation.omni_chat.OmniChatPresenter;
 
 /**
@@ -20,13 +20,13 @@ public final class OmniChatPresenterFactory implements Factory<OmniChatPresenter
 
   private final Provider<ChatRepository> chatRepositoryProvider;
 
-  private final Provider<PresenterErrorHandler> errorHandlerProvider;
+  private final Provider<ErrorHandler2> errorHandlerProvider;
 
   private final Provider<EventTracker> eventTrackerProvider;
 
   public OmniChatPresenterFactory(PresenterModule2 module, Provider<Router> routerProvider,
       Provider<ChatRepository> chatRepositoryProvider,
-      Provider<PresenterErrorHandler> errorHandlerProvider,
+      Provider<ErrorHandler2> errorHandlerProvider,
       Provider<EventTracker> eventTrackerProvider) {
     this.module = module;
     this.routerProvider = routerProvider;
@@ -46,7 +46,7 @@ public final class OmniChatPresenterFactory implements Factory<OmniChatPresenter
    * Static form taking resolved instances. It applies the same null check.
    */
   public static OmniChatPresenter provideOmniChatPresenter(PresenterModule2 instance, Router router,
-      ChatRepository chatRepository, PresenterErrorHandler errorHandler, EventTracker eventTracker) {
+      ChatRepository chatRepository, ErrorHandler2 errorHandler, EventTracker eventTracker) {
     OmniChatPresenter omniChatPresenter = instance.omniChatPresenter(router, chatRepository, errorHandler, eventTracker);
     // The module must return a non-null presenter; otherwise this throws NullPointerException.
     Preconditions.checkNotNull(omniChatPresenter, "Cannot return null from a non-@Nullable @Provides method");

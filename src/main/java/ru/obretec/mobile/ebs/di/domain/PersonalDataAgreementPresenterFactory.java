@@ -3,7 +3,6 @@ package ru.obretec.mobile.ebs.di.domain;
 import app.auth.state.SessionState;
 import app.ui.events.EventTracker;
 import app.registration.service.RegistrationRepository;
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import ru.obretec.mobile.ebs.core.component.navigation.Router;
 import ru.obretec.mobile.ebs.presentation.error.BlockedUserErrorHandler;
@@ -12,8 +11,7 @@ import ru.obretec.mobile.ebs.presentation.person.PersonalDataAgreementPresenter;
 /**
  * Supplies PersonalDataAgreementPresenter through PresenterModule.
  */
-public final class PersonalDataAgreementPresenterFactory
-  implements Factory<PersonalDataAgreementPresenter> {
+public final class PersonalDataAgreementPresenterFactory {
   
   /**
    * Takes the same five dependencies as PersonalDataPresenterFactory, in the same order, and

@@ -3,7 +3,6 @@ package ru.obretec.mobile.ebs.di.domain;
 import app.auth.state.SessionState;
 import app.ui.events.EventTracker;
 import app.registration.service.RegistrationRepository;
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import ru.obretec.mobile.ebs.core.component.navigation.Router;
 import ru.obretec.mobile.ebs.presentation.error.BlockedUserErrorHandler;
@@ -12,8 +11,7 @@ import ru.obretec.mobile.ebs.presentation.person.PersonalDataPresenter;
 /**
  * Supplies PersonalDataPresenter through PresenterModule.
  */
-public final class PersonalDataPresenterFactory
-  implements Factory<PersonalDataPresenter> {
+public final class PersonalDataPresenterFactory {
   
   /**
    * The five dependencies go to the module unchanged, in the same order as for

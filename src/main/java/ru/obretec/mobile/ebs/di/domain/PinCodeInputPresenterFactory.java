@@ -3,7 +3,6 @@ package ru.obretec.mobile.ebs.di.domain;
 import app.auth.state.SessionState;
 import app.ui.events.EventTracker;
 import app.push.presenter.PushFilter;
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import ru.obretec.mobile.ebs.core.auth.pin.PioInteractor;
 import ru.obretec.mobile.ebs.core.component.navigation.Router;
@@ -15,8 +14,7 @@ import ru.obretec.mobile.ebs.presentation.pin.PinCodeInputPresenter;
  * Supplies PinCodeInputPresenter through PresenterModule. It has the longest dependency list in
  * this package.
  */
-public final class PinCodeInputPresenterFactory
-  implements Factory<PinCodeInputPresenter> {
+public final class PinCodeInputPresenterFactory {
   
   /**
    * All seven dependencies are passed to the module unchanged and in parameter order. They include

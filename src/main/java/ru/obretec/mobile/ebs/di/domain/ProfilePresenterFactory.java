@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import ru.obretec.mobile.ebs.core.component.navigation.Router;
-import ru.obretec.mobile.ebs.presentation.error.PresenterErrorHandler;
+import ru.obretec.mobile.ebs.presentation.error.ErrorHandler2;
 import ru.obretec.mobile.ebs.presentation.profile.ProfilePresenter;
 import ru.obretec.mobile.ebs.biometric.auth.BiometricAuth;
 
@@ -21,7 +21,7 @@ public final class ProfilePresenterFactory implements Factory<ProfilePresenter> 
 
   private final Provider<RegistrationRepository> registrationRepositoryProvider;
 
-  private final Provider<PresenterErrorHandler> errorHandlerProvider;
+  private final Provider<ErrorHandler2> errorHandlerProvider;
 
   private final Provider<BiometricAuth> biometricAuthProvider;
 
@@ -33,7 +33,7 @@ public final class ProfilePresenterFactory implements Factory<ProfilePresenter> 
    */
   public ProfilePresenterFactory(PresenterModule2 module, Provider<Router> routerProvider,
       Provider<RegistrationRepository> registrationRepositoryProvider,
-      Provider<PresenterErrorHandler> errorHandlerProvider,
+      Provider<ErrorHandler2> errorHandlerProvider,
       Provider<BiometricAuth> biometricAuthProvider, Provider<EventTracker> eventTrackerProvider) {
     this.module = module;
     this.routerProvider = routerProvider;
@@ -54,7 +54,7 @@ public final class ProfilePresenterFactory implements Factory<ProfilePresenter> 
    * Static form for callers that already hold the instances.
    */
   public static ProfilePresenter provideProfilePresenter(PresenterModule2 instance, Router router,
-      RegistrationRepository registrationRepository, PresenterErrorHandler errorHandler,
+      RegistrationRepository registrationRepository, ErrorHandler2 errorHandler,
       BiometricAuth biometricAuth, EventTracker eventTracker) {
     ProfilePresenter profilePresenter = instance.profilePresenter(router, registrationRepository, errorHandler, biometricAuth, eventTracker);
     // If the module returns null, NullPointerException is thrown here.

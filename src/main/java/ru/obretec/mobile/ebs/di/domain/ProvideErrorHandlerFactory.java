@@ -1,7 +1,6 @@
 package ru.obretec.mobile.ebs.di.domain;
 
 import app.cache.ResourceManager;
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import ru.obretec.mobile.ebs.presentation.error.BlockedUserErrorHandler;
 
@@ -9,8 +8,7 @@ import ru.obretec.mobile.ebs.presentation.error.BlockedUserErrorHandler;
  * Supplies the BlockedUserErrorHandler that several PresenterModule presenters take, built from a
  * ResourceManager.
  */
-public final class ProvideErrorHandlerFactory
-  implements Factory<BlockedUserErrorHandler> {
+public final class ProvideErrorHandlerFactory {
   
   public static BlockedUserErrorHandler provideErrorHandler(
       PresenterModule module,

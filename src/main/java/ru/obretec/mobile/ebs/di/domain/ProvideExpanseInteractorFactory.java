@@ -2,7 +2,6 @@ package ru.obretec.mobile.ebs.di.domain;
 
 import app.rx.Schedulers;
 import app.version.check.VersionChecker;
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import ru.obretec.mobile.ebs.core.interactor.expanse.ExpanseInteractor;
 
@@ -10,8 +9,7 @@ import ru.obretec.mobile.ebs.core.interactor.expanse.ExpanseInteractor;
  * Supplies ExpanseInteractor instances by delegating to DomainModule with a version checker and
  * schedulers.
  */
-public final class ProvideExpanseInteractorFactory
-implements Factory<ExpanseInteractor> {
+public final class ProvideExpanseInteractorFactory {
     public static ExpanseInteractor provideExpanseInteractor(DomainModule domainModule, VersionChecker versionChecker, Schedulers schedulers) {
         ExpanseInteractor expanseInteractor = domainModule.provideExpanseInteractor(versionChecker, schedulers);
         // If the module returns null, this throws NullPointerException, so callers never receive

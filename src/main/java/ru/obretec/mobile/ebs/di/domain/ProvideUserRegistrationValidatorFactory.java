@@ -1,15 +1,13 @@
 package ru.obretec.mobile.ebs.di.domain;
 
 import app.cache.ResourceManager;
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import ru.obretec.mobile.ebs.validation.userregistration.UserRegistrationValidator;
 
 /**
  * Supplies UserRegistrationValidator through PresenterModule2, built from a ResourceManager.
  */
-public final class ProvideUserRegistrationValidatorFactory
-  implements Factory<UserRegistrationValidator> {
+public final class ProvideUserRegistrationValidatorFactory {
   
   public static UserRegistrationValidator provideUserRegistrationValidator(
       PresenterModule2 module,

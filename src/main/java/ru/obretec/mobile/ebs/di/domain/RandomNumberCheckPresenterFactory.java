@@ -1,6 +1,5 @@
 package ru.obretec.mobile.ebs.di.domain;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import ru.obretec.mobile.ebs.core.interactor.message.MessageInteractor;
 import ru.obretec.mobile.ebs.core.component.navigation.Router;
@@ -10,8 +9,7 @@ import ru.obretec.mobile.ebs.presentation.random_number_check.RandomNumberCheckP
 /**
  * Supplies RandomNumberCheckPresenter through PresenterModule2.
  */
-public final class RandomNumberCheckPresenterFactory
-  implements Factory<RandomNumberCheckPresenter> {
+public final class RandomNumberCheckPresenterFactory {
   
   /**
    * Passes router, the MessageInteractor and the error handler to the module in the order given.

@@ -1,7 +1,6 @@
 package ru.obretec.mobile.ebs.di.domain;
 
 import app.ui.events.EventTracker;
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import ru.obretec.mobile.ebs.partners.search.PartnersSearchInteractor;
 import ru.obretec.mobile.ebs.core.component.navigation.Router;
@@ -11,8 +10,7 @@ import ru.obretec.mobile.ebs.presentation.partners.RegistrationListPresenter;
 /**
  * Supplies RegistrationListPresenter through PresenterModule2.
  */
-public final class RegistrationListPresenterFactory
-  implements Factory<RegistrationListPresenter> {
+public final class RegistrationListPresenterFactory {
   
   /**
    * Router, partner search interactor, error handler and event tracker go to the module in this

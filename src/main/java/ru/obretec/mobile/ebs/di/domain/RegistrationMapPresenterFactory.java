@@ -2,7 +2,6 @@ package ru.obretec.mobile.ebs.di.domain;
 
 import app.ui.events.EventTracker;
 import app.registration.service.RegistrationRepository;
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import ru.obretec.mobile.ebs.partners.search.PartnersSearchInteractor;
 import ru.obretec.mobile.ebs.core.component.navigation.Router;
@@ -12,8 +11,7 @@ import ru.obretec.mobile.ebs.presentation.partners.RegistrationMapPresenter;
 /**
  * Supplies RegistrationMapPresenter through PresenterModule2.
  */
-public final class RegistrationMapPresenterFactory
-  implements Factory<RegistrationMapPresenter> {
+public final class RegistrationMapPresenterFactory {
   
   /**
    * Unlike the list presenter, this one also receives a RegistrationRepository. All arguments are

@@ -1,6 +1,6 @@
 package ru.obretec.mobile.ebs.di.domain;
 
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 import app.cache.Cache;
 import sdk.core.base.data.storage.api.KeyStorage;
 import dagger.internal.Factory;
@@ -11,7 +11,7 @@ import ru.obretec.mobile.ebs.partner.repository.OfficeRepository;
 
 /**
  * Supplies OfficeRepository from DomainModule.repository, using BankServicesApi, Cache, KeyStorage
- * and an f_2 instance.
+ * and a Gson instance.
  */
 public final class RepositoryFactory2 implements Factory<OfficeRepository> {
   private final DomainModule module;
@@ -22,15 +22,15 @@ public final class RepositoryFactory2 implements Factory<OfficeRepository> {
 
   private final Provider<KeyStorage> dbProvider;
 
-  private final Provider<f_2> gsonProvider;
+  private final Provider<Gson> gsonProvider;
 
   /**
-   * Provider order is api, cache, key storage, f_2. The module call receives them in this same
+   * Provider order is api, cache, key storage, Gson. The module call receives them in this same
    * order.
    */
   public RepositoryFactory2(DomainModule module,
       Provider<BankServicesApi> localSourceProvider, Provider<Cache> networkProvider,
-      Provider<KeyStorage> dbProvider, Provider<f_2> gsonProvider) {
+      Provider<KeyStorage> dbProvider, Provider<Gson> gsonProvider) {
     this.module = module;
     this.localSourceProvider = localSourceProvider;
     this.networkProvider = networkProvider;
@@ -47,13 +47,13 @@ public final class RepositoryFactory2 implements Factory<OfficeRepository> {
 
   public static RepositoryFactory2 create(DomainModule module,
       Provider<BankServicesApi> localSourceProvider, Provider<Cache> networkProvider,
-      Provider<KeyStorage> dbProvider, Provider<f_2> gsonProvider) {
+      Provider<KeyStorage> dbProvider, Provider<Gson> gsonProvider) {
     // Static counterpart of the constructor.
     return new RepositoryFactory2(module, localSourceProvider, networkProvider, dbProvider, gsonProvider);
   }
 
   public static OfficeRepository provideRepository(DomainModule instance,
-      BankServicesApi localSource, Cache network, KeyStorage db, f_2 gson) {
+      BankServicesApi localSource, Cache network, KeyStorage db, Gson gson) {
     OfficeRepository repository = instance.repository(localSource, network, db, gson);
     // A null repository produces NullPointerException instead of being returned.
     Preconditions.checkNotNull(repository, "Cannot return null from a non-@Nullable @Provides method");

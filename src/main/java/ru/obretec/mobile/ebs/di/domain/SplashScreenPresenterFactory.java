@@ -1,6 +1,5 @@
 package ru.obretec.mobile.ebs.di.domain;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import ru.obretec.mobile.ebs.core.interactor.expanse.ExpanseInteractor;
 import ru.obretec.mobile.ebs.core.component.navigation.Router;
@@ -10,8 +9,7 @@ import ru.obretec.mobile.ebs.presentation.splash.SplashScreenPresenter;
 /**
  * Supplies SplashScreenPresenter through PresenterModule2.
  */
-public final class SplashScreenPresenterFactory
-  implements Factory<SplashScreenPresenter> {
+public final class SplashScreenPresenterFactory {
   
   /**
    * ExpanseInteractor comes first here. The arguments are forwarded in the order

@@ -1,6 +1,5 @@
 package ru.obretec.mobile.ebs.di.domain;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import app.rx.Schedulers;
 import app.ui.events.EventTracker;
@@ -14,7 +13,7 @@ import ru.obretec.mobile.ebs.presentation.registration.StartRngBioRegistrationPr
  * Supplies a StartRngBioRegistrationPresenter by handing six dependencies to PresenterModule in
  * the order listed.
  */
-public final class StartRngBioRegistrationPresenterFactory implements Factory<StartRngBioRegistrationPresenter> {
+public final class StartRngBioRegistrationPresenterFactory {
   public static StartRngBioRegistrationPresenter provideStartRngBioRegistrationPresenter(
       PresenterModule module,
       Router router,

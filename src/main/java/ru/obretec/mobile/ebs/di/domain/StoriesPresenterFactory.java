@@ -1,7 +1,6 @@
 package ru.obretec.mobile.ebs.di.domain;
 
 import app.ui.events.EventTracker;
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import ru.obretec.mobile.ebs.core.interactor.stories.StoriesInteractor;
 import ru.obretec.mobile.ebs.core.component.navigation.Router;
@@ -11,8 +10,7 @@ import ru.obretec.mobile.ebs.presentation.stories.StoriesPresenter;
 /**
  * Supplies StoriesPresenter through PresenterModule2.
  */
-public final class StoriesPresenterFactory
-  implements Factory<StoriesPresenter> {
+public final class StoriesPresenterFactory {
   
   /**
    * Router, stories interactor, error handler and event tracker are forwarded to the module in

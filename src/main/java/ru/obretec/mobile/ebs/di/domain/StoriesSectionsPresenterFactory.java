@@ -1,6 +1,5 @@
 package ru.obretec.mobile.ebs.di.domain;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import ru.obretec.mobile.ebs.core.interactor.stories.StoriesInteractor;
 import ru.obretec.mobile.ebs.core.component.navigation.Router;
@@ -10,8 +9,7 @@ import ru.obretec.mobile.ebs.presentation.stories.StoriesSectionsPresenter;
 /**
  * Supplies StoriesSectionsPresenter through PresenterModule2.
  */
-public final class StoriesSectionsPresenterFactory
-  implements Factory<StoriesSectionsPresenter> {
+public final class StoriesSectionsPresenterFactory {
   
   /**
    * Takes the same interactor and handler types as StoriesPresenterFactory, but no event tracker.

@@ -1,6 +1,5 @@
 package ru.obretec.mobile.ebs.di.domain;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import ru.obretec.mobile.ebs.support.SupportFacade;
 import ru.obretec.mobile.ebs.core.component.navigation.Router;
@@ -10,8 +9,7 @@ import ru.obretec.mobile.ebs.presentation.support.SupportEstimatePresenter;
 /**
  * Supplies SupportEstimatePresenter through PresenterModule2.
  */
-public final class SupportEstimatePresenterFactory
-  implements Factory<SupportEstimatePresenter> {
+public final class SupportEstimatePresenterFactory {
   
   /**
    * Router, support facade and error handler are forwarded to the module in this order.

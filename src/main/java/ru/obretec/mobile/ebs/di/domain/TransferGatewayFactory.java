@@ -1,11 +1,10 @@
 package ru.obretec.mobile.ebs.di.domain;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import app.cache.ResourceManager;
 import ru.obretec.mobile.ebs.validation.askquestion.AskQuestionValidator;
 
-public final class TransferGatewayFactory implements Factory<AskQuestionValidator> {
+public final class TransferGatewayFactory {
   public static AskQuestionValidator provideTransferGateway(
       PresenterModule2 module, ResourceManager resMan) {
     // Delegates to provideAskQuestionValidator. A null result throws NullPointerException with the

@@ -1,7 +1,6 @@
 package ru.obretec.mobile.ebs.di.domain;
 
 import app.registration.service.RegistrationRepository;
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import ru.obretec.mobile.ebs.u0.ask.QuestionSender;
 import ru.obretec.mobile.ebs.core.component.navigation.Router;
@@ -12,8 +11,7 @@ import ru.obretec.mobile.ebs.presentation.partners.UserNotRegisteredPresenter;
 /**
  * Supplies UserNotRegisteredPresenter through PresenterModule2.
  */
-public final class UserNotRegisteredPresenterFactory
-  implements Factory<UserNotRegisteredPresenter> {
+public final class UserNotRegisteredPresenterFactory {
   
   /**
    * The error handler comes second here. The validator, registration repository and QuestionSender

@@ -41,6 +41,11 @@ import ru.obretec.mobile.ebs.di.domain.MessageInteractorFactory;
 import ru.obretec.mobile.ebs.di.domain.NotificationInteractorFactory;
 import ru.obretec.mobile.ebs.di.domain.PresenterModule;
 import ru.obretec.mobile.ebs.di.domain.PresenterModule2;
+import ru.obretec.mobile.ebs.di.domain.ProvideUserRegistrationValidatorFactory;
+import ru.obretec.mobile.ebs.di.domain.ProvideExpanseInteractorFactory;
+import ru.obretec.mobile.ebs.di.domain.ProvideStoriesInteractorFactory;
+import ru.obretec.mobile.ebs.di.domain.ProvideStoriesRepositoryFactory;
+import ru.obretec.mobile.ebs.di.domain.ProvideKeyStorageFactory;
 import ru.obretec.mobile.ebs.di.domain.AllBankServicesPresenterFactory;
 import ru.obretec.mobile.ebs.di.domain.ProvideApiFactory;
 import ru.obretec.mobile.ebs.di.domain.AppSettingsPresenterFactory;
@@ -58,9 +63,6 @@ import ru.obretec.mobile.ebs.di.domain.EsiaAuthRegistrationPresenterFactory;
 import ru.obretec.mobile.ebs.di.domain.FaqPresenterFactory;
 import ru.obretec.mobile.ebs.di.domain.HelpBasePresenterFactory;
 import ru.obretec.mobile.ebs.di.domain.ProvideInteractorFactory;
-import ru.obretec.mobile.ebs.di.domain.ProvideKeyServiceFactory;
-import ru.obretec.mobile.ebs.di.domain.ProvideLoanServiceFactory;
-import ru.obretec.mobile.ebs.di.domain.ProvideLocalStoreFactory;
 import ru.obretec.mobile.ebs.di.domain.MainActivityPresenterFactory;
 import ru.obretec.mobile.ebs.di.domain.MainPresenterFactory;
 import ru.obretec.mobile.ebs.di.domain.NotificationDetailsPresenterFactory;
@@ -76,8 +78,6 @@ import ru.obretec.mobile.ebs.di.domain.ProfilePresenterFactory;
 import ru.obretec.mobile.ebs.di.domain.RandomNumberCheckPresenterFactory;
 import ru.obretec.mobile.ebs.di.domain.RegistrationListPresenterFactory;
 import ru.obretec.mobile.ebs.di.domain.RegistrationMapPresenterFactory;
-import ru.obretec.mobile.ebs.di.domain.ProvideRepositoryFactory;
-import ru.obretec.mobile.ebs.di.domain.ProvideSessionFactory;
 import ru.obretec.mobile.ebs.di.domain.SplashScreenPresenterFactory;
 import ru.obretec.mobile.ebs.di.domain.StartRngBioRegistrationPresenterFactory;
 import ru.obretec.mobile.ebs.di.domain.StoriesPresenterFactory;
@@ -98,12 +98,12 @@ import ru.obretec.mobile.ebs.feature.interactor.details.Details;
 import ru.obretec.mobile.ebs.feature.interactor.notification.Feed;
 import ru.obretec.mobile.ebs.feature.interactor.help.HelpItems;
 import ru.obretec.mobile.ebs.feature.interactor.main.MainInteractor;
-import ru.obretec.mobile.ebs.domain.interactor.message.MessageInteractor;
+import ru.obretec.mobile.ebs.core.interactor.message.MessageInteractor;
 import ru.obretec.mobile.ebs.partners.search.PartnersSearchInteractor;
 import ru.obretec.mobile.ebs.u0.ask.QuestionSender;
-import ru.obretec.mobile.ebs.domain.interactor.stories.StoriesInteractor;
+import ru.obretec.mobile.ebs.core.interactor.stories.StoriesInteractor;
 import ru.obretec.mobile.ebs.support.SupportFacade;
-import ru.obretec.mobile.ebs.domain.interactor.user.UserStore;
+import ru.obretec.mobile.ebs.core.interactor.expanse.ExpanseInteractor;
 import ru.obretec.mobile.ebs.core.component.navigation.Router;
 import ru.obretec.mobile.ebs.network.api.BankServicesApi;
 import ru.obretec.mobile.ebs.help.HelpTopicSource;
@@ -122,8 +122,8 @@ import ru.obretec.mobile.ebs.presentation.bank_service.BankServicePresenter;
 import ru.obretec.mobile.ebs.presentation.certificate.CertificatePresenter;
 import ru.obretec.mobile.ebs.presentation.error.BlockedUserErrorHandler;
 import ru.obretec.mobile.ebs.presentation.error.ErrorHandler;
+import ru.obretec.mobile.ebs.presentation.error.ErrorHandler2;
 import ru.obretec.mobile.ebs.presentation.error.ErrorPresenter;
-import ru.obretec.mobile.ebs.presentation.error.PartnersErrorHandler;
 import ru.obretec.mobile.ebs.presentation.help.HelpBasePresenter;
 import ru.obretec.mobile.ebs.presentation.main.MainActivityPresenter;
 import ru.obretec.mobile.ebs.presentation.main.MainPresenter;
@@ -307,17 +307,17 @@ public final class DaggerScreenComponent implements ScreenComponent {
     // chatRepository, and each of those is cached, so each asks for KeyStorage only once when it
     // is first built.
     this.keyStorageProvider =
-        ProvideLocalStoreFactory.create(domainModuleParam, contextProvider);
+        ProvideKeyStorageFactory.create(domainModuleParam, contextProvider);
     this.serviceRepositoryProvider =
         DoubleCheck.provider(
-            ProvideRepositoryFactory.create(
+            ProvideStoriesRepositoryFactory.create(
                 domainModuleParam, bankServicesApiProvider, keyStorageProvider, resourceManagerProvider));
     // storiesInteractorProvider must be assigned before mainInteractorProvider, which takes it as
     // a dependency. The same cached StoriesInteractor then reaches MainPresenter, through
     // MainInteractor, and both stories presenters.
     this.storiesInteractorProvider =
         DoubleCheck.provider(
-            ProvideLoanServiceFactory.create(
+            ProvideStoriesInteractorFactory.create(
                 domainModuleParam,
                 serviceRepositoryProvider,
                 schedulersProvider,
@@ -463,8 +463,8 @@ public final class DaggerScreenComponent implements ScreenComponent {
    * expanseInteractor() or schedulers() throws NullPointerException with the given message instead
    * of reaching the module.
    */
-  private UserStore provideUserStore() {
-    return ProvideKeyServiceFactory.proxyProvideKeyService(
+  private ExpanseInteractor provideUserStore() {
+    return ProvideExpanseInteractorFactory.provideExpanseInteractor(
         domainModule,
         Preconditions.checkNotNull(appComponent.expanseInteractor(), "Cannot return null from a non-@Nullable component method"),
         Preconditions.checkNotNull(appComponent.schedulers(), "Cannot return null from a non-@Nullable component method"));
@@ -501,14 +501,14 @@ public final class DaggerScreenComponent implements ScreenComponent {
      * validator each time it is built.
      */
     private UserRegistrationValidator chatStore() {
-      return ProvideSessionFactory.proxyProvideSession(presenterModule2, Preconditions.checkNotNull(appComponent.storage(), "Cannot return null from a non-@Nullable component method"));
+      return ProvideUserRegistrationValidatorFactory.provideUserRegistrationValidator(presenterModule2, Preconditions.checkNotNull(appComponent.storage(), "Cannot return null from a non-@Nullable component method"));
     }
 
     /**
      * Both registration list and map presenters call this separately, so they do not share one
-     * PartnersErrorHandler.
+     * ErrorHandler.
      */
-    private PartnersErrorHandler getPartnersErrorHandler() {
+    private ErrorHandler getPartnersErrorHandler() {
       return presenterModule2.providePartnersErrorHandler(Preconditions.checkNotNull(appComponent.storage(), "Cannot return null from a non-@Nullable component method"));
     }
 
@@ -516,7 +516,7 @@ public final class DaggerScreenComponent implements ScreenComponent {
      * Called once per presenter construction, so each presenter receives its own ErrorHandler from
      * presenterModule2 rather than a shared one.
      */
-    private ErrorHandler errorStore() {
+    private ErrorHandler2 errorStore() {
       return ErrorHandlerFactory.provideErrorHandler(presenterModule2, Preconditions.checkNotNull(appComponent.storage(), "Cannot return null from a non-@Nullable component method"));
     }
 
