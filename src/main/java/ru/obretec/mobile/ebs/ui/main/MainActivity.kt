@@ -101,9 +101,9 @@ class MainActivity : BaseActivity(), MainView {
         updateBottomMenu()
     }
 
-    /** Shows the bottom menu again (when the user may see it). */
+    /** Shows the bottom menu again (when the user may see it); listeners hear of it only when it was hidden. */
     fun showMainMenu() {
-        notifyMainMenuShown()
+        if (isMainMenuHidden) notifyMainMenuShown() else updateBottomMenu()
     }
 
     /** Marks the tab at [position] as selected, without opening its screen: 0 main, 1 help, 2 services. */
