@@ -76,7 +76,8 @@ class AppStartTest {
         var splashSeen = false
         val deadline = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < deadline) {
-            looper.idleFor(Duration.ofMillis(200))
+            if (fragments().any { it is SplashScreenFragment }) splashSeen = true
+            looper.idleFor(Duration.ofMillis(50))
             if (fragments().any { it is SplashScreenFragment }) splashSeen = true
             if (fragments().any { it is AuthFragment } && fragments().none { it is SplashScreenFragment }) break
             Thread.sleep(50)
