@@ -9,5 +9,5 @@ import moxy.viewstate.MvpViewState
  */
 class `MainPresenter$$ViewStateProvider` : ViewStateProvider() {
 
-    override fun getViewState(): MvpViewState<out MvpView> = `MainListView$$State`()
+    override fun getViewState(): MvpViewState<out MvpView> = MainScreenViewState()
 }

@@ -40,7 +40,7 @@ public class MainScreenViewState extends MvpViewState<MainListView>
     }
 
     @Override
-    public void updateStoriesSections(List<? extends StoriesItem> list) {
+    public void showStoriesSections(List<? extends StoriesItem> list) {
         MainScreenViewState.UpdateStoriesSectionsCommand updateStoriesSectionsCommand
                 = new MainScreenViewState.UpdateStoriesSectionsCommand(list);
         // This must run before hasNotView so the update is queued even with no view attached. It
@@ -53,14 +53,14 @@ public class MainScreenViewState extends MvpViewState<MainListView>
         }
 
         for (MainListView mainListView : views) {
-            mainListView.updateStoriesSections(list);
+            mainListView.showStoriesSections(list);
         }
 
         viewCommands.afterApply(updateStoriesSectionsCommand);
     }
 
     @Override
-    public void showMainMenu() {
+    public void showPreviewStub() {
         MainScreenViewState.ShowMainMenuCommand showMainMenuCommand
                 = new MainScreenViewState.ShowMainMenuCommand();
         // ShowMainMenuCommand carries no data and has no hide counterpart here. Once called, it is
@@ -72,14 +72,14 @@ public class MainScreenViewState extends MvpViewState<MainListView>
         }
 
         for (MainListView mainListView : views) {
-            mainListView.showMainMenu();
+            mainListView.showPreviewStub();
         }
 
         viewCommands.afterApply(showMainMenuCommand);
     }
 
     @Override
-    public void setProfileIconColor(boolean colored) {
+    public void setFilterEnabled(boolean colored) {
         MainScreenViewState.SetProfileIconColorCommand profileIconColorCommand
                 = new MainScreenViewState.SetProfileIconColorCommand(colored);
         viewCommands.beforeApply(profileIconColorCommand);
@@ -89,14 +89,14 @@ public class MainScreenViewState extends MvpViewState<MainListView>
         }
 
         for (MainListView mainListView : views) {
-            mainListView.setProfileIconColor(colored);
+            mainListView.setFilterEnabled(colored);
         }
 
         viewCommands.afterApply(profileIconColorCommand);
     }
 
     @Override
-    public void showLoading(boolean loading) {
+    public void showPreviewProgress(boolean loading) {
         MainScreenViewState.ShowLoadingCommand loadingCommand
                 = new MainScreenViewState.ShowLoadingCommand(loading);
         // showLoading(true) followed by showLoading(false) leaves a single command holding false,
@@ -108,7 +108,7 @@ public class MainScreenViewState extends MvpViewState<MainListView>
         }
 
         for (MainListView mainListView : views) {
-            mainListView.showLoading(loading);
+            mainListView.showPreviewProgress(loading);
         }
 
         viewCommands.afterApply(loadingCommand);
@@ -132,7 +132,7 @@ public class MainScreenViewState extends MvpViewState<MainListView>
     }
 
     @Override
-    public void setFullName(String fullName) {
+    public void setUserName(String fullName) {
         MainScreenViewState.SetFullNameCommand setFullNameCommand
                 = new MainScreenViewState.SetFullNameCommand(fullName);
         viewCommands.beforeApply(setFullNameCommand);
@@ -142,14 +142,14 @@ public class MainScreenViewState extends MvpViewState<MainListView>
         }
 
         for (MainListView mainListView : views) {
-            mainListView.setFullName(fullName);
+            mainListView.setUserName(fullName);
         }
 
         viewCommands.afterApply(setFullNameCommand);
     }
 
     @Override
-    public void setBiometricImageStatus(RegistrationStatus registrationStatus) {
+    public void showProfile(RegistrationStatus registrationStatus) {
         MainScreenViewState.SetBiometricImageStatusCommand biometricImageStatusCommand
                 = new MainScreenViewState.SetBiometricImageStatusCommand(registrationStatus);
         viewCommands.beforeApply(biometricImageStatusCommand);
@@ -159,14 +159,14 @@ public class MainScreenViewState extends MvpViewState<MainListView>
         }
 
         for (MainListView mainListView : views) {
-            mainListView.setBiometricImageStatus(registrationStatus);
+            mainListView.showProfile(registrationStatus);
         }
 
         viewCommands.afterApply(biometricImageStatusCommand);
     }
 
     @Override
-    public void updateOffers(List<? extends OfferItem> list) {
+    public void showOffers(List<? extends OfferItem> list) {
         MainScreenViewState.UpdateOffersCommand updateOffersCommand
                 = new MainScreenViewState.UpdateOffersCommand(list);
         viewCommands.beforeApply(updateOffersCommand);
@@ -176,7 +176,7 @@ public class MainScreenViewState extends MvpViewState<MainListView>
         }
 
         for (MainListView mainListView : views) {
-            mainListView.updateOffers(list);
+            mainListView.showOffers(list);
         }
 
         viewCommands.afterApply(updateOffersCommand);
@@ -213,7 +213,7 @@ public class MainScreenViewState extends MvpViewState<MainListView>
 
         @Override
         public void apply(MainListView mainListView) {
-            mainListView.setBiometricImageStatus(biometricStatus);
+            mainListView.showProfile(biometricStatus);
         }
     }
 
@@ -227,7 +227,7 @@ public class MainScreenViewState extends MvpViewState<MainListView>
 
         @Override
         public void apply(MainListView mainListView) {
-            mainListView.setFullName(fullName);
+            mainListView.setUserName(fullName);
         }
     }
 
@@ -241,7 +241,7 @@ public class MainScreenViewState extends MvpViewState<MainListView>
 
         @Override
         public void apply(MainListView mainListView) {
-            mainListView.setProfileIconColor(colored);
+            mainListView.setFilterEnabled(colored);
         }
     }
 
@@ -278,7 +278,7 @@ public class MainScreenViewState extends MvpViewState<MainListView>
 
         @Override
         public void apply(MainListView mainListView) {
-            mainListView.showLoading(loading);
+            mainListView.showPreviewProgress(loading);
         }
     }
 
@@ -289,7 +289,7 @@ public class MainScreenViewState extends MvpViewState<MainListView>
 
         @Override
         public void apply(MainListView mainListView) {
-            mainListView.showMainMenu();
+            mainListView.showPreviewStub();
         }
     }
 
@@ -307,7 +307,7 @@ public class MainScreenViewState extends MvpViewState<MainListView>
 
         @Override
         public void apply(MainListView mainListView) {
-            mainListView.updateOffers(offers);
+            mainListView.showOffers(offers);
         }
     }
 
@@ -325,7 +325,7 @@ public class MainScreenViewState extends MvpViewState<MainListView>
 
         @Override
         public void apply(MainListView mainListView) {
-            mainListView.updateStoriesSections(sections);
+            mainListView.showStoriesSections(sections);
         }
     }
 }
