@@ -3,6 +3,7 @@ package ru.obretec.mobile.ebs
 import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -68,17 +69,24 @@ class AppStartTest {
     @Test
     fun newUserSeesAuthScreenAfterSplash() {
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        val activity = Robolectric.buildActivity(MainActivity::class.java, launcher).setup().get()
+        // Created first, so that the splash is seen however fast the version check comes back: the
+        // screens open once the navigator is set, on resume.
+        val controller = Robolectric.buildActivity(MainActivity::class.java, launcher).create()
+        val activity = controller.get()
+        var splashSeen = false
+        activity.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentStarted(fm: FragmentManager, f: Fragment) {
+                if (f is SplashScreenFragment) splashSeen = true
+            }
+        }, true)
+        controller.start().postCreate(null).resume().visible()
         assertTrue("Application from the manifest", activity.application is App)
 
         val looper = shadowOf(Looper.getMainLooper())
         val fragments = { activity.supportFragmentManager.fragments }
-        var splashSeen = false
         val deadline = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < deadline) {
-            if (fragments().any { it is SplashScreenFragment }) splashSeen = true
             looper.idleFor(Duration.ofMillis(50))
-            if (fragments().any { it is SplashScreenFragment }) splashSeen = true
             if (fragments().any { it is AuthFragment } && fragments().none { it is SplashScreenFragment }) break
             Thread.sleep(50)
         }
