@@ -6,6 +6,7 @@ import app.version.api.AppVersionResponse
 import app.version.model.AppVersionInfo
 import app.version.model.format.normalize
 import app.version.repo.VersionRepository
+import app.rx.mapErrors
 import io.reactivex.Single
 import io.reactivex.functions.Function
 
@@ -26,6 +27,8 @@ internal class ExpanseRepository(
     private fun loadExpanse(forceRefresh: Boolean, cacheOnly: Boolean): Single<AppVersionInfo> {
         return expanseApi.getAppVersion()
             .map(ExpanseItemMapper)
+            // A server out of reach is the connection error (retryable), not a server error.
+            .mapErrors()
     }
 
     private fun expansePrefixed(item: String) = "expanse.$item"

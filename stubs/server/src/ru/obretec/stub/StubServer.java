@@ -81,6 +81,8 @@ public final class StubServer {
     /** Users by user id, and program ids to user ids. */
     final Map<String, User> users = new ConcurrentHashMap<>();
     final Map<String, String> programs = new ConcurrentHashMap<>();
+    /** Fields set through stub/versions, per OS, laid over data/versions.json while the server runs. */
+    final Map<String, Map<String, String>> versionOverrides = new ConcurrentHashMap<>();
     /** Support requests (rs/request/tech), in arrival order. */
     final List<Map<String, Object>> techRequests = Collections.synchronizedList(new ArrayList<>());
     /** Biometric sessions by session id. */
@@ -339,8 +341,12 @@ public final class StubServer {
         Matcher version = Pattern.compile("rs/version/([^/]+)").matcher(p);
         if (version.matches()) {
             requireMethod(r, "GET");
-            Object v = data("versions.json").get(version.group(1).toLowerCase(Locale.ROOT));
+            String os = version.group(1).toLowerCase(Locale.ROOT);
+            Object v = data("versions.json").get(os);
             if (v == null) throw new Reply(404, "EBS-VER-404", "unknown os " + version.group(1));
+            @SuppressWarnings("unchecked") Map<String, Object> fields = new LinkedHashMap<>((Map<String, Object>) v);
+            fields.putAll(versionOverrides.getOrDefault(os, Map.of()));
+            v = fields;
             sendJson(r.ex, 200, v);
             return;
         }
@@ -921,6 +927,17 @@ public final class StubServer {
             synchronized (techRequests) { tech = new ArrayList<>(techRequests); }
             sendJson(r.ex, 200, Json.obj("users", us, "tech_requests", tech,
                     "bio_sessions", (long) bioSessions.size(), "adapter_sessions", (long) adapterSessions.size()));
+            return;
+        }
+        if (p.equals("versions")) {
+            // Test hook: lays the posted fields (form: os plus fields of data/versions.json, e.g.
+            // current_major_version) over that OS's versions data until the server stops.
+            requireMethod(r, "POST");
+            Map<String, String> form = new LinkedHashMap<>(r.form());
+            String os = form.remove("os");
+            if (os == null || os.isEmpty()) throw new Reply(400, "STUB-400", "os is required");
+            versionOverrides.computeIfAbsent(os.toLowerCase(Locale.ROOT), k -> new ConcurrentHashMap<>()).putAll(form);
+            sendJson(r.ex, 200, Json.obj("os", os, "fields", new LinkedHashMap<Object, Object>(versionOverrides.get(os.toLowerCase(Locale.ROOT)))));
             return;
         }
         if (p.equals("ebs-register")) {

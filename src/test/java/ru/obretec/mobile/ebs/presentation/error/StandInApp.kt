@@ -1,0 +1,83 @@
+package ru.obretec.mobile.ebs.presentation.error
+
+import android.content.Intent
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import ru.obretec.mobile.ebs.ui.main.MainActivity
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.ServerSocket
+import java.net.URL
+import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
+
+/**
+ * The app as AppStartTest starts it: the stand-in server (tools/stub-server.sh) on the port the app's address
+ * setting names, and MainActivity launched with the launcher intent. BuildConfig reads `ebs.api.url` once per
+ * sandbox, so a port set by an earlier test class is kept (its server has stopped by then).
+ */
+object StandInApp {
+    val port: Int by lazy {
+        val set = System.getProperty("ebs.api.url")?.let { Regex(":(\\d+)/").find(it)?.groupValues?.get(1)?.toInt() }
+        (set ?: ServerSocket(0).use { it.localPort }).also {
+            System.setProperty("ebs.api.url", "http://localhost:$it/")
+        }
+    }
+    private var server: Process? = null
+
+    fun startServer() {
+        val process = ProcessBuilder("bash", "tools/stub-server.sh", port.toString())
+            .directory(File(System.getProperty("user.dir"))).redirectErrorStream(true).start()
+        server = process
+        val listening = CountDownLatch(1)
+        thread(isDaemon = true) {
+            process.inputStream.bufferedReader().forEachLine { line ->
+                println("[stub] $line")
+                if (line.contains("listening")) listening.countDown()
+            }
+        }
+        assertTrue("stand-in server started", listening.await(90, TimeUnit.SECONDS))
+    }
+
+    fun stopServer() {
+        server?.destroy()
+        server?.waitFor(10, TimeUnit.SECONDS)
+        server = null
+    }
+
+    /** POSTs a form to the stand-in server (its test hooks under stub/). */
+    fun post(path: String, vararg form: Pair<String, String>): Int {
+        val connection = URL("http://localhost:$port/$path").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        connection.outputStream.use { out ->
+            out.write(form.joinToString("&") { "${it.first}=${it.second}" }.toByteArray())
+        }
+        return connection.responseCode.also { connection.disconnect() }
+    }
+
+    fun launch(): MainActivity {
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        return Robolectric.buildActivity(MainActivity::class.java, launcher).setup().get()
+    }
+
+    /** Runs the main looper (and lets the app's IO threads work) until [done] holds or 30 s pass. */
+    fun idleUntil(done: () -> Boolean): Boolean {
+        val looper = shadowOf(Looper.getMainLooper())
+        val deadline = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < deadline) {
+            looper.idleFor(Duration.ofMillis(50))
+            if (done()) return true
+            Thread.sleep(50)
+        }
+        return false
+    }
+
+    fun MainActivity.shown(): List<Fragment> = supportFragmentManager.fragments.filter { it.isVisible }
+}
