@@ -39,7 +39,9 @@ class AppStartTest {
         @BeforeClass
         @JvmStatic
         fun startStubServer() {
-            val port = ServerSocket(0).use { it.localPort }
+            // BuildConfig keeps the first address a sandbox read: a port set by an earlier test class stays.
+            val port = System.getProperty("ebs.api.url")?.let { Regex(":(\\d+)/").find(it)?.groupValues?.get(1)?.toInt() }
+                ?: ServerSocket(0).use { it.localPort }
             val process = ProcessBuilder("bash", "tools/stub-server.sh", port.toString())
                 .directory(File(System.getProperty("user.dir")))
                 .redirectErrorStream(true)

@@ -62,6 +62,26 @@ object StandInApp {
         return connection.responseCode.also { connection.disconnect() }
     }
 
+    /** GETs a path of the stand-in server (e.g. its stub/state) and returns the body. */
+    fun get(path: String): String =
+        (URL("http://localhost:$port/$path").openConnection() as HttpURLConnection).run {
+            inputStream.bufferedReader().use { it.readText() }.also { disconnect() }
+        }
+
+    /** POSTs a form to [url] as a browser would and returns the redirect it answers with. */
+    fun submit(url: String, vararg form: Pair<String, String>): String {
+        val connection = URL(url).openConnection() as HttpURLConnection
+        connection.instanceFollowRedirects = false
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        connection.outputStream.use { out ->
+            out.write(form.joinToString("&") { "${it.first}=${java.net.URLEncoder.encode(it.second, "UTF-8")}" }.toByteArray())
+        }
+        assertTrue("redirected", connection.responseCode in 300..399)
+        return connection.getHeaderField("Location").also { connection.disconnect() }
+    }
+
     fun launch(): MainActivity {
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         return Robolectric.buildActivity(MainActivity::class.java, launcher).setup().get()
