@@ -12,6 +12,7 @@ import ru.obretec.mobile.ebs.App
 import ru.obretec.mobile.ebs.presentation.error.StandInApp
 import ru.obretec.mobile.ebs.presentation.error.StandInApp.shown
 import ru.obretec.mobile.ebs.ui.auth.AuthFragment
+import ru.obretec.mobile.ebs.ui.splash.SplashScreenFragment
 
 /**
  * The version check as the code has it: the splash's forced check at the start stores its time, an
@@ -34,7 +35,9 @@ class AppVersionCheckIntervalTest {
     fun unforcedCheckWaitsADayUnlessTheLastCheckFailed() {
         StandInApp.startServer()
         val activity = StandInApp.launch()
-        assertTrue("the start's check passed", StandInApp.idleUntil { activity.shown().any { it is AuthFragment } })
+        assertTrue("the start's check passed", StandInApp.idleUntil {
+            activity.shown().any { it is AuthFragment } && activity.shown().none { it is SplashScreenFragment }
+        })
         val checker = (activity.application as App).injector.getAppComponent().expanseInteractor()
 
         StandInApp.post("stub/versions", "os" to "android", "current_major_version" to "2.5.0")
