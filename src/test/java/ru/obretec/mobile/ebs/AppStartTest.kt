@@ -1,8 +1,11 @@
 package ru.obretec.mobile.ebs
 
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
+import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -70,12 +73,19 @@ class AppStartTest {
     @Test
     fun newUserSeesAuthScreenAfterSplash() {
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        val activity = Robolectric.buildActivity(MainActivity::class.java, launcher).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java, launcher)
+        var splashSeen = false
+        // setup() runs the main looper: with a quick server the splash may come and go inside it.
+        controller.get().supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
+                if (f is SplashScreenFragment) splashSeen = true
+            }
+        }, true)
+        val activity = controller.setup().get()
         assertTrue("Application from the manifest", activity.application is App)
 
         val looper = shadowOf(Looper.getMainLooper())
         val fragments = { activity.supportFragmentManager.fragments }
-        var splashSeen = false
         val deadline = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < deadline) {
             if (fragments().any { it is SplashScreenFragment }) splashSeen = true
