@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import ru.obretec.mobile.ebs.App
 import ru.obretec.mobile.ebs.android.R
 import ru.obretec.mobile.ebs.core.component.navigation.NavigationAction
@@ -95,6 +96,11 @@ class ErrorButtonActionsTest {
         assertTrue("main", shows(press(OPEN_MAIN_SCREEN), MainFragment::class.java))
         assertTrue("repeat: main", shows(press(REPEAT_ACTION), MainFragment::class.java))
         assertTrue("repeat security: ESIA sign-in", shows(press(REPEAT_SECURITY_ACTION), EsiaAuthRegistrationFragment::class.java))
+        assertTrue("repeat EBS sign-in: main", shows(press(REPEAT_ESIA_EBS_VERIFICATION), MainFragment::class.java))
+        press(CHANGE_CHECK_SUM_NEGATIVE_APPROVE).let {
+            assertTrue("asks again to confirm", StandInApp.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+            ShadowDialog.getLatestDialog().dismiss()
+        }
 
         press(UPDATE_APP).let {
             StandInApp.idleUntil { true }
@@ -123,6 +129,15 @@ class ErrorButtonActionsTest {
             assertTrue("returned to the caller", StandInApp.idleUntil { it.isFinishing })
             assertEquals("the failed verification's answer", "FAILURE",
                 shadowOf(it).resultIntent.getStringExtra("ebs.sdk.response.status"))
+        }
+        press(OPEN_MAIN_SCREEN_FROM_VERIFICATION).let {
+            assertTrue("returned to the caller", StandInApp.idleUntil { it.isFinishing })
+            assertEquals("path.main", shadowOf(it).resultIntent.getStringExtra("ebs.sdk.response.path"))
+            assertEquals("SUCCESS", shadowOf(it).resultIntent.getStringExtra("ebs.sdk.response.status"))
+        }
+        press(REPEAT_VERIFICATION).let {
+            assertTrue("returned to the caller", StandInApp.idleUntil { it.isFinishing })
+            assertEquals("CANCELLED", shadowOf(it).resultIntent.getStringExtra("ebs.sdk.response.status"))
         }
         press(OPEN_DEMO_VERIFICATION_SCREEN).let {
             assertTrue("left for the verification", StandInApp.idleUntil { it.isFinishing })
