@@ -1,0 +1,143 @@
+package ru.obretec.mobile.ebs.ui.registration
+
+import android.Manifest
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.webkit.WebView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import ru.obretec.mobile.ebs.Id
+import ru.obretec.mobile.ebs.android.R
+import ru.obretec.mobile.ebs.ui.auth.AuthFragment
+import ru.obretec.mobile.ebs.ui.main.MainActivity
+import ru.obretec.mobile.ebs.ui.person.PersonalDataFragment
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.ServerSocket
+import java.net.URL
+import java.net.URLEncoder
+import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
+
+/**
+ * What the registration tests share: the stand-in server (tools/stub-server.sh, as AppStartTest starts
+ * it; the port of an earlier class is kept, since BuildConfig reads `ebs.api.url` once per sandbox),
+ * the app from its launcher intent, the main looper run until a screen shows, and the host's part of
+ * the sign-in WebView (Robolectric renders none): fetch the page the app loaded, submit it, and hand
+ * the redirect to the app's own WebViewClient.
+ */
+object RegistrationRun {
+
+    private var server: Process? = null
+
+    fun startServer() {
+        val known = System.getProperty("ebs.api.url")?.let { URL(it).port }
+        val port = known ?: ServerSocket(0).use { it.localPort }
+        val process = ProcessBuilder("bash", "tools/stub-server.sh", port.toString())
+            .directory(File(System.getProperty("user.dir"))).redirectErrorStream(true).start()
+        server = process
+        val listening = CountDownLatch(1)
+        thread(isDaemon = true) {
+            process.inputStream.bufferedReader().forEachLine { line ->
+                println("[stub] $line")
+                if (line.contains("listening")) listening.countDown()
+            }
+        }
+        assertTrue("stand-in server started", listening.await(90, TimeUnit.SECONDS))
+        System.setProperty("ebs.api.url", "http://localhost:$port/")
+    }
+
+    fun stopServer() {
+        server?.destroy()
+        server?.waitFor(10, TimeUnit.SECONDS)
+    }
+
+    val base: String get() = System.getProperty("ebs.api.url")
+
+    /** The app from its launcher intent, a new user who granted the phone and location permissions. */
+    fun launch(): MainActivity {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        return Robolectric.buildActivity(MainActivity::class.java, launcher).setup().get()
+    }
+
+    /** Runs the main looper (the app's network runs on its own threads) until [done] or 30 s. */
+    fun runUntil(done: () -> Boolean): Boolean {
+        val looper = shadowOf(Looper.getMainLooper())
+        val deadline = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < deadline) {
+            looper.idleFor(Duration.ofMillis(50))
+            if (done()) return true
+            Thread.sleep(50)
+        }
+        return false
+    }
+
+    inline fun <reified T : Fragment> FragmentActivity.shown(): T? =
+        supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull { it.isVisible }
+
+    inline fun <reified T : Fragment> FragmentActivity.awaitScreen(): T {
+        runUntil { shown<T>() != null }
+        val fragment = shown<T>()
+        assertNotNull("${T::class.java.simpleName} shown; fragments: ${supportFragmentManager.fragments}", fragment)
+        return fragment!!
+    }
+
+    /** The host's part: GET the sign-in page the app loaded, submit it as [name], return the redirect. */
+    fun signIn(pageUrl: String, name: String, action: String = "login"): String {
+        val page = (URL(pageUrl).openConnection() as HttpURLConnection).run {
+            assertTrue("sign-in page answers 200 for $pageUrl", responseCode == 200)
+            inputStream.bufferedReader().readText()
+        }
+        val formAction = Regex("<form method=\"post\" action=\"([^\"]+)\"").find(page)!!.groupValues[1]
+        val fields = Regex("<input type=\"hidden\" name=\"(\\w+)\" value=\"([^\"]*)\">").findAll(page)
+            .associate { it.groupValues[1] to it.groupValues[2].replace("&quot;", "\"").replace("&amp;", "&") } +
+            mapOf("user_name" to name, "phone" to "+79001234567", "email" to "user@mail.example", "action" to action)
+        val body = fields.entries.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }
+        return (URL(formAction).openConnection() as HttpURLConnection).run {
+            instanceFollowRedirects = false
+            requestMethod = "POST"
+            doOutput = true
+            setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+            outputStream.use { it.write(body.toByteArray()) }
+            assertTrue("sign-in redirects", responseCode == 302)
+            getHeaderField("Location")
+        }
+    }
+
+    /**
+     * From the launcher to the sign-in: Auth screen, its log-in button, the registration screen's
+     * WebView loading the page that `rs/registration/new` named; the page is submitted and its redirect
+     * handed to the app's EsiaWebViewClient. Returns whether the client took the redirect.
+     */
+    fun signInFromStart(activity: MainActivity, name: String, action: String = "login"): Boolean {
+        activity.awaitScreen<AuthFragment>()
+        activity.findViewById<View>(R.id.vLoginButton)!!.performClick()
+        val esia = activity.awaitScreen<EsiaAuthRegistrationFragment>()
+        val webView = esia.requireView().findViewById<WebView>(Id.vWebView)
+        runUntil { shadowOf(webView).lastLoadedUrl != null }
+        val pageUrl = shadowOf(webView).lastLoadedUrl
+        assertNotNull("the WebView loads the sign-in page", pageUrl)
+        assertTrue("the page is the stand-in's sign-in: $pageUrl", pageUrl.contains("/esia/aas/oauth2/ac?"))
+        val redirect = signIn(pageUrl, name, action)
+        @Suppress("DEPRECATION")
+        return shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, redirect)
+    }
+
+    /** A new user from the launcher to the personal-data consent screen. */
+    fun registerToPersonalData(name: String): MainActivity {
+        val activity = launch()
+        assertTrue("the app's WebViewClient takes the sign-in redirect", signInFromStart(activity, name))
+        activity.awaitScreen<PersonalDataFragment>()
+        return activity
+    }
+}
