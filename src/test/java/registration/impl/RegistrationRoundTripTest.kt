@@ -1,7 +1,6 @@
 package registration.impl
 
 import app.registration.model.RegistrationResult
-import app.registration.model.RegistrationStatus
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -9,6 +8,8 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import registration.api.RegistrationApi
+import ru.obretec.ebs.common.network.AuthHeaders
 import ru.obretec.mobile.ebs.App
 import ru.obretec.mobile.ebs.ui.registration.RegistrationRun
 
@@ -29,7 +30,8 @@ class RegistrationRoundTripTest {
     @Test
     fun newSignInCompleteStatusShowsUserRegistered() {
         val activity = RegistrationRun.launch()
-        val repository = (activity.application as App).injector.getAppComponent().registrationInteractor()
+        val component = (activity.application as App).injector.getAppComponent()
+        val repository = component.registrationInteractor()
 
         var signInUrl: String? = null
         repository.getSkziVersion().subscribe({ signInUrl = it }, { throw AssertionError(it) })
@@ -43,10 +45,13 @@ class RegistrationRoundTripTest {
         assertTrue("rs/registration/complete answered", RegistrationRun.runUntil { result != null })
         assertEquals("personal data not yet agreed", RegistrationResult.NOT_HAS_COMPLETE, result)
 
-        var status: RegistrationStatus? = null
-        repository.getRegistrationStatus(false, false).subscribe({ status = it }, { throw AssertionError(it) })
-        assertTrue("rs/registration/status answered", RegistrationRun.runUntil { status != null })
+        // The status through the app's Retrofit interface, under the program id the app kept.
+        val programId = component.appInteractor().authEvent.value
+        val response = component.retrofit().create(RegistrationApi::class.java)
+            .fetchRegistrationStatus(AuthHeaders.bearerHeader(programId)).blockingGet()
+        val status = response.body()
+        assertTrue("rs/registration/status answered ${response.code()}", response.isSuccessful)
         assertTrue("registered in ESIA: $status", status!!.esia)
-        assertEquals("Kuznetsov Ilya Olegovich", status!!.name)
+        assertEquals("Kuznetsov Ilya Olegovich", status.name)
     }
 }

@@ -83,13 +83,10 @@ object SessionState {
     }
 
     /**
-     * Moves back to active only from pending, to run the registration again; otherwise the state
-     * is left unchanged. Returns true also when it was already active.
+     * The gathering was authorized (or nothing ran): the session closes so the registration can go
+     * on; from active or pending it stays as it is and false is returned. Same as [tryClose].
      */
-    fun tryResume(): Boolean {
-        state.compareAndSet(THIRD_STATE, SECOND_STATE)
-        return isActive
-    }
+    fun tryResume(): Boolean = tryClose()
 
     /** Ends the session state: back to idle. */
     fun close(): Boolean = reset()

@@ -133,6 +133,13 @@ object RegistrationRun {
         return shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, redirect)
     }
 
+    /** The texts shown under [view], in order. */
+    fun texts(view: View): List<String> = when (view) {
+        is android.widget.TextView -> if (view.isShown && view.text.isNotBlank()) listOf(view.text.toString()) else emptyList()
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     /** A new user from the launcher to the personal-data consent screen. */
     fun registerToPersonalData(name: String): MainActivity {
         val activity = launch()

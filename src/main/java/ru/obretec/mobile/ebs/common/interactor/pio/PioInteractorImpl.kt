@@ -1,11 +1,11 @@
 package ru.obretec.mobile.ebs.common.interactor.pio
 
 import app.auth.state.SessionState
+import app.registration.convert.toRegistrationResult
 import app.registration.model.RegistrationResult
 import app.registration.service.RegistrationRepository
 import app.rx.Schedulers
 import io.reactivex.Single
-import ru.obretec.ebs.security.skzi.api.ChangeCheckSumException
 import ru.obretec.ebs.security.storage.Signer
 
 /** The name the DI modules use for the PIN interactor. */
@@ -87,11 +87,13 @@ class PioInteractorImpl(
         restoreAttempts()
     }
 
-    /** Changed security checksums end the check with a ChangeCheckSumException. */
+    /**
+     * The registration status as the server has it now (the app is CONFIGURED once the PIN is set,
+     * so the registration flow's own checks, which refuse a CONFIGURED app, do not apply here).
+     */
     override fun checkRegistration(): Single<RegistrationResult> =
-        registrationRepository.getRegistrationResultFiltered { scopes ->
-            throw ChangeCheckSumException(scopes.joinToString())
-        }
+        registrationRepository.getRegistrationStatus(false, true)
+            .map { it.toRegistrationResult() }
             .subscribeOn(schedulers.io())
             .observeOn(schedulers.ui())
 

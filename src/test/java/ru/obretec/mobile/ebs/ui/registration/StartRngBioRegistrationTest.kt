@@ -1,0 +1,55 @@
+package ru.obretec.mobile.ebs.ui.registration
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.ProgressBar
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import ru.obretec.mobile.ebs.android.R
+import ru.obretec.mobile.ebs.ui.error.ErrorFragment
+import ru.obretec.mobile.ebs.ui.registration.RegistrationRun.awaitScreen
+
+/**
+ * A new user past the consent seeds the SKZI random generator by dragging a finger over the RNG
+ * dialog: the progress reaches 100 %, the dialog plays its success and the registration goes on
+ * (`getRegistrationResultWhen`: `rs/registration/status`, then the SKZI checksum/licence step). The
+ * GOST TLS licence registration always refuses here, so the run ends on the error screen there.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartRngBioRegistrationTest {
+
+    companion object {
+        @BeforeClass @JvmStatic fun start() = RegistrationRun.startServer()
+        @AfterClass @JvmStatic fun stop() = RegistrationRun.stopServer()
+    }
+
+    @Test
+    fun fingerDragSeedsTheGeneratorAndRegistrationReachesTheLicenceGate() {
+        val activity = RegistrationRun.registerToPersonalData("Orlova Maria Sergeevna")
+        activity.findViewById<View>(R.id.fragment_personal_data_btn_accept)!!.performClick()
+        val start = activity.awaitScreen<StartRngBioRegistrationFragment>()
+        start.requireView().findViewById<View>(R.id.fragment_registration_start_rng_bio_button).performClick()
+
+        val dialogOf = { start.childFragmentManager.fragments.filterIsInstance<RngBioDialogFragment>().firstOrNull() }
+        assertTrue("the RNG dialog opens", RegistrationRun.runUntil { dialogOf()?.view != null })
+        val dialog = dialogOf()!!.requireView()
+        val rng = dialog.findViewById<View>(R.id.vRngView)
+        val progress = dialog.findViewById<ProgressBar>(R.id.vRngBioRegistrationProgress)
+        val t = SystemClock.uptimeMillis()
+        rng.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        for (i in 1..300) {
+            if (progress.progress >= 100) break
+            rng.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 5f + i % 97, 5f + i / 3, 0))
+        }
+        assertEquals("the drag filled the entropy pool", 100, progress.progress)
+
+        val error = activity.awaitScreen<ErrorFragment>()
+        println("[rng] error screen: " + error.requireView().let { RegistrationRun.texts(it) })
+    }
+}
