@@ -36,6 +36,7 @@ import kotlin.concurrent.thread
 object RegistrationRun {
 
     private var server: Process? = null
+    private var running: org.robolectric.android.controller.ActivityController<MainActivity>? = null
 
     fun startServer() {
         val known = System.getProperty("ebs.api.url")?.let { URL(it).port }
@@ -61,13 +62,15 @@ object RegistrationRun {
 
     val base: String get() = System.getProperty("ebs.api.url")
 
-    /** The app from its launcher intent, a new user who granted the phone and location permissions. */
+    /** The app from its launcher intent (the one started before, if any, closed first), a new user who granted the phone and location permissions. */
     fun launch(): MainActivity {
         val app = org.robolectric.RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        return Robolectric.buildActivity(MainActivity::class.java, launcher).setup().get()
+        running?.pause()?.stop()?.destroy()
+        running = Robolectric.buildActivity(MainActivity::class.java, launcher).setup()
+        return running!!.get()
     }
 
     /** Runs the main looper (the app's network runs on its own threads) until [done] or 30 s. */
@@ -146,5 +149,57 @@ object RegistrationRun {
         assertTrue("the app's WebViewClient takes the sign-in redirect", signInFromStart(activity, name))
         activity.awaitScreen<PersonalDataFragment>()
         return activity
+    }
+
+    /**
+     * On the RNG seeding screen: starts it, drags a finger over the dialog's RNG view until the
+     * progress is full; returns the progress shown.
+     */
+    fun seedRng(activity: MainActivity): Int {
+        val start = activity.awaitScreen<StartRngBioRegistrationFragment>()
+        start.requireView().findViewById<View>(R.id.fragment_registration_start_rng_bio_button).performClick()
+        val dialogOf = { start.childFragmentManager.fragments.filterIsInstance<RngBioDialogFragment>().firstOrNull() }
+        assertTrue("the RNG dialog opens", runUntil { dialogOf()?.view != null })
+        val dialog = dialogOf()!!.requireView()
+        val rng = dialog.findViewById<View>(R.id.vRngView)
+        val progress = dialog.findViewById<android.widget.ProgressBar>(R.id.vRngBioRegistrationProgress)
+        val t = android.os.SystemClock.uptimeMillis()
+        rng.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        for (i in 1..300) {
+            if (progress.progress >= 100) break
+            rng.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i, android.view.MotionEvent.ACTION_MOVE, 5f + i % 97, 5f + i / 3, 0))
+        }
+        return progress.progress
+    }
+
+    /** A new user from the launcher through consent and RNG seeding to the SKZI licence refusal. */
+    fun registerToLicenceGate(name: String): MainActivity {
+        val activity = registerToPersonalData(name)
+        activity.findViewById<View>(R.id.fragment_personal_data_btn_accept)!!.performClick()
+        assertTrue("the RNG pool filled", seedRng(activity) >= 100)
+        activity.awaitScreen<ru.obretec.mobile.ebs.ui.error.ErrorFragment>()
+        return activity
+    }
+
+    /**
+     * The state the registration leaves past the SKZI licence registration (which always refuses
+     * here), set through the app's own session classes as `AppManagerImpl.startAuth` does after it:
+     * the signed-in user and program id saved as registered, then the security lock step.
+     */
+    fun setStatePastLicenceGate(activity: MainActivity) {
+        val component = (activity.application as ru.obretec.mobile.ebs.App).injector.getAppComponent()
+        val session = component.appInteractor()
+        component.sessionPrefs().startAuth(session.primaryAccount, session.authEvent).blockingAwait()
+        (session.sslDevice as security.api.SecurityInteractor).lockSecurity().blockingAwait()
+    }
+
+    /** A form POST to the stand-in server; returns the answer's body. */
+    fun post(path: String, form: String): String = (URL(base + path).openConnection() as HttpURLConnection).run {
+        requestMethod = "POST"
+        doOutput = true
+        setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        outputStream.use { it.write(form.toByteArray()) }
+        assertTrue("POST $path answered $responseCode", responseCode == 200)
+        inputStream.bufferedReader().readText()
     }
 }

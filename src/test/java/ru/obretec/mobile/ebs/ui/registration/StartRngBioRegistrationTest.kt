@@ -1,9 +1,6 @@
 package ru.obretec.mobile.ebs.ui.registration
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
-import android.widget.ProgressBar
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,21 +30,7 @@ class StartRngBioRegistrationTest {
     fun fingerDragSeedsTheGeneratorAndRegistrationReachesTheLicenceGate() {
         val activity = RegistrationRun.registerToPersonalData("Orlova Maria Sergeevna")
         activity.findViewById<View>(R.id.fragment_personal_data_btn_accept)!!.performClick()
-        val start = activity.awaitScreen<StartRngBioRegistrationFragment>()
-        start.requireView().findViewById<View>(R.id.fragment_registration_start_rng_bio_button).performClick()
-
-        val dialogOf = { start.childFragmentManager.fragments.filterIsInstance<RngBioDialogFragment>().firstOrNull() }
-        assertTrue("the RNG dialog opens", RegistrationRun.runUntil { dialogOf()?.view != null })
-        val dialog = dialogOf()!!.requireView()
-        val rng = dialog.findViewById<View>(R.id.vRngView)
-        val progress = dialog.findViewById<ProgressBar>(R.id.vRngBioRegistrationProgress)
-        val t = SystemClock.uptimeMillis()
-        rng.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
-        for (i in 1..300) {
-            if (progress.progress >= 100) break
-            rng.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 5f + i % 97, 5f + i / 3, 0))
-        }
-        assertEquals("the drag filled the entropy pool", 100, progress.progress)
+        assertEquals("the drag filled the entropy pool", 100, RegistrationRun.seedRng(activity))
 
         val error = activity.awaitScreen<ErrorFragment>()
         println("[rng] error screen: " + error.requireView().let { RegistrationRun.texts(it) })

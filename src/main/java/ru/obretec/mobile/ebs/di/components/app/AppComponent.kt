@@ -103,6 +103,9 @@ interface AppComponent {
 
     fun keyStorage(): KeyStorage
 
+    /** The session's stored registration (user, program id, completion), as the session state keeps it. */
+    fun sessionPrefs(): app.auth.prefs.SessionPrefs
+
     fun networkClient(): RequestDecorator
 
     fun retrofit(): Retrofit
