@@ -183,11 +183,15 @@ object RegistrationRun {
 
     /**
      * The state the registration leaves past the SKZI licence registration (which always refuses
-     * here), set through the app's own session classes as `AppManagerImpl.startAuth` does after it:
-     * the signed-in user and program id saved as registered, then the security lock step.
+     * here): the crypto provider's registration record (`crypto/soft_token/args.bin`, the seed it
+     * keeps, written on a licence OK) through the app's FileManager, then as `AppManagerImpl.startAuth`
+     * goes on after it, through the app's session classes: the signed-in user and program id saved as
+     * registered, and the security lock step.
      */
     fun setStatePastLicenceGate(activity: MainActivity) {
         val component = (activity.application as ru.obretec.mobile.ebs.App).injector.getAppComponent()
+        component.keyStore().createFile("crypto/soft_token", "args.bin")!!
+            .writeBytes(java.security.SecureRandom().generateSeed(32))
         val session = component.appInteractor()
         component.sessionPrefs().startAuth(session.primaryAccount, session.authEvent).blockingAwait()
         (session.sslDevice as security.api.SecurityInteractor).lockSecurity().blockingAwait()

@@ -32,7 +32,9 @@ class StartRngBioRegistrationTest {
         activity.findViewById<View>(R.id.fragment_personal_data_btn_accept)!!.performClick()
         assertEquals("the drag filled the entropy pool", 100, RegistrationRun.seedRng(activity))
 
-        val error = activity.awaitScreen<ErrorFragment>()
-        println("[rng] error screen: " + error.requireView().let { RegistrationRun.texts(it) })
+        // The SKZI step refuses (the licence, or before it the registration settings): a security error.
+        val texts = RegistrationRun.texts(activity.awaitScreen<ErrorFragment>().requireView())
+        val refusals = listOf(R.string.msg_err_app_sec_3_title, R.string.msg_err_app_sec_4_title).map { activity.getString(it) }
+        assertTrue("the SKZI refusal is shown: $texts", texts.any { it in refusals })
     }
 }
