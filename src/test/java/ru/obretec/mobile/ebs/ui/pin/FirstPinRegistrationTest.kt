@@ -1,6 +1,9 @@
 package ru.obretec.mobile.ebs.ui.pin
 
+import android.content.DialogInterface
 import android.view.View
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.shadows.ShadowDialog
 import android.widget.TextView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -14,6 +17,7 @@ import ru.obretec.mobile.ebs.android.R
 import ru.obretec.mobile.ebs.ui.main.MainFragment
 import ru.obretec.mobile.ebs.ui.registration.RegistrationRun
 import ru.obretec.mobile.ebs.ui.registration.RegistrationRun.awaitScreen
+import ru.obretec.mobile.ebs.ui.registration.RegistrationRun.shown
 import app.model.info.SessionState
 
 /**
@@ -21,7 +25,7 @@ import app.model.info.SessionState
  * registration, which always refuses here; the state past it is set through the app's session
  * classes, the user registered at a bank office (stand-in helper) and the app started again: the PIN screen asks for a new PIN (GENERATE), then for it again
  * (CONFIRM); a different second entry goes back to GENERATE, the same one stores the PIN and the main
- * screen opens.
+ * screen opens with the user's name.
  */
 @RunWith(RobolectricTestRunner::class)
 class FirstPinRegistrationTest {
@@ -53,8 +57,14 @@ class FirstPinRegistrationTest {
         enter("135790")
         assertTrue("asks to repeat", RegistrationRun.runUntil { description() == repeatPin })
         enter("135790")
+        // Biometric sign-in is offered where the device has the hardware: declined, routing goes on.
+        val offer = { ShadowDialog.getLatestDialog() as? AlertDialog }
+        RegistrationRun.runUntil { offer()?.isShowing == true || activity.shown<MainFragment>() != null }
+        offer()?.takeIf { it.isShowing }?.getButton(DialogInterface.BUTTON_NEGATIVE)?.performClick()
 
-        activity.awaitScreen<MainFragment>()
+        val main = activity.awaitScreen<MainFragment>().requireView()
+        val fullName = { main.findViewById<TextView>(R.id.fragment_main_tv_full_name).text.toString() }
+        assertTrue("the user's name from rs/person/me: ${fullName()}", RegistrationRun.runUntil { "Volkov" in fullName() })
         val session = (activity.application as App).injector.getAppComponent().appInteractor()
         assertTrue("the PIN is stored", session.isExpired)
         assertEquals("the registration ended", SessionState.CONFIGURED, session.authState)
