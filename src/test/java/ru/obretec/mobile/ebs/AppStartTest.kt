@@ -39,7 +39,8 @@ class AppStartTest {
         @BeforeClass
         @JvmStatic
         fun startStubServer() {
-            val port = ServerSocket(0).use { it.localPort }
+            // BuildConfig reads ebs.api.url once per sandbox, which later test classes share: keep its port.
+            val port = System.getProperty("ebs.api.url")?.let { java.net.URL(it).port } ?: ServerSocket(0).use { it.localPort }
             val process = ProcessBuilder("bash", "tools/stub-server.sh", port.toString())
                 .directory(File(System.getProperty("user.dir")))
                 .redirectErrorStream(true)
