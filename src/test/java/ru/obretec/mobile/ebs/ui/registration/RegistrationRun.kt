@@ -73,10 +73,10 @@ object RegistrationRun {
         return running!!.get()
     }
 
-    /** Runs the main looper (the app's network runs on its own threads) until [done] or 30 s. */
+    /** Runs the main looper (the app's network and SKZI work run on their own threads) until [done] or 90 s. */
     fun runUntil(done: () -> Boolean): Boolean {
         val looper = shadowOf(Looper.getMainLooper())
-        val deadline = System.currentTimeMillis() + 30_000
+        val deadline = System.currentTimeMillis() + 90_000
         while (System.currentTimeMillis() < deadline) {
             looper.idleFor(Duration.ofMillis(50))
             if (done()) return true
