@@ -99,8 +99,8 @@ class FallbackStorage(
      * Selects the first storage that initializes successfully.
      */
     override val isInitialized: Boolean
-        get() {
-            // Each read restarts the scan and may switch storage; iterator order sets priority.
+        @Synchronized get() {
+            // Each read restarts the scan (one thread at a time: the iterator is shared) and may switch storage; iterator order sets priority.
             securityPrefsKeyStorageProvider.start()
             if (securityPrefsKeyStorageProvider.hasNext()) {
                 val firstStorage = securityPrefsKeyStorageProvider.next()

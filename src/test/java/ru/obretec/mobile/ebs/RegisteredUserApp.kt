@@ -1,0 +1,128 @@
+package ru.obretec.mobile.ebs
+
+import android.app.Dialog
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import org.robolectric.RuntimeEnvironment
+import app.model.info.ProgramId
+import app.model.info.UserId
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import ru.obretec.mobile.ebs.android.R
+import ru.obretec.mobile.ebs.di.app.AppComponentImpl
+import ru.obretec.mobile.ebs.ui.main.MainActivity
+import java.io.File
+import java.net.ServerSocket
+import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
+
+/**
+ * A registered user's app (issue 7 tests): the stand-in server, the state registration leaves behind
+ * written through the app's own session/security storage, and MainActivity started with the launcher intent.
+ */
+object RegisteredUserApp {
+
+    const val PIN = "135790"
+    const val USER_ID = "1000123456"
+    const val PROGRAM_ID = "prog-issue7"
+
+    private var server: Process? = null
+
+    fun startServer() {
+        val port = ServerSocket(0).use { it.localPort }
+        val process = ProcessBuilder("bash", "tools/stub-server.sh", port.toString())
+            .directory(File(System.getProperty("user.dir")))
+            .redirectErrorStream(true)
+            .start()
+        server = process
+        val listening = CountDownLatch(1)
+        thread(isDaemon = true) {
+            process.inputStream.bufferedReader().forEachLine { line ->
+                println("[stub] $line")
+                if (line.contains("listening")) listening.countDown()
+            }
+        }
+        assertTrue("stand-in server started", listening.await(90, TimeUnit.SECONDS))
+        System.setProperty("ebs.api.url", "http://localhost:$port/")
+        baseUrl = "http://localhost:$port/"
+    }
+
+    var baseUrl: String = ""
+        private set
+
+    fun stopServer() {
+        server?.destroy()
+        server?.waitFor(10, TimeUnit.SECONDS)
+    }
+
+    val app: App get() = RuntimeEnvironment.getApplication() as App
+
+    val component: AppComponentImpl get() = app.injector.getAppComponent() as AppComponentImpl
+
+    /**
+     * What a finished registration leaves: the user and program ids (session CONFIGURED), the RNG bio
+     * registration time, the PIN set through the PIN interactor, and the crypto provider's registration
+     * file (written by the GOST TLS SDK past its licence check, which the stand-in always refuses).
+     */
+    fun register(userId: String = USER_ID, programId: String = PROGRAM_ID) {
+        val c = component
+        c.sessionPrefs().startAuth(UserId(userId), ProgramId(programId)).blockingAwait()
+        c.appInteractor().login(UserId(userId), ProgramId(programId)).blockingAwait()
+        c.securityStorage().timeout = System.currentTimeMillis()
+        File(app.filesDir, "crypto/soft_token").apply { mkdirs() }.resolve("args.bin").writeBytes(ByteArray(32) { it.toByte() })
+        val pio = c.sessionStore()
+        PIN.forEach { pio.getPinDigitsAt(it - '0', true) }
+        PIN.forEach { pio.getPinDigitsAt(it - '0', false) }
+        assertTrue("the PIN is stored", pio.isPinMatching())
+        pio.resetPin()
+    }
+
+    fun launch(): MainActivity {
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        return Robolectric.buildActivity(MainActivity::class.java, launcher).setup().get()
+    }
+
+    /** Runs the main looper (and the stand-in server's answers) until [done] or 30 s. */
+    fun idleUntil(what: String, done: () -> Boolean) {
+        val looper = shadowOf(Looper.getMainLooper())
+        val deadline = System.nanoTime() + 30_000_000_000L
+        while (System.nanoTime() < deadline) {
+            looper.idleFor(Duration.ofMillis(50))
+            if (done()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    fun idle(millis: Long = 500) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    inline fun <reified T : Fragment> MainActivity.shown(): T? =
+        supportFragmentManager.fragments.lastOrNull { it is T && it.isVisible } as T?
+
+    fun MainActivity.top(): Fragment? = supportFragmentManager.fragments.lastOrNull { it.isVisible }
+
+    fun Fragment.click(id: Int) {
+        assertTrue("view $id is shown", requireView().findViewById<View>(id)!!.performClick())
+    }
+
+    private val pinButtons = intArrayOf(
+        R.id.btnPin0, R.id.btnPin1, R.id.btnPin2, R.id.btnPin3, R.id.btnPin4,
+        R.id.btnPin5, R.id.btnPin6, R.id.btnPin7, R.id.btnPin8, R.id.btnPin9
+    )
+
+    fun Fragment.typePin(pin: String) {
+        pin.forEach { click(pinButtons[it - '0']) }
+        idle()
+    }
+
+    fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    fun Dialog.message(): String = findViewById<TextView>(android.R.id.message)?.text?.toString() ?: ""
+}

@@ -1,0 +1,79 @@
+package ru.obretec.mobile.ebs.ui.pin
+
+import android.view.View
+import android.widget.TextView
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowSystemClock
+import ru.obretec.mobile.ebs.RegisteredUserApp
+import ru.obretec.mobile.ebs.RegisteredUserApp.latestDialog
+import ru.obretec.mobile.ebs.RegisteredUserApp.message
+import ru.obretec.mobile.ebs.RegisteredUserApp.shown
+import ru.obretec.mobile.ebs.RegisteredUserApp.typePin
+import ru.obretec.mobile.ebs.android.R
+import ru.obretec.mobile.ebs.ui.splash.SplashScreenFragment
+import ru.obretec.mobile.ebs.ui.main.MainFragment
+import java.time.Duration
+
+/**
+ * A registered user starts the app: the PIN screen in CHECK mode is on top of the main screen. Wrong PINs
+ * cost a try each, the last try is warned of, none left blocks input for 10 minutes; then the right PIN
+ * opens the main screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PinCheckTest {
+
+    companion object {
+        @BeforeClass @JvmStatic fun start() = RegisteredUserApp.startServer()
+        @AfterClass @JvmStatic fun stop() = RegisteredUserApp.stopServer()
+    }
+
+    @Test
+    fun wrongPinsWarnThenBlockForTenMinutesThenRightPinOpensMain() {
+        RegisteredUserApp.register()
+        val activity = RegisteredUserApp.launch()
+        RegisteredUserApp.idleUntil("the PIN screen") {
+            activity.shown<PinCodeInputFragment>() != null && activity.shown<SplashScreenFragment>() == null
+        }
+        val pin = activity.shown<PinCodeInputFragment>()!!
+        val app = RegisteredUserApp.app
+        assertEquals("CHECK mode", app.getString(R.string.pin_code_input_description_enter_pin),
+            pin.requireView().findViewById<TextView>(R.id.vDescription)!!.text.toString())
+        assertEquals("forgot PIN offered", View.VISIBLE, pin.requireView().findViewById<View>(R.id.vForgotPin)!!.visibility)
+
+        val pio = RegisteredUserApp.component.sessionStore()
+        repeat(3) { pin.typePin("000000") }
+        assertEquals("three tries spent", 2, pio.getAttempts())
+        assertNull("no dialog yet", latestDialog())
+
+        pin.typePin("111111")
+        assertEquals("one try left is warned of", app.getString(R.string.pin_code_input_warning_message), latestDialog()?.message())
+        latestDialog()!!.dismiss()
+
+        pin.typePin("222222")
+        assertEquals("no try left blocks", app.getString(R.string.pin_code_input_block_message), latestDialog()?.message())
+        latestDialog()!!.cancel()
+        RegisteredUserApp.idle()
+
+        // Blocked: even the right PIN is refused until the deadline.
+        pin.typePin(RegisteredUserApp.PIN.take(1))
+        assertEquals("still blocked", app.getString(R.string.pin_code_input_block_message), latestDialog()?.message())
+        latestDialog()!!.cancel()
+        RegisteredUserApp.idle()
+
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(10))
+        pin.typePin(RegisteredUserApp.PIN)
+        RegisteredUserApp.idleUntil("the main screen") {
+            activity.shown<PinCodeInputFragment>() == null && activity.shown<MainFragment>() != null
+        }
+        assertEquals("attempts restored", 5, pio.getAttempts())
+        assertNotNull(activity.shown<MainFragment>())
+    }
+}
