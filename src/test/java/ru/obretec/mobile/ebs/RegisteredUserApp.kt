@@ -90,7 +90,7 @@ object RegisteredUserApp {
     }
 
     /** Runs the main looper (and the stand-in server's answers) until [done] or 30 s. */
-    fun idleUntil(what: String, done: () -> Boolean) {
+    fun idleUntil(what: String, activity: MainActivity? = null, done: () -> Boolean) {
         val looper = shadowOf(Looper.getMainLooper())
         val deadline = System.nanoTime() + 30_000_000_000L
         while (System.nanoTime() < deadline) {
@@ -98,13 +98,19 @@ object RegisteredUserApp {
             if (done()) return
             Thread.sleep(20)
         }
-        throw AssertionError("timed out waiting for $what")
+        throw AssertionError("timed out waiting for $what; ${activity?.dump() ?: ""}")
     }
 
     fun idle(millis: Long = 500) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     inline fun <reified T : Fragment> MainActivity.shown(): T? =
         supportFragmentManager.fragments.lastOrNull { it is T && it.isVisible } as T?
+
+    fun MainActivity.dump(): String = supportFragmentManager.let { fm ->
+        "fragments " + fm.fragments.map { "${it.javaClass.simpleName}(visible=${it.isVisible})" } +
+            ", back stack " + (0 until fm.backStackEntryCount).map { fm.getBackStackEntryAt(it).name } +
+            ", dialog " + latestDialog()?.message()
+    }
 
     fun MainActivity.top(): Fragment? = supportFragmentManager.fragments.lastOrNull { it.isVisible }
 

@@ -11,6 +11,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSystemClock
 import ru.obretec.mobile.ebs.RegisteredUserApp
 import ru.obretec.mobile.ebs.RegisteredUserApp.latestDialog
@@ -28,6 +29,9 @@ import java.time.Duration
  * opens the main screen.
  */
 @RunWith(RobolectricTestRunner::class)
+// The PIN rules read the time in these packages: instrumented, they read the host's (Robolectric's) clock,
+// which the test moves on by ten minutes.
+@Config(instrumentedPackages = ["ru.obretec.mobile.ebs.presentation.pin", "ru.obretec.mobile.ebs.common.interactor.pio"])
 class PinCheckTest {
 
     companion object {
@@ -69,8 +73,9 @@ class PinCheckTest {
         RegisteredUserApp.idle()
 
         ShadowSystemClock.advanceBy(Duration.ofMinutes(10))
+        assertTrue("input allowed again after 10 minutes", pio.isPinSet())
         pin.typePin(RegisteredUserApp.PIN)
-        RegisteredUserApp.idleUntil("the main screen") {
+        RegisteredUserApp.idleUntil("the main screen", activity) {
             activity.shown<PinCodeInputFragment>() == null && activity.shown<MainFragment>() != null
         }
         assertEquals("attempts restored", 5, pio.getAttempts())
