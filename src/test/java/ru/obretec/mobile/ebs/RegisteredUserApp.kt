@@ -11,6 +11,14 @@ import app.model.info.ProgramId
 import app.model.info.UserId
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
+import ru.obretec.mobile.ebs.ui.main.MainFragment
+import ru.obretec.mobile.ebs.ui.pin.PinCodeInputFragment
+import ru.obretec.mobile.ebs.ui.splash.SplashScreenFragment
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLDecoder
+import java.net.URLEncoder
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ru.obretec.mobile.ebs.android.R
@@ -71,11 +79,11 @@ object RegisteredUserApp {
      * registration time, the PIN set through the PIN interactor, and the crypto provider's registration
      * file (written by the GOST TLS SDK past its licence check, which the stand-in always refuses).
      */
-    fun register(userId: String = USER_ID, programId: String = PROGRAM_ID) {
+    fun register(userId: String = USER_ID, programId: String = PROGRAM_ID, now: Long = System.currentTimeMillis()) {
         val c = component
         c.sessionPrefs().startAuth(UserId(userId), ProgramId(programId)).blockingAwait()
         c.appInteractor().login(UserId(userId), ProgramId(programId)).blockingAwait()
-        c.securityStorage().timeout = System.currentTimeMillis()
+        c.securityStorage().timeout = now
         File(app.filesDir, "crypto/soft_token").apply { mkdirs() }.resolve("args.bin").writeBytes(ByteArray(32) { it.toByte() })
         val pio = c.sessionStore()
         PIN.forEach { pio.getPinDigitsAt(it - '0', true) }
@@ -84,9 +92,65 @@ object RegisteredUserApp {
         pio.resetPin()
     }
 
-    fun launch(): MainActivity {
+    fun launch(): MainActivity = launchController().get()
+
+    fun launchController(): ActivityController<MainActivity> {
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        return Robolectric.buildActivity(MainActivity::class.java, launcher).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java, launcher).setup()
+    }
+
+    /** Waits for the PIN screen the launch puts on top and returns it. */
+    fun pinScreen(activity: MainActivity): PinCodeInputFragment {
+        idleUntil("the PIN screen", activity) {
+            activity.shown<PinCodeInputFragment>() != null && activity.shown<SplashScreenFragment>() == null
+        }
+        return activity.shown()!!
+    }
+
+    /** Types the right PIN on the PIN screen and waits for the main screen. */
+    fun unlock(activity: MainActivity): MainFragment {
+        pinScreen(activity).typePin(PIN)
+        idleUntil("the main screen", activity) {
+            activity.shown<PinCodeInputFragment>() == null && activity.shown<MainFragment>() != null
+        }
+        return activity.shown()!!
+    }
+
+    /**
+     * A user signs up on the stand-in server as the app's registration does (registration/new, the sign-in
+     * page, registration/complete), played over HTTP; returns the user id and program id the server gave.
+     */
+    fun serverRegister(name: String, phone: String, email: String): Pair<String, String> {
+        fun open(url: String, method: String = "GET", form: Map<String, String>? = null): HttpURLConnection =
+            (URL(url).openConnection() as HttpURLConnection).apply {
+                instanceFollowRedirects = false
+                requestMethod = method
+                if (form != null) {
+                    doOutput = true
+                    setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+                    outputStream.use { out ->
+                        out.write(form.entries.joinToString("&") { (k, v) ->
+                            URLEncoder.encode(k, "UTF-8") + "=" + URLEncoder.encode(v, "UTF-8")
+                        }.toByteArray())
+                    }
+                }
+            }
+        fun query(url: String): Map<String, String> = URL(url).query.split("&").associate {
+            val (k, v) = it.split("=", limit = 2)
+            URLDecoder.decode(k, "UTF-8") to URLDecoder.decode(v, "UTF-8")
+        }
+        val signIn = open(baseUrl + "mob/rs/registration/new", "POST", mapOf("os" to "android")).getHeaderField("Location")
+        val q = query(signIn)
+        val back = open(signIn.substringBefore("?"), "POST", mapOf(
+            "state" to q.getValue("state"), "client_id" to q.getValue("client_id"),
+            "redirect_uri" to q.getValue("redirect_uri"), "user_name" to name, "phone" to phone,
+            "email" to email, "action" to "login"
+        )).getHeaderField("Location")
+        val code = query(back)
+        val body = open(baseUrl + "mob/rs/registration/complete?code=" + code.getValue("code") + "&state=" +
+            code.getValue("state")).inputStream.bufferedReader().readText()
+        val json = com.google.gson.JsonParser.parseString(body).asJsonObject
+        return json.get("user_id").asString to json.get("program_id").asString
     }
 
     /** Runs the main looper (and the stand-in server's answers) until [done] or 30 s. */
@@ -109,7 +173,13 @@ object RegisteredUserApp {
     fun MainActivity.dump(): String = supportFragmentManager.let { fm ->
         "fragments " + fm.fragments.map { "${it.javaClass.simpleName}(visible=${it.isVisible})" } +
             ", back stack " + (0 until fm.backStackEntryCount).map { fm.getBackStackEntryAt(it).name } +
-            ", dialog " + latestDialog()?.message()
+            ", dialog " + latestDialog()?.message() + ", texts " + fm.fragments.lastOrNull()?.view?.let { texts(it) }
+    }
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> if (v.isShown && v.text.isNotEmpty()) listOf(v.text.toString()) else emptyList()
+        is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
     }
 
     fun MainActivity.top(): Fragment? = supportFragmentManager.fragments.lastOrNull { it.isVisible }
@@ -129,6 +199,11 @@ object RegisteredUserApp {
     }
 
     fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    fun Dialog.clickPositive() {
+        assertTrue("positive button", findViewById<View>(android.R.id.button1)!!.performClick())
+        idle()
+    }
 
     fun Dialog.message(): String = findViewById<TextView>(android.R.id.message)?.text?.toString() ?: ""
 }

@@ -47,7 +47,7 @@ class ProfilePresenter(
 
     fun reloadProfile(isUserAction: Boolean, canCached: Boolean) = requestProfile(isUserAction, canCached)
 
-    fun goBack() = router.backTo(AppSettingsScreen)
+    fun goBack() = router.navigateTo(AppSettingsScreen)
 
     private fun forceLoadProfile() = requestProfile(true, false)
 

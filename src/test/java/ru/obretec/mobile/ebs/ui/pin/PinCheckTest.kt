@@ -14,6 +14,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSystemClock
 import ru.obretec.mobile.ebs.RegisteredUserApp
+import ru.obretec.mobile.ebs.RegisteredUserApp.click
+import ru.obretec.mobile.ebs.RegisteredUserApp.clickPositive
 import ru.obretec.mobile.ebs.RegisteredUserApp.latestDialog
 import ru.obretec.mobile.ebs.RegisteredUserApp.message
 import ru.obretec.mobile.ebs.RegisteredUserApp.shown
@@ -21,6 +23,7 @@ import ru.obretec.mobile.ebs.RegisteredUserApp.typePin
 import ru.obretec.mobile.ebs.android.R
 import ru.obretec.mobile.ebs.ui.splash.SplashScreenFragment
 import ru.obretec.mobile.ebs.ui.main.MainFragment
+import ru.obretec.mobile.ebs.ui.registration.EsiaAuthRegistrationFragment
 import java.time.Duration
 
 /**
@@ -80,5 +83,18 @@ class PinCheckTest {
         }
         assertEquals("attempts restored", 5, pio.getAttempts())
         assertNotNull(activity.shown<MainFragment>())
+    }
+
+    @Test
+    fun forgotPinClearsItAndOpensEsiaRegistration() {
+        RegisteredUserApp.register()
+        val activity = RegisteredUserApp.launch()
+        val pin = RegisteredUserApp.pinScreen(activity)
+        pin.click(R.id.vForgotPin)
+        latestDialog()!!.clickPositive()
+        RegisteredUserApp.idleUntil("the ESIA registration screen", activity) {
+            activity.shown<EsiaAuthRegistrationFragment>() != null
+        }
+        assertEquals("the stored PIN is gone", "", RegisteredUserApp.component.appInteractor().token)
     }
 }
