@@ -43,32 +43,45 @@ object RegisteredUserApp {
 
     private var server: Process? = null
 
+    /**
+     * One stand-in server for the JVM: BuildConfig reads ebs.api.url once per Robolectric sandbox, and
+     * sandboxes are shared between test classes, so the address an earlier class set is kept (its server is
+     * started again on that port when it has stopped) and the server outlives the class.
+     */
     fun startServer() {
-        val port = ServerSocket(0).use { it.localPort }
+        val earlier = System.getProperty("ebs.api.url")?.let { URL(it).port }
+        if (server?.isAlive == true && earlier != null) return
+        if (earlier != null && listening(earlier)) {
+            baseUrl = "http://localhost:$earlier/"
+            return
+        }
+        val port = earlier ?: ServerSocket(0).use { it.localPort }
         val process = ProcessBuilder("bash", "tools/stub-server.sh", port.toString())
             .directory(File(System.getProperty("user.dir")))
             .redirectErrorStream(true)
             .start()
         server = process
-        val listening = CountDownLatch(1)
+        Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
+        val up = CountDownLatch(1)
         thread(isDaemon = true) {
             process.inputStream.bufferedReader().forEachLine { line ->
                 println("[stub] $line")
-                if (line.contains("listening")) listening.countDown()
+                if (line.contains("listening")) up.countDown()
             }
         }
-        assertTrue("stand-in server started", listening.await(90, TimeUnit.SECONDS))
+        assertTrue("stand-in server started", up.await(90, TimeUnit.SECONDS))
         System.setProperty("ebs.api.url", "http://localhost:$port/")
         baseUrl = "http://localhost:$port/"
     }
 
+    private fun listening(port: Int): Boolean =
+        try { java.net.Socket("localhost", port).close(); true } catch (e: java.io.IOException) { false }
+
     var baseUrl: String = ""
         private set
 
-    fun stopServer() {
-        server?.destroy()
-        server?.waitFor(10, TimeUnit.SECONDS)
-    }
+    /** The server stays up for the next test class (see [startServer]); the JVM's end stops it. */
+    fun stopServer() = Unit
 
     val app: App get() = RuntimeEnvironment.getApplication() as App
 

@@ -46,15 +46,20 @@ class SessionTimeoutTest {
         controller.pause().stop()
         RegisteredUserApp.idle(1000)
         ShadowSystemClock.advanceBy(Duration.ofMinutes(19))
-        controller.start().resume()
+        controller.restart().resume()
         RegisteredUserApp.idle(1000)
         assertNull("19 minutes away: no PIN", activity.shown<PinCodeInputFragment>())
 
+        val events = RegisteredUserApp.component.appLifecycleManager().events.test()
         controller.pause().stop()
         RegisteredUserApp.idle(1000)
+        val away = RegisteredUserApp.component.appInteractor().createdOnAt
         ShadowSystemClock.advanceBy(Duration.ofMinutes(20))
-        controller.start().resume()
-        RegisteredUserApp.idleUntil("the PIN asked again", activity) {
+        controller.restart().resume()
+        RegisteredUserApp.idle(1000)
+        val state = "events ${events.valueCount()}, away at $away, now ${SystemClock.uptimeMillis()}, " +
+            "auth ${RegisteredUserApp.component.appInteractor().authState}"
+        RegisteredUserApp.idleUntil("the PIN asked again ($state)", activity) {
             activity.shown<PinCodeInputFragment>() != null && activity.shown<SplashScreenFragment>() == null
         }
     }
