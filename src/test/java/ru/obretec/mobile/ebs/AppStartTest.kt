@@ -3,6 +3,7 @@ package ru.obretec.mobile.ebs
 import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -74,6 +75,13 @@ class AppStartTest {
         val looper = shadowOf(Looper.getMainLooper())
         val fragments = { activity.supportFragmentManager.fragments }
         var splashSeen = false
+        // A warm stand-in server (another test class of this JVM) can answer within one idle step:
+        // the splash is then seen through the fragment manager's callbacks.
+        activity.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentStarted(fm: FragmentManager, f: Fragment) {
+                if (f is SplashScreenFragment) splashSeen = true
+            }
+        }, false)
         val deadline = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < deadline) {
             if (fragments().any { it is SplashScreenFragment }) splashSeen = true
