@@ -551,11 +551,6 @@ public final class AppComponentImpl implements AppComponent {
         return this.keyStorage.get();
     }
 
-    /** The session values the session state keeps (a registered user's ids, PIN, attempts, timestamps). */
-    public SessionPrefs sessionPrefs() {
-        return this.sessionPrefs.get();
-    }
-
     /** The security state (lock flag, rng bio registration time, checksum) the security interactor keeps. */
     public SecurityStorage securityStorage() {
         return this.securityStorage.get();
