@@ -1,0 +1,72 @@
+package ru.obretec.mobile.ebs.service
+
+import android.Manifest
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import com.google.android.gms.maps.SupportMapFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.obretec.mobile.ebs.android.R
+import ru.obretec.mobile.ebs.ui.partners.PartnersApp
+import ru.obretec.mobile.ebs.ui.partners.PartnersApp.idleUntil
+import ru.obretec.mobile.ebs.ui.partners.PartnersApp.selectTab
+import ru.obretec.mobile.ebs.ui.partners.PartnersApp.shown
+import ru.obretec.mobile.ebs.ui.partners.registrationmap.RegistrationMapFragment
+
+/**
+ * The map's my-location button with location granted: the tracking controller starts LocationTrackerService, whose
+ * fixes reach the app's params (the map centres on the first and draws the user's marker); it stops after 7.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LocationTrackingTest {
+    companion object {
+        @BeforeClass @JvmStatic fun server() = PartnersApp.startServer()
+    }
+
+    private fun fix(lat: Double, lng: Double) = Location(LocationManager.GPS_PROVIDER).apply {
+        latitude = lat; longitude = lng; accuracy = 5f; time = System.currentTimeMillis()
+    }
+
+    @Test
+    fun myLocationStartsTrackerWhoseFixesReachTheMap() {
+        // the host's part: location granted and on, with a last known fix near Red Square
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(55.7539, 37.6208))
+
+        val activity = PartnersApp.launch()
+        activity.selectTab(R.id.main_bottom_menu_item_department)
+        idleUntil("the partners map") { activity.shown<RegistrationMapFragment>() != null }
+        val map = activity.shown<SupportMapFragment>()!!.map
+        idleUntil("office markers") { map.markers.isNotEmpty() }
+        activity.findViewById<android.view.View>(R.id.vCurrentLocationFab).performClick()
+        PartnersApp.idleFor(300)
+
+        val started = shadowOf(app).nextStartedService
+        assertEquals("the tracker service started", LocationTrackerService::class.java.name, started?.component?.className)
+        // the system runs the started service
+        val service = Robolectric.buildService(LocationTrackerService::class.java, started).create().startCommand(0, 1).get()
+        idleUntil("the map centred on the first fix with the user's marker") {
+            map.cameraPosition.target.latitude == 55.7539 && map.markers.any { it.position.latitude == 55.7539 }
+        }
+        // six more fixes: seven reports in all, then the service stops itself
+        for (i in 1..6) {
+            shadowOf(locationManager).simulateLocation(fix(55.7539 + i * 0.001, 37.6208))
+            PartnersApp.idleFor(100)
+        }
+        idleUntil("the user's marker at the last fix") { map.markers.any { Math.abs(it.position.latitude - 55.7599) < 1e-9 } }
+        idleUntil("the service stopped after seven reports") { shadowOf(service).isStoppedBySelf }
+        assertTrue(map.markers.none { it.position.latitude == 55.7539 })
+    }
+}

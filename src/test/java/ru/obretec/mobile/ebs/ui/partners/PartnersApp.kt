@@ -1,0 +1,157 @@
+package ru.obretec.mobile.ebs.ui.partners
+
+import android.content.Intent
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import ru.obretec.mobile.ebs.android.R
+import ru.obretec.mobile.ebs.ui.auth.AuthFragment
+import ru.obretec.mobile.ebs.ui.main.MainActivity
+import ru.obretec.mobile.ebs.ui.partners.registrationmap.RegistrationMapFragment
+import ru.obretec.mobile.ebs.ui.partners.registrationmap.pointinfo.MapPointInfoFragment
+import com.google.android.gms.maps.SupportMapFragment
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.ServerSocket
+import java.net.Socket
+import java.net.URL
+import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
+
+/**
+ * Issue 9's tests start the app the way AppStartTest does: the stand-in server (tools/stub-server.sh) up and
+ * named through `ebs.api.url`, then MainActivity from the launcher intent. BuildConfig reads the address once per
+ * Robolectric sandbox, so a server already named there is started again on its port when it is gone.
+ */
+object PartnersApp {
+    private var server: Process? = null
+
+    val baseUrl: String
+        get() = System.getProperty("ebs.api.url")!!
+
+    fun startServer() {
+        val named = System.getProperty("ebs.api.url")?.let { URL(it).port }
+        if (named != null && listening(named)) return
+        val port = named ?: ServerSocket(0).use { it.localPort }
+        val process = ProcessBuilder("bash", "tools/stub-server.sh", port.toString())
+            .directory(File(System.getProperty("user.dir")))
+            .redirectErrorStream(true)
+            .start()
+        server = process
+        Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
+        val up = CountDownLatch(1)
+        thread(isDaemon = true) {
+            process.inputStream.bufferedReader().forEachLine { line ->
+                println("[stub] $line")
+                if (line.contains("listening")) up.countDown()
+            }
+        }
+        assertTrue("stand-in server started", up.await(90, TimeUnit.SECONDS))
+        System.setProperty("ebs.api.url", "http://localhost:$port/")
+    }
+
+    private fun listening(port: Int) = try {
+        Socket("localhost", port).use { true }
+    } catch (e: Exception) {
+        false
+    }
+
+    /** The stand-in server's test view of its state (stub/state). */
+    fun serverState(): String {
+        val c = URL(baseUrl + "stub/state").openConnection() as HttpURLConnection
+        return c.inputStream.bufferedReader().use { it.readText() }
+    }
+
+    /** The app from its launcher intent, past the splash (a fresh install: the Auth screen). */
+    fun launch(): MainActivity {
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        val activity = Robolectric.buildActivity(MainActivity::class.java, launcher).setup().get()
+        idleUntil("the Auth screen after the splash") { activity.fragments().any { it is AuthFragment && it.isVisible } }
+        return activity
+    }
+
+    /** A tap on the bottom menu's item [itemId], handled by MainActivity's own listener. */
+    fun MainActivity.selectTab(itemId: Int) {
+        findViewById<BottomNavigationView>(R.id.vMainBottomMenu).selectedItemId = itemId
+    }
+
+    const val TVERSKAYA_LAT = 55.755814
+    const val TVERSKAYA_LNG = 37.617635
+
+    /**
+     * From the app's start to the office card of Office Tverskaya (a stand-in server office): the bottom menu's
+     * partners tab, the map's cluster markers tapped (each zooms in two levels) until the office has a marker of
+     * its own, then its marker tapped.
+     */
+    fun openTverskayaCard(): Pair<MainActivity, MapPointInfoFragment> {
+        val activity = launch()
+        activity.selectTab(R.id.main_bottom_menu_item_department)
+        idleUntil("the partners map") { activity.shown<RegistrationMapFragment>() != null }
+        val map = activity.shown<SupportMapFragment>()!!.map
+        idleUntil("office markers") { map.markers.isNotEmpty() }
+        // a cluster sits at its first office's position: each tap on the marker nearest the office zooms in, until
+        // the office has a marker of its own, whose tap opens the card
+        for (i in 1..8) {
+            if (activity.shown<MapPointInfoFragment>() != null) break
+            map.clickMarker(map.markers.minByOrNull { Math.hypot(it.position.latitude - TVERSKAYA_LAT, it.position.longitude - TVERSKAYA_LNG) }!!)
+            idleFor(1000)
+        }
+        idleUntil("the office card (camera ${map.cameraPosition}, markers ${map.markers}, fragments ${activity.fragments()})") {
+            activity.shown<MapPointInfoFragment>() != null
+        }
+        return activity to activity.shown<MapPointInfoFragment>()!!
+    }
+
+    /** Lays out [recycler] when the host has not (a dialog's window, a hidden tab), so that its rows exist. */
+    fun layoutRows(recycler: androidx.recyclerview.widget.RecyclerView): androidx.recyclerview.widget.RecyclerView {
+        if (recycler.childCount < (recycler.adapter?.itemCount ?: 0)) {
+            recycler.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.AT_MOST))
+            recycler.layout(0, 0, 1080, recycler.measuredHeight)
+        }
+        return recycler
+    }
+
+    /** Every text shown in [view] and below it. */
+    fun texts(view: android.view.View): List<String> = when (view) {
+        is android.widget.TextView -> listOf(view.text.toString())
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun FragmentActivity.fragments(): List<Fragment> {
+        fun all(list: List<Fragment>): List<Fragment> = list.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
+        return all(supportFragmentManager.fragments)
+    }
+
+    inline fun <reified T : Fragment> FragmentActivity.shown(): T? =
+        fragments().filterIsInstance<T>().firstOrNull { it.isAdded && it.view != null }
+
+    /** Runs the main looper for [ms] of real time. */
+    fun idleFor(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(30)
+        }
+    }
+
+    /** Runs the main looper (and lets the app's background work and the server answer) until [done] holds. */
+    fun idleUntil(what: String, seconds: Long = 30, done: () -> Boolean) {
+        val looper = shadowOf(Looper.getMainLooper())
+        val deadline = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < deadline) {
+            looper.idleFor(Duration.ofMillis(50))
+            if (done()) return
+            Thread.sleep(30)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+}

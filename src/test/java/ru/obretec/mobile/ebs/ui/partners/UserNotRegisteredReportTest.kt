@@ -1,0 +1,50 @@
+package ru.obretec.mobile.ebs.ui.partners
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.view.View
+import androidx.appcompat.widget.AppCompatCheckBox
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import ru.obretec.mobile.ebs.android.R
+import ru.obretec.mobile.ebs.ui.partners.PartnersApp.idleUntil
+import ru.obretec.mobile.ebs.ui.partners.PartnersApp.shown
+import ru.obretec.mobile.ebs.ui.widget.InputLayout
+
+/** The office card's "report": the could-not-register form, sent to rs/request/tech and kept by the server. */
+@RunWith(RobolectricTestRunner::class)
+class UserNotRegisteredReportTest {
+    companion object {
+        @BeforeClass @JvmStatic fun server() = PartnersApp.startServer()
+    }
+
+    @Test
+    fun reportFromOfficeCardIsKeptByServer() {
+        val (activity, card) = PartnersApp.openTverskayaCard()
+        card.requireView().findViewById<View>(R.id.vMapPointInfoRegistrationFailReportText).performClick()
+        idleUntil("the report form") { activity.shown<UserNotRegisteredFragment>() != null }
+        val form = activity.shown<UserNotRegisteredFragment>()!!.requireView()
+        val input = { id: Int -> form.findViewById<InputLayout>(id) }
+
+        input(R.id.fragment_user_not_registered_name_input).setText("Иванов Иван")
+        input(R.id.fragment_user_not_registered_email_input).setText("ivanov@example.org")
+        input(R.id.fragment_user_not_registered_phone_number_input).setText("+7 999 123-45-67")
+        // the visit's date and time through the form's pickers, as picked (today, now)
+        for (id in listOf(R.id.fragment_user_not_registered_date_input, R.id.fragment_user_not_registered_time_input)) {
+            input(id).editText.requestFocus()
+            PartnersApp.idleFor(200)
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            PartnersApp.idleFor(200)
+        }
+        form.findViewById<AppCompatCheckBox>(R.id.fragment_user_not_registered_checkbox1_bio_not_appeared).isChecked = true
+        form.findViewById<View>(R.id.fragment_user_not_registered_button).performClick()
+
+        idleUntil("the request kept by the server") { PartnersApp.serverState().contains("Office Tverskaya") }
+        val state = PartnersApp.serverState()
+        assertTrue("the report's contacts: $state", state.contains("ivanov@example.org") && state.contains("+7 999 123-45-67"))
+    }
+}

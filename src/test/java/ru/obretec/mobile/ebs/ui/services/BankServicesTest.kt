@@ -1,0 +1,42 @@
+package ru.obretec.mobile.ebs.ui.services
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import ru.obretec.mobile.ebs.android.R
+import ru.obretec.mobile.ebs.ui.bank_service.BankServiceFragment
+import ru.obretec.mobile.ebs.ui.partners.PartnersApp
+import ru.obretec.mobile.ebs.ui.partners.PartnersApp.idleUntil
+import ru.obretec.mobile.ebs.ui.partners.PartnersApp.selectTab
+import ru.obretec.mobile.ebs.ui.partners.PartnersApp.shown
+
+/** The bottom menu's services tab: the server's categories (AllBankServicesScreen); a category's services (BankServicesScreen). */
+@RunWith(RobolectricTestRunner::class)
+class BankServicesTest {
+    companion object {
+        @BeforeClass @JvmStatic fun server() = PartnersApp.startServer()
+    }
+
+    @Test
+    fun categoriesThenServicesOfTheCategory() {
+        val activity = PartnersApp.launch()
+        activity.selectTab(R.id.main_bottom_menu_item_services)
+        val categories = { activity.shown<AllBankServicesFragment>()?.view?.findViewById<RecyclerView>(R.id.fragment_all_bank_services_rv) }
+        idleUntil("the three categories") { categories()?.adapter?.itemCount == 3 }
+
+        val rows = PartnersApp.layoutRows(categories()!!)
+        val loans = (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { row -> PartnersApp.texts(row).contains("Loans") }
+        loans.performClick()
+
+        val services = { activity.shown<BankServiceFragment>()?.view?.findViewById<RecyclerView>(R.id.fragment_bank_services_rv) }
+        idleUntil("the category's services") { services()?.adapter?.itemCount == 1 }
+        val card = PartnersApp.layoutRows(services()!!).getChildAt(0)
+        assertEquals("Stand-in Bank B", card.findViewById<TextView>(R.id.item_bank_service_bank).text.toString())
+        assertEquals("Loan", card.findViewById<TextView>(R.id.item_bank_service_title).text.toString())
+    }
+}

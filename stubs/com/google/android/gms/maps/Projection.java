@@ -1,0 +1,14 @@
+// Stand-in for Google Play services maps (play-services-maps): the map renders in the Play services app, which no
+// host here has. A plain data holder that keeps markers, camera and visible region and calls back synchronously;
+// android-maps-utils runs on it unchanged.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.VisibleRegion;
+
+public final class Projection {
+    private final VisibleRegion visibleRegion;
+
+    Projection(VisibleRegion visibleRegion) { this.visibleRegion = visibleRegion; }
+
+    public VisibleRegion getVisibleRegion() { return visibleRegion; }
+}
