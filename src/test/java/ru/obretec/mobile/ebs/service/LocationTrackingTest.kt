@@ -33,6 +33,7 @@ class LocationTrackingTest {
 
     private fun fix(lat: Double, lng: Double) = Location(LocationManager.GPS_PROVIDER).apply {
         latitude = lat; longitude = lng; accuracy = 5f; time = System.currentTimeMillis()
+        elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos()
     }
 
     @Test
@@ -62,10 +63,12 @@ class LocationTrackingTest {
         }
         // six more fixes: seven reports in all, then the service stops itself
         for (i in 1..6) {
+            // past the service's minimum interval between updates (3 s)
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3500))
             shadowOf(locationManager).simulateLocation(fix(55.7539 + i * 0.001, 37.6208))
             PartnersApp.idleFor(100)
         }
-        idleUntil("the user's marker at the last fix") { map.markers.any { Math.abs(it.position.latitude - 55.7599) < 1e-9 } }
+        idleUntil("the user's marker at the last fix", detail = { "markers ${map.markers}" }) { map.markers.any { Math.abs(it.position.latitude - 55.7599) < 1e-9 } }
         idleUntil("the service stopped after seven reports") { shadowOf(service).isStoppedBySelf }
         assertTrue(map.markers.none { it.position.latitude == 55.7539 })
     }

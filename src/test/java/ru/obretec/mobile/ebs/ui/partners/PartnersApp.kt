@@ -68,6 +68,48 @@ object PartnersApp {
         return c.inputStream.bufferedReader().use { it.readText() }
     }
 
+    private fun http(method: String, url: String, form: Map<String, String>? = null): HttpURLConnection {
+        val c = URL(url).openConnection() as HttpURLConnection
+        c.instanceFollowRedirects = false
+        c.requestMethod = method
+        if (form != null) {
+            c.doOutput = true
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+            c.outputStream.use { out ->
+                out.write(form.entries.joinToString("&") { (k, v) ->
+                    java.net.URLEncoder.encode(k, "UTF-8") + "=" + java.net.URLEncoder.encode(v, "UTF-8")
+                }.toByteArray())
+            }
+        }
+        return c
+    }
+
+    private fun query(url: String): Map<String, String> = URL(url).query.split("&").associate {
+        java.net.URLDecoder.decode(it.substringBefore("="), "UTF-8") to java.net.URLDecoder.decode(it.substringAfter("="), "UTF-8")
+    }
+
+    /**
+     * A user registered in the app but not yet in the biometric system, the state registration leaves: the
+     * stand-in server's registration (rs/registration/new, its sign-in page filled in as the user does, then
+     * rs/registration/complete), and the user and program ids kept in the app's own session storage (PrefsStorage
+     * over the app's KeyStorage; the step that keeps them, SessionState.startAuth, runs behind the GOST licence
+     * check, which always refuses here). Call after [launch], which clears a state it finds incomplete.
+     */
+    fun registerUser(name: String, phone: String, email: String) {
+        val signIn = http("POST", baseUrl + "mob/rs/registration/new", mapOf("os" to "android")).getHeaderField("Location")
+        val q = query(signIn)
+        val back = http("POST", signIn.substringBefore("?"), mapOf("state" to q.getValue("state"),
+            "client_id" to q.getValue("client_id"), "redirect_uri" to q.getValue("redirect_uri"),
+            "user_name" to name, "phone" to phone, "email" to email, "action" to "login")).getHeaderField("Location")
+        val code = query(back)
+        val done = http("GET", baseUrl + "mob/rs/registration/complete?code=${code.getValue("code")}&state=${code.getValue("state")}")
+        val ids = com.google.gson.JsonParser.parseString(done.inputStream.bufferedReader().readText()).asJsonObject
+        val application = org.robolectric.RuntimeEnvironment.getApplication() as ru.obretec.mobile.ebs.BaseApplication
+        app.settings.PrefsStorage(application.injector.getAppComponent().keyStorage())
+            .startAuth(app.model.info.UserId(ids["user_id"].asString), app.model.info.ProgramId(ids["program_id"].asString))
+            .blockingAwait()
+    }
+
     /** The app from its launcher intent, past the splash (a fresh install: the Auth screen). */
     fun launch(): MainActivity {
         org.robolectric.shadows.ShadowLog.stream = System.out
@@ -90,8 +132,9 @@ object PartnersApp {
      * partners tab, the map's cluster markers tapped (each zooms in two levels) until the office has a marker of
      * its own, then its marker tapped.
      */
-    fun openTverskayaCard(): Pair<MainActivity, MapPointInfoFragment> {
+    fun openTverskayaCard(state: () -> Unit = {}): Pair<MainActivity, MapPointInfoFragment> {
         val activity = launch()
+        state()
         activity.selectTab(R.id.main_bottom_menu_item_department)
         idleUntil("the partners map") { activity.shown<RegistrationMapFragment>() != null }
         val map = activity.shown<SupportMapFragment>()!!.map
@@ -103,7 +146,7 @@ object PartnersApp {
             map.clickMarker(map.markers.minByOrNull { Math.hypot(it.position.latitude - TVERSKAYA_LAT, it.position.longitude - TVERSKAYA_LNG) }!!)
             idleFor(1000)
         }
-        idleUntil("the office card (camera ${map.cameraPosition}, markers ${map.markers}, fragments ${activity.fragments()})") {
+        idleUntil("the office card", detail = { "camera ${map.cameraPosition}, markers ${map.markers}, fragments ${activity.fragments()}" }) {
             activity.shown<MapPointInfoFragment>() != null
         }
         return activity to activity.shown<MapPointInfoFragment>()!!
@@ -144,7 +187,7 @@ object PartnersApp {
     }
 
     /** Runs the main looper (and lets the app's background work and the server answer) until [done] holds. */
-    fun idleUntil(what: String, seconds: Long = 30, done: () -> Boolean) {
+    fun idleUntil(what: String, seconds: Long = 30, detail: () -> String = { "" }, done: () -> Boolean) {
         val looper = shadowOf(Looper.getMainLooper())
         val deadline = System.currentTimeMillis() + seconds * 1000
         while (System.currentTimeMillis() < deadline) {
@@ -152,6 +195,6 @@ object PartnersApp {
             if (done()) return
             Thread.sleep(30)
         }
-        throw AssertionError("timed out waiting for $what")
+        throw AssertionError("timed out waiting for $what ${detail()}")
     }
 }

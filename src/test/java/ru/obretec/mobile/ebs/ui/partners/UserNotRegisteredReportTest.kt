@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.view.View
 import androidx.appcompat.widget.AppCompatCheckBox
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -24,15 +25,17 @@ class UserNotRegisteredReportTest {
 
     @Test
     fun reportFromOfficeCardIsKeptByServer() {
-        val (activity, card) = PartnersApp.openTverskayaCard()
+        val (activity, card) = PartnersApp.openTverskayaCard { PartnersApp.registerUser("Иванов Иван Иванович", "+7 999 123-45-67", "ivanov@example.org") }
         card.requireView().findViewById<View>(R.id.vMapPointInfoRegistrationFailReportText).performClick()
         idleUntil("the report form") { activity.shown<UserNotRegisteredFragment>() != null }
         val form = activity.shown<UserNotRegisteredFragment>()!!.requireView()
         val input = { id: Int -> form.findViewById<InputLayout>(id) }
 
-        input(R.id.fragment_user_not_registered_name_input).setText("Иванов Иван")
-        input(R.id.fragment_user_not_registered_email_input).setText("ivanov@example.org")
-        input(R.id.fragment_user_not_registered_phone_number_input).setText("+7 999 123-45-67")
+        // prefilled from the user's info on the server
+        idleUntil("the user's info", detail = { PartnersApp.texts(form).toString() }) {
+            input(R.id.fragment_user_not_registered_email_input).text == "ivanov@example.org"
+        }
+        assertEquals("+7 999 123-45-67", input(R.id.fragment_user_not_registered_phone_number_input).text)
         // the visit's date and time through the form's pickers, as picked (today, now)
         for (id in listOf(R.id.fragment_user_not_registered_date_input, R.id.fragment_user_not_registered_time_input)) {
             input(id).editText.requestFocus()
@@ -43,7 +46,7 @@ class UserNotRegisteredReportTest {
         form.findViewById<AppCompatCheckBox>(R.id.fragment_user_not_registered_checkbox1_bio_not_appeared).isChecked = true
         form.findViewById<View>(R.id.fragment_user_not_registered_button).performClick()
 
-        idleUntil("the request kept by the server") { PartnersApp.serverState().contains("Office Tverskaya") }
+        idleUntil("the request kept by the server", detail = { PartnersApp.texts(activity.window.decorView).toString() }) { PartnersApp.serverState().contains("Office Tverskaya") }
         val state = PartnersApp.serverState()
         assertTrue("the report's contacts: $state", state.contains("ivanov@example.org") && state.contains("+7 999 123-45-67"))
     }

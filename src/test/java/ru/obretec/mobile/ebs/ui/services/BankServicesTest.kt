@@ -14,7 +14,7 @@ import ru.obretec.mobile.ebs.ui.partners.PartnersApp.idleUntil
 import ru.obretec.mobile.ebs.ui.partners.PartnersApp.selectTab
 import ru.obretec.mobile.ebs.ui.partners.PartnersApp.shown
 
-/** The bottom menu's services tab: the server's categories (AllBankServicesScreen); a category's services (BankServicesScreen). */
+/** A registered user (registration status from the server), the bottom menu's services tab: the server's categories (AllBankServicesScreen); a category's services (BankServicesScreen). */
 @RunWith(RobolectricTestRunner::class)
 class BankServicesTest {
     companion object {
@@ -24,6 +24,7 @@ class BankServicesTest {
     @Test
     fun categoriesThenServicesOfTheCategory() {
         val activity = PartnersApp.launch()
+        PartnersApp.registerUser("Петров Пётр", "+7 999 765-43-21", "petrov@example.org")
         activity.selectTab(R.id.main_bottom_menu_item_services)
         val categories = { activity.shown<AllBankServicesFragment>()?.view?.findViewById<RecyclerView>(R.id.fragment_all_bank_services_rv) }
         idleUntil("the three categories") { categories()?.adapter?.itemCount == 3 }

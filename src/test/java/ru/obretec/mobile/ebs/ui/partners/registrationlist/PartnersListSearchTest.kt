@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import ru.obretec.mobile.ebs.android.R
 import ru.obretec.mobile.ebs.ui.partners.PartnersApp
 import ru.obretec.mobile.ebs.ui.partners.PartnersApp.idleUntil
+import ru.obretec.mobile.ebs.ui.partners.PartnersApp.fragments
 import ru.obretec.mobile.ebs.ui.partners.PartnersApp.selectTab
 import ru.obretec.mobile.ebs.ui.partners.PartnersApp.shown
 import ru.obretec.mobile.ebs.ui.partners.registrationmap.RegistrationMapFragment
@@ -43,7 +44,8 @@ class PartnersListSearchTest {
 
         row.performClick()
         val map = { activity.shown<com.google.android.gms.maps.SupportMapFragment>()?.map }
-        idleUntil("the office on the map (camera ${map()?.cameraPosition}, markers ${map()?.markers})") {
+        idleUntil("the map again") { activity.shown<RegistrationMapFragment>() != null }
+        idleUntil("the office on the map", detail = { "camera ${map()?.cameraPosition}, markers ${map()?.markers}, fragments ${activity.fragments()}" }) {
             activity.shown<MapPointInfoFragment>()?.view?.findViewById<TextView>(R.id.vMapPointInfoPartnerName)?.text?.toString() == "Office Nevsky"
         }
     }
