@@ -91,8 +91,8 @@ object PartnersApp {
     /**
      * A user registered in the app but not yet in the biometric system, the state registration leaves: the
      * stand-in server's registration (rs/registration/new, its sign-in page filled in as the user does, then
-     * rs/registration/complete), and the user and program ids kept in the app's own session storage (PrefsStorage
-     * over the app's KeyStorage; the step that keeps them, SessionState.startAuth, runs behind the GOST licence
+     * rs/registration/complete), and the user and program ids kept in the app's own session storage (SessionPrefs,
+     * as the app's graph builds it; the step that keeps them, SessionState.startAuth, runs behind the GOST licence
      * check, which always refuses here). Call after [launch], which clears a state it finds incomplete.
      */
     fun registerUser(name: String, phone: String, email: String) {
@@ -104,8 +104,10 @@ object PartnersApp {
         val code = query(back)
         val done = http("GET", baseUrl + "mob/rs/registration/complete?code=${code.getValue("code")}&state=${code.getValue("state")}")
         val ids = com.google.gson.JsonParser.parseString(done.inputStream.bufferedReader().readText()).asJsonObject
-        val application = org.robolectric.RuntimeEnvironment.getApplication() as ru.obretec.mobile.ebs.BaseApplication
-        app.settings.PrefsStorage(application.injector.getAppComponent().keyStorage())
+        // the session storage the app's graph hands SessionState (AppComponentImpl.sessionPrefs)
+        val component = (org.robolectric.RuntimeEnvironment.getApplication() as ru.obretec.mobile.ebs.BaseApplication).injector.getAppComponent()
+        val prefs = component.javaClass.getDeclaredField("sessionPrefs").apply { isAccessible = true }.get(component) as javax.inject.Provider<*>
+        (prefs.get() as app.auth.prefs.SessionPrefs)
             .startAuth(app.model.info.UserId(ids["user_id"].asString), app.model.info.ProgramId(ids["program_id"].asString))
             .blockingAwait()
     }

@@ -47,7 +47,11 @@ class UserNotRegisteredReportTest {
         form.findViewById<View>(R.id.fragment_user_not_registered_button).performClick()
 
         idleUntil("the request kept by the server", detail = { PartnersApp.texts(activity.window.decorView).toString() }) { PartnersApp.serverState().contains("Office Tverskaya") }
-        val state = PartnersApp.serverState()
-        assertTrue("the report's contacts: $state", state.contains("ivanov@example.org") && state.contains("+7 999 123-45-67"))
+        val kept = com.google.gson.JsonParser.parseString(PartnersApp.serverState()).asJsonObject["tech_requests"].asJsonArray
+            .map { it.asJsonObject }.last { it["note"].asString.contains("Office Tverskaya") }
+        assertEquals("Иванов Иван Иванович", kept["name"].asString)
+        assertEquals("ivanov@example.org", kept["email"].asString)
+        assertEquals("+7 999 123-45-67", kept["phone"].asString)
+        assertTrue("the office's address in the note: $kept", kept["note"].asString.contains("Moscow, Tverskaya st. 1"))
     }
 }

@@ -27,7 +27,7 @@ class BankServicesTest {
         PartnersApp.registerUser("Петров Пётр", "+7 999 765-43-21", "petrov@example.org")
         activity.selectTab(R.id.main_bottom_menu_item_services)
         val categories = { activity.shown<AllBankServicesFragment>()?.view?.findViewById<RecyclerView>(R.id.fragment_all_bank_services_rv) }
-        idleUntil("the three categories") { categories()?.adapter?.itemCount == 3 }
+        idleUntil("the three categories", detail = { "${categories()?.adapter?.itemCount} ${PartnersApp.texts(activity.window.decorView)}" }) { categories()?.adapter?.itemCount == 3 }
 
         val rows = PartnersApp.layoutRows(categories()!!)
         val loans = (0 until rows.childCount).map { rows.getChildAt(it) }
@@ -39,5 +39,9 @@ class BankServicesTest {
         val card = PartnersApp.layoutRows(services()!!).getChildAt(0)
         assertEquals("Stand-in Bank B", card.findViewById<TextView>(R.id.item_bank_service_bank).text.toString())
         assertEquals("Loan", card.findViewById<TextView>(R.id.item_bank_service_title).text.toString())
+
+        // not yet registered in the biometric system: the card's button leads to the partner offices' map
+        card.findViewById<android.view.View>(R.id.item_bank_service_button).performClick()
+        idleUntil("the partners map") { activity.shown<ru.obretec.mobile.ebs.ui.partners.registrationmap.RegistrationMapFragment>() != null }
     }
 }

@@ -30,6 +30,8 @@ class PartnersListSearchTest {
         val activity = PartnersApp.launch()
         activity.selectTab(R.id.main_bottom_menu_item_department)
         idleUntil("the partners map") { activity.shown<RegistrationMapFragment>() != null }
+        val offices = activity.shown<com.google.android.gms.maps.SupportMapFragment>()!!.map
+        idleUntil("the offices on the map") { offices.markers.isNotEmpty() }
         activity.findViewById<android.view.View>(R.id.vPartnerPlacesFab).performClick()
 
         val rows = { activity.shown<RegistrationListFragment>()?.view?.findViewById<RecyclerView>(R.id.vPartnersListRecycler) }
@@ -45,7 +47,7 @@ class PartnersListSearchTest {
         row.performClick()
         val map = { activity.shown<com.google.android.gms.maps.SupportMapFragment>()?.map }
         idleUntil("the map again") { activity.shown<RegistrationMapFragment>() != null }
-        idleUntil("the office on the map", detail = { "camera ${map()?.cameraPosition}, markers ${map()?.markers}, fragments ${activity.fragments()}" }) {
+        idleUntil("the office on the map", detail = { "camera ${map()?.cameraPosition}, region ${map()?.projection?.visibleRegion?.latLngBounds}, view ${activity.shown<com.google.android.gms.maps.SupportMapFragment>()?.view?.let { "${it.width}x${it.height}" }}, markers ${map()?.markers}, fragments ${activity.fragments()}" }) {
             activity.shown<MapPointInfoFragment>()?.view?.findViewById<TextView>(R.id.vMapPointInfoPartnerName)?.text?.toString() == "Office Nevsky"
         }
     }
