@@ -269,7 +269,7 @@ class UserNotRegisteredFragment : BaseFragment(), UserNotRegisteredView {
 
             MaskedTextWatcher.create(
                 findViewById<InputLayout>(Id.fragment_user_not_registered_phone_number_input).editText,
-                ""
+                "+7 [000] [000]-[00]-[00]"
             )
 
             bindFocusValidator(findViewById(Id.fragment_user_not_registered_name_input)) { presenter.validateName(it) }

@@ -95,7 +95,7 @@ object PartnersApp {
      * as the app's graph builds it; the step that keeps them, SessionState.startAuth, runs behind the GOST licence
      * check, which always refuses here). Call after [launch], which clears a state it finds incomplete.
      */
-    fun registerUser(name: String, phone: String, email: String) {
+    fun registerUser(name: String, phone: String, email: String): String {
         val signIn = http("POST", baseUrl + "mob/rs/registration/new", mapOf("os" to "android")).getHeaderField("Location")
         val q = query(signIn)
         val back = http("POST", signIn.substringBefore("?"), mapOf("state" to q.getValue("state"),
@@ -110,6 +110,13 @@ object PartnersApp {
         (prefs.get() as app.auth.prefs.SessionPrefs)
             .startAuth(app.model.info.UserId(ids["user_id"].asString), app.model.info.ProgramId(ids["program_id"].asString))
             .blockingAwait()
+        return ids["program_id"].asString
+    }
+
+    /** The user of [programId] registered in the biometric system, as a bank office does (stub/ebs-register). */
+    fun registerInBiometricSystem(programId: String) {
+        val c = http("POST", baseUrl + "stub/ebs-register", mapOf("program_id" to programId, "days" to "30"))
+        assertTrue("stub/ebs-register: ${c.responseCode}", c.responseCode in 200..299)
     }
 
     /** The app from its launcher intent, past the splash (a fresh install: the Auth screen). */

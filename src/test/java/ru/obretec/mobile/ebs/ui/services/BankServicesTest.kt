@@ -21,13 +21,22 @@ class BankServicesTest {
         @BeforeClass @JvmStatic fun server() = PartnersApp.startServer()
     }
 
+    private fun statusOrError(): String {
+        val component = (org.robolectric.RuntimeEnvironment.getApplication() as ru.obretec.mobile.ebs.BaseApplication).injector.getAppComponent()
+        var result: String? = null
+        component.registrationInteractor().getRegistrationStatus()
+            .subscribe({ result = it.toString() }, { result = it.stackTraceToString().take(3000) })
+        PartnersApp.idleFor(3000)
+        return result ?: "no answer"
+    }
+
     @Test
     fun categoriesThenServicesOfTheCategory() {
         val activity = PartnersApp.launch()
         PartnersApp.registerUser("Петров Пётр", "+7 999 765-43-21", "petrov@example.org")
         activity.selectTab(R.id.main_bottom_menu_item_services)
         val categories = { activity.shown<AllBankServicesFragment>()?.view?.findViewById<RecyclerView>(R.id.fragment_all_bank_services_rv) }
-        idleUntil("the three categories", detail = { "${categories()?.adapter?.itemCount} ${PartnersApp.texts(activity.window.decorView)}" }) { categories()?.adapter?.itemCount == 3 }
+        idleUntil("the three categories", detail = { "${categories()?.adapter?.itemCount} ${PartnersApp.texts(activity.window.decorView)} status: ${statusOrError()}" }) { categories()?.adapter?.itemCount == 3 }
 
         val rows = PartnersApp.layoutRows(categories()!!)
         val loans = (0 until rows.childCount).map { rows.getChildAt(it) }

@@ -51,4 +51,17 @@ class BuildRouteDialogTest {
         assertEquals(RouteApp.YANDEX_MAPS.packageName, started.`package`)
         assertTrue("route to the office: ${started.data}", started.data.toString().contains("~55.755814,37.617635"))
     }
+
+    @Test
+    fun noRouteAppOffersGoogleMapsInMarket() {
+        val (activity, card) = PartnersApp.openTverskayaCard()
+        card.requireView().findViewById<android.view.View>(R.id.vMapPointInfoBuildRouteLayout).performClick()
+        val rows = { activity.shown<BuildRouteDialogFragment>()?.view?.findViewById<RecyclerView>(R.id.vBuildRouteDialogRecycler) }
+        idleUntil("the market entry") { rows()?.adapter?.itemCount == 1 }
+        PartnersApp.layoutRows(rows()!!).getChildAt(0).performClick()
+        PartnersApp.idleFor(300)
+
+        val started: Intent? = shadowOf(activity).nextStartedActivity
+        assertEquals("market://details?id=${RouteApp.GOOGLE_MAPS.packageName}", started?.data?.toString())
+    }
 }
