@@ -578,7 +578,11 @@ public final class StubServer {
     void categories(Req r) throws IOException {
         requireMethod(r, "GET");
         requireOs(r);
-        sendJson(r.ex, 200, Json.obj("accounts", list(data("categories.json").get("accounts"))));
+        // under the keys the app reads (AccountsResponse / Account): result[{id, name, icon}]
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> c : list(data("categories.json").get("accounts")))
+            out.add(Json.obj("id", c.get("id"), "name", c.get("title"), "icon", c.get("image_url")));
+        sendJson(r.ex, 200, Json.obj("result", out));
     }
 
     void services(Req r) throws IOException {
@@ -592,9 +596,17 @@ public final class StubServer {
         }
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> s : list(data("services.json").get("items"))) {
-            if (((Number) s.get("section")).longValue() == id) out.add(s);
+            if (((Number) s.get("section")).longValue() != id) continue;
+            // under the keys the app reads (DocumentsResponse / BankService): icon, conditions[{field_value, field_name}]
+            Map<String, Object> item = new LinkedHashMap<>(s);
+            item.put("icon", item.remove("logo"));
+            List<Map<String, Object>> conditions = new ArrayList<>();
+            for (Map<String, Object> c : list(s.get("conditions")))
+                conditions.add(Json.obj("field_value", c.get("title"), "field_name", c.get("message")));
+            item.put("conditions", conditions);
+            out.add(item);
         }
-        sendJson(r.ex, 200, Json.obj("items", out));
+        sendJson(r.ex, 200, Json.obj("result", out));
     }
 
     void storyThemes(Req r) throws IOException {

@@ -121,7 +121,6 @@ object PartnersApp {
 
     /** The app from its launcher intent, past the splash (a fresh install: the Auth screen). */
     fun launch(): MainActivity {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         val activity = Robolectric.buildActivity(MainActivity::class.java, launcher).setup().get()
         idleUntil("the Auth screen after the splash") { activity.fragments().any { it is AuthFragment && it.isVisible } }

@@ -41,7 +41,7 @@ class BankServicesTest {
         val rows = PartnersApp.layoutRows(categories()!!)
         val loans = (0 until rows.childCount).map { rows.getChildAt(it) }
             .first { row -> PartnersApp.texts(row).contains("Loans") }
-        loans.performClick()
+        loans.findViewById<android.view.View>(R.id.vMenuImageTextImageView).performClick()
 
         val services = { activity.shown<BankServiceFragment>()?.view?.findViewById<RecyclerView>(R.id.fragment_bank_services_rv) }
         idleUntil("the category's services") { services()?.adapter?.itemCount == 1 }
@@ -52,5 +52,24 @@ class BankServicesTest {
         // not yet registered in the biometric system: the card's button leads to the partner offices' map
         card.findViewById<android.view.View>(R.id.item_bank_service_button).performClick()
         idleUntil("the partners map") { activity.shown<ru.obretec.mobile.ebs.ui.partners.registrationmap.RegistrationMapFragment>() != null }
+    }
+
+    @Test
+    fun biometricallyRegisteredUserOpensPartnerService() {
+        val activity = PartnersApp.launch()
+        PartnersApp.registerInBiometricSystem(PartnersApp.registerUser("Сидоров Сидор", "+7 999 111-22-33", "sidorov@example.org"))
+        activity.selectTab(R.id.main_bottom_menu_item_services)
+        val categories = { activity.shown<AllBankServicesFragment>()?.view?.findViewById<RecyclerView>(R.id.fragment_all_bank_services_rv) }
+        idleUntil("the categories") { categories()?.adapter?.itemCount == 3 }
+        val rows = PartnersApp.layoutRows(categories()!!)
+        (0 until rows.childCount).map { rows.getChildAt(it) }.first { PartnersApp.texts(it).contains("Loans") }
+            .findViewById<android.view.View>(R.id.vMenuImageTextImageView).performClick()
+
+        val services = { activity.shown<BankServiceFragment>()?.view?.findViewById<RecyclerView>(R.id.fragment_bank_services_rv) }
+        idleUntil("the category's services") { services()?.adapter?.itemCount == 1 }
+        PartnersApp.layoutRows(services()!!).getChildAt(0).findViewById<android.view.View>(R.id.item_bank_service_button).performClick()
+        PartnersApp.idleFor(300)
+        val started = org.robolectric.Shadows.shadowOf(activity).nextStartedActivity
+        assertEquals("https://bank-b.example/loan", started?.data?.toString())
     }
 }
