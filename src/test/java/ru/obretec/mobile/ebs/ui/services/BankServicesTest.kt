@@ -49,8 +49,9 @@ class BankServicesTest {
         assertEquals("Stand-in Bank B", card.findViewById<TextView>(R.id.item_bank_service_bank).text.toString())
         assertEquals("Loan", card.findViewById<TextView>(R.id.item_bank_service_title).text.toString())
 
-        // not yet registered in the biometric system: the card's button leads to the partner offices' map
-        card.findViewById<android.view.View>(R.id.item_bank_service_button).performClick()
+        // not yet registered in the biometric system: no button, the card's hint leads to the partner offices' map
+        assertEquals(android.view.View.GONE, card.findViewById<android.view.View>(R.id.item_bank_service_button).visibility)
+        card.findViewById<android.view.View>(R.id.item_bank_service_button_hint).performClick()
         idleUntil("the partners map") { activity.shown<ru.obretec.mobile.ebs.ui.partners.registrationmap.RegistrationMapFragment>() != null }
     }
 
