@@ -89,10 +89,10 @@ class PushNotificationService : FirebaseMessagingService() {
             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         PushMessageIntents.putToIntent(intent, message)
 
-        // FLAG_ONE_SHOT lets the intent be sent only once.
+        // FLAG_ONE_SHOT lets the intent be sent only once; from Android 12 the flags must say it is immutable.
         val pendingIntent = PendingIntent.getActivity(
             this, 0, intent,
-            PendingIntent.FLAG_ONE_SHOT
+            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
         )
 
         val channelId = getString(R.string.default_notification_channel_id)

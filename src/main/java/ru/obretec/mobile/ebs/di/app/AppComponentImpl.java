@@ -552,6 +552,11 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
+    public SessionPrefs sessionPrefs() {
+        return this.sessionPrefs.get();
+    }
+
+    @Override
     public Details authManager() {
         return this.details.get();
     }

@@ -145,4 +145,7 @@ interface AppComponent {
     fun navigatorHolder(): NavigatorHolder
 
     fun paramsInteractor(): ParamsInteractor
+
+    /** The session's stored ids, PIN and flags (what the registration leaves). */
+    fun sessionPrefs(): app.auth.prefs.SessionPrefs
 }

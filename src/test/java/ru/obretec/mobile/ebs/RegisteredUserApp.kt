@@ -1,0 +1,186 @@
+package ru.obretec.mobile.ebs
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import app.model.info.ProgramId
+import app.model.info.SessionState
+import app.model.info.UserId
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.obretec.mobile.ebs.ui.main.MainActivity
+import ru.obretec.mobile.ebs.ui.pin.PinCodeInputFragment
+import security.api.SecurityInteractor
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.ServerSocket
+import java.net.URI
+import java.net.URL
+import java.net.URLDecoder
+import java.net.URLEncoder
+import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
+
+/**
+ * A registered user past the PIN, for the tests of the main screen and what it opens.
+ *
+ * - [startServer] starts the stand-in server (tools/stub-server.sh) on the port of the ebs.api.url setting when an
+ *   earlier test class set it (BuildConfig reads it once per sandbox), else on a free one.
+ * - [register] plays the registration's server side: the registration request, the sign-in form and the completion
+ *   (the server then knows the user and its program id) and the personal-data confirmation.
+ * - [storeRegistration] leaves in the app what the registration leaves, through the app's own classes: the ids
+ *   (SessionPrefs.startAuth, SessionState.login), the PIN (created through the PIN interactor as the PIN screen
+ *   does), the rng-bio time (SecurityInteractor.lockSecurity) and the GOST TLS registration's args file (that
+ *   registration needs the licence, which the stand-in SDK always refuses: the test starts from the state past it).
+ * - [launchPastPin] launches MainActivity with the launcher intent and types the PIN on the PIN screen.
+ */
+object RegisteredUserApp {
+    const val PIN = "135790"
+    const val USER_NAME = "Petrov Ivan Sergeevich"
+
+    private var server: Process? = null
+    lateinit var base: String
+        private set
+
+    fun startServer() {
+        val port = System.getProperty("ebs.api.url")?.let { URI(it).port } ?: ServerSocket(0).use { it.localPort }
+        val process = ProcessBuilder("bash", "tools/stub-server.sh", port.toString())
+            .directory(File(System.getProperty("user.dir"))).redirectErrorStream(true).start()
+        server = process
+        val listening = CountDownLatch(1)
+        thread(isDaemon = true) {
+            process.inputStream.bufferedReader().forEachLine { line ->
+                println("[stub] $line")
+                if (line.contains("listening")) listening.countDown()
+            }
+        }
+        assertTrue("stand-in server started", listening.await(90, TimeUnit.SECONDS))
+        base = "http://127.0.0.1:$port/"
+        if (System.getProperty("ebs.api.url") == null) System.setProperty("ebs.api.url", "http://localhost:$port/")
+    }
+
+    fun stopServer() {
+        server?.destroy()
+        server?.waitFor(10, TimeUnit.SECONDS)
+    }
+
+    /** Registers [name] at the stand-in server as the app's registration does; returns (user id, program id). */
+    fun register(name: String = USER_NAME): Pair<String, String> {
+        val signIn = URL(http("POST", "${base}mob/rs/registration/new", "", form = true).location!!)
+        val q = query(signIn.query)
+        val back = http("POST", "${base}esia/aas/oauth2/ac", form(
+            "state" to q["state"]!!, "client_id" to q["client_id"]!!, "redirect_uri" to q["redirect_uri"]!!,
+            "user_name" to name, "phone" to "+79990001122", "email" to "user@example.org", "action" to "login"), form = true)
+        val code = query(URL(back.location!!).query)
+        val done = http("GET", "${base}mob/rs/registration/complete?" + form("code" to code["code"]!!, "state" to code["state"]!!))
+        val userId = Regex("\"user_id\"\\s*:\\s*\"([^\"]+)\"").find(done.body)!!.groupValues[1]
+        val programId = Regex("\"program_id\"\\s*:\\s*\"([^\"]+)\"").find(done.body)!!.groupValues[1]
+        http("POST", "${base}mob/rs/person/confirm", "", bearer = programId, form = true)
+        return userId to programId
+    }
+
+    /** Leaves in the app what a completed registration leaves; the app must be in state CONFIGURED after it. */
+    fun storeRegistration(userId: String, programId: String) {
+        val app = RuntimeEnvironment.getApplication() as BaseApplication
+        val c = app.injector.getAppComponent()
+        val session = c.appInteractor()
+        // The first use of the key storage picks the store that works (here the plain one: no AndroidKeyStore under
+        // Robolectric); the app's own start-up threads pick it at the same time, and a pick that overlaps another fails.
+        val ready = (1..50).any { runCatching { session.authState }.isSuccess || run { Thread.sleep(100); false } }
+        assertTrue("the key storage is ready", ready)
+        c.sessionPrefs().startAuth(UserId(userId), ProgramId(programId)).blockingAwait()
+        session.login(UserId(userId), ProgramId(programId)).blockingAwait()
+        val args = c.keyStore().getFile("crypto/soft_token", "args.bin")
+        args.parentFile!!.mkdirs()
+        args.writeBytes(ByteArray(32) { (it * 7 + 1).toByte() })
+        (session.sslDevice as SecurityInteractor).lockSecurity().blockingAwait()
+        val pin = c.sessionStore()
+        PIN.forEach { pin.getPinDigitsAt(it - '0', true); pin.getPinDigitsAt(it - '0', false) }
+        assertTrue("PIN created", pin.isPinMatching())
+        pin.resetPin()
+        assertEquals("session state after the registration", SessionState.CONFIGURED, session.authState)
+    }
+
+    /** Registers a user, launches the app with the launcher intent and types the PIN; returns the activity. */
+    fun launchPastPin(): MainActivity {
+        val (userId, programId) = register()
+        storeRegistration(userId, programId)
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        val activity = Robolectric.buildActivity(MainActivity::class.java, launcher).setup().get()
+        enterPin(activity)
+        return activity
+    }
+
+    /** Types the PIN on the PIN screen shown over [activity]. */
+    fun enterPin(activity: FragmentActivity) {
+        val pinScreen = awaitFragment(activity, PinCodeInputFragment::class.java)
+        PIN.forEach { digit ->
+            val id = activity.resources.getIdentifier("btnPin$digit", "id", activity.packageName)
+            assertTrue("PIN key $digit", pinScreen.requireView().findViewById<View>(id).performClick())
+            idle(100)
+        }
+        assertTrue("the PIN screen closes after the PIN", await(activity) {
+            fragments(activity).none { it is PinCodeInputFragment }
+        })
+    }
+
+    fun fragments(activity: FragmentActivity): List<Fragment> {
+        fun all(list: List<Fragment>): List<Fragment> = list.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
+        return all(activity.supportFragmentManager.fragments)
+    }
+
+    fun <T : Fragment> awaitFragment(activity: FragmentActivity, cls: Class<T>, seconds: Long = 30): T {
+        var found: T? = null
+        await(activity, seconds) {
+            found = fragments(activity).filterIsInstance(cls).firstOrNull { it.isVisible && it.view != null }
+            found != null
+        }
+        return found ?: throw AssertionError("${cls.simpleName} shown; fragments: ${fragments(activity)}")
+    }
+
+    /** Runs the main looper (and lets the app's io threads work) until [done] or the time is out. */
+    fun await(activity: Activity, seconds: Long = 30, done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < deadline) {
+            idle(50)
+            if (done()) return true
+            Thread.sleep(50)
+        }
+        return done()
+    }
+
+    fun idle(millis: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+    }
+
+    class Reply(val code: Int, val location: String?, val body: String)
+
+    fun http(method: String, url: String, body: String? = null, bearer: String? = null, form: Boolean = false): Reply {
+        val c = URL(url).openConnection() as HttpURLConnection
+        c.instanceFollowRedirects = false
+        c.requestMethod = method
+        bearer?.let { c.setRequestProperty("Authorization", "Bearer $it") }
+        if (body != null) {
+            c.doOutput = true
+            c.setRequestProperty("Content-Type", if (form) "application/x-www-form-urlencoded" else "application/json")
+            c.outputStream.use { it.write(body.toByteArray()) }
+        }
+        val code = c.responseCode
+        val text = (if (code >= 400) c.errorStream else c.inputStream)?.bufferedReader()?.readText() ?: ""
+        return Reply(code, c.getHeaderField("Location"), text)
+    }
+
+    private fun form(vararg kv: Pair<String, String>) =
+        kv.joinToString("&") { URLEncoder.encode(it.first, "UTF-8") + "=" + URLEncoder.encode(it.second, "UTF-8") }
+
+    private fun query(q: String?): Map<String, String> = (q ?: "").split("&").filter { it.contains("=") }
+        .associate { it.substringBefore("=").let { k -> URLDecoder.decode(k, "UTF-8") } to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
+}

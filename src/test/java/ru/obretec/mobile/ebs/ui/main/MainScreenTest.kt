@@ -1,0 +1,61 @@
+package ru.obretec.mobile.ebs.ui.main
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import ru.obretec.mobile.ebs.RegisteredUserApp
+import ru.obretec.mobile.ebs.android.R
+import ru.obretec.mobile.ebs.stories.dto.OfferItem
+import ru.obretec.mobile.ebs.stories.dto.StoriesSection
+import ru.obretec.mobile.ebs.ui.main.items.MainItemsAdapter
+import ru.obretec.mobile.ebs.ui.main.items.StoriesAdapter
+
+/**
+ * A registered user opens the app (launcher intent), types the PIN and sees the main screen: the name from the
+ * stand-in server's person record, the two local story sections and the server's themes, and the server's offers
+ * in their sort order.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MainScreenTest {
+    companion object {
+        @BeforeClass @JvmStatic fun start() = RegisteredUserApp.startServer()
+        @AfterClass @JvmStatic fun stop() = RegisteredUserApp.stopServer()
+    }
+
+    @Test
+    fun registeredUserSeesNameStoriesAndOffers() {
+        val activity = RegisteredUserApp.launchPastPin()
+        val main = RegisteredUserApp.awaitFragment(activity, MainFragment::class.java)
+        val root = main.requireView()
+        val stories = root.findViewById<RecyclerView>(R.id.fragment_main_stories_rv).adapter as StoriesAdapter
+        val offers = root.findViewById<RecyclerView>(R.id.fragment_main_offers_rv).adapter as MainItemsAdapter
+        val loaded = RegisteredUserApp.await(activity) {
+            stories.currentList.none { it.type.name == "PLACEHOLDER" } && offers.currentList.any { it is OfferItem.Offer }
+        }
+        assertTrue("sections ${stories.currentList}, offers ${offers.currentList}", loaded)
+
+        val name = root.findViewById<TextView>(R.id.fragment_main_tv_full_name)
+        assertEquals(View.VISIBLE, name.visibility)
+        assertEquals("Petrov Ivan Sergeevich", name.text.toString().split(Regex("\\s+")).joinToString(" "))
+        val sections = stories.currentList.map { it as StoriesSection }
+        assertEquals("two local sections first", listOf(true, true), sections.take(2).map { it.id < 0 })
+        assertEquals(listOf("What is biometrics", "Where to register"), sections.drop(2).map { it.title })
+        assertEquals(listOf("Deposit online", "Consumer loan"), offers.currentList.map { (it as OfferItem.Offer).name })
+        RegisteredUserApp.idle(200)
+        assertTrue("the first offer is on screen", texts(root.findViewById(R.id.fragment_main_offers_rv)).any { it.contains("Deposit online") })
+    }
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
