@@ -12,6 +12,8 @@ public final class BuildConfig {
 
     /** Base address of the app's backend (ends with '/'). */
     public static final String API_URL = setting("ebs.api.url", "");
+    /** Base address of the images (story pictures, offer icons; ends with '/'); the backend's address when unset. */
+    public static final String IMAGE_URL = setting("ebs.image.url", API_URL);
     /** Base address of the EBS verification API (ends with '/'). */
     public static final String EBS_API_URL = setting("ebs.ebs.api.url", "");
     /** Host of the EBS verification API. */

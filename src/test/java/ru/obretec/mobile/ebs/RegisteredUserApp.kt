@@ -109,9 +109,15 @@ object RegisteredUserApp {
         assertEquals("session state after the registration", SessionState.CONFIGURED, session.authState)
     }
 
-    /** Registers a user, launches the app with the launcher intent and types the PIN; returns the activity. */
-    fun launchPastPin(): MainActivity {
+    /**
+     * Registers a user (with [biometricDays] > 0 also in the biometric system, as a bank office does), launches the
+     * app with the launcher intent and types the PIN; returns the activity.
+     */
+    fun launchPastPin(biometricDays: Int = 0): MainActivity {
         val (userId, programId) = register()
+        if (biometricDays > 0) {
+            assertEquals(200, http("POST", "${base}stub/ebs-register", form("program_id" to programId, "days" to "$biometricDays"), form = true).code)
+        }
         storeRegistration(userId, programId)
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         val activity = Robolectric.buildActivity(MainActivity::class.java, launcher).setup().get()

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import ru.obretec.mobile.ebs.android.R
 
 fun String?.toBioProfileUrl() =
-    if (this.isNullOrBlank()) null else "https://portal.example/${if (this.startsWith('/')) this.substring(1) else this}"
+    if (this.isNullOrBlank()) null else "${ru.obretec.mobile.ebs.BuildConfig.IMAGE_URL}${if (this.startsWith('/')) this.substring(1) else this}"
 
 /**
  * Only greenText gets a color span. greyText keeps the view's own text color.

@@ -44,7 +44,7 @@ class MainScreenTest {
 
         val name = root.findViewById<TextView>(R.id.fragment_main_tv_full_name)
         assertEquals(View.VISIBLE, name.visibility)
-        assertEquals("Petrov Ivan Sergeevich", name.text.toString().split(Regex("\\s+")).joinToString(" "))
+        assertEquals("last and first name", "Petrov Ivan", name.text.toString())
         val sections = stories.currentList.map { it as StoriesSection }
         assertEquals("two local sections first", listOf(true, true), sections.take(2).map { it.id < 0 })
         assertEquals(listOf("What is biometrics", "Where to register"), sections.drop(2).map { it.title })

@@ -1,0 +1,46 @@
+package ru.obretec.mobile.ebs.ui.main
+
+import android.view.View
+import androidx.fragment.app.Fragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import ru.obretec.mobile.ebs.RegisteredUserApp
+import ru.obretec.mobile.ebs.android.R
+import ru.obretec.mobile.ebs.ui.partners.registrationmap.RegistrationMapFragment
+import ru.obretec.mobile.ebs.ui.services.AllBankServicesFragment
+
+/**
+ * A user registered in the biometric system (the stand-in server's ebs mark) gets MainActivity's bottom menu past
+ * the PIN; its items open the bank services, the partners' map and the main screen again. (The help item is left
+ * out: the help screen never ends its layout passes under Robolectric, see the report of issue 8.)
+ */
+@RunWith(RobolectricTestRunner::class)
+class MainBottomMenuTest {
+    companion object {
+        @BeforeClass @JvmStatic fun start() = RegisteredUserApp.startServer()
+        @AfterClass @JvmStatic fun stop() = RegisteredUserApp.stopServer()
+    }
+
+    @Test
+    fun bottomMenuOpensItsScreens() {
+        val activity = RegisteredUserApp.launchPastPin(biometricDays = 365)
+        RegisteredUserApp.awaitFragment(activity, MainFragment::class.java)
+        val menu = activity.findViewById<BottomNavigationView>(R.id.vMainBottomMenu)
+        assertTrue("the bottom menu shows", RegisteredUserApp.await(activity) { menu.visibility == View.VISIBLE })
+
+        fun open(item: Int, screen: Class<out Fragment>) {
+            menu.selectedItemId = item
+            RegisteredUserApp.awaitFragment(activity, screen)
+            assertEquals(item, menu.selectedItemId)
+        }
+        open(R.id.main_bottom_menu_item_services, AllBankServicesFragment::class.java)
+        open(R.id.main_bottom_menu_item_department, RegistrationMapFragment::class.java)
+        open(R.id.main_bottom_menu_item_main, MainFragment::class.java)
+    }
+}
