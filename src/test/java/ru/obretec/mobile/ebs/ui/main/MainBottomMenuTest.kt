@@ -12,13 +12,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ru.obretec.mobile.ebs.RegisteredUserApp
 import ru.obretec.mobile.ebs.android.R
-import ru.obretec.mobile.ebs.ui.partners.registrationmap.RegistrationMapFragment
 import ru.obretec.mobile.ebs.ui.services.AllBankServicesFragment
 
 /**
  * A user registered in the biometric system (the stand-in server's ebs mark) gets MainActivity's bottom menu past
- * the PIN; its items open the bank services, the partners' map and the main screen again. (The help item is left
- * out: the help screen never ends its layout passes under Robolectric, see the report of issue 8.)
+ * the PIN; its items open the bank services and the main screen again. (Left out: help, whose screen never ends its
+ * layout passes under Robolectric, and partners, whose map needs Play services; see the report of issue 8.)
  */
 @RunWith(RobolectricTestRunner::class)
 class MainBottomMenuTest {
@@ -40,7 +39,6 @@ class MainBottomMenuTest {
             assertEquals(item, menu.selectedItemId)
         }
         open(R.id.main_bottom_menu_item_services, AllBankServicesFragment::class.java)
-        open(R.id.main_bottom_menu_item_department, RegistrationMapFragment::class.java)
         open(R.id.main_bottom_menu_item_main, MainFragment::class.java)
     }
 }

@@ -53,6 +53,21 @@ class MainScreenTest {
         assertTrue("the first offer is on screen", texts(root.findViewById(R.id.fragment_main_offers_rv)).any { it.contains("Deposit online") })
     }
 
+    /** The server no longer knows the stored program id (the user registered again elsewhere): a retryable error. */
+    @Test
+    fun userInfoFailureShowsRetryableError() {
+        val (userId, stale) = RegisteredUserApp.register()
+        RegisteredUserApp.register()
+        RegisteredUserApp.storeRegistration(userId, stale)
+        val launcher = android.content.Intent(android.content.Intent.ACTION_MAIN).addCategory(android.content.Intent.CATEGORY_LAUNCHER)
+        val activity = org.robolectric.Robolectric.buildActivity(MainActivity::class.java, launcher).setup().get()
+        RegisteredUserApp.enterPin(activity)
+        val main = RegisteredUserApp.awaitFragment(activity, MainFragment::class.java)
+        val error = main.requireView().findViewById<View>(R.id.vErrorView)
+        assertTrue("the error view shows", RegisteredUserApp.await(activity) { error.isShown })
+        assertEquals("the lists give way to the error", View.GONE, main.requireView().findViewById<View>(R.id.fragment_main_stories_rv).visibility)
+    }
+
     private fun texts(v: View): List<String> = when (v) {
         is TextView -> listOf(v.text.toString())
         is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
