@@ -39,7 +39,8 @@ class AppStartTest {
         @BeforeClass
         @JvmStatic
         fun startStubServer() {
-            val port = ServerSocket(0).use { it.localPort }
+            // Test classes share the sandbox, whose BuildConfig keeps the address it read first: reuse its port.
+            val port = System.getProperty("ebs.api.url")?.let { java.net.URI(it).port } ?: ServerSocket(0).use { it.localPort }
             val process = ProcessBuilder("bash", "tools/stub-server.sh", port.toString())
                 .directory(File(System.getProperty("user.dir")))
                 .redirectErrorStream(true)

@@ -32,8 +32,8 @@ import kotlin.concurrent.thread
 /**
  * A registered user past the PIN, for the tests of the main screen and what it opens.
  *
- * - [startServer] starts the stand-in server (tools/stub-server.sh) on the port of the ebs.api.url setting when an
- *   earlier test class set it (BuildConfig reads it once per sandbox), else on a free one.
+ * - [startServer] starts the stand-in server (tools/stub-server.sh) on the port of BuildConfig.API_URL (read once per
+ *   sandbox from the ebs.api.url setting, which gets a free port when no earlier test class set it).
  * - [register] plays the registration's server side: the registration request, the sign-in form and the completion
  *   (the server then knows the user and its program id) and the personal-data confirmation.
  * - [storeRegistration] leaves in the app what the registration leaves, through the app's own classes: the ids
@@ -51,7 +51,11 @@ object RegisteredUserApp {
         private set
 
     fun startServer() {
-        val port = System.getProperty("ebs.api.url")?.let { URI(it).port } ?: ServerSocket(0).use { it.localPort }
+        // BuildConfig reads the setting once per sandbox, which test classes share: the server goes where it points.
+        if (System.getProperty("ebs.api.url") == null) {
+            System.setProperty("ebs.api.url", "http://localhost:${ServerSocket(0).use { it.localPort }}/")
+        }
+        val port = URI(BuildConfig.API_URL).port
         val process = ProcessBuilder("bash", "tools/stub-server.sh", port.toString())
             .directory(File(System.getProperty("user.dir"))).redirectErrorStream(true).start()
         server = process
@@ -64,7 +68,7 @@ object RegisteredUserApp {
         }
         assertTrue("stand-in server started", listening.await(90, TimeUnit.SECONDS))
         base = "http://127.0.0.1:$port/"
-        if (System.getProperty("ebs.api.url") == null) System.setProperty("ebs.api.url", "http://localhost:$port/")
+        System.setProperty("ebs.api.url", BuildConfig.API_URL)
     }
 
     fun stopServer() {
