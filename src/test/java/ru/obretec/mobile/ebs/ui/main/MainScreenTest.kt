@@ -1,0 +1,76 @@
+package ru.obretec.mobile.ebs.ui.main
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import ru.obretec.mobile.ebs.PastPinApp
+import ru.obretec.mobile.ebs.android.R
+import ru.obretec.mobile.ebs.stories.dto.OfferItem
+import ru.obretec.mobile.ebs.stories.dto.StoriesSection
+import ru.obretec.mobile.ebs.ui.main.items.MainItemsAdapter
+import ru.obretec.mobile.ebs.ui.main.items.StoriesAdapter
+
+/**
+ * A registered user opens the app (launcher intent), types the PIN and sees the main screen: the name from the
+ * stand-in server's person record, the two local story sections and the server's themes, and the server's offers
+ * in their sort order.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MainScreenTest {
+    companion object {
+        @BeforeClass @JvmStatic fun start() = PastPinApp.startServer()
+        @AfterClass @JvmStatic fun stop() = PastPinApp.stopServer()
+    }
+
+    @Test
+    fun registeredUserSeesNameStoriesAndOffers() {
+        val activity = PastPinApp.launchPastPin()
+        val main = PastPinApp.awaitFragment(activity, MainFragment::class.java)
+        val root = main.requireView()
+        val stories = root.findViewById<RecyclerView>(R.id.fragment_main_stories_rv).adapter as StoriesAdapter
+        val offers = root.findViewById<RecyclerView>(R.id.fragment_main_offers_rv).adapter as MainItemsAdapter
+        val loaded = PastPinApp.await(activity) {
+            stories.currentList.none { it.type.name == "PLACEHOLDER" } && offers.currentList.any { it is OfferItem.Offer }
+        }
+        assertTrue("sections ${stories.currentList}, offers ${offers.currentList}", loaded)
+
+        val name = root.findViewById<TextView>(R.id.fragment_main_tv_full_name)
+        assertEquals(View.VISIBLE, name.visibility)
+        assertEquals("last and first name", "Petrov Ivan", name.text.toString())
+        val sections = stories.currentList.map { it as StoriesSection }
+        assertEquals("two local sections first", listOf(true, true), sections.take(2).map { it.id < 0 })
+        assertEquals(listOf("What is biometrics", "Where to register"), sections.drop(2).map { it.title })
+        assertEquals(listOf("Deposit online", "Consumer loan"), offers.currentList.map { (it as OfferItem.Offer).name })
+        PastPinApp.idle(200)
+        assertTrue("the first offer is on screen", texts(root.findViewById(R.id.fragment_main_offers_rv)).any { it.contains("Deposit online") })
+    }
+
+    /** The server no longer knows the stored program id (the user registered again elsewhere): a retryable error. */
+    @Test
+    fun userInfoFailureShowsRetryableError() {
+        val (userId, stale) = PastPinApp.register()
+        PastPinApp.register()
+        PastPinApp.storeRegistration(userId, stale)
+        val launcher = android.content.Intent(android.content.Intent.ACTION_MAIN).addCategory(android.content.Intent.CATEGORY_LAUNCHER)
+        val activity = org.robolectric.Robolectric.buildActivity(MainActivity::class.java, launcher).setup().get()
+        PastPinApp.enterPin(activity)
+        val main = PastPinApp.awaitFragment(activity, MainFragment::class.java)
+        val error = main.requireView().findViewById<View>(R.id.vErrorView)
+        assertTrue("the error view shows", PastPinApp.await(activity) { error.isShown })
+        assertEquals("the lists give way to the error", View.GONE, main.requireView().findViewById<View>(R.id.fragment_main_stories_rv).visibility)
+    }
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
