@@ -562,11 +562,6 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public SessionPrefs sessionPrefs() {
-        return this.sessionPrefs.get();
-    }
-
-    @Override
     public Details authManager() {
         return this.details.get();
     }

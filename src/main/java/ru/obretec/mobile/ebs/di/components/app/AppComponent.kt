@@ -148,7 +148,4 @@ interface AppComponent {
     fun navigatorHolder(): NavigatorHolder
 
     fun paramsInteractor(): ParamsInteractor
-
-    /** The session's stored ids, PIN and flags (what the registration leaves). */
-    fun sessionPrefs(): app.auth.prefs.SessionPrefs
 }
