@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -17,55 +16,22 @@ import org.robolectric.Shadows.shadowOf
 import ru.obretec.mobile.ebs.ui.auth.AuthFragment
 import ru.obretec.mobile.ebs.ui.main.MainActivity
 import ru.obretec.mobile.ebs.ui.splash.SplashScreenFragment
-import java.io.File
-import java.net.ServerSocket
 import java.time.Duration
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
-import kotlin.concurrent.thread
 
 /**
  * The app starts as a new user sees it: the manifest's Application builds the DI graph, the launcher
  * Activity (MainActivity) routes by the auth state (NONE on a fresh install) to the Auth screen with the
- * splash over it, the splash checks the app version against the stand-in server (tools/stub-server.sh,
- * started here as a separate process on a free port, reached through the BuildConfig setting ebs.api.url)
+ * splash over it, the splash checks the app version against the stand-in server (StandInServer, reached
+ * through the BuildConfig setting ebs.api.url)
  * and then gives way to the Auth screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
 
     companion object {
-        private var server: Process? = null
-
         @BeforeClass
         @JvmStatic
-        fun startStubServer() {
-            // BuildConfig keeps the first address a sandbox read: a port set by an earlier test class stays.
-            val port = System.getProperty("ebs.api.url")?.let { Regex(":(\\d+)/").find(it)?.groupValues?.get(1)?.toInt() }
-                ?: ServerSocket(0).use { it.localPort }
-            val process = ProcessBuilder("bash", "tools/stub-server.sh", port.toString())
-                .directory(File(System.getProperty("user.dir")))
-                .redirectErrorStream(true)
-                .start()
-            server = process
-            val listening = CountDownLatch(1)
-            thread(isDaemon = true) {
-                process.inputStream.bufferedReader().forEachLine { line ->
-                    println("[stub] $line")
-                    if (line.contains("listening")) listening.countDown()
-                }
-            }
-            assertTrue("stand-in server started", listening.await(90, TimeUnit.SECONDS))
-            // Read once by BuildConfig, which the sandbox loads after this.
-            System.setProperty("ebs.api.url", "http://localhost:$port/")
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopStubServer() {
-            server?.destroy()
-            server?.waitFor(10, TimeUnit.SECONDS)
-        }
+        fun startStubServer() = StandInServer.start()
     }
 
     @Test

@@ -51,30 +51,12 @@ object PastPinApp {
         private set
 
     fun startServer() {
-        // BuildConfig reads the setting once per sandbox, which test classes share: the server goes where it points.
-        if (System.getProperty("ebs.api.url") == null) {
-            System.setProperty("ebs.api.url", "http://localhost:${ServerSocket(0).use { it.localPort }}/")
-        }
-        val port = URI(BuildConfig.API_URL).port
-        val process = ProcessBuilder("bash", "tools/stub-server.sh", port.toString())
-            .directory(File(System.getProperty("user.dir"))).redirectErrorStream(true).start()
-        server = process
-        val listening = CountDownLatch(1)
-        thread(isDaemon = true) {
-            process.inputStream.bufferedReader().forEachLine { line ->
-                println("[stub] $line")
-                if (line.contains("listening")) listening.countDown()
-            }
-        }
-        assertTrue("stand-in server started", listening.await(90, TimeUnit.SECONDS))
-        base = "http://127.0.0.1:$port/"
-        System.setProperty("ebs.api.url", BuildConfig.API_URL)
+        StandInServer.start()
+        base = "http://127.0.0.1:${StandInServer.port}/"
     }
 
-    fun stopServer() {
-        server?.destroy()
-        server?.waitFor(10, TimeUnit.SECONDS)
-    }
+    /** The server stays up for the next test class (see [StandInServer]). */
+    fun stopServer() = Unit
 
     /** Registers [name] at the stand-in server as the app's registration does; returns (user id, program id). */
     fun register(name: String = USER_NAME): Pair<String, String> {

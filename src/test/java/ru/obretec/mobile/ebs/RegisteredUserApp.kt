@@ -49,33 +49,10 @@ object RegisteredUserApp {
      * started again on that port when it has stopped) and the server outlives the class.
      */
     fun startServer() {
-        val earlier = System.getProperty("ebs.api.url")?.let { URL(it).port }
-        if (server?.isAlive == true && earlier != null) return
-        if (earlier != null && listening(earlier)) {
-            baseUrl = "http://localhost:$earlier/"
-            return
-        }
-        val port = earlier ?: ServerSocket(0).use { it.localPort }
-        val process = ProcessBuilder("bash", "tools/stub-server.sh", port.toString())
-            .directory(File(System.getProperty("user.dir")))
-            .redirectErrorStream(true)
-            .start()
-        server = process
-        Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
-        val up = CountDownLatch(1)
-        thread(isDaemon = true) {
-            process.inputStream.bufferedReader().forEachLine { line ->
-                println("[stub] $line")
-                if (line.contains("listening")) up.countDown()
-            }
-        }
-        assertTrue("stand-in server started", up.await(90, TimeUnit.SECONDS))
-        System.setProperty("ebs.api.url", "http://localhost:$port/")
-        baseUrl = "http://localhost:$port/"
+        StandInServer.start()
+        baseUrl = "http://localhost:${StandInServer.port}/"
     }
 
-    private fun listening(port: Int): Boolean =
-        try { java.net.Socket("localhost", port).close(); true } catch (e: java.io.IOException) { false }
 
     var baseUrl: String = ""
         private set

@@ -1,5 +1,6 @@
 package ru.obretec.mobile.ebs.presentation.error
 
+import ru.obretec.mobile.ebs.StandInServer
 import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.Fragment
@@ -22,33 +23,11 @@ import kotlin.concurrent.thread
  * sandbox, so a port set by an earlier test class is kept (its server has stopped by then).
  */
 object StandInApp {
-    val port: Int by lazy {
-        val set = System.getProperty("ebs.api.url")?.let { Regex(":(\\d+)/").find(it)?.groupValues?.get(1)?.toInt() }
-        (set ?: ServerSocket(0).use { it.localPort }).also {
-            System.setProperty("ebs.api.url", "http://localhost:$it/")
-        }
-    }
-    private var server: Process? = null
+    val port: Int get() = StandInServer.port
 
-    fun startServer() {
-        val process = ProcessBuilder("bash", "tools/stub-server.sh", port.toString())
-            .directory(File(System.getProperty("user.dir"))).redirectErrorStream(true).start()
-        server = process
-        val listening = CountDownLatch(1)
-        thread(isDaemon = true) {
-            process.inputStream.bufferedReader().forEachLine { line ->
-                println("[stub] $line")
-                if (line.contains("listening")) listening.countDown()
-            }
-        }
-        assertTrue("stand-in server started", listening.await(90, TimeUnit.SECONDS))
-    }
+    fun startServer() = StandInServer.start()
 
-    fun stopServer() {
-        server?.destroy()
-        server?.waitFor(10, TimeUnit.SECONDS)
-        server = null
-    }
+    fun stopServer() = StandInServer.stop()
 
     /** POSTs a form to the stand-in server (its test hooks under stub/). */
     fun post(path: String, vararg form: Pair<String, String>): Int {

@@ -1,5 +1,6 @@
 package ru.obretec.mobile.ebs.ui.partners
 
+import ru.obretec.mobile.ebs.StandInServer
 import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.Fragment
@@ -35,32 +36,8 @@ object PartnersApp {
     val baseUrl: String
         get() = System.getProperty("ebs.api.url")!!
 
-    fun startServer() {
-        val named = System.getProperty("ebs.api.url")?.let { URL(it).port }
-        if (named != null && listening(named)) return
-        val port = named ?: ServerSocket(0).use { it.localPort }
-        val process = ProcessBuilder("bash", "tools/stub-server.sh", port.toString())
-            .directory(File(System.getProperty("user.dir")))
-            .redirectErrorStream(true)
-            .start()
-        server = process
-        Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
-        val up = CountDownLatch(1)
-        thread(isDaemon = true) {
-            process.inputStream.bufferedReader().forEachLine { line ->
-                println("[stub] $line")
-                if (line.contains("listening")) up.countDown()
-            }
-        }
-        assertTrue("stand-in server started", up.await(90, TimeUnit.SECONDS))
-        System.setProperty("ebs.api.url", "http://localhost:$port/")
-    }
+    fun startServer() = StandInServer.start()
 
-    private fun listening(port: Int) = try {
-        Socket("localhost", port).use { true }
-    } catch (e: Exception) {
-        false
-    }
 
     /** The stand-in server's test view of its state (stub/state). */
     fun serverState(): String {

@@ -1,5 +1,6 @@
 package ru.obretec.mobile.ebs.ui.registration
 
+import ru.obretec.mobile.ebs.StandInServer
 import android.Manifest
 import android.content.Intent
 import android.os.Looper
@@ -38,27 +39,10 @@ object RegistrationRun {
     private var server: Process? = null
     private var running: org.robolectric.android.controller.ActivityController<MainActivity>? = null
 
-    fun startServer() {
-        val known = System.getProperty("ebs.api.url")?.let { URL(it).port }
-        val port = known ?: ServerSocket(0).use { it.localPort }
-        val process = ProcessBuilder("bash", "tools/stub-server.sh", port.toString())
-            .directory(File(System.getProperty("user.dir"))).redirectErrorStream(true).start()
-        server = process
-        val listening = CountDownLatch(1)
-        thread(isDaemon = true) {
-            process.inputStream.bufferedReader().forEachLine { line ->
-                println("[stub] $line")
-                if (line.contains("listening")) listening.countDown()
-            }
-        }
-        assertTrue("stand-in server started", listening.await(90, TimeUnit.SECONDS))
-        System.setProperty("ebs.api.url", "http://localhost:$port/")
-    }
+    fun startServer() = StandInServer.start()
 
-    fun stopServer() {
-        server?.destroy()
-        server?.waitFor(10, TimeUnit.SECONDS)
-    }
+    /** The server stays up for the next test class (see [StandInServer]). */
+    fun stopServer() = Unit
 
     val base: String get() = System.getProperty("ebs.api.url")
 
