@@ -56,13 +56,16 @@ class SessionFromRegistrationTest {
         val redirect = StandInApp.submit(signIn.buildUpon().clearQuery().build().toString(),
             "state" to signIn.getQueryParameter("state")!!, "client_id" to signIn.getQueryParameter("client_id")!!,
             "redirect_uri" to signIn.getQueryParameter("redirect_uri")!!,
-            "user_name" to "Petrov Pyotr Petrovich", "phone" to "+79990001122", "email" to "p@example.org",
+            "user_name" to "Sidorov Semyon Semyonovich", "phone" to "+79990001122", "email" to "p@example.org",
             "action" to "login")
         assertEquals(RegistrationResult.NOT_HAS_COMPLETE, await(registration.getRegistrationResult(redirect) { true }))
 
         val serverState = StandInApp.get("stub/state")
-        val userId = Regex("\"user_id\":\"([^\"]+)\"").find(serverState)!!.groupValues[1]
-        val programId = Regex("\"program_id\":\"([^\"]+)\"").find(serverState)!!.groupValues[1]
+        // The server keeps every user the test run registered: this one is found by its name.
+        val user = Regex("\"user_id\":\"([^\"]+)\",\"name\":\"Sidorov Semyon Semyonovich\",\"program_id\":\"([^\"]+)\"")
+            .find(serverState)!!.groupValues
+        val userId = user[1]
+        val programId = user[2]
         val session = component.appInteractor()
         assertEquals(userId, session.primaryAccount.value)
         assertEquals(programId, session.authEvent.value)
