@@ -89,6 +89,8 @@ public final class StubServer {
     final Map<String, BioSession> verifyTokens = new ConcurrentHashMap<>();
     /** Adapter sessions by cookie value. */
     final Map<String, AdapterSession> adapterSessions = new ConcurrentHashMap<>();
+    /** The support chat server (ChatServer.java), under chat/. */
+    final ChatServer chat = new ChatServer(this);
 
     static final class AuthRequest {
         String state, clientId, clientSecret, redirectUri, scope, kind, adapterCookie;
@@ -281,6 +283,7 @@ public final class StubServer {
         }
         if (p.startsWith("images/")) { image(r, p.substring(7)); return; }
         if (p.startsWith("stub/")) { admin(r, p.substring(5)); return; }
+        if (p.startsWith("chat/")) { chat.handle(r, p.substring(5)); return; }
         throw new Reply(404, "STUB-404", "no such path: " + r.path);
     }
 

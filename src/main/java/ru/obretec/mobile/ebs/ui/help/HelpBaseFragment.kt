@@ -115,16 +115,16 @@ class HelpBaseFragment : BaseFragment(), HelpView {
                 // value. With totalScrollRange 200, offset -200 gives 0 and offset 0 gives the
                 // negative margin. If totalScrollRange is 0, the first branch wins and the margin
                 // is 0.
-                when (abs(verticalOffset)) {
-                    fragment_help_base_app_bar_layout.totalScrollRange -> {
-                        params.topMargin = 0
-                        fragment_help_recycler_view.layoutParams = params
-                    }
-                    0 -> {
-                        params.topMargin =
-                            requireContext().resources.getDimensionPixelOffset(R.dimen.v2_help_recycler_view_negative_margin_top)
-                        fragment_help_recycler_view.layoutParams = params
-                    }
+                // The params are set again only when the margin changes: setting them requests a layout, which
+                // reports the offset again.
+                val margin = when (abs(verticalOffset)) {
+                    fragment_help_base_app_bar_layout.totalScrollRange -> 0
+                    0 -> requireContext().resources.getDimensionPixelOffset(R.dimen.v2_help_recycler_view_negative_margin_top)
+                    else -> params.topMargin
+                }
+                if (margin != params.topMargin) {
+                    params.topMargin = margin
+                    fragment_help_recycler_view.layoutParams = params
                 }
 
                 val shouldHidePersonImage = abs(verticalOffset) == fragment_help_base_app_bar_layout.totalScrollRange
