@@ -522,13 +522,14 @@ public final class StubServer {
             try {
                 attachmentBytes = java.util.Base64.getMimeDecoder().decode(attachment).length;
             } catch (IllegalArgumentException e) {
-                throw new Reply(400, "EBS-TECH-400", "attachment is not Base64");
+                // The app's contact form sends its details log as plain text.
+                attachmentBytes = attachment.getBytes(StandardCharsets.UTF_8).length;
             }
         }
         long id = seq.incrementAndGet();
         techRequests.add(Json.obj("id", id, "user_id", u == null ? null : u.userId,
                 "name", form.getOrDefault("name", ""), "phone", phone, "email", email, "note", note,
-                "attachment_bytes", attachmentBytes, "received_at", System.currentTimeMillis()));
+                "attachment_bytes", attachmentBytes, "attachment_head", attachment.substring(0, Math.min(40, attachment.length())), "received_at", System.currentTimeMillis()));
         sendJson(r.ex, 200, Json.obj("status", "ok", "id", id));
     }
 

@@ -187,8 +187,10 @@ object SupportApp {
 
     /** Taps the view showing [text] (on the screen or in a dialog), waiting for it to appear. */
     fun clickText(activity: MainActivity, text: String) {
-        assertTrue("\"$text\" shown", idleUntil { roots(activity).any { findByText(it, text) != null } })
-        roots(activity).firstNotNullOf { findByText(it, text) }.performClick()
+        val found = idleUntil { roots(activity).any { findByText(it, text) != null } }
+        assertTrue("\"$text\" shown; texts: ${roots(activity).flatMap { texts(it) }}; fragments: ${fragments(activity)}", found)
+        val view = roots(activity).firstNotNullOf { findByText(it, text) }
+        (generateSequence(view) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() } ?: view).performClick()
     }
 
     /** A registered user (in the biometric system) with the app unlocked and the help tab open. */

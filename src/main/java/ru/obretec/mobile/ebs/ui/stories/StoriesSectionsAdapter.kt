@@ -24,9 +24,7 @@ class StoriesSectionsAdapter(manager: FragmentManager) : FragmentStatePagerAdapt
         this.singleSection = singleSection
         // The list is refilled with one null per section, so instantiateItem can assign by index.
         // References to pages from the old list are dropped.
-        fragments = generateSequence { null }
-            .take(sections.size)
-            .toMutableList()
+        fragments = MutableList(sections.size) { null }
         notifyDataSetChanged()
     }
 

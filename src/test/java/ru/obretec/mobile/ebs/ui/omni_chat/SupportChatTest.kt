@@ -27,8 +27,9 @@ class SupportChatTest {
         val activity = SupportApp.openFaq()
         activity.findViewById<View>(R.id.vFragFaqOmniChatButton).performClick()
         val chat = { SupportApp.shown<OmniChatFragment2>(activity)?.view }
-        assertTrue("the chat signs in (send enabled)", SupportApp.idleUntil {
-            chat()?.findViewById<View>(R.id.send_imageview)?.let { it.isShown && it.isEnabled } == true
+        assertTrue("the chat signs in on the chat server (send enabled)", SupportApp.idleUntil {
+            SupportApp.serverState("chat/state").contains("\"client_id\"") &&
+                chat()?.findViewById<View>(R.id.send_imageview)?.let { it.isShown && it.isEnabled } == true
         })
 
         chat()!!.findViewById<EditText>(R.id.message_edittext).setText("Не приходит код")
