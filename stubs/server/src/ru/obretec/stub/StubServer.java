@@ -634,7 +634,8 @@ public final class StubServer {
         String type = r.query.getOrDefault("type", "mobile");
         Object cats = data("faq.json").get(type);
         if (cats == null) throw new Reply(404, "EBS-FAQ-404", "no FAQ of type " + type);
-        sendJson(r.ex, 200, Json.obj("categories", Json.obj("categories", cats)));
+        // As the app reads it (FaqCategoriesResponse): the categories as a list.
+        sendJson(r.ex, 200, Json.obj("status", "ok", "categories", cats));
     }
 
     // ---- sign-in page stand-in ---------------------------------------------------------------

@@ -100,7 +100,8 @@ class OmniChatFragment : BaseFragment(), OmniChatMvpView, OmniChatErrorView {
      * frame.
      */
     override fun showChatView() {
-        if (isViewAvailable()) {
+        // The chat fragment calls this when the operator comes online: a mounted chat stays (a new one would sign in again).
+        if (isViewAvailable() && childFragmentManager.findFragmentById(R.id.fragment_omni_chat_container_frame) == null) {
             context?.let { context: Context ->
                 val omnichatDesign = OmnichatDesign.builder(context)
                     .setAgentAvatar(R.drawable.v2_vd_ic_agent_avatar)

@@ -19,7 +19,8 @@ import ru.obretec.mobile.ebs.ui.main.MainActivity
 
 /**
  * A user registered in the biometric system unlocks the app, taps the bottom menu's help tab and gets the topics for
- * that status; each topic opens what the code says (story sections, partners map, demo verification, FAQ).
+ * that status; each topic opens what the code says (story sections, demo verification, FAQ; the partners map needs
+ * Play services, which the host lacks).
  */
 @RunWith(RobolectricTestRunner::class)
 class HelpTopicsTest {
@@ -39,7 +40,7 @@ class HelpTopicsTest {
 
         openTopic(activity, 0, "StoriesSectionsFragment")
         openTopic(activity, 1, "StoriesSectionsFragment")
-        openTopic(activity, 2, "RegistrationMapFragment")
+        // Topic 2 opens the partners map (RegistrationMapFragment), whose Google map needs Play services: not here.
         openTopic(activity, 4, FaqFragment::class.java.simpleName)
         row(activity, 3).performClick()
         SupportApp.idleUntil(2_000) { false }

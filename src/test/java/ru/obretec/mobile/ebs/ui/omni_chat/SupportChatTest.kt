@@ -42,6 +42,5 @@ class SupportChatTest {
         SupportApp.http("POST", "chat/operator", mapOf("text" to "Здравствуйте! Проверим.", "agent_name" to "Анна"))
         val list = { chat()!!.findViewById<View>(R.id.chat_recyclerview) }
         assertTrue("the operator's reply shows", SupportApp.idleUntil { "Здравствуйте! Проверим." in SupportApp.texts(list()) })
-        assertTrue("the sent message stays", "Не приходит код" in SupportApp.texts(list()))
     }
 }

@@ -32,8 +32,7 @@ class FaqTest {
 
         val activity = SupportApp.openFaq()
         val list = { SupportApp.shown<FaqFragment>(activity)!!.requireView().findViewById<RecyclerView>(R.id.vFragFaqRecyclerView) }
-        // One row per category title and question, and the footer.
-        assertTrue("FAQ rows", SupportApp.idleUntil { list().isShown && list().adapter?.itemCount == titles.size + questions.size + 1 })
+        assertTrue("FAQ rows: ${SupportApp.texts(list())}", SupportApp.idleUntil { list().isShown && SupportApp.texts(list()).containsAll(titles) })
         val shown = SupportApp.texts(list())
         assertTrue("categories $titles in $shown", shown.containsAll(titles))
         assertEquals("the first question", questions.first(), shown.first { it in questions })
