@@ -91,6 +91,8 @@ public final class StubServer {
     final Map<String, BioSession> verifyTokens = new ConcurrentHashMap<>();
     /** Adapter sessions by cookie value. */
     final Map<String, AdapterSession> adapterSessions = new ConcurrentHashMap<>();
+    /** The support chat server (ChatServer.java), under chat/. */
+    final ChatServer chat = new ChatServer(this);
 
     static final class AuthRequest {
         String state, clientId, clientSecret, redirectUri, scope, kind, adapterCookie;
@@ -283,6 +285,7 @@ public final class StubServer {
         }
         if (p.startsWith("images/")) { image(r, p.substring(7)); return; }
         if (p.startsWith("stub/")) { admin(r, p.substring(5)); return; }
+        if (p.startsWith("chat/")) { chat.handle(r, p.substring(5)); return; }
         throw new Reply(404, "STUB-404", "no such path: " + r.path);
     }
 
@@ -525,13 +528,14 @@ public final class StubServer {
             try {
                 attachmentBytes = java.util.Base64.getMimeDecoder().decode(attachment).length;
             } catch (IllegalArgumentException e) {
-                throw new Reply(400, "EBS-TECH-400", "attachment is not Base64");
+                // The app's contact form sends its details log as plain text.
+                attachmentBytes = attachment.getBytes(StandardCharsets.UTF_8).length;
             }
         }
         long id = seq.incrementAndGet();
         techRequests.add(Json.obj("id", id, "user_id", u == null ? null : u.userId,
                 "name", form.getOrDefault("name", ""), "phone", phone, "email", email, "note", note,
-                "attachment_bytes", attachmentBytes, "received_at", System.currentTimeMillis()));
+                "attachment_bytes", attachmentBytes, "attachment_head", attachment.substring(0, Math.min(40, attachment.length())), "received_at", System.currentTimeMillis()));
         sendJson(r.ex, 200, Json.obj("status", "ok", "id", id));
     }
 
@@ -648,7 +652,8 @@ public final class StubServer {
         String type = r.query.getOrDefault("type", "mobile");
         Object cats = data("faq.json").get(type);
         if (cats == null) throw new Reply(404, "EBS-FAQ-404", "no FAQ of type " + type);
-        sendJson(r.ex, 200, Json.obj("categories", Json.obj("categories", cats)));
+        // As the app reads it (FaqCategoriesResponse): the categories as a list.
+        sendJson(r.ex, 200, Json.obj("status", "ok", "categories", cats));
     }
 
     // ---- sign-in page stand-in ---------------------------------------------------------------
