@@ -1,5 +1,6 @@
 package ru.obretec.mobile.ebs.di.feature
 
+import ru.obretec.mobile.ebs.base.BaseActivityInjector
 import ru.obretec.mobile.ebs.di.components.app.AppComponent
 import ru.obretec.mobile.ebs.di.presenters.EbsPresenterFactory
 import ru.obretec.mobile.ebs.ui.ebs.AuthEbsActivity
@@ -49,6 +50,14 @@ class EbsFragmentsComponentImpl(
     }
 
     override fun injectAuthEbsActivity(activity: AuthEbsActivity) {
+        // The base members as the screen component sets them on MainActivity, then the presenter.
+        BaseActivityInjector.injectSessionState(activity, app.appInteractor())
+        BaseActivityInjector.injectDetails(activity, app.authManager())
+        BaseActivityInjector.injectRouter(activity, app.deviceInfoProvider())
+        BaseActivityInjector.injectPermissionHandler(activity, app.preferences())
+        BaseActivityInjector.injectVerificationHandler(activity, app.router())
+        BaseActivityInjector.injectEventTracker(activity, app.analytics())
+        activity.navigatorHolder = app.navigatorHolder()
         activity.presenter = factory.createAuthPresenter(service, contract)
     }
 
