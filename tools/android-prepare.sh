@@ -43,7 +43,7 @@ rm -rf $T/classes/module-info.class $T/classes/META-INF/versions   # a class pat
 # 3. resources, when any input is newer than the last apk; the app's code reads its R as ru.obretec.mobile.ebs.R
 #    and as ru.obretec.mobile.ebs.android.R
 apk=$T/app-resources.apk
-if [ ! -f $apk ] || [ -n "$(find src/main/res src/main/AndroidManifest.xml $T/aars -newer $apk -print -quit)" ]; then
+if [ ! -f $apk ] || [ -n "$(find src/main/res src/main/AndroidManifest.xml $T/aars $(ls -d src/main/assets 2>/dev/null) -newer $apk -print -quit)" ]; then
   res=(-S src/main/res); pkgs=(); assets=()
   [ -d src/main/assets ] && assets+=(src/main/assets)
   for d in $T/aars/*/; do

@@ -24,9 +24,12 @@ class LivenessController(
         private set
 
     /**
-     * Nothing to reopen: this stand-in holds no camera.
+     * The screen is back: as the SDK does once its camera preview is up, the view hears that the
+     * preview started and is ready (this stand-in holds no camera, so it is at once).
      */
     fun onResume() {
+        view.onPreviewStarted()
+        view.onPreviewReady()
     }
 
     fun onPause() {

@@ -32,27 +32,27 @@ class DemoVerificationTest {
         val fragments = { EbsTestHost.fragments(activity) }
         EbsTestHost.idleUntil(activity) { fragments().any { it is BioStartEbsFragment } }
         val start = fragments().first { it is BioStartEbsFragment }
-        println("STEP1 " + fragments() + " " + activity.supportFragmentManager.fragments.map { it.javaClass.simpleName })
         shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         start.requireView().findViewById<View>(R.id.vBioStartStartButton).performClick()
         EbsTestHost.idleUntil(activity) { fragments().any { it is BioRecordEbsFragment } }
-        println("STEP2 " + fragments())
         var clicks = 0
         EbsTestHost.idleUntil(activity) {
             val rec = fragments().firstOrNull { it is BioRecordEbsFragment }?.view?.findViewById<View>(R.id.vRecordButton)
             if (rec != null && rec.visibility == View.VISIBLE && rec.isEnabled) { rec.performClick(); clicks++ }
             fragments().any { it is BioSendEbsFragment } || activity.isFinishing
         }
-        println("STEP3 clicks=$clicks " + fragments() + " finishing=" + activity.isFinishing)
+        assertTrue("the recording steps were done and BioSend shown", clicks >= 2 && fragments().any { it is BioSendEbsFragment })
         EbsTestHost.idleUntil(activity) {
             val btn = fragments().firstOrNull { it is BioSendEbsFragment }?.view?.findViewById<View>(R.id.vFragEbsHandleBiActionButton)
             if (btn != null && btn.visibility == View.VISIBLE && btn.hasOnClickListeners()) btn.performClick()
             activity.isFinishing
         }
         val shadow = shadowOf(activity)
-        println("RESULT: " + shadow.resultCode + " " + shadow.resultIntent?.extras?.keySet()?.map { it to shadow.resultIntent.extras!!.get(it) })
         assertTrue("the activity finished", activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadow.resultCode)
+        assertEquals("SUCCESS", shadow.resultIntent.getStringExtra("ebs.sdk.response.status"))
+        assertEquals("VER_DEMO_V1", shadow.resultIntent.getStringExtra("ebs.sdk.response.mode"))
+        assertEquals("path.help.main", shadow.resultIntent.getStringExtra("ebs.sdk.response.path"))
     }
 
     @Test
@@ -63,7 +63,6 @@ class DemoVerificationTest {
         activity.onBackPressed()
         EbsTestHost.idleUntil(activity) { activity.isFinishing }
         val shadow = shadowOf(activity)
-        println("RESULT: " + shadow.resultCode + " " + shadow.resultIntent?.extras?.keySet())
         assertTrue("the activity finished", activity.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadow.resultCode)
     }
