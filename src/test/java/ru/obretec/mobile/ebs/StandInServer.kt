@@ -11,8 +11,8 @@ import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 
 /**
- * The stand-in server (tools/stub-server.sh) for the whole test run. BuildConfig reads its address
- * (`ebs.api.url`) once per Robolectric sandbox, which the test classes share, so one server on one port serves
+ * The stand-in server (tools/stub-server.sh) for the whole test run. BuildConfig reads its addresses
+ * (`ebs.api.url`, `ebs.ebs.api.url`, `ebs.ebs.api.host`) once per Robolectric sandbox, which the test classes share, so one server on one port serves
  * them all: [start] starts it unless it already answers there, [stop] stops it (the app without its server),
  * and the end of the JVM stops it.
  */
@@ -20,7 +20,11 @@ object StandInServer {
 
     val port: Int by lazy {
         (System.getProperty("ebs.api.url")?.let { URL(it).port } ?: ServerSocket(0).use { it.localPort })
-            .also { System.setProperty("ebs.api.url", "http://localhost:$it/") }
+            .also {
+                System.setProperty("ebs.api.url", "http://localhost:$it/")
+                System.setProperty("ebs.ebs.api.url", "http://localhost:$it/")
+                System.setProperty("ebs.ebs.api.host", "localhost:$it")
+            }
     }
 
     private var process: Process? = null

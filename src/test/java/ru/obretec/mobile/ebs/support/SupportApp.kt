@@ -1,5 +1,6 @@
 package ru.obretec.mobile.ebs.support
 
+import ru.obretec.mobile.ebs.StandInServer
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -46,30 +47,10 @@ object SupportApp {
      * else on a free port.
      */
     fun startServer() {
-        val named = System.getProperty("ebs.api.url")?.let { Regex(":(\\d+)/").find(it)?.groupValues?.get(1)?.toInt() }
-        if (named != null && alive(named)) { base = "http://localhost:$named/"; return }
-        val port = named ?: ServerSocket(0).use { it.localPort }
-        val process = ProcessBuilder("bash", "tools/stub-server.sh", port.toString())
-            .directory(File(System.getProperty("user.dir"))).redirectErrorStream(true).start()
-        server = process
-        Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
-        val listening = CountDownLatch(1)
-        thread(isDaemon = true) {
-            process.inputStream.bufferedReader().forEachLine { line ->
-                println("[stub] $line")
-                if (line.contains("listening")) listening.countDown()
-            }
-        }
-        assertTrue("stand-in server started", listening.await(90, TimeUnit.SECONDS))
-        base = "http://localhost:$port/"
-        System.setProperty("ebs.api.url", base)
+        StandInServer.start()
+        base = "http://localhost:${StandInServer.port}/"
     }
 
-    private fun alive(port: Int) = try {
-        java.net.Socket("localhost", port).use { true }
-    } catch (e: java.io.IOException) {
-        false
-    }
 
     /** Kept running for the JVM's other test classes (see [startServer]); stopped when the JVM exits. */
     fun stopServer() {}
