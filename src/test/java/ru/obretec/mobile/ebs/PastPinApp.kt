@@ -17,23 +17,17 @@ import org.robolectric.Shadows.shadowOf
 import ru.obretec.mobile.ebs.ui.main.MainActivity
 import ru.obretec.mobile.ebs.ui.pin.PinCodeInputFragment
 import security.api.SecurityInteractor
-import java.io.File
 import java.net.HttpURLConnection
-import java.net.ServerSocket
 import java.net.URI
 import java.net.URL
 import java.net.URLDecoder
 import java.net.URLEncoder
 import java.time.Duration
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
-import kotlin.concurrent.thread
 
 /**
  * A registered user past the PIN, for the tests of the main screen and what it opens.
  *
- * - [startServer] starts the stand-in server (tools/stub-server.sh) on the port of BuildConfig.API_URL (read once per
- *   sandbox from the ebs.api.url setting, which gets a free port when no earlier test class set it).
+ * - [startServer] starts the one stand-in server of the test run ([StandInServer]).
  * - [register] plays the registration's server side: the registration request, the sign-in form and the completion
  *   (the server then knows the user and its program id) and the personal-data confirmation.
  * - [storeRegistration] leaves in the app what the registration leaves, through the app's own classes: the ids
@@ -46,7 +40,6 @@ object PastPinApp {
     const val PIN = "135790"
     const val USER_NAME = "Petrov Ivan Sergeevich"
 
-    private var server: Process? = null
     lateinit var base: String
         private set
 

@@ -25,11 +25,7 @@ import ru.obretec.mobile.ebs.android.R
 import ru.obretec.mobile.ebs.di.app.AppComponentImpl
 import ru.obretec.mobile.ebs.ui.main.MainActivity
 import java.io.File
-import java.net.ServerSocket
 import java.time.Duration
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
-import kotlin.concurrent.thread
 
 /**
  * A registered user's app (issue 7 tests): the stand-in server, the state registration leaves behind
@@ -41,23 +37,16 @@ object RegisteredUserApp {
     const val USER_ID = "1000123456"
     const val PROGRAM_ID = "prog-issue7"
 
-    private var server: Process? = null
-
-    /**
-     * One stand-in server for the JVM: BuildConfig reads ebs.api.url once per Robolectric sandbox, and
-     * sandboxes are shared between test classes, so the address an earlier class set is kept (its server is
-     * started again on that port when it has stopped) and the server outlives the class.
-     */
+    /** The one stand-in server of the test run (see [StandInServer]). */
     fun startServer() {
         StandInServer.start()
         baseUrl = "http://localhost:${StandInServer.port}/"
     }
 
-
     var baseUrl: String = ""
         private set
 
-    /** The server stays up for the next test class (see [startServer]); the JVM's end stops it. */
+    /** The server stays up for the next test class (see [StandInServer]). */
     fun stopServer() = Unit
 
     val app: App get() = RuntimeEnvironment.getApplication() as App

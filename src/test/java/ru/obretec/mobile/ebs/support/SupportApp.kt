@@ -23,14 +23,10 @@ import ru.obretec.mobile.ebs.ui.main.MainActivity
 import ru.obretec.mobile.ebs.ui.pin.PinCodeInputFragment
 import java.io.File
 import java.net.HttpURLConnection
-import java.net.ServerSocket
 import java.net.URL
 import java.net.URLDecoder
 import java.net.URLEncoder
 import java.time.Duration
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
-import kotlin.concurrent.thread
 
 /**
  * Shared by the help/FAQ/support/chat tests: the stand-in server (as AppStartTest starts it), a user registered on it
@@ -38,21 +34,15 @@ import kotlin.concurrent.thread
  * session prefs, the security layer past its licence step, a PIN), and the app started with the launcher intent.
  */
 object SupportApp {
-    private var server: Process? = null
     lateinit var base: String
 
-    /**
-     * One server for the test JVM: the sandbox keeps BuildConfig (and its ebs.api.url) across test classes, so a
-     * server is started on the port already named there when one is (another test class may have stopped its own),
-     * else on a free port.
-     */
+    /** The one stand-in server of the test run (see [StandInServer]). */
     fun startServer() {
         StandInServer.start()
         base = "http://localhost:${StandInServer.port}/"
     }
 
-
-    /** Kept running for the JVM's other test classes (see [startServer]); stopped when the JVM exits. */
+    /** Kept running for the JVM's other test classes (see [StandInServer]). */
     fun stopServer() {}
 
     class Http(val code: Int, val location: String?, val body: String)

@@ -8,19 +8,13 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import ru.obretec.mobile.ebs.ui.main.MainActivity
-import java.io.File
 import java.net.HttpURLConnection
-import java.net.ServerSocket
 import java.net.URL
 import java.time.Duration
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
-import kotlin.concurrent.thread
 
 /**
- * The app as AppStartTest starts it: the stand-in server (tools/stub-server.sh) on the port the app's address
- * setting names, and MainActivity launched with the launcher intent. BuildConfig reads `ebs.api.url` once per
- * sandbox, so a port set by an earlier test class is kept (its server has stopped by then).
+ * The app as AppStartTest starts it: the one stand-in server of the test run ([StandInServer]), which these
+ * tests may stop and start again on its port, and MainActivity launched with the launcher intent.
  */
 object StandInApp {
     val port: Int get() = StandInServer.port

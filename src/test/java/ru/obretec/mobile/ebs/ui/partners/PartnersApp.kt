@@ -15,29 +15,21 @@ import ru.obretec.mobile.ebs.ui.main.MainActivity
 import ru.obretec.mobile.ebs.ui.partners.registrationmap.RegistrationMapFragment
 import ru.obretec.mobile.ebs.ui.partners.registrationmap.pointinfo.MapPointInfoFragment
 import com.google.android.gms.maps.SupportMapFragment
-import java.io.File
 import java.net.HttpURLConnection
-import java.net.ServerSocket
 import java.net.Socket
 import java.net.URL
 import java.time.Duration
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
-import kotlin.concurrent.thread
 
 /**
- * Issue 9's tests start the app the way AppStartTest does: the stand-in server (tools/stub-server.sh) up and
- * named through `ebs.api.url`, then MainActivity from the launcher intent. BuildConfig reads the address once per
- * Robolectric sandbox, so a server already named there is started again on its port when it is gone.
+ * Issue 9's tests start the app the way AppStartTest does: the one stand-in server of the test run
+ * ([StandInServer], named through `ebs.api.url`) up, then MainActivity from the launcher intent.
  */
 object PartnersApp {
-    private var server: Process? = null
 
     val baseUrl: String
         get() = System.getProperty("ebs.api.url")!!
 
     fun startServer() = StandInServer.start()
-
 
     /** The stand-in server's test view of its state (stub/state). */
     fun serverState(): String {

@@ -17,26 +17,19 @@ import ru.obretec.mobile.ebs.android.R
 import ru.obretec.mobile.ebs.ui.auth.AuthFragment
 import ru.obretec.mobile.ebs.ui.main.MainActivity
 import ru.obretec.mobile.ebs.ui.person.PersonalDataFragment
-import java.io.File
 import java.net.HttpURLConnection
-import java.net.ServerSocket
 import java.net.URL
 import java.net.URLEncoder
 import java.time.Duration
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
-import kotlin.concurrent.thread
 
 /**
- * What the registration tests share: the stand-in server (tools/stub-server.sh, as AppStartTest starts
- * it; the port of an earlier class is kept, since BuildConfig reads `ebs.api.url` once per sandbox),
+ * What the registration tests share: the one stand-in server of the test run ([StandInServer]),
  * the app from its launcher intent, the main looper run until a screen shows, and the host's part of
  * the sign-in WebView (Robolectric renders none): fetch the page the app loaded, submit it, and hand
  * the redirect to the app's own WebViewClient.
  */
 object RegistrationRun {
 
-    private var server: Process? = null
     private var running: org.robolectric.android.controller.ActivityController<MainActivity>? = null
 
     fun startServer() = StandInServer.start()
