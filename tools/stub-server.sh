@@ -1,7 +1,8 @@
 #!/bin/sh
 # Starts the stand-in server (stubs/server): the app backend, the sign-in page, the biometric
 # server, the bank adapter and the CRL address, all on 127.0.0.1:<port>. JDK 17 only.
-# Usage: tools/stub-server.sh [port] [--sign-in-base URL]   (port defaults to 8089)
+# Usage: tools/stub-server.sh [port] [--sign-in-base URL] [--tls-port N]   (port defaults to 8089;
+# --tls-port serves the same paths over TLS too, with the localhost certificate of data/tls)
 set -e
 cd "$(dirname "$0")/.."
 PORT=8089

@@ -8,14 +8,20 @@
  *   - the CRL download address (serves a real CRL made with openssl, data/crl/stub-ca.crl).
  * State is kept in memory while it runs; answers are computed from the requests. Lists come from
  * the stand-in data files in stubs/server/data. Binds 127.0.0.1 only. JDK only (com.sun.net.httpserver).
+ * With --tls-port it serves the same paths over TLS too (data/tls/server.p12: a localhost certificate
+ * issued by the throw-away CA of data/crl), as the app's GOST TLS client asks for the biometric server.
  */
 package ru.obretec.stub;
 
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -31,6 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509CRL;
@@ -138,12 +145,13 @@ public final class StubServer {
     }
 
     public static void main(String[] args) throws Exception {
-        int port = 8089;
+        int port = 8089, tlsPort = 0;
         String signIn = null;
         Path data = Paths.get(System.getProperty("stub.data", "stubs/server/data"));
         for (int k = 0; k < args.length; k++) {
             if (args[k].equals("--sign-in-base")) signIn = args[++k];
             else if (args[k].equals("--data")) data = Paths.get(args[++k]);
+            else if (args[k].equals("--tls-port")) tlsPort = Integer.parseInt(args[++k]);
             else port = Integer.parseInt(args[k]);
         }
         StubServer stub = new StubServer(port, signIn, data);
@@ -152,7 +160,29 @@ public final class StubServer {
         server.createContext("/", stub::handle);
         server.setExecutor(Executors.newFixedThreadPool(8));
         server.start();
+        if (tlsPort > 0) {
+            HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", tlsPort), 0);
+            tls.setHttpsConfigurator(new HttpsConfigurator(serverTls(data.resolve("tls/server.p12"))));
+            tls.createContext("/", stub::handle);
+            tls.setExecutor(Executors.newFixedThreadPool(4));
+            tls.start();
+            System.out.println("stub server TLS on https://localhost:" + tlsPort + "/");
+        }
         System.out.println("stub server listening on " + stub.base + " (sign-in pages at " + stub.signInBase + ")");
+    }
+
+    /** TLS with the shipped localhost key and certificate chain. */
+    static SSLContext serverTls(Path p12) throws Exception {
+        char[] password = "stub-server".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(p12)) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, password);
+        SSLContext context = SSLContext.getInstance("TLSv1.2");
+        context.init(kmf.getKeyManagers(), null, null);
+        return context;
     }
 
     /** Parses the shipped CRL with the JDK and checks its signature against the shipped CA. */

@@ -22,7 +22,15 @@ object StandInServer {
         (System.getProperty("ebs.api.url")?.let { URL(it).port } ?: ServerSocket(0).use { it.localPort })
             .also {
                 System.setProperty("ebs.api.url", "http://localhost:$it/")
-                System.setProperty("ebs.ebs.api.url", "http://localhost:$it/")
+                tlsPort
+            }
+    }
+
+    /** The biometric server's TLS port: the app's GOST TLS client takes no plain connection. */
+    val tlsPort: Int by lazy {
+        (System.getProperty("ebs.ebs.api.url")?.let { URL(it).port } ?: ServerSocket(0).use { it.localPort })
+            .also {
+                System.setProperty("ebs.ebs.api.url", "https://localhost:$it/")
                 System.setProperty("ebs.ebs.api.host", "localhost:$it")
             }
     }
@@ -31,7 +39,7 @@ object StandInServer {
 
     fun start() {
         if (listening()) return
-        val started = ProcessBuilder("bash", "tools/stub-server.sh", port.toString())
+        val started = ProcessBuilder("bash", "tools/stub-server.sh", port.toString(), "--tls-port", tlsPort.toString())
             .directory(File(System.getProperty("user.dir")))
             .redirectErrorStream(true)
             .start()
