@@ -13,7 +13,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import ru.obretec.mobile.ebs.App
 import ru.obretec.mobile.ebs.RegisteredUserApp
 import ru.obretec.mobile.ebs.BioStartEbsScreen
@@ -30,7 +29,6 @@ import ru.obretec.mobile.ebs.ui.error.ErrorFragment
  * over the GOST TLS client to the stand-in biometric server, and the verify_token goes back to the caller.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [EndlessValueAnimator::class])
 class EbsVerificationTest {
     companion object {
         @BeforeClass @JvmStatic fun up() = EbsTestHost.start()
@@ -65,6 +63,10 @@ class EbsVerificationTest {
         EbsTestHost.idleUntil(activity) {
             val rec = fragments().firstOrNull { it is BioRecordEbsFragment }?.view?.findViewById<View>(R.id.vRecordButton)
             if (rec != null && rec.visibility == View.VISIBLE && rec.isEnabled) rec.performClick()
+            // BioSend's sending animation loops until the upload is done; Robolectric plays an endless one once.
+            val sending = fragments().firstOrNull { it is BioSendEbsFragment }?.view
+                ?.findViewById<com.airbnb.lottie.LottieAnimationView>(R.id.vFragEbsHandleBiSendAnimation)
+            if (sending != null && sending.isShown && sending.repeatCount != 0 && !sending.isAnimating) sending.playAnimation()
             activity.isFinishing || fragments().any { it is ErrorFragment }
         }
         val shadow = shadowOf(activity)
