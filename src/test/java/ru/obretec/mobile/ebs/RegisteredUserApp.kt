@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.biometric.BiometricViewModel
 import androidx.fragment.app.Fragment
 import org.robolectric.RuntimeEnvironment
 import app.model.info.ProgramId
@@ -12,8 +13,10 @@ import app.model.info.UserId
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
+import ru.obretec.mobile.ebs.ui.app_settings.AppSettingsFragment
 import ru.obretec.mobile.ebs.ui.main.MainFragment
 import ru.obretec.mobile.ebs.ui.pin.PinCodeInputFragment
+import ru.obretec.mobile.ebs.ui.profile.ProfileFragment
 import ru.obretec.mobile.ebs.ui.splash.SplashScreenFragment
 import java.net.HttpURLConnection
 import java.net.URL
@@ -92,6 +95,15 @@ object RegisteredUserApp {
         idleUntil("the main screen", activity) {
             activity.shown<PinCodeInputFragment>() == null && activity.shown<MainFragment>() != null
         }
+        return activity.shown()!!
+    }
+
+    /** Unlocks, then opens the profile from the main screen and app settings from it; returns app settings. */
+    fun appSettings(activity: MainActivity): AppSettingsFragment {
+        unlock(activity).click(R.id.fragment_main_person_header)
+        idleUntil("the profile", activity) { activity.shown<ProfileFragment>() != null }
+        activity.shown<ProfileFragment>()!!.click(R.id.fragment_profile_app_settings_tv)
+        idleUntil("app settings", activity) { activity.shown<AppSettingsFragment>() != null }
         return activity.shown()!!
     }
 
@@ -174,6 +186,33 @@ object RegisteredUserApp {
 
     fun Fragment.typePin(pin: String) {
         pin.forEach { click(pinButtons[it - '0']) }
+        idle()
+    }
+
+    /** [register] with biometric sign-in switched on (a device with an enrolled fingerprint); installs [DeviceKeyStore]. */
+    fun registerWithBiometrics() {
+        val manager = app.getSystemService(android.hardware.biometrics.BiometricManager::class.java)
+        org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowBiometricManager>(manager).setCanAuthenticate(true)
+        register()
+        DeviceKeyStore.install()
+        val bio = component.securityStore()
+        bio.setBioEnabled(true).subscribe()
+        idleUntil("biometric sign-in set up") { bio.isBiometryConfigured() }
+    }
+
+    /** The system biometric prompt shown over this screen (androidx.biometric's model of it), or null when none is. */
+    fun Fragment.biometricPrompt(): BiometricViewModel? =
+        childFragmentManager.findFragmentByTag("androidx.biometric.BiometricFragment")?.let {
+            it.javaClass.getDeclaredField("mViewModel").apply { isAccessible = true }.get(it) as BiometricViewModel
+        }
+
+    /** The device's part: the shown prompt reports the error [code] (BiometricPrompt.ERROR_*) as the system does. */
+    fun BiometricViewModel.reportError(code: Int) {
+        val error = Class.forName("androidx.biometric.BiometricErrorData")
+            .getDeclaredConstructor(Int::class.javaPrimitiveType, CharSequence::class.java)
+            .apply { isAccessible = true }.newInstance(code, "error $code")
+        BiometricViewModel::class.java.getDeclaredMethod("setAuthenticationError", error.javaClass)
+            .apply { isAccessible = true }.invoke(this, error)
         idle()
     }
 

@@ -17,13 +17,10 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import ru.obretec.mobile.ebs.DeviceKeyStore
 import ru.obretec.mobile.ebs.RegisteredUserApp
-import ru.obretec.mobile.ebs.RegisteredUserApp.click
 import ru.obretec.mobile.ebs.RegisteredUserApp.clickPositive
 import ru.obretec.mobile.ebs.RegisteredUserApp.latestDialog
-import ru.obretec.mobile.ebs.RegisteredUserApp.shown
 import ru.obretec.mobile.ebs.android.R
 import ru.obretec.mobile.ebs.ui.main.MainActivity
-import ru.obretec.mobile.ebs.ui.profile.ProfileFragment
 
 /**
  * App settings, reached from the main screen through the profile: the biometric switch shows when the
@@ -84,12 +81,6 @@ class AppSettingsBiometricToggleTest {
         }
     }
 
-    private fun openAppSettings(activity: MainActivity): SwitchCompat {
-        RegisteredUserApp.unlock(activity).click(R.id.fragment_main_person_header)
-        RegisteredUserApp.idleUntil("the profile", activity) { activity.shown<ProfileFragment>() != null }
-        activity.shown<ProfileFragment>()!!.click(R.id.fragment_profile_app_settings_tv)
-        RegisteredUserApp.idleUntil("app settings", activity) { activity.shown<AppSettingsFragment>() != null }
-        return activity.shown<AppSettingsFragment>()!!.requireView()
-            .findViewById(R.id.fragment_app_settings_switch_enable_bio)!!
-    }
+    private fun openAppSettings(activity: MainActivity): SwitchCompat =
+        RegisteredUserApp.appSettings(activity).requireView().findViewById(R.id.fragment_app_settings_switch_enable_bio)!!
 }

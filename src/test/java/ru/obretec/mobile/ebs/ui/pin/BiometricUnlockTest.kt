@@ -1,6 +1,5 @@
 package ru.obretec.mobile.ebs.ui.pin
 
-import android.hardware.biometrics.BiometricManager
 import androidx.biometric.BiometricPrompt
 import androidx.biometric.BiometricViewModel
 import org.junit.AfterClass
@@ -9,10 +8,9 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowBiometricManager
 import ru.obretec.mobile.ebs.DeviceKeyStore
 import ru.obretec.mobile.ebs.RegisteredUserApp
+import ru.obretec.mobile.ebs.RegisteredUserApp.biometricPrompt
 import ru.obretec.mobile.ebs.RegisteredUserApp.click
 import ru.obretec.mobile.ebs.RegisteredUserApp.shown
 import ru.obretec.mobile.ebs.android.R
@@ -32,15 +30,8 @@ class BiometricUnlockTest {
 
     @Test
     fun aRecognisedFingerprintOpensTheMainScreenPastThePin() {
-        val manager = RegisteredUserApp.app.getSystemService(BiometricManager::class.java)
-        Shadow.extract<ShadowBiometricManager>(manager).setCanAuthenticate(true)
-        RegisteredUserApp.register()
-        DeviceKeyStore.install()
+        RegisteredUserApp.registerWithBiometrics()
         try {
-            val bio = RegisteredUserApp.component.securityStore()
-            bio.setBioEnabled(true).subscribe()
-            RegisteredUserApp.idleUntil("biometric sign-in set up") { bio.isBiometryConfigured() }
-
             val activity = RegisteredUserApp.launch()
             val pin = RegisteredUserApp.pinScreen(activity)
             pin.click(R.id.fragment_pin_code_input_auth_by_bio)
@@ -48,10 +39,8 @@ class BiometricUnlockTest {
 
             // The device's part: the fingerprint is recognised, and the prompt hands back the app's own
             // CryptoObject, its cipher unlocked (Robolectric's framework prompt returns none).
-            val prompt = pin.childFragmentManager.findFragmentByTag("androidx.biometric.BiometricFragment")
-            assertNotNull("the system biometric prompt is shown", prompt)
-            val model = prompt!!.javaClass.getDeclaredField("mViewModel").apply { isAccessible = true }
-                .get(prompt) as BiometricViewModel
+            val model = pin.biometricPrompt()
+            assertNotNull("the system biometric prompt is shown", model)
             val crypto = BiometricViewModel::class.java.getDeclaredMethod("getCryptoObject")
                 .apply { isAccessible = true }.invoke(model) as BiometricPrompt.CryptoObject?
             assertNotNull("the app asks for a crypto-backed authentication", crypto?.cipher)

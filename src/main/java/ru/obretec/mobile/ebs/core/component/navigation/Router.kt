@@ -190,8 +190,8 @@ open class Router : ru.terrakok.cicerone.Router() {
         executeCommands(OpenSystemScreen(android.provider.Settings.ACTION_SECURITY_SETTINGS))
     }
 
-    /** The RNG biometrics registration (app settings' "rng bio" row). */
-    fun openChangePassword() = navigateTo(ru.obretec.mobile.ebs.StartRngBioRegistrationScreen)
+    /** The random number generator check (app settings' "rng bio" row). */
+    fun openChangePassword() = navigateTo(ru.obretec.mobile.ebs.RandomNumberCheckScreen)
 
     /** The user's profile on the public services portal, where personal data is edited. */
     fun openEpguEdit() {
