@@ -30,7 +30,7 @@ import ru.obretec.mobile.ebs.ui.error.ErrorFragment
  * over the GOST TLS client to the stand-in biometric server, and the verify_token goes back to the caller.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [EndlessValueAnimator::class])
+@Config(shadows = [EndlessValueAnimator::class, EndlessObjectAnimator::class])
 class EbsVerificationTest {
     companion object {
         @BeforeClass @JvmStatic fun up() = EbsTestHost.start()

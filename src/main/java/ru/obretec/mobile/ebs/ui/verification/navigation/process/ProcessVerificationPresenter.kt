@@ -45,16 +45,19 @@ open class ProcessVerificationPresenter(
         router.navigateTo(BioSendEbsScreen)
     }
 
+    /** The app is registered (CONFIGURED): the pre-start checks come first. */
     override fun navigateBack() {
-        router.navigateBack()
+        router.newRootScreen(StartEbsScreen)
     }
 
+    /** The ESIA base passed the checks (the user registered in ESIA and the EBS): the sign-in. */
     override fun finishStep() {
-        router.navigateBack()
+        router.navigateTo(EsiaAuthEbsScreen)
     }
 
+    /** The EBS base passed the checks: the recording starts. */
     override fun dismissStep() {
-        router.navigateBack()
+        router.navigateTo(BioStartEbsScreen)
     }
 
     /** Starts the flow over from the pre-start checks. */
