@@ -74,7 +74,8 @@ public final class StubServer {
     static final DateTimeFormatter ESIA_TS = DateTimeFormatter.ofPattern("yyyy.MM.dd HH:mm:ss Z").withZone(ZoneId.of("UTC"));
 
     final String base;          // http://127.0.0.1:<port>/
-    final String signInBase;    // where sign-in pages are said to live (default: base + "esia/")
+    volatile String signInBase; // where sign-in pages are said to live (default: base + "esia/"; stub/sign-in-base)
+    final String startSignInBase;
     final Path dataDir;
     final SecureRandom random = new SecureRandom();
     final AtomicLong seq = new AtomicLong();
@@ -140,6 +141,7 @@ public final class StubServer {
     StubServer(int port, String signInBase, Path dataDir) throws IOException {
         this.base = "http://127.0.0.1:" + port + "/";
         this.signInBase = signInBase != null ? (signInBase.endsWith("/") ? signInBase : signInBase + "/") : base + "esia/";
+        this.startSignInBase = this.signInBase;
         this.dataDir = dataDir;
         this.officesUpdatedAt = Files.getLastModifiedTime(dataDir.resolve("offices.json")).toMillis();
     }
@@ -985,6 +987,15 @@ public final class StubServer {
             if (os == null || os.isEmpty()) throw new Reply(400, "STUB-400", "os is required");
             versionOverrides.computeIfAbsent(os.toLowerCase(Locale.ROOT), k -> new ConcurrentHashMap<>()).putAll(form);
             sendJson(r.ex, 200, Json.obj("os", os, "fields", new LinkedHashMap<Object, Object>(versionOverrides.get(os.toLowerCase(Locale.ROOT)))));
+            return;
+        }
+        if (p.equals("sign-in-base")) {
+            // Test hook: names the sign-in pages at another base (form: base; empty: the one the server started
+            // with) until set again, as --sign-in-base does at start.
+            requireMethod(r, "POST");
+            String b = r.form().getOrDefault("base", "").trim();
+            signInBase = b.isEmpty() ? startSignInBase : (b.endsWith("/") ? b : b + "/");
+            sendJson(r.ex, 200, Json.obj("sign_in_base", signInBase));
             return;
         }
         if (p.equals("ebs-register")) {

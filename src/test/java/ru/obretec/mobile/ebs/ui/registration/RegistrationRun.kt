@@ -74,7 +74,7 @@ object RegistrationRun {
 
     /** The host's part: GET the sign-in page the app loaded, submit it as [name], return the redirect. */
     fun signIn(pageUrl: String, name: String, action: String = "login"): String {
-        val page = (URL(pageUrl).openConnection() as HttpURLConnection).run {
+        val page = (URL(local(pageUrl)).openConnection() as HttpURLConnection).run {
             assertTrue("sign-in page answers 200 for $pageUrl", responseCode == 200)
             inputStream.bufferedReader().readText()
         }
@@ -83,7 +83,7 @@ object RegistrationRun {
             .associate { it.groupValues[1] to it.groupValues[2].replace("&quot;", "\"").replace("&amp;", "&") } +
             mapOf("user_name" to name, "phone" to "+79001234567", "email" to "user@mail.example", "action" to action)
         val body = fields.entries.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }
-        return (URL(formAction).openConnection() as HttpURLConnection).run {
+        return (URL(local(formAction)).openConnection() as HttpURLConnection).run {
             instanceFollowRedirects = false
             requestMethod = "POST"
             doOutput = true
@@ -93,6 +93,9 @@ object RegistrationRun {
             getHeaderField("Location")
         }
     }
+
+    /** A sign-in host the server names under `.gosuslugi.ru` (stub/sign-in-base) is reached at 127.0.0.1 by the test's client. */
+    fun local(url: String): String = url.replace(Regex("//[^/:?]+\\.gosuslugi\\.ru"), "//127.0.0.1")
 
     /**
      * From the launcher to the sign-in: Auth screen, its log-in button, the registration screen's

@@ -28,6 +28,15 @@ class VerificationPresenter(
         router.navigateTo(BioStartEbsScreen)
     }
 
+    /** The recording gave the EBS token: the adapter takes it (public/result) on the second sign-in. */
+    override fun forwardSuccess(verificationOutput: VerificationOutput) {
+        if (verificationOutput.accessToken.isNullOrEmpty()) {
+            router.sendOutput(verificationOutput)
+        } else {
+            router.navigateTo(EsiaAuthEbsScreen)
+        }
+    }
+
     override fun showSecondaryStep(verificationOutput: VerificationOutput) {
         if (verificationOutput.action == VerificationAction.SUB_VER_ADAPTER_VERIFY_V1) {
             router.navigateTo(BioStartEbsScreen)
