@@ -61,19 +61,15 @@ class EbsVerificationTest {
         EbsTestHost.idleUntil(activity) { fragments().any { it is BioRecordEbsFragment || it is ErrorFragment } }
         assertTrue("negotiated over TLS: ${error()}", fragments().any { it is BioRecordEbsFragment })
         EbsTestHost.idleUntil(activity) {
-            val rec = fragments().firstOrNull { it is BioRecordEbsFragment }?.view?.findViewById<View>(R.id.vRecordButton)
-            if (rec != null && rec.visibility == View.VISIBLE && rec.isEnabled) rec.performClick()
-            // BioSend's sending animation loops until the upload is done; Robolectric plays an endless one once.
-            val sending = fragments().firstOrNull { it is BioSendEbsFragment }?.view
-                ?.findViewById<com.airbnb.lottie.LottieAnimationView>(R.id.vFragEbsHandleBiSendAnimation)
-            if (sending != null && sending.isShown && sending.repeatCount != 0 && !sending.isAnimating) sending.playAnimation()
+            EbsTestHost.record(activity)
             activity.isFinishing || fragments().any { it is ErrorFragment }
         }
         val shadow = shadowOf(activity)
         assertTrue("the result goes back to the caller: ${error()} ${fragments()}", activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadow.resultCode)
         val token = shadow.resultIntent.getStringExtra("ebs.sdk.response.verify_token")
-        assertTrue("the server's verify_token: $token", StubHttp.call(base + "stub/state").body.contains("\"bio_sessions\":1") && !token.isNullOrEmpty())
+        assertTrue("the server's verify_token: $token", !token.isNullOrEmpty() &&
+            StubHttp.call(base + "api/v1/verifications/sess-1/result").body.contains("\"token_valid\":true"))
         assertTrue("the sample is wiped", !java.io.File(app.cacheDir, "bio_sample.mp4").exists())
     }
 }
