@@ -42,6 +42,8 @@ class SupportChatTest {
         SupportApp.http("POST", "chat/operator", mapOf("text" to "Здравствуйте! Проверим.", "agent_name" to "Анна"))
         val list = { chat()!!.findViewById<View>(R.id.chat_recyclerview) }
         assertTrue("the operator's reply shows", SupportApp.idleUntil { "Здравствуйте! Проверим." in SupportApp.texts(list()) })
-        assertTrue("the user's message stays: ${SupportApp.texts(list())}", "Не приходит код" in SupportApp.texts(list()))
+        val rows = (list() as androidx.recyclerview.widget.RecyclerView).adapter as ChatMessageAdapter
+        val texts = (0 until rows.itemCount).mapNotNull { (rows.getItem(it)?.data as? ru.rt.omni_ui.core.model.TextMessageData)?.text }
+        assertTrue("the user's message stays: $texts", "Не приходит код" in texts)
     }
 }
