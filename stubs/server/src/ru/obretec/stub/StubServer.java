@@ -91,6 +91,8 @@ public final class StubServer {
     final Map<String, String> programs = new ConcurrentHashMap<>();
     /** Fields set through stub/versions, per OS, laid over data/versions.json while the server runs. */
     final Map<String, Map<String, String>> versionOverrides = new ConcurrentHashMap<>();
+    /** Errors set through stub/fail, by path: the next requests to that path answer it (as many as its times). */
+    final Map<String, Reply> failures = new ConcurrentHashMap<>();
     /** Support requests (rs/request/tech), in arrival order. */
     final List<Map<String, Object>> techRequests = Collections.synchronizedList(new ArrayList<>());
     /** Biometric sessions by session id. */
@@ -239,6 +241,8 @@ public final class StubServer {
         private static final long serialVersionUID = 1L;
         final int status;
         final Map<String, Object> body;
+        /** How many more requests a stub/fail error answers. */
+        final java.util.concurrent.atomic.AtomicInteger times = new java.util.concurrent.atomic.AtomicInteger();
 
         Reply(int status, String code, String message) {
             super(message, null, false, false);
@@ -304,6 +308,9 @@ public final class StubServer {
 
     void route(Req r) throws Exception {
         String p = r.path.startsWith("/") ? r.path.substring(1) : r.path;
+        Reply failure = failures.get(p);
+        if (failure != null && failure.times.getAndDecrement() > 0) throw failure;
+        if (failure != null) failures.remove(p, failure);
         // The backend is reached under the "mob/" prefix only.
         if (p.startsWith("mob/rs/") || p.startsWith("mob/rest/")) { backend(r, p.substring(4)); return; }
         if (p.startsWith("esia/")) { signIn(r, p.substring(5)); return; }
@@ -987,6 +994,20 @@ public final class StubServer {
             if (os == null || os.isEmpty()) throw new Reply(400, "STUB-400", "os is required");
             versionOverrides.computeIfAbsent(os.toLowerCase(Locale.ROOT), k -> new ConcurrentHashMap<>()).putAll(form);
             sendJson(r.ex, 200, Json.obj("os", os, "fields", new LinkedHashMap<Object, Object>(versionOverrides.get(os.toLowerCase(Locale.ROOT)))));
+            return;
+        }
+        if (p.equals("fail")) {
+            // Test hook: the next requests to a path (form: path, e.g. mob/rs/person/me; status, default 400;
+            // error_code; error_message; times, default 1) answer that error.
+            requireMethod(r, "POST");
+            Map<String, String> form = r.form();
+            String path = form.getOrDefault("path", ""), code = form.getOrDefault("error_code", "");
+            if (path.isEmpty() || code.isEmpty()) throw new Reply(400, "STUB-400", "path and error_code are required");
+            Reply failure = new Reply(Integer.parseInt(form.getOrDefault("status", "400")), code,
+                    form.getOrDefault("error_message", code));
+            failure.times.set(Integer.parseInt(form.getOrDefault("times", "1")));
+            failures.put(path, failure);
+            sendJson(r.ex, 200, Json.obj("path", path, "error_code", code));
             return;
         }
         if (p.equals("sign-in-base")) {

@@ -66,8 +66,11 @@ object PastPinApp {
         return userId to programId
     }
 
-    /** Leaves in the app what a completed registration leaves; the app must be in state CONFIGURED after it. */
-    fun storeRegistration(userId: String, programId: String) {
+    /**
+     * Leaves in the app what a completed registration leaves; the app must be in state CONFIGURED after it.
+     * Without [pin] the PIN is not created yet (the PIN screen then asks for a new one).
+     */
+    fun storeRegistration(userId: String, programId: String, pin: Boolean = true) {
         val app = RuntimeEnvironment.getApplication() as BaseApplication
         val c = app.injector.getAppComponent()
         val session = c.appInteractor()
@@ -81,12 +84,19 @@ object PastPinApp {
         args.parentFile!!.mkdirs()
         args.writeBytes(ByteArray(32) { (it * 7 + 1).toByte() })
         (session.sslDevice as SecurityInteractor).lockSecurity().blockingAwait()
-        val pin = c.sessionStore()
+        if (pin) createPin()
+        assertEquals("session state after the registration", SessionState.CONFIGURED, session.authState)
+    }
+
+    private fun createPin() {
+        val pin = (RuntimeEnvironment.getApplication() as BaseApplication).injector.getAppComponent().sessionStore()
         PIN.forEach { pin.getPinDigitsAt(it - '0', true); pin.getPinDigitsAt(it - '0', false) }
         assertTrue("PIN created", pin.isPinMatching())
         pin.resetPin()
-        assertEquals("session state after the registration", SessionState.CONFIGURED, session.authState)
     }
+
+    fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java,
+        Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get()
 
     /**
      * Registers a user (with [biometricDays] > 0 also in the biometric system, as a bank office does), launches the
