@@ -146,13 +146,13 @@ class RegistrationFlowImpl(
      * The person is loaded first and the status second. Both use the program id read at
      * subscription time.
      */
-    override fun getUserInfo(useSavedStatus: Boolean, configured: Boolean): Single<UserInfo> =
+    override fun getUserInfo(forceRefresh: Boolean, configured: Boolean): Single<UserInfo> =
             RxAdapters.adaptSingle(
                     Single.fromCallable { appInteractor.lastEvent.value }
                             .flatMap { programId ->
-                                personRepository.loadPerson(programId, useSavedStatus, configured)
+                                personRepository.loadPerson(programId, forceRefresh, configured)
                                         .flatMap { person ->
-                                            registrationRepository.getRegistrationStatus(programId, useSavedStatus, configured)
+                                            registrationRepository.getRegistrationStatus(programId, !forceRefresh, configured)
                                                     .map { status -> UserInfo(person, status) }
                                         }
                             }
@@ -166,9 +166,9 @@ class RegistrationFlowImpl(
         changeEvents.onNext(event)
     }
 
-    override fun getRegistrationStatus(useSavedStatus: Boolean, configured: Boolean): Single<RegistrationStatus> =
+    override fun getRegistrationStatus(forceRefresh: Boolean, configured: Boolean): Single<RegistrationStatus> =
             RxAdapters.adaptSingle(
-                    registrationRepository.getRegistrationStatus(appInteractor.lastEvent.value, useSavedStatus, configured))
+                    registrationRepository.getRegistrationStatus(appInteractor.lastEvent.value, !forceRefresh, configured))
                     .applySingleSchedulers(schedulers).doOnSuccess { statusSubject.onNext(it) }.doOnError { initStatusIfNeeded() }
 
     override fun refreshRegistration(): Completable =
