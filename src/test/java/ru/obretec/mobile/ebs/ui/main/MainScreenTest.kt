@@ -9,6 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ru.obretec.mobile.ebs.PastPinApp
@@ -66,6 +67,25 @@ class MainScreenTest {
         val error = main.requireView().findViewById<View>(R.id.vErrorView)
         assertTrue("the error view shows", PastPinApp.await(activity) { error.isShown })
         assertEquals("the lists give way to the error", View.GONE, main.requireView().findViewById<View>(R.id.fragment_main_stories_rv).visibility)
+    }
+
+    /** A bank office registers the user's biometrics meanwhile: pulling the main screen down fetches the new status. */
+    @Test
+    fun pullToRefreshShowsTheNewRegistrationStatus() {
+        val (userId, programId) = PastPinApp.register()
+        PastPinApp.storeRegistration(userId, programId)
+        val activity = PastPinApp.launch()
+        PastPinApp.enterPin(activity)
+        val main = PastPinApp.awaitFragment(activity, MainFragment::class.java)
+        val status = { main.requireView().findViewById<TextView>(R.id.fragment_main_tv_biometric_image_status).text.toString() }
+        assertTrue(PastPinApp.await(activity) { status() == activity.getString(R.string.main_screen_no_biometric_image) })
+        PastPinApp.http("POST", "${PastPinApp.base}stub/ebs-register", "program_id=$programId&days=30", form = true)
+        val pull = main.requireView().findViewById<SwipeRefreshLayout>(R.id.fragment_main_srl)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(pull)
+            as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        assertTrue("the registered status: ${status()}", PastPinApp.await(activity) {
+            status().startsWith(activity.getString(R.string.main_screen_has_biometric_image_1))
+        })
     }
 
     private fun texts(v: View): List<String> = when (v) {
