@@ -45,9 +45,14 @@ public class MessageDisplay {
         if (this == o) return true;
         if (!(o instanceof MessageDisplay)) return false;
         MessageDisplay other = (MessageDisplay) o;
-        return type == other.type && time == other.time && Objects.equals(getUuid(), other.getUuid());
+        // A message's row is known by its uuid: the server's confirmation carries the server's time, the row shown
+        // on sending the app's own (0), and the adapter must take the one for the other (moved, marked sent).
+        if (hasUuid() || other.hasUuid()) return type == other.type && Objects.equals(getUuid(), other.getUuid());
+        return type == other.type && time == other.time;
     }
 
+    private boolean hasUuid() { return getUuid() != null && !getUuid().isEmpty(); }
+
     @Override
-    public int hashCode() { return Objects.hash(type, time, getUuid()); }
+    public int hashCode() { return hasUuid() ? Objects.hash(type, getUuid()) : Objects.hash(type, time); }
 }

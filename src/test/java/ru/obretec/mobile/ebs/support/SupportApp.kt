@@ -146,9 +146,10 @@ object SupportApp {
         else -> emptyList()
     }
 
-    /** Every visible view of the activity's window and of a shown dialog. */
+    /** Every visible view of the activity's window, of a shown dialog and of a shown popup (a menu). */
     fun roots(activity: MainActivity): List<View> =
-        listOfNotNull(activity.window.decorView, org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView)
+        (listOfNotNull(activity.window.decorView, org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView) +
+            org.robolectric.util.ReflectionHelpers.getField<List<View>>(android.view.WindowManagerGlobal.getInstance(), "mViews")).distinct()
 
     fun findByText(root: View, text: String): View? = when {
         root is TextView && root.isShown && root.text.toString() == text -> root
@@ -161,7 +162,9 @@ object SupportApp {
         val found = idleUntil { roots(activity).any { findByText(it, text) != null } }
         assertTrue("\"$text\" shown; texts: ${roots(activity).flatMap { texts(it) }}; fragments: ${fragments(activity)}", found)
         val view = roots(activity).firstNotNullOf { findByText(it, text) }
-        (generateSequence(view) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() } ?: view).performClick()
+        val item = generateSequence(view) { it.parent as? View }.firstOrNull { it.parent is android.widget.AdapterView<*> }
+        if (item != null) (item.parent as android.widget.AdapterView<*>).let { it.performItemClick(item, it.getPositionForView(item), 0) }
+        else (generateSequence(view) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() } ?: view).performClick()
     }
 
     /** A registered user (in the biometric system) with the app unlocked and the help tab open. */
@@ -189,4 +192,19 @@ object SupportApp {
     }
 
     fun serverState(path: String) = http("GET", path).body
+
+    fun chat(activity: MainActivity) = shown<ru.obretec.mobile.ebs.ui.omni_chat.OmniChatFragment2>(activity)?.view
+
+    /** From the FAQ into the support chat, signed in on the chat server (send enabled). The chat client is a fresh one,
+     *  as at a process start (Robolectric keeps the SDK's static client between tests). */
+    fun openChat(): MainActivity {
+        ru.rt.omni_ui.core.OmniChat.rebuildInstance(RuntimeEnvironment.getApplication())
+        val activity = openFaq()
+        activity.findViewById<View>(R.id.vFragFaqOmniChatButton).performClick()
+        assertTrue("the chat signs in on the chat server (send enabled)", idleUntil {
+            serverState("chat/state").contains(ru.rt.omni_ui.core.OmniChat.getInstance().clientId) &&
+                chat(activity)?.findViewById<View>(R.id.send_imageview)?.let { it.isShown && it.isEnabled } == true
+        })
+        return activity
+    }
 }

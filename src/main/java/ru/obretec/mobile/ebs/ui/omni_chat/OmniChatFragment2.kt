@@ -205,6 +205,10 @@ class OmniChatFragment2 : BaseFragment(), OmniChatHandler, OmniChatAuthHandler, 
             // call must come first.
             onCreateChat()
             rootView?.let { initViews(it) }
+            // As with a rebuilt instance: input stays locked until onAuthSuccess, whose history refresh would
+            // otherwise drop the row of a message sent before it.
+            disableSendButton()
+            disableAttachButton()
         } else {
             // No live instance, so one is rebuilt. Input stays disabled and the connection spinner
             // stays visible until onAuthSuccess re-enables and hides them. initViews must run
