@@ -72,13 +72,13 @@ class MainScreenTest {
     /** A bank office registers the user's biometrics meanwhile: pulling the main screen down fetches the new status. */
     @Test
     fun pullToRefreshShowsTheNewRegistrationStatus() {
-        val (userId, programId) = PastPinApp.register()
+        val (userId, programId) = PastPinApp.register("Sidorov Oleg Petrovich")
         PastPinApp.storeRegistration(userId, programId)
         val activity = PastPinApp.launch()
         PastPinApp.enterPin(activity)
         val main = PastPinApp.awaitFragment(activity, MainFragment::class.java)
         val status = { main.requireView().findViewById<TextView>(R.id.fragment_main_tv_biometric_image_status).text.toString() }
-        assertTrue(PastPinApp.await(activity) { status() == activity.getString(R.string.main_screen_no_biometric_image) })
+        assertTrue("not registered yet: ${status()}", PastPinApp.await(activity) { status() == activity.getString(R.string.main_screen_no_biometric_image) })
         PastPinApp.http("POST", "${PastPinApp.base}stub/ebs-register", "program_id=$programId&days=30", form = true)
         val pull = main.requireView().findViewById<SwipeRefreshLayout>(R.id.fragment_main_srl)
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(pull)
