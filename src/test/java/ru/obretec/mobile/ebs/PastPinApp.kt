@@ -108,8 +108,7 @@ object PastPinApp {
             assertEquals(200, http("POST", "${base}stub/ebs-register", form("program_id" to programId, "days" to "$biometricDays"), form = true).code)
         }
         storeRegistration(userId, programId)
-        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        val activity = Robolectric.buildActivity(MainActivity::class.java, launcher).setup().get()
+        val activity = launch()
         enterPin(activity)
         return activity
     }

@@ -1,6 +1,5 @@
 package ru.obretec.mobile.ebs.ui.ebs
 
-import android.Manifest
 import android.app.Activity
 import android.view.View
 import android.webkit.WebView
@@ -19,7 +18,6 @@ import ru.obretec.mobile.ebs.EsiaAuthEbsScreen
 import ru.obretec.mobile.ebs.Id
 import ru.obretec.mobile.ebs.RegisteredUserApp
 import ru.obretec.mobile.ebs.android.R
-import ru.obretec.mobile.ebs.ui.error.ErrorFragment
 import ru.obretec.mobile.ebs.ui.registration.RegistrationRun
 
 /**
@@ -44,8 +42,7 @@ class AdapterVerificationTest {
         val (userId, programId) = StubHttp.registeredUser(base, name)
         RegisteredUserApp.register(userId, programId)
         val app = RuntimeEnvironment.getApplication() as App
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        EbsTestHost.grantDevicePermissions()
         // The app's adapter check wants the sign-in host under .gosuslugi.ru (the test's client maps it back).
         StubHttp.call(base + "stub/sign-in-base", mapOf("base" to "http://esia.gosuslugi.ru:${EbsTestHost.port}/esia/"))
         try {
@@ -53,7 +50,7 @@ class AdapterVerificationTest {
                 "ebs.sdk.request.info_system" to "bank", "ebs.sdk.request.adapter_uri" to base, "ebs.sdk.request.sid" to "bank-sid-2")
             val activity = Robolectric.buildActivity(AuthEbsActivity::class.java, intent).setup().get()
             val fragments = { EbsTestHost.fragments(activity) }
-            val error = { fragments().filterIsInstance<ErrorFragment>().firstOrNull()?.arguments?.toString() ?: "" }
+            val error = { EbsTestHost.error(activity) }
             EbsTestHost.idleUntil(activity) { error().isNotEmpty() }
             assertTrue("the key check stops at the licence: ${error()}", error().contains("SkziException"))
             EbsTestHost.pastLicence(app, base)

@@ -1,6 +1,5 @@
 package ru.obretec.mobile.ebs.ui.ebs
 
-import android.Manifest
 import android.app.Activity
 import android.view.View
 import org.junit.AfterClass
@@ -40,14 +39,13 @@ class EbsVerificationTest {
         val base = "http://localhost:${EbsTestHost.port}/"
         val (userId, programId) = StubHttp.registeredUser(base, "Ivanov Ivan Ivanovich")
         val app = RuntimeEnvironment.getApplication() as App
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        EbsTestHost.grantDevicePermissions()
 
         val intent = EbsTestHost.request("VER_BASE_EBS_V1", "ebs.sdk.request.id" to "ebs-1",
             "ebs.sdk.request.info_system" to "bank", "ebs.sdk.request.session_id" to "sess-1")
         val activity = Robolectric.buildActivity(AuthEbsActivity::class.java, intent).setup().get()
         val fragments = { EbsTestHost.fragments(activity) }
-        val error = { fragments().filterIsInstance<ErrorFragment>().firstOrNull()?.arguments?.toString() ?: "" }
+        val error = { EbsTestHost.error(activity) }
         EbsTestHost.idleUntil(activity) { fragments().any { it is ErrorFragment } }
         // The status (the session is not set yet: 401) or the keys check (the licence) fails first.
         assertTrue("the checks stop at the error screen: ${error()}", error().contains("SkziException") || error().contains("401"))

@@ -1,6 +1,5 @@
 package ru.obretec.mobile.ebs.ui.ebs
 
-import android.Manifest
 import android.app.Activity
 import android.webkit.WebView
 import org.junit.AfterClass
@@ -11,11 +10,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.obretec.mobile.ebs.Id
 import ru.obretec.mobile.ebs.RegisteredUserApp
-import ru.obretec.mobile.ebs.ui.error.ErrorFragment
 import ru.obretec.mobile.ebs.ui.registration.RegistrationRun
 
 /**
@@ -36,15 +33,14 @@ class EsiaVerificationTest {
         val base = "http://localhost:${EbsTestHost.port}/"
         val (userId, programId) = StubHttp.registeredUser(base, "Sidorov Sidor Sidorovich")
         RegisteredUserApp.register(userId, programId)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        EbsTestHost.grantDevicePermissions()
         val authorize = StubHttp.call(base + "public/authentication?sid=bank-sid-1").location!!
 
         val intent = EbsTestHost.request("VER_BASE_ESIA_V1", "ebs.sdk.request.id" to "esia-1",
             "ebs.sdk.request.info_system" to "bank", "ebs.sdk.request.esia_verification_uri" to authorize)
         val activity = Robolectric.buildActivity(AuthEbsActivity::class.java, intent).setup().get()
         val fragments = { EbsTestHost.fragments(activity) }
-        val error = { fragments().filterIsInstance<ErrorFragment>().firstOrNull()?.arguments?.toString() ?: "" }
+        val error = { EbsTestHost.error(activity) }
         val webView = { fragments().filterIsInstance<EsiaAuthEbsFragment>().firstOrNull()?.view?.findViewById<WebView>(Id.vWebView) }
         EbsTestHost.idleUntil(activity) { webView()?.let { shadowOf(it).lastLoadedUrl } != null || error().isNotEmpty() }
         assertEquals("the caller's sign-in page loads: ${error()} ${fragments()}", authorize, shadowOf(webView()).lastLoadedUrl)
