@@ -37,9 +37,11 @@ class ServerErrorCodeTest {
     fun mappedCodeShowsItsMessageAndRetryLoads() {
         val (userId, programId) = PastPinApp.register()
         PastPinApp.storeRegistration(userId, programId)
-        // The main screen loads under the PIN screen at the start and again past the PIN: both get the code.
-        assertEquals(200, PastPinApp.http("POST", "${PastPinApp.base}stub/fail",
-            "path=mob/rs/person/me&status=401&error_code=EBS-010003&times=2", form = true).code)
+        // The main screen loads under the PIN screen at the start and again past the PIN: every load gets the code
+        // until the retry (how many loads run before it depends on timing).
+        val fail = { times: Int -> PastPinApp.http("POST", "${PastPinApp.base}stub/fail",
+            "path=mob/rs/person/me&status=401&error_code=EBS-010003&times=$times", form = true).code }
+        assertEquals(200, fail(99))
         val activity = PastPinApp.launch()
         PastPinApp.enterPin(activity)
         val main = PastPinApp.awaitFragment(activity, MainFragment::class.java).requireView()
@@ -47,6 +49,7 @@ class ServerErrorCodeTest {
         assertTrue("the error view shows", PastPinApp.await(activity) { error.isShown })
         assertEquals(activity.getString(R.string.msg_err_ebs_2), text(error, R.id.view_error_message))
 
+        assertEquals(200, fail(0))
         error.findViewById<View>(R.id.view_error_primary_button).performClick()
         assertTrue("the retry loads the user", PastPinApp.await(activity) {
             !error.isShown && text(main, R.id.fragment_main_tv_full_name) == "Petrov Ivan"
