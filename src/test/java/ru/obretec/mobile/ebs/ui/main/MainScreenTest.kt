@@ -18,6 +18,7 @@ import ru.obretec.mobile.ebs.stories.dto.OfferItem
 import ru.obretec.mobile.ebs.stories.dto.StoriesSection
 import ru.obretec.mobile.ebs.ui.main.items.MainItemsAdapter
 import ru.obretec.mobile.ebs.ui.main.items.StoriesAdapter
+import ru.obretec.mobile.ebs.ui.profile.ProfileFragment
 
 /**
  * A registered user opens the app (launcher intent), types the PIN and sees the main screen: the name from the
@@ -85,6 +86,26 @@ class MainScreenTest {
         assertTrue("the registered status: ${status()}", PastPinApp.await(activity) {
             status().startsWith(activity.getString(R.string.main_screen_has_biometric_image_1))
         })
+    }
+
+    /** A user registered in the biometric system for 200 days: the main screen and the profile show the server's expiry date. */
+    @Test
+    fun biometricExpiryShowsTheServersDate() {
+        val (userId, programId) = PastPinApp.register("Kuznetsova Anna Ivanovna")
+        val reply = PastPinApp.http("POST", "${PastPinApp.base}stub/ebs-register", "program_id=$programId&days=200", form = true).body
+        val expiresAt = Regex("\"ebs_expired_at\"\\s*:\\s*(\\d+)").find(reply)!!.groupValues[1].toLong()
+        val date = java.time.Instant.ofEpochMilli(expiresAt).atZone(java.time.ZoneId.systemDefault())
+            .format(java.time.format.DateTimeFormatter.ofPattern("dd.MM.yyyy"))
+        PastPinApp.storeRegistration(userId, programId)
+        val activity = PastPinApp.launch()
+        PastPinApp.enterPin(activity)
+        val main = PastPinApp.awaitFragment(activity, MainFragment::class.java).requireView()
+        val status = { main.findViewById<TextView>(R.id.fragment_main_tv_biometric_image_status).text.toString() }
+        assertTrue("the main screen shows $date: ${status()}", PastPinApp.await(activity) { status().contains(date) })
+        main.findViewById<View>(R.id.fragment_main_person_header).performClick()
+        val profile = PastPinApp.awaitFragment(activity, ProfileFragment::class.java).requireView()
+        val profileStatus = { profile.findViewById<TextView>(R.id.fragment_profile_status_tv).text.toString() }
+        assertTrue("the profile shows $date: ${profileStatus()}", PastPinApp.await(activity) { profileStatus().contains(date) })
     }
 
     private fun texts(v: View): List<String> = when (v) {
