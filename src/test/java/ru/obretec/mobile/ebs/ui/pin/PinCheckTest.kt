@@ -1,6 +1,8 @@
 package ru.obretec.mobile.ebs.ui.pin
 
+import android.Manifest
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -11,14 +13,17 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSystemClock
+import ru.obretec.mobile.ebs.Id
 import ru.obretec.mobile.ebs.RegisteredUserApp
 import ru.obretec.mobile.ebs.RegisteredUserApp.click
 import ru.obretec.mobile.ebs.RegisteredUserApp.clickPositive
 import ru.obretec.mobile.ebs.RegisteredUserApp.latestDialog
 import ru.obretec.mobile.ebs.RegisteredUserApp.message
 import ru.obretec.mobile.ebs.RegisteredUserApp.shown
+import ru.obretec.mobile.ebs.RegisteredUserApp.top
 import ru.obretec.mobile.ebs.RegisteredUserApp.typePin
 import ru.obretec.mobile.ebs.android.R
 import ru.obretec.mobile.ebs.ui.splash.SplashScreenFragment
@@ -96,5 +101,21 @@ class PinCheckTest {
             activity.shown<EsiaAuthRegistrationFragment>() != null
         }
         assertEquals("the stored PIN is gone", "", RegisteredUserApp.component.appInteractor().token)
+    }
+
+    /** Five wrong PINs block it; the block dialog's "Войти заново" leads to the ESIA sign-in page, not to a new PIN. */
+    @Test
+    fun blockDialogSignInAgainLoadsTheEsiaSignInPage() {
+        RegisteredUserApp.register()
+        shadowOf(RegisteredUserApp.app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val activity = RegisteredUserApp.launch()
+        val pin = RegisteredUserApp.pinScreen(activity)
+        repeat(5) { pin.typePin("000000") }
+        assertEquals(RegisteredUserApp.app.getString(R.string.pin_code_input_block_message), latestDialog()?.message())
+        latestDialog()!!.clickPositive()
+        val loaded = { activity.shown<EsiaAuthRegistrationFragment>()?.view?.findViewById<WebView>(Id.vWebView)?.let { shadowOf(it).lastLoadedUrl } }
+        RegisteredUserApp.idleUntil("the sign-in page loaded", activity) { loaded()?.contains("/esia/aas/oauth2/ac?") == true }
+        assertTrue("the sign-in on top, no new PIN", activity.top() is EsiaAuthRegistrationFragment)
     }
 }

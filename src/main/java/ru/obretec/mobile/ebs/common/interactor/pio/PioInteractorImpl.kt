@@ -71,6 +71,7 @@ class PioInteractorImpl(
         resetPin()
         sessionState.token = ""
         restoreAttempts()
+        sessionState.resetSession(false)
     }
 
     override fun getAttempts(): Int = sessionState.retryCount
