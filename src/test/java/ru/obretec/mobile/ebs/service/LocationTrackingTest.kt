@@ -4,6 +4,8 @@ import android.Manifest
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.SupportMapFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,11 +16,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import ru.obretec.mobile.ebs.PastPinApp
 import ru.obretec.mobile.ebs.android.R
 import ru.obretec.mobile.ebs.ui.partners.PartnersApp
 import ru.obretec.mobile.ebs.ui.partners.PartnersApp.idleUntil
 import ru.obretec.mobile.ebs.ui.partners.PartnersApp.selectTab
 import ru.obretec.mobile.ebs.ui.partners.PartnersApp.shown
+import ru.obretec.mobile.ebs.ui.partners.registrationlist.RegistrationListFragment
 import ru.obretec.mobile.ebs.ui.partners.registrationmap.RegistrationMapFragment
 
 /**
@@ -28,7 +32,7 @@ import ru.obretec.mobile.ebs.ui.partners.registrationmap.RegistrationMapFragment
 @RunWith(RobolectricTestRunner::class)
 class LocationTrackingTest {
     companion object {
-        @BeforeClass @JvmStatic fun server() = PartnersApp.startServer()
+        @BeforeClass @JvmStatic fun server() = PastPinApp.startServer()
     }
 
     private fun fix(lat: Double, lng: Double) = Location(LocationManager.GPS_PROVIDER).apply {
@@ -71,5 +75,33 @@ class LocationTrackingTest {
         idleUntil("the user's marker at the last fix", detail = { "markers ${map.markers}" }) { map.markers.any { Math.abs(it.position.latitude - 55.7599) < 1e-9 } }
         idleUntil("the service stopped after seven reports") { shadowOf(service).isStoppedBySelf }
         assertTrue(map.markers.none { it.position.latitude == 55.7539 })
+    }
+
+    /** A registered user past the PIN, a device location given: the partners list shows the nearby offices' distances. */
+    @Test
+    fun registeredUsersFixGivesThePartnersListItsDistances() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(55.7539, 37.6208))
+
+        val activity = PastPinApp.launchPastPin()
+        activity.selectTab(R.id.main_bottom_menu_item_department)
+        val map = { activity.shown<SupportMapFragment>()?.map }
+        idleUntil("office markers") { map()?.markers?.isNotEmpty() == true }
+        activity.findViewById<android.view.View>(R.id.vCurrentLocationFab).performClick()
+        PartnersApp.idleFor(300)
+        val started = generateSequence { shadowOf(app).nextStartedService }.lastOrNull()
+        assertEquals("the tracker service started", LocationTrackerService::class.java.name, started?.component?.className)
+        Robolectric.buildService(LocationTrackerService::class.java, started).create().startCommand(0, 1)
+        idleUntil("the user's marker at the fix") { map()!!.markers.any { it.position.latitude == 55.7539 } }
+        activity.findViewById<android.view.View>(R.id.vPartnerPlacesFab).performClick()
+        val distances = {
+            activity.shown<RegistrationListFragment>()?.view?.findViewById<RecyclerView>(R.id.vPartnersListRecycler)?.let { PartnersApp.layoutRows(it) }
+                ?.let { list -> (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.vPartnerPartnersListItemDistance)?.text?.toString() } }
+                .orEmpty().filter { it.isNotEmpty() }
+        }
+        idleUntil("the offices' distances in the list") { distances().isNotEmpty() }
     }
 }

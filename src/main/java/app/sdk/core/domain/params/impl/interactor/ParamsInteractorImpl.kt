@@ -44,15 +44,10 @@ class ParamsInteractorImpl(
 
     override fun observeParams(): Observable<Params> = paramsRepository.observeParams()
 
-    /**
-     * The fix is kept only while a user is logged in; without one the send completes with nothing
-     * kept.
-     */
+    /** The fix is kept for every user, a registered one too. */
     override fun sendLocation(location: Location?, isFinal: Boolean, isBackground: Boolean): Completable =
         Completable.fromAction {
-            if (sessionState.isAuthorized) {
-                paramsRepository.saveLocation(location, isFinal, isBackground)
-            }
+            paramsRepository.saveLocation(location, isFinal, isBackground)
         }.subscribeOn(schedulers.io())
 
     override fun getAppVersionInfo(): Single<AppVersionInfo> = Single.fromCallable {
