@@ -106,7 +106,11 @@ object RegistrationRun {
         activity.awaitScreen<AuthFragment>()
         activity.findViewById<View>(R.id.vLoginButton)!!.performClick()
         val esia = activity.awaitScreen<EsiaAuthRegistrationFragment>()
-        val webView = esia.requireView().findViewById<WebView>(Id.vWebView)
+        return submit(esia.requireView().findViewById(Id.vWebView), name, action)
+    }
+
+    /** The host's part in [webView]: the page it loaded submitted as [name], the redirect handed to its WebViewClient. */
+    fun submit(webView: WebView, name: String, action: String = "login"): Boolean {
         runUntil { shadowOf(webView).lastLoadedUrl != null }
         val pageUrl = shadowOf(webView).lastLoadedUrl
         assertNotNull("the WebView loads the sign-in page", pageUrl)
@@ -143,13 +147,18 @@ object RegistrationRun {
         val dialog = dialogOf()!!.requireView()
         val rng = dialog.findViewById<View>(R.id.vRngView)
         val progress = dialog.findViewById<android.widget.ProgressBar>(R.id.vRngBioRegistrationProgress)
-        val t = android.os.SystemClock.uptimeMillis()
-        rng.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5f, 5f, 0))
-        for (i in 1..300) {
-            if (progress.progress >= 100) break
-            rng.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i, android.view.MotionEvent.ACTION_MOVE, 5f + i % 97, 5f + i / 3, 0))
-        }
+        drag(rng) { progress.progress >= 100 }
         return progress.progress
+    }
+
+    /** A finger put on [view] and moved over it, up to 300 moves, until [done]. */
+    fun drag(view: View, done: () -> Boolean = { false }) {
+        val t = android.os.SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        for (i in 1..300) {
+            if (done()) break
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i, android.view.MotionEvent.ACTION_MOVE, 5f + i % 97, 5f + i / 3, 0))
+        }
     }
 
     /** A new user from the launcher through consent and RNG seeding to the SKZI licence refusal. */
