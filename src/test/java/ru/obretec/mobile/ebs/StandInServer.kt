@@ -12,7 +12,7 @@ import kotlin.concurrent.thread
 
 /**
  * The stand-in server (tools/stub-server.sh) for the whole test run. BuildConfig reads its addresses
- * (`ebs.api.url`, `ebs.ebs.api.url`, `ebs.ebs.api.host`) once per Robolectric sandbox, which the test classes share, so one server on one port serves
+ * (`ebs.api.url`, `ebs.ebs.api.url`, `ebs.ebs.api.host`, `ebs.skzi.reg.urls`) once per Robolectric sandbox, which the test classes share, so one server on one port serves
  * them all: [start] starts it unless it already answers there, [stop] stops it (the app without its server),
  * and the end of the JVM stops it.
  */
@@ -32,6 +32,7 @@ object StandInServer {
             .also {
                 System.setProperty("ebs.ebs.api.url", "https://localhost:$it/")
                 System.setProperty("ebs.ebs.api.host", "localhost:$it")
+                System.setProperty("ebs.skzi.reg.urls", "https://localhost:$it/")
             }
     }
 

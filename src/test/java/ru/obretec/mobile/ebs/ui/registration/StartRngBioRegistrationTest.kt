@@ -32,9 +32,8 @@ class StartRngBioRegistrationTest {
         activity.findViewById<View>(R.id.fragment_personal_data_btn_accept)!!.performClick()
         assertEquals("the drag filled the entropy pool", 100, RegistrationRun.seedRng(activity))
 
-        // The SKZI step refuses (the licence, or before it the registration settings): a security error.
+        // The SKZI step's licence registration refuses: a security error.
         val texts = RegistrationRun.texts(activity.awaitScreen<ErrorFragment>().requireView())
-        val refusals = listOf(R.string.msg_err_app_sec_3_title, R.string.msg_err_app_sec_4_title).map { activity.getString(it) }
-        assertTrue("the SKZI refusal is shown: $texts", texts.any { it in refusals })
+        assertTrue("the licence refusal is shown: $texts", activity.getString(R.string.msg_err_app_sec_3_title) in texts)
     }
 }
