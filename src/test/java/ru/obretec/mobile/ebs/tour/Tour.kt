@@ -1,7 +1,9 @@
 package ru.obretec.mobile.ebs.tour
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -87,6 +89,11 @@ abstract class TourSession(private val screenshots: Boolean) {
     fun run() {
         val context = RuntimeEnvironment.getApplication()
         EbsTestHost.grantDevicePermissions()
+        // The system's app chooser, which every phone has (the mail to support goes through it).
+        val chooser = ComponentName("android", "com.android.internal.app.ChooserActivity")
+        shadowOf(context.packageManager).addActivityIfNotPresent(chooser)
+        shadowOf(context.packageManager).addIntentFilterForActivity(chooser,
+            IntentFilter(Intent.ACTION_CHOOSER).apply { addCategory(Intent.CATEGORY_DEFAULT) })
         val extras = System.getProperties().stringPropertyNames().filter { it.startsWith("ebs.sdk.request.") }
         val launch = if (extras.isEmpty()) Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
             else EbsTestHost.request(System.getProperty("ebs.sdk.request.mode", ""), *extras.map { it to System.getProperty(it) }.toTypedArray())
