@@ -40,15 +40,21 @@ class LocationTrackingTest {
         elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos()
     }
 
-    @Test
-    fun myLocationStartsTrackerWhoseFixesReachTheMap() {
-        // the host's part: location granted and on, with a last known fix near Red Square
+    /** The host's part: location granted and on, with a last known fix near Red Square. */
+    private fun locationOn(): LocationManager {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(55.7539, 37.6208))
+        return locationManager
+    }
+
+    @Test
+    fun myLocationStartsTrackerWhoseFixesReachTheMap() {
+        val app = RuntimeEnvironment.getApplication()
+        val locationManager = locationOn()
 
         val activity = PartnersApp.launch()
         activity.selectTab(R.id.main_bottom_menu_item_department)
@@ -81,10 +87,7 @@ class LocationTrackingTest {
     @Test
     fun registeredUsersFixGivesThePartnersListItsDistances() {
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(55.7539, 37.6208))
+        locationOn()
 
         val activity = PastPinApp.launchPastPin()
         activity.selectTab(R.id.main_bottom_menu_item_department)
