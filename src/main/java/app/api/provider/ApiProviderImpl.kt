@@ -20,11 +20,13 @@ class ApiProviderImpl(
         ApiProvider {
 
     /**
-     * Each is built once, on the first createApi call in its mode. Later calls reuse it, even if
-     * they pass a different apiUri.
+     * Each is built on the first createApi call in its mode. Later calls reuse it unless they
+     * pass a different apiUri, in which case it is rebuilt for that apiUri.
      */
     private var sslApi: AuthApi? = null
+    private var sslApiUri: String? = null
     private var plainApi: AuthApi? = null
+    private var plainApiUri: String? = null
 
     override fun createApi(apiUri: String): Single<AuthApi> {
 
@@ -118,14 +120,18 @@ class ApiProviderImpl(
     private fun createGson() = GsonBuilder().setLenient().create()
     
     private fun getSslApi(uri: String): AuthApi {
-        if (sslApi == null)
+        if (sslApi == null || sslApiUri != uri) {
             sslApi = buildSslRetrofit(createSslClient(), uri).create(AuthApi::class.java)
+            sslApiUri = uri
+        }
         return sslApi!!
     }
     
     private fun getPlainApi(uri: String): AuthApi {
-        if (plainApi == null)
+        if (plainApi == null || plainApiUri != uri) {
             plainApi = buildPlainRetrofit(createPlainClient(), uri).create(AuthApi::class.java)
+            plainApiUri = uri
+        }
         return plainApi!!
     }
 }
