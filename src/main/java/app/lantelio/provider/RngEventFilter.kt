@@ -19,7 +19,7 @@ class RngEventFilter : IndexOperations {
         // The first call, or any call after a stored zero, seeds the baseline.
         if (lastValue == 0) lastValue = n
 
-        if (n == 0) zeroCount++
+        if (n == 0) zeroCount++ else zeroCount = 0
 
         if (abs(lastValue - n) > 50 || zeroCount > 9) return true
 
