@@ -38,6 +38,9 @@ class PushPresenter(
   // subscribed in init sees them.
   private val tokenSubject = PublishSubject.create<PushTokenRequest>()
 
+  // All emissions go through this wrapper so that calls from different threads are serialized.
+  private val tokenSink = tokenSubject.toSerialized()
+
   init {
     observeRequests()
       .flatMapSingle { request: PushTokenRequest ->
@@ -66,7 +69,7 @@ class PushPresenter(
       .observeOn(schedulers.io())
       .subscribe({ request ->
         if (request.state == PushTokenState.RETRY) {
-          tokenSubject.onNext(request)
+          tokenSink.onNext(request)
         }
       }, IgnoreErrors)
   }
@@ -138,7 +141,7 @@ class PushPresenter(
   }
 
   override fun showPushToken(pushToken: PushToken) {
-    tokenSubject.onNext(PushTokenRequest(pushToken, PushTokenState.NEW))
+    tokenSink.onNext(PushTokenRequest(pushToken, PushTokenState.NEW))
   }
 
   /** Через 5 секунд запрашиваем токен Firebase и ставим его в очередь на отправку. */
@@ -152,7 +155,7 @@ class PushPresenter(
         instanceId.instanceId.addOnCompleteListener { task ->
           if (!task.isSuccessful) return@addOnCompleteListener
 
-          tokenSubject.onNext(
+          tokenSink.onNext(
             PushTokenRequest(PushToken(task.result?.token ?: ""), PushTokenState.NEW))
         }
       } catch (e: Exception) {
