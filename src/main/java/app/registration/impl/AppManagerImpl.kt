@@ -117,6 +117,7 @@ internal class AppManagerImpl(
             .apply {
                 clear();
             }
+            .blockingAwait()
     }
 
     /**
