@@ -59,8 +59,10 @@ class VerificationFlowInteractor(
                 input.esiaVerificationUri.getEsiaRedirectUri().nullToEmpty()
             )
 
-            // Only hosts are compared, so any path or query on the expected host is allowed.
-            parsed.host == expectedParsed.host
+            // Only scheme and host are compared, so any path or query on the expected host is allowed.
+            parsed.host != null &&
+                parsed.scheme.equals(expectedParsed.scheme, ignoreCase = true) &&
+                parsed.host == expectedParsed.host
         } catch (e: Exception) {
             timber.log.Timber.e(e)
             false
