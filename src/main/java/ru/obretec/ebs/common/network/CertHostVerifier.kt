@@ -5,7 +5,7 @@ import javax.net.ssl.SSLSession
 import okhttp3.internal.tls.OkHostnameVerifier
 
 /**
- * Проверка имени хоста по subject и SAN сертификатов сессии, затем стандартная проверка OkHttp.
+ * Проверка имени хоста по subject и SAN сертификата сервера (первого в цепочке), затем стандартная проверка OkHttp.
  */
 class CertHostVerifier {
     private fun matchesHost(
@@ -36,16 +36,17 @@ class CertHostVerifier {
         }
 
         val peerCerts = session.peerCertificates ?: emptyArray()
-        peerCerts.forEach { peerCert ->
+        val hostAllowedNames = if (hostName.equals(baseHostName.substringBefore(':'), ignoreCase = true)) allowedNames else emptyArray<String>()
+        peerCerts.take(1).forEach { peerCert ->
             val cert = peerCert as? X509Certificate ?: return false
             val subject = commonName(cert.subjectDN?.name.orEmpty())
-            if (subject != null && matchesHost(hostName, subject, allowedNames)) {
+            if (subject != null && matchesHost(hostName, subject, hostAllowedNames)) {
                 return true
             }
 
             val subjectAltNames = OkHostnameVerifier.allSubjectAltNames(cert)
             subjectAltNames.forEach { san ->
-                if (matchesHost(hostName, san, allowedNames)) {
+                if (matchesHost(hostName, san, hostAllowedNames)) {
                     return true
                 }
             }
