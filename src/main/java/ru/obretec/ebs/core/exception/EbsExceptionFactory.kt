@@ -60,17 +60,17 @@ object EbsExceptionFactory {
         if (response == null) {
             return Exception("Response is null")
         }
-        val error = extractErrorResponse(response)
+        val body = try {
+            response.body?.string()?.let { StringDefaults.nullToEmpty(it) }.orEmpty()
+        } catch (ex: Exception) {
+            Timber.e(ex)
+            return EbsException("APP-0014", "Error response")
+        }
+        val error = parseErrorBody(body)
         if (error != null) {
             return fromResponse(error)
         }
-        return try {
-            val body = response.body?.string()?.let { StringDefaults.nullToEmpty(it) }.orEmpty()
-            EbsException("APP-0013", body)
-        } catch (ex: Exception) {
-            Timber.e(ex)
-            EbsException("APP-0014", "Error response")
-        }
+        return EbsException("APP-0013", body)
     }
 
     fun <T> fromRetrofitResponse(response: retrofit2.Response<T>?): Exception {
