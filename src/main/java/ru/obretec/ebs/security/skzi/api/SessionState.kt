@@ -57,7 +57,7 @@ object SessionState {
      * also when it was already authorized.
      */
     fun tryAuthorize(): Boolean {
-        if (isPending) state.set(FOURTH_STATE)
+        state.compareAndSet(THIRD_STATE, FOURTH_STATE)
         return isAuthorized
     }
 
