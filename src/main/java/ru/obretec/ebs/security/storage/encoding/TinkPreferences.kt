@@ -31,8 +31,9 @@ class TinkPreferences(
      * one.
      */
     override fun save(): KeyStorage {
-        editor?.apply()
+        val pending = editor
         editor = null
+        pending?.apply()
         return this
     }
 
