@@ -303,7 +303,7 @@ abstract class BaseFragment : MvpAppCompatFragment(), BaseView, Reloadable {
                 setShowPrimaryButton(errorInfo.showPrimaryButton && primaryAction != null)
                 setShowSecondaryButton(errorInfo.showSecondaryButton && secondaryAction != null)
 
-                setPrimaryButtonText(
+                val primaryLabel =
                     if (errorInfo.primaryButtonText.isNotEmpty()) {
                         errorInfo.primaryButtonText
                     } else {
@@ -312,9 +312,9 @@ abstract class BaseFragment : MvpAppCompatFragment(), BaseView, Reloadable {
                             errorInfo.primaryButtonText
                         )
                     }
-                )
+                setPrimaryButtonText(primaryLabel)
 
-                setSecondaryButtonText(
+                val secondaryLabel =
                     if (errorInfo.secondaryButtonText.isNotEmpty()) {
                         errorInfo.secondaryButtonText
                     } else {
@@ -323,15 +323,15 @@ abstract class BaseFragment : MvpAppCompatFragment(), BaseView, Reloadable {
                             errorInfo.secondaryButtonText
                         )
                     }
-                )
+                setSecondaryButtonText(secondaryLabel)
 
                 setOnPrimaryButtonClickListener {
-                    dispatchErrorAction(errorInfo.primaryButtonText)
+                    dispatchErrorAction(primaryLabel)
                     primaryAction?.invoke()
                 }
 
                 setOnSecondaryButtonClickListener {
-                    dispatchErrorAction(errorInfo.secondaryButtonText)
+                    dispatchErrorAction(secondaryLabel)
                     secondaryAction?.invoke()
                 }
 
