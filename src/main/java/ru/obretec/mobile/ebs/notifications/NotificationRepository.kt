@@ -43,7 +43,7 @@ class NotificationRepository : NotificationSource {
             OffsetDateTime.now().minusDays(11).minusHours(1),
             "Сбербанк"
         ), NotificationMessage(
-            6,
+            7,
             "Ух ты! Что-то новенькое. Теперь вы можете открыть вклад \"Капитальный\" в Сбербанке",
             OffsetDateTime.now().minusDays(11).minusHours(2),
             "Сбербанк"
@@ -58,7 +58,7 @@ class NotificationRepository : NotificationSource {
             .delay(1500, TimeUnit.MILLISECONDS)
 
     override fun findNotification(id: Int): Single<NotificationMessage> {
-        // Id 6 appears twice; findLast picks the later entry, the one 11 days 2 hours old.
+        // Each id appears once; findLast picks the entry with that id.
         // An unknown id gives an error.
         return notifications.findLast { it.id == id }?.let { Single.just(it) }
             ?: Single.error(NoSuchElementException("No notification with id $id"))
