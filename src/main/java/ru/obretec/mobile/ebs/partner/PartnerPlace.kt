@@ -31,6 +31,14 @@ data class PartnerPlace(
         return workingHours == other.workingHours
     }
 
+    // Coordinates are left out so that places equal within the tolerance hash alike
+    override fun hashCode(): Int {
+        var result = name?.hashCode() ?: 0
+        result = 31 * result + (address?.hashCode() ?: 0)
+        result = 31 * result + (workingHours?.hashCode() ?: 0)
+        return result
+    }
+
     override fun getPosition(): LatLng {
         // LatLng takes latitude first, the reverse of this constructor's lon, lat order.
         return LatLng(lat, lon)
