@@ -32,7 +32,7 @@ class AppSettingsPresenter(
                         .syncBiometryState()
                         .doOnSubscribe {
                             viewState.setLoadingVisible(false)
-                        }.subscribe {
+                        }.subscribe({
                             // Shown only when hardware exists. The switch mirrors whether biometry
                             // is currently available.
                             viewState.showBioSwitch(
@@ -42,7 +42,10 @@ class AppSettingsPresenter(
                             )
 
                             loadingState.enable()
-                        }
+                        }, {
+                            // The switch keeps its current state.
+                            viewState.setLoadingVisible(true)
+                        })
 
         subscription.addSubscribe(PR_BIO_CHECK)
     }
