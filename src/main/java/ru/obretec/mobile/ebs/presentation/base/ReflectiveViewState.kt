@@ -84,15 +84,19 @@ internal class MethodCommand<V : MvpView>(
          * so it is kept per method tag instead (AddToEndSingleTag), which is what it means.
          */
         private fun strategyOf(method: Method): Class<out StateStrategy> {
-            val declared: Class<out StateStrategy> = method.annotationOn()?.value?.java
+            val declared: Class<out StateStrategy> = method.getAnnotation(StateStrategyType::class.java)?.value?.java
+                ?: aliasIn(method.annotations)
+                ?: method.annotationOn()?.value?.java
                 ?: aliasOf(method)
                 ?: AddToEndSingleStrategy::class.java
             return if (declared == AddToEndSingleStrategy::class.java) AddToEndSingleTagStrategy::class.java else declared
         }
 
-        private fun aliasOf(method: Method): Class<out StateStrategy>? {
-            val names = (method.annotations.asList() + method.declaringClass.annotations.asList())
-                .map { it.annotationClass.java.name }
+        private fun aliasOf(method: Method): Class<out StateStrategy>? =
+            aliasIn(method.annotations) ?: aliasIn(method.declaringClass.annotations)
+
+        private fun aliasIn(annotations: Array<Annotation>): Class<out StateStrategy>? {
+            val names = annotations.map { it.annotationClass.java.name }
             return when {
                 "moxy.viewstate.strategy.alias.AddToEndSingle" in names -> AddToEndSingleStrategy::class.java
                 "moxy.viewstate.strategy.alias.AddToEnd" in names -> AddToEndStrategy::class.java
