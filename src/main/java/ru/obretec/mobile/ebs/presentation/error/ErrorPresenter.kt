@@ -205,6 +205,7 @@ class ErrorPresenter(
             },
             {
                 StageState.markDone()
+                viewState.showErrorScreen()
             }
         )
         // The subscription is kept in the presenter's composite rather than dropped.
