@@ -38,7 +38,7 @@ class NotificationMessagePresenter(
             }
             .doOnTerminate {
                 // Only the skeleton is hidden here, since the refresh indicator is hidden in the
-                // success branch.
+                // success and error branches.
                 viewState.hideSkeleton()
             }
             .subscribe(
@@ -63,6 +63,7 @@ class NotificationMessagePresenter(
                 {
                     // The retry passes force = false and silent = false, so the skeleton is shown
                     // again.
+                    viewState.hideRefresh()
                     errorHandler.showRetryableError(viewState, it) {
                         loadMessages(false, false)
                     }
