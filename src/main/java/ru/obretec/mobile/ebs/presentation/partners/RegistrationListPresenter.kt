@@ -2,6 +2,7 @@ package ru.obretec.mobile.ebs.presentation.partners
 
 import android.location.Location
 import androidx.core.os.bundleOf
+import io.reactivex.disposables.Disposable
 import app.ui.events.EventTracker
 import moxy.InjectViewState
 import ru.obretec.mobile.ebs.partners.search.PartnersSearchInteractor
@@ -24,6 +25,8 @@ class RegistrationListPresenter(
      * params fails.
      */
     private var lastLocation: Location? = null
+
+    private var paramsSubscription: Disposable? = null
 
     private fun renderPartners(partners: List<PartnerListItem>) {
         viewState.hideProgress()
@@ -55,6 +58,7 @@ class RegistrationListPresenter(
     fun searchPartners(query: String) {
         // Blank or whitespace-only queries start nothing, and the shown list stays as it is.
         if (query.isNotBlank()) {
+            paramsSubscription?.dispose()
             clearSubscriptions()
             partnersInteractor
                 .searchPartners(query, lastLocation)
@@ -102,6 +106,7 @@ class RegistrationListPresenter(
 
     override fun onDestroy() {
         // The interactor is released before the base presenter's own teardown.
+        paramsSubscription?.dispose()
         partnersInteractor.release()
         super.onDestroy()
     }
@@ -114,7 +119,8 @@ class RegistrationListPresenter(
 
             // Each params emission updates lastLocation and reloads the full list; on error the
             // location is dropped and the list loads without it.
-            partnersInteractor.observeParams()
+            paramsSubscription?.dispose()
+            paramsSubscription = partnersInteractor.observeParams()
                 .doOnSubscribe { viewState.showProgress() }
                 .subscribe({
                     lastLocation = it.location
@@ -126,7 +132,6 @@ class RegistrationListPresenter(
                     viewState.hideProgress()
                     loadAllPartners()
                 })
-                .addToContainer()
         }
     }
 }
