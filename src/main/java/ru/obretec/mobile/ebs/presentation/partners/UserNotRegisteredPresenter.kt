@@ -119,7 +119,7 @@ class UserNotRegisteredPresenter(
             if (clampedHour > nowDate.hour) {
                 clampedHour = nowDate.hour
                 clampedMinute = nowDate.minute
-            } else if (clampedMinute > nowDate.minute) {
+            } else if (clampedHour == nowDate.hour && clampedMinute > nowDate.minute) {
                 clampedMinute = nowDate.minute
             }
         }
