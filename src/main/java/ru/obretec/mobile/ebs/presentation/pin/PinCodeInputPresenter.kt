@@ -40,7 +40,7 @@ class PinCodeInputPresenter(
      */
     private var pendingResult: PushContent? = null
     /**
-     * While set, refreshPinHint and updatePinInput do nothing. Routing paths never clear it, so
+     * While set, refreshPinHint and updatePinInput do nothing. Successful routing paths never clear it, so
      * input stays ignored after them.
      */
     private var isProcessing = false
@@ -185,6 +185,8 @@ class PinCodeInputPresenter(
                 }
 
             }, {
+                viewState.setLoading(false, currentMode)
+                isProcessing = false
                 errorHandler.openBaseErrorScreen(router, it, false)
             })
         disposable.addToContainer()
