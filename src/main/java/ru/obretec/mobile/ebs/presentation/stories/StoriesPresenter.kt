@@ -284,16 +284,11 @@ class StoriesPresenter(
         val nextIndex = currentIndex + 1
 
         if (nextIndex < stories.size) {
-            currentIndex = nextIndex
-
-            if (hasMoreStories()) {
-                sendStoryView(currentIndex)
-            }
+            showStory(nextIndex, skipSendViewOperation = false)
         } else {
             loadNextTheme()
+            close()
         }
-
-        close()
     }
 
     /** Открывает экран банковских услуг */
