@@ -82,6 +82,7 @@ class StoriesSectionsPresenter(
                 }
             )
                 .doOnSubscribe {
+                    viewState.hideErrorInfo()
                     viewState.setLoading(true)
                 }
                 .doFinally {
@@ -91,6 +92,9 @@ class StoriesSectionsPresenter(
                     viewState.setItems(listOf(it.first))
                 }, {
                     Timber.e(it)
+                    errorHandler.showRetryableError(viewState, it) {
+                        selectSection(sectionId)
+                    }
                 })
         )
     }
