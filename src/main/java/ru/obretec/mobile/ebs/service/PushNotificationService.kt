@@ -89,9 +89,10 @@ class PushNotificationService : FirebaseMessagingService() {
             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         PushMessageIntents.putToIntent(intent, message)
 
+        val notificationId = (25000..50000).random()
         // FLAG_ONE_SHOT lets the intent be sent only once; from Android 12 the flags must say it is immutable.
         val pendingIntent = PendingIntent.getActivity(
-            this, 0, intent,
+            this, notificationId, intent,
             PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
         )
 
@@ -110,7 +111,7 @@ class PushNotificationService : FirebaseMessagingService() {
             }
 
         notificationManager?.notify(
-            (25000..50000).random(),
+            notificationId,
             notificationBuilder.build()
         )
     }
