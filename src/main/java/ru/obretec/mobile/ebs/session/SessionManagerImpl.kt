@@ -79,6 +79,8 @@ class SessionManagerImpl(
                                 Timber.e(e)
                             }
                         }
+
+                        active = true
                     }
                 }
             }, IgnoreErrorConsumer)
