@@ -229,13 +229,13 @@ class StoriesRepositoryImpl(
 
 
     /**
-     * Sets each section's isRead from storage, sorts the sections, and publishes them to
+     * Copies each section with isRead from storage, sorts the sections, and publishes them to
      * sectionsSubject.
      */
     private fun Observable<StoriesSection>.processSections(): Single<List<StoriesSection>> {
         return this.map { section ->
-            section.isRead = isServiceEnabled(section.id)
-            section
+            StoriesSection(section.id, section.title, section.name, section.picture, section.sort,
+                    section.count, section.imageResId, isServiceEnabled(section.id))
         }.toList().map { notes ->
             val isFirstLaunch = storiesPreferences.getBoolean(KEY_IS_FIRST_APP_LAUNCH, true)
             // The flag is cleared while handling the first list, so only that list gets the
