@@ -20,13 +20,13 @@ object HtmlUtils {
      */
     fun unescapeHtml(text: String?): String? {
         return text?.
-            replace("&amp;", "&", ignoreCase = false)?.
             replace("&quot;", "\"", ignoreCase = false)?.
             replace("&lt;", "<", ignoreCase = false)?.
             replace("&gt;", ">", ignoreCase = false)?.
             replace("&#40;", "(", ignoreCase = false)?.
             replace("&#41;", ")", ignoreCase = false)?.
             replace("&#37;", "%", ignoreCase = false)?.
-            replace("&nbsp;", " ", ignoreCase = false)
+            replace("&nbsp;", " ", ignoreCase = false)?.
+            replace("&amp;", "&", ignoreCase = false)
     }
 }
