@@ -82,7 +82,7 @@ class BioSendEbsFragment : BaseVerificationFragment(), EbsOptionsView {
             vFragEbsHandleBiSendAnimation.progress = 0f
             vFragEbsHandleBiSuccessAnimation.pauseAnimation()
             vFragEbsHandleBiSendAnimation.toInvisible()
-            vFragEbsHandleBiSuccessAnimation.pauseAnimation()
+            vFragEbsHandleBiSendAnimation.pauseAnimation()
             vFragEbsHandleBiTitle.toVisible()
             vFragEbsHandleBiTitle.text = getString(R.string.frag_ebs_handle_bi__title_demo)
             vFragEbsHandleBiInfo.toInvisible()
