@@ -291,7 +291,10 @@ class ChatMessageAdapter(
                 } else {
                     messageList.add(messageDisplay)
                 }
-                notifyItemInserted(messageList.indexOf(messageDisplay))
+                val insertedIndex = messageList.indexOf(messageDisplay)
+                if (insertedIndex >= 0) {
+                    notifyItemInserted(insertedIndex)
+                }
                 return
             } else {
                 messageList.add(position + 1, messageDisplay)
@@ -415,7 +418,7 @@ class ChatMessageAdapter(
 
         when {
             item.isSendingError() -> {
-                shape.setColor(mOmnichatDesign.getOutcomingMessageBubbleColor())
+                shape.setColor(Color.RED)
             }
             item.isSended() -> {
                 shape.setColor(mOmnichatDesign.getOutcomingMessageBubbleColor())
@@ -461,8 +464,8 @@ class ChatMessageAdapter(
 
         when {
             item.isSendingError() -> {
-                shape.setColor(Color.RED)
                 shape.setColor(mOmnichatDesign.getOutcomingMessageBubbleColor())
+                shape.setColor(Color.RED)
             }
             item.isSended() -> {
                 shape.setColor(Color.GREEN)
