@@ -713,6 +713,7 @@ class OmniChatFragment2 : BaseFragment(), OmniChatHandler, OmniChatAuthHandler, 
         typingMessageTextView.text = getString(R.string.oc_typing)
         // The indicator hides itself after TYPING_DELAY_MS unless an incoming message hides it
         // first.
+        handler.removeCallbacks(hideTypingRunnable)
         handler.postDelayed(hideTypingRunnable, TYPING_DELAY_MS)
     }
 
@@ -949,12 +950,13 @@ class OmniChatFragment2 : BaseFragment(), OmniChatHandler, OmniChatAuthHandler, 
                             } else {
                                 Toast.makeText(context,
                                         resources.getString(R.string.open_file_error), Toast.LENGTH_LONG).show()
-
+                                return
                             }
                         }
                     } catch (ex: Exception) {
                         Toast.makeText(context,
                                 resources.getString(R.string.open_file_error), Toast.LENGTH_LONG).show()
+                        return
                     }
                 }
             }
@@ -983,8 +985,8 @@ class OmniChatFragment2 : BaseFragment(), OmniChatHandler, OmniChatAuthHandler, 
         } else if (requestCode == REQUEST_CAPTURE_PICTURE && resultCode == Activity.RESULT_OK) {
             // currentPhotoPath was set by createImageFile before the camera was launched. The
             // retained instance keeps it across a configuration change.
-            val file = File(currentPhotoPath)
-            if (file.exists()) {
+            val file = currentPhotoPath?.let { File(it) }
+            if (file != null && file.exists()) {
                 disableSendButton()
                 disableAttachButton()
                 progressBar.visibility = View.VISIBLE
@@ -1000,7 +1002,7 @@ class OmniChatFragment2 : BaseFragment(), OmniChatHandler, OmniChatAuthHandler, 
             photoUri?.let {
                 context?.applicationContext?.revokeUriPermission(it, 0)
             }
-        } else {
+        } else if (resultCode != Activity.RESULT_CANCELED) {
             Toast.makeText(context,
                 resources.getString(R.string.oc_error_got_picture), Toast.LENGTH_LONG).show()
         }
