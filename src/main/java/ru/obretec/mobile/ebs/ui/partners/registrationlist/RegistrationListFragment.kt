@@ -111,10 +111,9 @@ class RegistrationListFragment : BaseFragment(), RegistrationListView {
                     permissions = state
                 )
             } else {
-                // A query restored from saved state is sent once, then its text is cleared.
+                // An active query, typed or restored from saved state, is sent again with its text.
                 if (queryActive) {
                     presenter.searchPartners(queryText)
-                    queryText = ""
                 } else {
                     // After the user cancels a search, the last location is dropped before the
                     // full list is loaded.
@@ -133,6 +132,7 @@ class RegistrationListFragment : BaseFragment(), RegistrationListView {
         vPartnersListSearchEditText.setOnEditorActionListener { v, actionId, _ ->
             if (actionId == IME_ACTION_SEARCH) {
                 val searchTerm: String = v.text.toString()
+                queryText = searchTerm
                 // An empty search refreshes the list and leaves queryActive and queryCanceled as
                 // they were.
                 if (searchTerm.isEmpty()) {
