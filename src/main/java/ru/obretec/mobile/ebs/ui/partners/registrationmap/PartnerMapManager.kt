@@ -164,6 +164,7 @@ class PartnerMapManager(
             // clear() removes every marker, including the current-location marker.
             clear()
             clusterManager.setAlgorithm(clusterSettings)
+            clusterManager.clearItems()
             clusterManager.addItems(places)
             clusterManager.renderer = clusterRenderer
             clusterManager.setOnClusterClickListener(this@PartnerMapManager)
