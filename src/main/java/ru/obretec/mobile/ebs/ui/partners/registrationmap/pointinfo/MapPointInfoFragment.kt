@@ -257,7 +257,7 @@ class MapPointInfoFragment : Fragment() {
         // Cloning copies the current constraints, so only the values set below change.
         xConstraintSet.clone(perLayout)
         view?.findViewById<AppCompatTextView>(Id.vMapPointBuildRouteButtonText)?.also {
-            it.toGone()
+            it.postDelayed({ if (!mExpanded) it.toGone() }, mDelay + mDurationShort)
         }
         view?.findViewById<View>(Id.vMapPointInfoRouteDivider)?.also {
             it.toGone()
@@ -414,7 +414,6 @@ class MapPointInfoFragment : Fragment() {
      */
     private fun runTransition(perOnTransitionEnd: () -> Unit = NoOpTransitionEndAction) {
         mContainer?.also { container ->
-            TransitionManager.beginDelayedTransition(container)
             val xAutoTransition = AutoTransition().apply {
                 duration = mDurationLong
                 addListener(object : Transition.TransitionListener {
