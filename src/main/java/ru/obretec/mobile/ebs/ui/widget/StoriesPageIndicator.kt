@@ -230,11 +230,11 @@ class StoriesPageIndicator @JvmOverloads constructor(
     }
 
     /**
-     * Wraps the position modulo num (7 with num 5 becomes 2) and restarts the current segment at
+     * Wraps the position modulo num when num is not zero (7 with num 5 becomes 2) and restarts the current segment at
      * zero progress.
      */
     fun setCurrentPosition(currentPosition: Int) {
-        this.currentPosition = currentPosition % num
+        this.currentPosition = if (num != 0) currentPosition % num else currentPosition
         this.selectedPositionProgress = 0F
         invalidate()
     }
