@@ -52,10 +52,10 @@ class UserRegistrationValidatorImpl(private val resourceManager: ResourceManager
 
   override fun validate(bankRequestForm: BankRequestForm): Boolean {
     valid = (validateName(bankRequestForm.name)
-        && validateEmail(bankRequestForm.email)
-        && validatePhone(bankRequestForm.phone)
-        && validateDate(bankRequestForm.date)
-        && validateTime(bankRequestForm.time)
+        and validateEmail(bankRequestForm.email)
+        and validatePhone(bankRequestForm.phone)
+        and validateDate(bankRequestForm.date)
+        and validateTime(bankRequestForm.time)
         )
     return isValid()
   }
