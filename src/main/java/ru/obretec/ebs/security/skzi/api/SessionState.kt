@@ -66,7 +66,7 @@ object SessionState {
      * returned. Returns true if already closed.
      */
     fun tryClose(): Boolean {
-        if (isAuthorized || isIdle) state.set(FIFTH_STATE)
+        if (!state.compareAndSet(FOURTH_STATE, FIFTH_STATE)) state.compareAndSet(FIRST_STATE, FIFTH_STATE)
         return isClosed
     }
 
