@@ -3,6 +3,8 @@ package ru.obretec.mobile.ebs.ui.omni_chat
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
@@ -11,12 +13,14 @@ import androidx.recyclerview.widget.RecyclerView
 import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import ru.obretec.mobile.ebs.android.R
 import ru.obretec.mobile.ebs.support.SupportApp
 import ru.obretec.mobile.ebs.support.SupportApp.chat
@@ -88,7 +92,25 @@ class SupportChatTest {
         })
     }
 
-    /** Sent while no operator is online (409): the row is marked failed; a tap once the operator is back sends it. */
+    /** Attach -> gallery -> the user backs out of the system picker: no error, the chat stays ready to send. */
+    @Test
+    fun cancelledPicturePickShowsNoError() {
+        val activity = SupportApp.openChat()
+        shadowOf(activity.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        chat(activity)!!.findViewById<View>(R.id.attach_imageview).performClick()
+        SupportApp.clickText(activity, activity.getString(R.string.omni_chat_gallery))
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, picker?.intent?.action)
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_CANCELED, null)
+        idleUntil(500) { false }
+
+        assertFalse("no error toast: ${ShadowToast.getTextOfLatestToast()}",
+            ShadowToast.showedToast(activity.getString(R.string.oc_error_got_picture)))
+        assertTrue("attach and send stay enabled", chat(activity)!!.findViewById<View>(R.id.attach_imageview).isEnabled &&
+            chat(activity)!!.findViewById<View>(R.id.send_imageview).isEnabled)
+    }
+
+    /** Sent while no operator is online (409): the row is marked failed and shows red; a tap once the operator is back sends it. */
     @Test
     fun failedMessageIsResentWhenOperatorIsBack() {
         val activity = SupportApp.openChat()
@@ -99,6 +121,9 @@ class SupportChatTest {
             send(activity, text) // before the app's next poll learns the operator left
             assertTrue("the row is marked failed, input locked", idleUntil { row(activity, text)?.isSendingError == true && !input().isEnabled })
             assertTrue("the server refused it", text !in serverState("chat/state"))
+            val bubble = { SupportApp.findByText(chat(activity)!!.findViewById(R.id.chat_recyclerview), text)
+                ?.let { generateSequence(it) { v -> v.parent as? View }.firstOrNull { v -> v.id == R.id.bubble_layout } } }
+            assertTrue("the failed row shows red", idleUntil { (bubble()?.background as? GradientDrawable)?.color?.defaultColor == Color.RED })
         } finally {
             SupportApp.http("POST", "chat/operator", mapOf("online" to "true"))
         }
