@@ -107,4 +107,32 @@ class LocationTrackingTest {
         }
         idleUntil("the offices' distances in the list") { distances().isNotEmpty() }
     }
+
+    /** The list opened while the fix is still on its way: the rows get their distances when it comes. */
+    @Test
+    fun fixArrivingAfterThePartnersListOpensGivesItsRowsDistances() {
+        val app = RuntimeEnvironment.getApplication()
+        locationOn()
+
+        val activity = PastPinApp.launchPastPin()
+        activity.selectTab(R.id.main_bottom_menu_item_department)
+        val map = { activity.shown<SupportMapFragment>()?.map }
+        idleUntil("office markers") { map()?.markers?.isNotEmpty() == true }
+        activity.findViewById<android.view.View>(R.id.vCurrentLocationFab).performClick()
+        PartnersApp.idleFor(300)
+        val started = generateSequence { shadowOf(app).nextStartedService }.lastOrNull()
+        assertEquals("the tracker service started", LocationTrackerService::class.java.name, started?.component?.className)
+        activity.findViewById<android.view.View>(R.id.vPartnerPlacesFab).performClick()
+        val rows = { activity.shown<RegistrationListFragment>()?.view?.findViewById<RecyclerView>(R.id.vPartnersListRecycler)?.let { PartnersApp.layoutRows(it) } }
+        val distances = {
+            rows()?.let { list -> (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.vPartnerPartnersListItemDistance)?.text?.toString() } }
+                .orEmpty().filter { it.isNotEmpty() }
+        }
+        idleUntil("the offices in the list") { (rows()?.childCount ?: 0) > 0 }
+        assertEquals("no distances before the fix", emptyList<String>(), distances())
+
+        // the system runs the started service
+        Robolectric.buildService(LocationTrackerService::class.java, started).create().startCommand(0, 1)
+        idleUntil("the offices' distances in the list") { distances().isNotEmpty() }
+    }
 }

@@ -54,4 +54,34 @@ class UserNotRegisteredReportTest {
         assertEquals("+7 999 123-45-67", kept["phone"].asString)
         assertTrue("the office's address in the note: $kept", kept["note"].asString.contains("Moscow, Tverskaya st. 1"))
     }
+
+    @Test
+    fun reportWithWrongNameAndEmailShowsBothErrors() {
+        val (activity, card) = PartnersApp.openTverskayaCard { PartnersApp.registerUser("Иванов Иван Иванович", "+7 999 123-45-67", "ivanov@example.org") }
+        card.requireView().findViewById<View>(R.id.vMapPointInfoRegistrationFailReportText).performClick()
+        idleUntil("the report form") { activity.shown<UserNotRegisteredFragment>() != null }
+        val form = activity.shown<UserNotRegisteredFragment>()!!.requireView()
+        val input = { id: Int -> form.findViewById<InputLayout>(id) }
+        idleUntil("the user's info") { input(R.id.fragment_user_not_registered_email_input).text == "ivanov@example.org" }
+        for (id in listOf(R.id.fragment_user_not_registered_date_input, R.id.fragment_user_not_registered_time_input)) {
+            input(id).editText.requestFocus()
+            PartnersApp.idleFor(200)
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            PartnersApp.idleFor(200)
+        }
+        form.findViewById<AppCompatCheckBox>(R.id.fragment_user_not_registered_checkbox1_bio_not_appeared).isChecked = true
+
+        // the user retypes the name in Latin letters, then the e-mail without its @, and sends at once
+        for ((id, typed) in listOf(R.id.fragment_user_not_registered_name_input to "Ivanov Ivan", R.id.fragment_user_not_registered_email_input to "ivanov.example.org")) {
+            input(id).editText.requestFocus()
+            input(id).editText.setText(typed)
+        }
+        val send = form.findViewById<View>(R.id.fragment_user_not_registered_button)
+        assertTrue("the send button enabled", send.isEnabled)
+        send.performClick()
+        PartnersApp.idleFor(500)
+
+        assertEquals(activity.getString(R.string.user_not_registered_incorrect_name_error), input(R.id.fragment_user_not_registered_name_input).errorText)
+        assertEquals(activity.getString(R.string.ask_question_email_format_error), input(R.id.fragment_user_not_registered_email_input).errorText)
+    }
 }
