@@ -2,6 +2,7 @@ package ru.obretec.mobile.ebs.service
 
 import android.app.NotificationManager
 import android.content.Context
+import app.push.mapper.PushMessageIntents
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -53,6 +54,34 @@ class PushNotificationServiceTest {
         assertTrue("the PIN screen is in front", PastPinApp.await(activity) {
             PastPinApp.fragments(activity).lastOrNull { it.isVisible && it.parentFragment == null } === pin
         })
+    }
+
+    @Test
+    fun eachOfTwoNotificationsOpensItsOwnMessage() {
+        val (userId, programId) = PastPinApp.register()
+        PastPinApp.storeRegistration(userId, programId)
+        val service = Robolectric.buildService(PushNotificationService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com")
+            .addData("title", "New deposit").addData("body", "Open it remotely").build())
+        service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com")
+            .addData("title", "Office hours").addData("body", "Open on Saturday").build())
+
+        val app = RuntimeEnvironment.getApplication()
+        val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val posted = shadowOf(manager).allNotifications
+        assertEquals(2, posted.size)
+        val (first, second) = listOf("New deposit", "Office hours").map { title ->
+            posted.single { shadowOf(it).contentTitle.toString() == title }
+        }
+
+        second.contentIntent.send()
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, started.component!!.className)
+        assertEquals("Office hours", PushMessageIntents.fromIntent(started)?.title)
+        assertEquals("Open on Saturday", PushMessageIntents.fromIntent(started)?.body)
+
+        first.contentIntent.send()
+        assertEquals("New deposit", PushMessageIntents.fromIntent(shadowOf(app).nextStartedActivity)?.title)
     }
 
     @Test

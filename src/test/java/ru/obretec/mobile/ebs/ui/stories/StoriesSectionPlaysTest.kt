@@ -1,5 +1,7 @@
 package ru.obretec.mobile.ebs.ui.stories
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.AfterClass
@@ -14,11 +16,13 @@ import ru.obretec.mobile.ebs.android.R
 import ru.obretec.mobile.ebs.stories.dto.StoriesSection
 import ru.obretec.mobile.ebs.ui.main.MainFragment
 import ru.obretec.mobile.ebs.ui.main.items.StoriesAdapter
+import ru.obretec.mobile.ebs.ui.widget.CustomViewPager
 import ru.obretec.mobile.ebs.ui.widget.StoriesPageIndicator
 
 /**
  * On the main screen the user taps the stand-in server's first story section: the stories screen opens on that
- * section's first page (rest/stories.pages.list, in its sort order) and plays it (the page indicator fills).
+ * section's first page (rest/stories.pages.list, in its sort order) and plays it (the page indicator fills). A drag
+ * too short to change the section shows the section's next page.
  */
 @RunWith(RobolectricTestRunner::class)
 class StoriesSectionPlaysTest {
@@ -29,6 +33,38 @@ class StoriesSectionPlaysTest {
 
     @Test
     fun remoteSectionOpensAndPlays() {
+        val (_, page) = openBiometricsSection()
+        val activity = page.requireActivity()
+        val view = page.requireView()
+        assertEquals("Your face is your key", view.findViewById<TextView>(R.id.fragment_stories_page_title).text.toString())
+        val indicator = view.findViewById<StoriesPageIndicator>(R.id.fragment_stories_page_page_indicator)
+        assertTrue("the page plays", PastPinApp.await(activity, 10) { indicator.selectedPositionProgress > 0.05f })
+    }
+
+    @Test
+    fun shortDragShowsTheSectionsNextStory() {
+        val (stories, page) = openBiometricsSection()
+        val title = page.requireView().findViewById<TextView>(R.id.fragment_stories_page_title)
+        assertEquals("Your face is your key", title.text.toString())
+
+        val pager = stories.requireView().findViewById<CustomViewPager>(R.id.fragment_stories_container_view_pager)
+        val section = pager.currentItem
+        val x = pager.width / 2f
+        val y = pager.height / 2f
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to x, MotionEvent.ACTION_MOVE to x - pager.width / 8f,
+            MotionEvent.ACTION_UP to x - pager.width / 8f).forEachIndexed { i, (action, at) ->
+            assertTrue("the pager takes the drag", pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 300L * i, action, at, y, 0)))
+        }
+        PastPinApp.idle(500)
+
+        assertTrue("the stories stay open", stories.isVisible)
+        assertEquals("the same section", section, pager.currentItem)
+        assertEquals("It is safe", title.text.toString())
+    }
+
+    /** On the main screen taps the section "What is biometrics"; returns the stories screen and its shown page. */
+    private fun openBiometricsSection(): Pair<StoriesSectionsFragment, BaseStoriesFragment<*>> {
         val activity = PastPinApp.launchPastPin()
         val main = PastPinApp.awaitFragment(activity, MainFragment::class.java)
         val list = main.requireView().findViewById<RecyclerView>(R.id.fragment_main_stories_rv)
@@ -48,9 +84,6 @@ class StoriesSectionPlaysTest {
             page?.view?.findViewById<TextView>(R.id.fragment_stories_page_title)?.text?.isNotEmpty() == true
         })
         assertTrue("remote page: $page", page is RemoteStoriesFragment)
-        val view = page!!.requireView()
-        assertEquals("Your face is your key", view.findViewById<TextView>(R.id.fragment_stories_page_title).text.toString())
-        val indicator = view.findViewById<StoriesPageIndicator>(R.id.fragment_stories_page_page_indicator)
-        assertTrue("the page plays", PastPinApp.await(activity, 10) { indicator.selectedPositionProgress > 0.05f })
+        return stories to page!!
     }
 }
