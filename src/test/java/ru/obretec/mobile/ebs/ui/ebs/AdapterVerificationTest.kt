@@ -84,4 +84,37 @@ class AdapterVerificationTest {
             StubHttp.call(base + "stub/sign-in-base", mapOf("base" to ""))
         }
     }
+
+    @Test
+    fun secondBankRequestGoesToItsOwnAdapter() {
+        val base = "http://localhost:${EbsTestHost.port}/"
+        val (userId, programId) = StubHttp.registeredUser(base, "Sokolov Semyon Semyonovich")
+        RegisteredUserApp.register(userId, programId)
+        val app = RuntimeEnvironment.getApplication() as App
+        EbsTestHost.grantDevicePermissions()
+        StubHttp.call(base + "stub/sign-in-base", mapOf("base" to "http://esia.gosuslugi.ru:${EbsTestHost.port}/esia/"))
+        try {
+            fun signInStep(id: String, adapterUri: String): String {
+                val intent = EbsTestHost.request("VER_ADAPTER_V1", "ebs.sdk.request.id" to id,
+                    "ebs.sdk.request.info_system" to "bank", "ebs.sdk.request.adapter_uri" to adapterUri, "ebs.sdk.request.sid" to "sid-$id")
+                val activity = Robolectric.buildActivity(AuthEbsActivity::class.java, intent).setup().get()
+                val error = { EbsTestHost.error(activity) }
+                EbsTestHost.idleUntil(activity) { error().isNotEmpty() }
+                EbsTestHost.pastLicence(app, base)
+                activity.router.navigateTo(EsiaAuthEbsScreen)
+                val page = {
+                    EbsTestHost.fragments(activity).lastOrNull { it is EsiaAuthEbsFragment }?.view
+                        ?.findViewById<WebView>(Id.vWebView)?.let { shadowOf(it).lastLoadedUrl }
+                }
+                EbsTestHost.idleUntil(activity) { page() != null || error().isNotEmpty() }
+                return page() ?: error()
+            }
+            val first = signInStep("bank-a", base + "bank-a/")
+            assertTrue("the first bank's address has no adapter: $first", first.contains("ErrorInfo"))
+            val second = signInStep("bank-b", base)
+            assertTrue("the second bank's adapter names the sign-in page: $second", second.startsWith("http://esia.gosuslugi.ru"))
+        } finally {
+            StubHttp.call(base + "stub/sign-in-base", mapOf("base" to ""))
+        }
+    }
 }
