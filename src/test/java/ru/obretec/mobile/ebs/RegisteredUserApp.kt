@@ -31,14 +31,14 @@ import java.io.File
 import java.time.Duration
 
 /**
- * A registered user's app (issue 7 tests): the stand-in server, the state registration leaves behind
+ * A registered user's app: the stand-in server, the state registration leaves behind
  * written through the app's own session/security storage, and MainActivity started with the launcher intent.
  */
 object RegisteredUserApp {
 
     const val PIN = "135790"
     const val USER_ID = "1000123456"
-    const val PROGRAM_ID = "prog-issue7"
+    const val PROGRAM_ID = "prog-registered"
 
     /** The one stand-in server of the test run (see [StandInServer]). */
     fun startServer() {

@@ -17,7 +17,7 @@ import ru.obretec.mobile.ebs.ui.services.AllBankServicesFragment
 /**
  * A user registered in the biometric system (the stand-in server's ebs mark) gets MainActivity's bottom menu past
  * the PIN; its items open the bank services and the main screen again. (Left out: help, whose screen never ends its
- * layout passes under Robolectric, and partners, whose map needs Play services; see the report of issue 8.)
+ * layout passes under Robolectric, and partners, whose map needs Play services.)
  */
 @RunWith(RobolectricTestRunner::class)
 class MainBottomMenuTest {

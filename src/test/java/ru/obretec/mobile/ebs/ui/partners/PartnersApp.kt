@@ -21,7 +21,7 @@ import java.net.URL
 import java.time.Duration
 
 /**
- * Issue 9's tests start the app the way AppStartTest does: the one stand-in server of the test run
+ * The partners tests start the app the way AppStartTest does: the one stand-in server of the test run
  * ([StandInServer], named through `ebs.api.url`) up, then MainActivity from the launcher intent.
  */
 object PartnersApp {
