@@ -156,7 +156,7 @@ abstract class BaseFragment : MvpAppCompatFragment(), BaseView, Reloadable {
     }
 
     fun hideMainToolbar() {
-        mainActivity?.reloadPresenter()
+        mainActivity?.hideToolbar()
     }
 
     /**

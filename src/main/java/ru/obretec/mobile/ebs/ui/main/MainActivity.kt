@@ -118,7 +118,7 @@ class MainActivity : BaseActivity(), MainView {
     }
 
     /** Hides the activity's own toolbar, so that the screen shows its own. */
-    fun reloadPresenter() {
+    fun hideToolbar() {
         supportActionBar?.hide()
     }
 
