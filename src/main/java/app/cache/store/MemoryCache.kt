@@ -21,8 +21,8 @@ class MemoryCache(private var param: CacheParam)
                 entries.remove(key)
                 value = null
             }
-            (param.timeSecondExpired != 0 && System.currentTimeMillis() - item.first.time
-                    > param.timeSecondExpired) -> {
+            (param.timeMillisExpired != 0 && System.currentTimeMillis() - item.first.time
+                    > param.timeMillisExpired) -> {
                 entries.remove(key)
                 value = null
             }
