@@ -42,7 +42,7 @@ class StoriesPresenter(
     private var currentIndex = 0
     private var isStoryOpened = false
     private var isFirstLoad = true
-    private var isResumed = true
+    private var isPaused = true
     private var themeId = 0
 
     private var stories = arrayOf<Story>()
@@ -254,9 +254,9 @@ class StoriesPresenter(
 
                         viewState.showPage(stories.size)
 
-                        // The unviewed story is selected here only when pause() was the last
+                        // The unviewed story is selected here only when resume() was the last
                         // lifecycle call.
-                        if (!this.isResumed) {
+                        if (!this.isPaused) {
                             selectCurrentStory()
                         }
                     },
@@ -347,14 +347,14 @@ class StoriesPresenter(
      * Включаем сторис с таймером
      */
     fun resume() {
-        isResumed = true
+        isPaused = false
     }
 
     /**
      * Отключаем сторис таймер
      */
     fun pause() {
-        isResumed = false
+        isPaused = true
     }
 
     /**
@@ -409,7 +409,7 @@ class StoriesPresenter(
         stopTimer()
         timerDisposable = Observable.interval(
             TIMER_PROGRESS_DELAY, TimeUnit.MILLISECONDS, Schedulers.computation()
-        ).filter { !isResumed }
+        ).filter { !isPaused }
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { addToComposite(it) }
             .subscribe {

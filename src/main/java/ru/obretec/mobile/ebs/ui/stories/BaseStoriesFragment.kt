@@ -65,11 +65,11 @@ abstract class BaseStoriesFragment<T : Story> : BaseFragment(), StoryViewerView 
     }
 
     open fun onStoryPaused() {
-        presenter.resume()
+        presenter.pause()
     }
 
     open fun onStoryResumed() {
-        presenter.pause()
+        presenter.resume()
     }
 
     open fun onSectionSelected(swipeDirection: Direction) {
