@@ -31,7 +31,7 @@ class AppSettingsPresenter(
                 bioAuthInteractor
                         .syncBiometryState()
                         .doOnSubscribe {
-                            viewState.setLoadingVisible(false)
+                            viewState.setBioSwitchEnabled(false)
                         }.subscribe({
                             // Shown only when hardware exists. The switch mirrors whether biometry
                             // is currently available.
@@ -44,7 +44,7 @@ class AppSettingsPresenter(
                             loadingState.enable()
                         }, {
                             // The switch keeps its current state.
-                            viewState.setLoadingVisible(true)
+                            viewState.setBioSwitchEnabled(true)
                         })
 
         subscription.addSubscribe(PR_BIO_CHECK)
@@ -89,7 +89,7 @@ class AppSettingsPresenter(
             )
 
         } else {
-            viewState.setLoadingVisible(false)
+            viewState.setBioSwitchEnabled(false)
             // While the request runs, the old state is shown with the indicator. Success shows
             // willUseBio, and failure keeps the old state.
             viewState.showBioSwitch(
@@ -101,7 +101,7 @@ class AppSettingsPresenter(
             val subscription = bioAuthInteractor
                     .enableBiometry(willUseBio)
                     .doFinally {
-                        viewState.setLoadingVisible(true)
+                        viewState.setBioSwitchEnabled(true)
                     }
                     .subscribe({
                         viewState.showBioSwitch(

@@ -16,7 +16,7 @@ class `AppSettingsView$$State` : CommandViewState<AppSettingsView>(), AppSetting
     override fun showBioSwitch(visible: Boolean, switchState: Boolean, showIndicator: Boolean) =
         command("showBioSwitch") { it.showBioSwitch(visible, switchState, showIndicator) }
 
-    override fun setLoadingVisible(visible: Boolean) = command("setLoadingVisible") { it.setLoadingVisible(visible) }
+    override fun setBioSwitchEnabled(enabled: Boolean) = command("setBioSwitchEnabled") { it.setBioSwitchEnabled(enabled) }
 
     override fun showBioLimitMessage() =
         command("showBioLimitMessage", OneExecutionStateStrategy::class.java) { it.showBioLimitMessage() }

@@ -17,7 +17,7 @@ interface AppSettingsView : BaseView {
     )
 
     @StateStrategyType(AddToEndSingleStrategy::class)
-    fun setLoadingVisible(visible: Boolean)
+    fun setBioSwitchEnabled(enabled: Boolean)
 
     /**
      * Shown once and not replayed on re-attach, so the message does not reappear after rotation.

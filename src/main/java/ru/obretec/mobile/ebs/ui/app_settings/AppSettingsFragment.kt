@@ -72,9 +72,9 @@ class AppSettingsFragment : BaseFragment(), AppSettingsView {
         }
     }
 
-    override fun setLoadingVisible(visible: Boolean) {
+    override fun setBioSwitchEnabled(enabled: Boolean) {
         requireView().findViewById<SwitchCompat>(Id.fragment_app_settings_switch_enable_bio)
-            .toEnableOrDisable(visible)
+            .toEnableOrDisable(enabled)
     }
 
     /**
