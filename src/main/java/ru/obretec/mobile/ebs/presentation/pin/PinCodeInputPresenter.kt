@@ -150,7 +150,7 @@ class PinCodeInputPresenter(
     }
 
     fun onBiometricLockout() {
-        viewState.hideLoading()
+        viewState.showAuthByBioLockedDialog()
     }
 
     fun onCredentialReady(credential: PushContent?) {

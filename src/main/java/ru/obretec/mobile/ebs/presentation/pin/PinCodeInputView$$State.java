@@ -60,11 +60,11 @@ public class PinCodeInputView$$State extends MvpViewState<PinCodeInputView> impl
 
     @Override
     public void setLoading(boolean visible, PinMode mode) {
-        // showLoading and hideLoading are separate command classes, so both can be queued at once.
+        // showLoading and setLoading are separate command classes, so both can be queued at once.
         // Replay follows queue order, and the most recent of the two decides what a reattached
         // view shows.
-        HideLoadingCommand command =
-                new HideLoadingCommand(visible, mode);
+        SetLoadingCommand command =
+                new SetLoadingCommand(visible, mode);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) {
@@ -268,7 +268,7 @@ public class PinCodeInputView$$State extends MvpViewState<PinCodeInputView> impl
     }
 
     @Override
-    public void hideLoading() {
+    public void showAuthByBioLockedDialog() {
         ShowAuthByBioLockedDialogCommand command =
                 new ShowAuthByBioLockedDialogCommand();
         viewCommands.beforeApply(command);
@@ -278,7 +278,7 @@ public class PinCodeInputView$$State extends MvpViewState<PinCodeInputView> impl
         }
 
         for (PinCodeInputView view : views) {
-            view.hideLoading();
+            view.showAuthByBioLockedDialog();
         }
 
         viewCommands.afterApply(command);
@@ -332,15 +332,15 @@ public class PinCodeInputView$$State extends MvpViewState<PinCodeInputView> impl
         }
     }
 
-    public class HideLoadingCommand extends ViewCommand<PinCodeInputView> {
+    public class SetLoadingCommand extends ViewCommand<PinCodeInputView> {
         /**
          * visible and mode are replayed together, and only the latest pair is kept.
          */
         public final boolean visible;
         public final PinMode mode;
 
-        HideLoadingCommand(boolean visible, PinMode mode) {
-            super("hideLoading", AddToEndSingleStrategy.class);
+        SetLoadingCommand(boolean visible, PinMode mode) {
+            super("setLoading", AddToEndSingleStrategy.class);
             this.visible = visible;
             this.mode = mode;
         }
@@ -385,7 +385,7 @@ public class PinCodeInputView$$State extends MvpViewState<PinCodeInputView> impl
 
         @Override
         public void apply(PinCodeInputView mvpView) {
-            mvpView.hideLoading();
+            mvpView.showAuthByBioLockedDialog();
         }
     }
 

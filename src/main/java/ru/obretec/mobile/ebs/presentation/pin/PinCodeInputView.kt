@@ -42,7 +42,7 @@ interface PinCodeInputView : BaseView {
     @StateStrategyType(AddToEndSingleStrategy::class)
     fun showLoading()
 
-    fun hideLoading()
+    fun showAuthByBioLockedDialog()
 
     fun askConfirmation(onOk: () -> Unit)
 

@@ -96,7 +96,7 @@ class PinCodeInputFragment : BaseFragment(), PinCodeInputView {
         fragment_pin_code_input_content_group.invisible()
     }
 
-    override fun hideLoading() {
+    override fun showAuthByBioLockedDialog() {
         showDialog(
             messageRes = R.string.pin_code_input_bio_try_auth_by_bio_later_dialog_message,
             buttonRes = R.string.pin_code_input_bio_try_auth_by_bio_later_dialog_button
