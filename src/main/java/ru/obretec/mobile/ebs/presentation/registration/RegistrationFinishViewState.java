@@ -37,9 +37,9 @@ public class RegistrationFinishViewState extends MvpViewState<StartRngBioRegistr
   }
 
   @Override
-  public void showRngBioError() {
-    // Kept in the queue as StopFinishRegistrationCommand, so the bio error is shown again to a
-    // view that attaches later.
+  public void hideBioProgress() {
+    // Kept in the queue as StopFinishRegistrationCommand, so a view that attaches later has the
+    // progress hidden too.
     StopFinishRegistrationCommand command = new StopFinishRegistrationCommand();
     viewCommands.beforeApply(command);
 
@@ -48,7 +48,7 @@ public class RegistrationFinishViewState extends MvpViewState<StartRngBioRegistr
     }
 
     for (StartRngBioRegistrationView view : this.views) {
-      view.showRngBioError();
+      view.hideBioProgress();
     }
 
     viewCommands.afterApply(command);
@@ -56,7 +56,7 @@ public class RegistrationFinishViewState extends MvpViewState<StartRngBioRegistr
 
   @Override
   public void showBioProgress() {
-    // showRngBioError never clears this progress command. Both stay queued and replay in the order
+    // hideBioProgress never clears this progress command. Both stay queued and replay in the order
     // they were last issued.
     StartFinishRegistrationCommand command = new StartFinishRegistrationCommand();
     viewCommands.beforeApply(command);
@@ -200,7 +200,7 @@ public class RegistrationFinishViewState extends MvpViewState<StartRngBioRegistr
 
     @Override
     public void apply(StartRngBioRegistrationView mvpView) {
-      mvpView.showRngBioError();
+      mvpView.hideBioProgress();
     }
   }
 }

@@ -135,7 +135,7 @@ class StartRngBioRegistrationPresenter(
         val subscription: Disposable = completed.subscribe(
                 { result ->
                     SessionState.close()
-                    viewState.showRngBioError()
+                    viewState.hideBioProgress()
                     if (isNotAuthorized) {
                         router.openInput(input)
                     } else {
@@ -143,7 +143,7 @@ class StartRngBioRegistrationPresenter(
                     }
                 },
                 { error ->
-                    viewState.showRngBioError()
+                    viewState.hideBioProgress()
                     handleError(error)
                 }
         )

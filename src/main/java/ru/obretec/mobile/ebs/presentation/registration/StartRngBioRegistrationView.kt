@@ -18,7 +18,7 @@ interface StartRngBioRegistrationView : BaseView {
     fun showBioStart()
 
     @StateStrategyType(AddToEndSingleStrategy::class)
-    fun showRngBioError()
+    fun hideBioProgress()
 
     @StateStrategyType(AddToEndSingleStrategy::class)
     fun showBioProgress()

@@ -132,7 +132,7 @@ class StartRngBioRegistrationFragment : BaseFragment(), StartRngBioRegistrationV
         return presenter.getRngBioValue(sector, sectorsTotalCount)
     }
 
-    override fun showRngBioError() {
+    override fun hideBioProgress() {
         fragment_registration_start_rng_bio_pb.toGone()
     }
 
