@@ -87,7 +87,7 @@ class ContactSupportPresenter(
             aboutInteractor.sendEmail(supportRequest)
                 .doOnSubscribe {
                     viewState.hideErrorInfo()
-                    viewState.showError()
+                    viewState.hideForm()
                     viewState.showProgress()
                 }
                 .doFinally {
@@ -97,7 +97,7 @@ class ContactSupportPresenter(
                     when (it.type) {
                         SupportChannel.MOBILE -> {
                             viewState.showMessage(title = it.userName, description = it.userEmail)
-                            viewState.showEmpty()
+                            viewState.showForm()
                         }
                         SupportChannel.EMAIL -> {
                             router.navigateTo(SupportRouterEvent.from(it), true)
@@ -134,7 +134,7 @@ class ContactSupportPresenter(
                 aboutInteractor.askQuestion(askQuestionValues, supportRequest)
                     .doOnSubscribe {
                         viewState.hideErrorInfo()
-                        viewState.showError()
+                        viewState.hideForm()
                         viewState.showProgress()
                     }
                     .doFinally {

@@ -22,9 +22,9 @@ class `SupportView$$State` : CommandViewState<SupportView>(), SupportView {
 
     override fun hideProgress() = command("hideProgress") { it.hideProgress() }
 
-    override fun showError() = command("showError") { it.showError() }
+    override fun hideForm() = command("hideForm") { it.hideForm() }
 
     override fun close() = command("close") { it.close() }
 
-    override fun showEmpty() = command("showEmpty") { it.showEmpty() }
+    override fun showForm() = command("showForm") { it.showForm() }
 }

@@ -28,11 +28,11 @@ interface SupportView : BaseView {
     fun hideProgress()
 
     @StateStrategyType(AddToEndSingleStrategy::class)
-    fun showError()
+    fun hideForm()
 
     @StateStrategyType(AddToEndSingleStrategy::class)
     fun close()
 
     @StateStrategyType(AddToEndSingleStrategy::class)
-    fun showEmpty()
+    fun showForm()
 }

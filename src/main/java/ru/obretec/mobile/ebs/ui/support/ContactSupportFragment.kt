@@ -117,7 +117,7 @@ class ContactSupportFragment : BaseFragment(), SupportView {
         }
     }
 
-    override fun showError() {
+    override fun hideForm() {
         if (isViewAvailable()) {
             vContactSupportContent.toGone()
         }
@@ -128,7 +128,7 @@ class ContactSupportFragment : BaseFragment(), SupportView {
         vErrorView.toVisible()
     }
 
-    override fun showEmpty() {
+    override fun showForm() {
         if (isViewAvailable()) {
             vContactSupportContent.toVisible()
         }
