@@ -45,32 +45,32 @@ class ProfilePresenter(
         }
     }
 
-    fun reloadProfile(isUserAction: Boolean, canCached: Boolean) = requestProfile(isUserAction, canCached)
+    fun reloadProfile(isUserAction: Boolean, isPullToRefresh: Boolean) = requestProfile(isUserAction, isPullToRefresh)
 
     fun goBack() = router.navigateTo(AppSettingsScreen)
 
     private fun forceLoadProfile() = requestProfile(true, false)
 
-    private fun requestProfile(forceReload: Boolean, isError: Boolean) {
+    private fun requestProfile(forceReload: Boolean, isPullToRefresh: Boolean) {
         // A refused request returns here, before any view state changes.
         if (!loadingGate.tryRequest(forceReload)) return
         (registrationInteractor.getUserInfo(forceReload)
                 .doOnSubscribe {
                     viewState.hideErrorInfo()
-                    // After an error, a reload hides progress and shows the retry button instead
-                    // of the empty state.
-                    if (isError) {
-                        viewState.setProgressVisible(false)
-                        viewState.showRetryButton()
+                    // A pull to refresh disables the screen's controls and shows the refresh
+                    // indicator instead of the progress bar.
+                    if (isPullToRefresh) {
+                        viewState.setInteractiveViewsEnabled(false)
+                        viewState.showRefreshing()
                     } else {
-                        viewState.showEmptyState()
+                        viewState.showLoading()
                     }
                 }
                 .doFinally { viewState.hideLoading() }
                 .subscribe({ profileInfo ->
                     serviceSelected = profileInfo.registrationStatus.ebs
                     viewState.showProfile(profileInfo)
-                    viewState.setProgressVisible(true)
+                    viewState.setInteractiveViewsEnabled(true)
                     // Enabled only after the profile is on screen.
                     loadingGate.enable()
                 }, { t ->

@@ -17,7 +17,7 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy;
 public class ProfileView$$State extends MvpViewState<ProfileView> implements ProfileView {
 
   @Override
-  public void setProgressVisible(boolean enabled) {
+  public void setInteractiveViewsEnabled(boolean enabled) {
     // Only the latest enabled value survives in the queue, because AddToEndSingleStrategy drops
     // the earlier command of this class before appending the new one.
     EnableAllInteractiveViewsCommand command = new EnableAllInteractiveViewsCommand(enabled);
@@ -30,7 +30,7 @@ public class ProfileView$$State extends MvpViewState<ProfileView> implements Pro
     }
 
     for (ProfileView view : this.views) {
-      view.setProgressVisible(enabled);
+      view.setInteractiveViewsEnabled(enabled);
     }
 
     viewCommands.afterApply(command);
@@ -53,7 +53,7 @@ public class ProfileView$$State extends MvpViewState<ProfileView> implements Pro
   }
 
   @Override
-  public void showEmptyState() {
+  public void showLoading() {
     // Queued as StartLoadCommand. The command class, not the view method name, is what a newer
     // call of the same kind replaces.
     StartLoadCommand command = new StartLoadCommand();
@@ -64,7 +64,7 @@ public class ProfileView$$State extends MvpViewState<ProfileView> implements Pro
     }
 
     for (ProfileView view : this.views) {
-      view.showEmptyState();
+      view.showLoading();
     }
 
     viewCommands.afterApply(command);
@@ -121,7 +121,7 @@ public class ProfileView$$State extends MvpViewState<ProfileView> implements Pro
   }
 
   @Override
-  public void showRetryButton() {
+  public void showRefreshing() {
     StartRefreshLoadCommand command = new StartRefreshLoadCommand();
     viewCommands.beforeApply(command);
 
@@ -130,14 +130,14 @@ public class ProfileView$$State extends MvpViewState<ProfileView> implements Pro
     }
 
     for (ProfileView view : this.views) {
-      view.showRetryButton();
+      view.showRefreshing();
     }
 
     viewCommands.afterApply(command);
   }
 
   /**
-   * Replays showEmptyState on a view that attaches later.
+   * Replays showLoading on a view that attaches later.
    */
   public class StartLoadCommand extends ViewCommand<ProfileView> {
 
@@ -147,7 +147,7 @@ public class ProfileView$$State extends MvpViewState<ProfileView> implements Pro
 
     @Override
     public void apply(ProfileView mvpView) {
-      mvpView.showEmptyState();
+      mvpView.showLoading();
     }
   }
 
@@ -159,7 +159,7 @@ public class ProfileView$$State extends MvpViewState<ProfileView> implements Pro
 
     @Override
     public void apply(ProfileView mvpView) {
-      mvpView.showRetryButton();
+      mvpView.showRefreshing();
     }
   }
 
@@ -235,7 +235,7 @@ public class ProfileView$$State extends MvpViewState<ProfileView> implements Pro
 
     @Override
     public void apply(ProfileView mvpView) {
-      mvpView.setProgressVisible(enabled);
+      mvpView.setInteractiveViewsEnabled(enabled);
     }
   }
 }

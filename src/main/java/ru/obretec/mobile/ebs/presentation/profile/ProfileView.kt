@@ -12,10 +12,10 @@ interface ProfileView : BaseView {
      * each one.
      */
     @StateStrategyType(AddToEndSingleStrategy::class)
-    fun setProgressVisible(visible: Boolean)
+    fun setInteractiveViewsEnabled(enabled: Boolean)
 
     @StateStrategyType(AddToEndSingleStrategy::class)
-    fun showEmptyState()
+    fun showLoading()
 
     @StateStrategyType(AddToEndSingleStrategy::class)
     fun hideLoading()
@@ -24,6 +24,6 @@ interface ProfileView : BaseView {
     fun showProfile(profile: UserInfo)
 
     @StateStrategyType(AddToEndSingleStrategy::class)
-    fun showRetryButton()
+    fun showRefreshing()
 
 }

@@ -127,22 +127,22 @@ class ProfileFragment : BaseFragment(), ProfileView {
             // false for both.
             presenter.reloadProfile(
                 isUserAction = true,
-                canCached = true
+                isPullToRefresh = true
             )
         }
         fragment_profile_app_settings_tv.setOnClickListener { presenter.goBack() }
         // Загрузка данных о пользователе
-        presenter.reloadProfile(isUserAction = false, canCached = false)
+        presenter.reloadProfile(isUserAction = false, isPullToRefresh = false)
     }
 
-    override fun showEmptyState() {
+    override fun showLoading() {
         if (isViewAvailable()) {
             toVisible(fragment_profile_pb)
             fragment_profile_srl.isRefreshing = false
         }
     }
 
-    override fun showRetryButton() {
+    override fun showRefreshing() {
         if (isViewAvailable()) {
             toGone(fragment_profile_pb)
             fragment_profile_srl.isRefreshing = true
@@ -168,7 +168,7 @@ class ProfileFragment : BaseFragment(), ProfileView {
         setStatusBarColor(R.color.colorBackgroundWindow)
     }
 
-    override fun setProgressVisible(visible: Boolean) {
+    override fun setInteractiveViewsEnabled(enabled: Boolean) {
         if (isViewAvailable()) {
             listOf(
                 fragment_profile_primary_button,
@@ -176,12 +176,12 @@ class ProfileFragment : BaseFragment(), ProfileView {
                 fragment_profile_app_settings_tv
             )
                 .forEach { view ->
-                    view.isEnabled = visible
+                    view.isEnabled = enabled
                 }
-            // When visible is false the listener returns true, so the scroll view consumes every
+            // When enabled is false the listener returns true, so the scroll view consumes every
             // touch and cannot scroll, matching the disabled buttons; each call replaces the
             // previous listener.
-            fragment_profile_nsv.setOnTouchListener { _, _ -> !visible }
+            fragment_profile_nsv.setOnTouchListener { _, _ -> !enabled }
         }
     }
 }
