@@ -152,7 +152,7 @@ class VerificationServiceImpl(
         uri: String,
     ): Boolean = adapterInteractor.isUriPrefixed(verificationInput, uri)
 
-    override fun startVerification2(verificationInput: VerificationInput): Completable = RxTransformers.applyCompletable(
+    override fun startSession(verificationInput: VerificationInput): Completable = RxTransformers.applyCompletable(
         RxAdapters.adaptCompletable(
             ebsInteractor.startSession(verificationInput),
         ),
@@ -273,7 +273,7 @@ class VerificationServiceImpl(
         )
 
 
-    override fun cancelVerification(verificationInput: VerificationInput): Completable =
+    override fun retryVerification(verificationInput: VerificationInput): Completable =
         RxTransformers.applyCompletable(RxAdapters.adaptCompletable(ebsInteractor.retryVerification(verificationInput)), schedulers)
 
     override fun loadVerificationResult(verificationInput: VerificationInput): Single<EbsResult> =

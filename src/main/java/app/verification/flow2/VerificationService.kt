@@ -47,7 +47,7 @@ class VerificationService(
         ).wrapSingle().applySingleSchedulers(schedulers = schedulers)
     }
 
-    override fun startVerification2(
+    override fun startSession(
         verificationInput: VerificationInput,
     ): Completable {
         return ebsInteractor.startSession(params = verificationInput).wrapCompletable().applyCompletableSchedulers(schedulers = schedulers)
@@ -165,7 +165,7 @@ class VerificationService(
         return true
     }
 
-    override fun cancelVerification(
+    override fun retryVerification(
         verificationInput: VerificationInput,
     ): Completable {
         // retryVerification starts only after sendCode completes; if sendCode fails, the retry is

@@ -86,7 +86,7 @@ class VerificationFlowInteractor(
             .adaptSingle()
             .applySingle(schedulers)
 
-    override fun startVerification2(input: VerificationInput): Completable =
+    override fun startSession(input: VerificationInput): Completable =
         ebsInteractor
             .startSession(input)
             .adaptCompletable()
@@ -107,7 +107,7 @@ class VerificationFlowInteractor(
             .adaptCompletable()
             .applyCompletable(schedulers)
 
-    override fun cancelVerification(
+    override fun retryVerification(
         input: VerificationInput
     ): Completable =
         ebsInteractor

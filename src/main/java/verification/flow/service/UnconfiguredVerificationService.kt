@@ -28,7 +28,7 @@ internal class UnconfiguredVerificationService : VerificationService {
 	/**
 	 * The exception is built at call time but reaches only subscribers.
 	 */
-	override fun startVerification2(verificationInput: VerificationInput): Completable =
+	override fun startSession(verificationInput: VerificationInput): Completable =
 		Completable.error(EbsExceptionFactory.createException(verificationInput))
 
 
@@ -57,7 +57,7 @@ internal class UnconfiguredVerificationService : VerificationService {
 	override fun getFlowState(verificationInput: VerificationInput): Single<VerificationFlowState> =
 		Single.error(EbsExceptionFactory.createException(verificationInput))
 
-	override fun cancelVerification(verificationInput: VerificationInput): Completable =
+	override fun retryVerification(verificationInput: VerificationInput): Completable =
 		Completable.error(EbsExceptionFactory.createException(verificationInput))
 
 	override fun fetchResult(verificationInput: VerificationInput, isTerminalAuth: Boolean): Single<EbsResult> =

@@ -20,7 +20,7 @@ interface VerificationService {
 
 	fun isUriTrusted(verificationInput: VerificationInput, uri: String): Boolean
 
-	fun startVerification2(verificationInput: VerificationInput): Completable
+	fun startSession(verificationInput: VerificationInput): Completable
 
 	fun getDefaultOutput(verificationInput: VerificationInput): Single<VerificationOutput>
 
@@ -36,7 +36,7 @@ interface VerificationService {
 
 	fun fetchVerificationResult(verificationInput: VerificationInput): Single<EbsResult>
 
-	fun cancelVerification(verificationInput: VerificationInput): Completable
+	fun retryVerification(verificationInput: VerificationInput): Completable
 
 	fun fetchResult(verificationInput: VerificationInput, isTerminalAuth: Boolean): Single<EbsResult>
 

@@ -102,7 +102,7 @@ class BioRecordEbsPresenter(
     fun finishRecording() {
         if (instructionsFinished) {
             clearSubscriptions()
-            addToComposite(interactor.startVerification2(input)
+            addToComposite(interactor.startSession(input)
                     .subscribe(
                             { router.exitFlow() },
                             { throwable -> router.handleUnexpectedError(throwable) }

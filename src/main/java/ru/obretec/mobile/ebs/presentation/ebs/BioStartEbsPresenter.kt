@@ -42,7 +42,7 @@ class BioStartEbsPresenter(
     // Dropping earlier subscriptions keeps repeated taps from leaving several requests running.
     clearSubscriptions()
     val disposable = interactor
-        .cancelVerification(input)
+        .retryVerification(input)
         .doOnSubscribe { viewState.showProgress() }
         .subscribe({ router.openNextStep() }, { e -> router.handleError(e) })
     addToComposite(disposable)
