@@ -72,7 +72,7 @@ class StartEbsPresenter(
                   val request = tertiaryRequest
                   // Fills request with the state's errors before it is shown.
                   formatOutputForStatus(request,
-                      (flowResult.verificationFlowState as NotConfiguredInputVerificationFlowState).errors)
+                      flowState.errors)
                   router.showOutputScreen(request)
                 }
                 else -> router.handleOutputError(tertiaryRequest, null)

@@ -350,8 +350,8 @@ class ChatMessageAdapter(
         agentImageViewHolder.nameView.setTextColor(mOmnichatDesign.getMessageAgentNameColor())
 
         // Agent images get the same 200x200 fit and 10 pixel corner rounding as client images.
-        val options = (RequestOptions().fitCenter().override(200, 200).dontAnimate() as RequestOptions)
-            .transform(RoundedCorners(10)) as RequestOptions
+        val options = RequestOptions().fitCenter().override(200, 200).dontAnimate()
+            .transform(RoundedCorners(10))
         com.bumptech.glide.Glide.with(mContext)
             .load((item.getData() as FileMessageData).getMediaThumb())
             .apply(options)
@@ -385,7 +385,7 @@ class ChatMessageAdapter(
         // When this check passes, the design's default avatar drawable is shown instead of a
         // remote photo.
         if (org.apache.commons.lang3.StringUtils.isBlank(extractAgentPhoto(agent))) {
-            val options = RequestOptions().placeholder(mOmnichatDesign.getAgentAvatar()) as RequestOptions
+            val options = RequestOptions().placeholder(mOmnichatDesign.getAgentAvatar())
             com.bumptech.glide.Glide.with(mContext)
                 .load(mOmnichatDesign.getAgentAvatar())
                 .apply(options)
@@ -437,8 +437,8 @@ class ChatMessageAdapter(
     private fun bindClientImage(clientImageViewHolder: ClientImageViewHolder, position: Int) {
         // The image is fitted inside 200x200 pixels, and its corners are rounded with a 10 pixel
         // radius.
-        val options = (RequestOptions().fitCenter().override(200, 200).dontAnimate() as RequestOptions)
-            .transform(RoundedCorners(10)) as RequestOptions
+        val options = RequestOptions().fitCenter().override(200, 200).dontAnimate()
+            .transform(RoundedCorners(10))
         val item = getItemSafe(position) ?: return
         val data = item.getData() ?: return
         val fileMessageData = data as FileMessageData

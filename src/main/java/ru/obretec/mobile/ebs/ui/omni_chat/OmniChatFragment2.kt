@@ -495,7 +495,7 @@ class OmniChatFragment2 : BaseFragment(), OmniChatHandler, OmniChatAuthHandler, 
 
             // The message must carry at least one data item. The uuid of the first item identifies
             // the adapter row to mark as failed.
-            val uuid: String = (message.data[0] as MessageData).uuid
+            val uuid: String = message.data[0].uuid
             mChatAdapter.onSendMessageError(uuid)
 
             Toast.makeText(context,

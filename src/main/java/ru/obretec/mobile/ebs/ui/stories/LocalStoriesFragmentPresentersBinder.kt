@@ -34,9 +34,8 @@ class `LocalStoriesFragment$$PresentersBinder` : PresenterBinder<LocalStoriesFra
     /**  Binder block  */
 
     override fun getPresenterFields(): MutableList<PresenterField<in LocalStoriesFragment>> {
-        @Suppress("UNCHECKED_CAST")
         return mutableListOf<PresenterField<in LocalStoriesFragment>>(
-            StoriesPresenterField() as PresenterField<in LocalStoriesFragment>
+            StoriesPresenterField()
         )
     }
 }

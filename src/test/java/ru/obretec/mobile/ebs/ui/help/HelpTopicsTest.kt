@@ -1,7 +1,6 @@
 package ru.obretec.mobile.ebs.ui.help
 
 import android.view.View
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -58,7 +57,7 @@ class HelpTopicsTest {
 
     private fun openTopic(activity: MainActivity, position: Int, screen: String) {
         row(activity, position).performClick()
-        val top = { activity.supportFragmentManager.findFragmentById(R.id.vContainerLayout) as Fragment? }
+        val top = { activity.supportFragmentManager.findFragmentById(R.id.vContainerLayout) }
         assertTrue("topic $position opens $screen; shown: ${top()}", SupportApp.idleUntil { top()?.javaClass?.simpleName == screen && top()!!.isVisible })
         activity.onBackPressed()
         assertTrue("back to help", SupportApp.idleUntil { top() is HelpBaseFragment && top()!!.isVisible })
