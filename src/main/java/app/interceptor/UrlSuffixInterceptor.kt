@@ -20,8 +20,7 @@ class UrlSuffixInterceptor(
         request = if (url.startsWith("$base/")
             && !url.startsWith(base + uri)) {
             val newRequestBuilder = original.newBuilder()
-            val newUrl = url.replaceFirst("$base/", base + uri)
-            newRequestBuilder.url(newUrl)
+            newRequestBuilder.url(url.replaceFirst("$base/", base + uri))
             chain.proceed(newRequestBuilder.build())
         } else {
             chain.proceed(original)

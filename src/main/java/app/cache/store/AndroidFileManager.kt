@@ -55,9 +55,7 @@ class AndroidFileManager(private val context: Context, private var useExternalSt
     }
 
     override fun getCacheFile(fileName: String): File {
-        val cacheDir = getBaseDir()
-        val file = File(cacheDir, fileName)
-        return file
+        return File(getBaseDir(), fileName)
     }
 
     override fun createTempFile(preffix: String, suffix: String): File? {
@@ -65,8 +63,7 @@ class AndroidFileManager(private val context: Context, private var useExternalSt
             // The empty type resolves to the app's external files root; if that is unavailable the
             // directory is null and createTempFile falls back to the default temp directory.
             val dir = context.getExternalFilesDir("")
-            val file = File.createTempFile(preffix, suffix, dir)
-            file
+            File.createTempFile(preffix, suffix, dir)
         } catch (e: Exception) {
             Timber.e(e)
             null

@@ -17,8 +17,7 @@ class AndroidResourceProvider (private val context: Context) : ResourceManager {
      * An unknown name yields id 0, which openRawResource rejects with Resources.NotFoundException.
      */
     override fun openRawResourceByName(resName: String): InputStream {
-        val resourceId = getRawResourceId(resName)
-        return openRawResource(resourceId)
+        return openRawResource(getRawResourceId(resName))
     }
 
     fun  openRawResource(resId: Int): InputStream {

@@ -7,8 +7,7 @@ import sdk.core.base.data.storage.api.KeyStorage
 fun KeyStorage.getProgramId(key: String): ProgramId {
     // The key suffix must match the one in putProgramId, or a stored id is not found.
     val str = getString(key + "|ProgramId.value").nullToEmpty()
-    val Value = str
-    return ProgramId(Value)
+    return ProgramId(str)
 }
 
 fun KeyStorage.putProgramId(key: String, item: ProgramId): KeyStorage {

@@ -7,8 +7,7 @@ import sdk.core.base.data.storage.api.KeyStorage
 fun KeyStorage.getUserId(key: String): UserId {
     // The key suffix must match the one in putUserId, or a stored id is not found.
     val str = getString(key + "|UserId.value").nullToEmpty()
-    val Value = str
-    return UserId(Value)
+    return UserId(str)
 }
 
 fun KeyStorage.putUserId(key: String, item: UserId): KeyStorage {

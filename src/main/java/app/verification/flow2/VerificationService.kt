@@ -94,8 +94,7 @@ class VerificationService(
         verificationInput: VerificationInput,
     ): Single<String> {
         // Always fails with appError0012 built from the input; the session service is not called.
-        val errorCode = EbsExceptionFactory.appError0012(verificationInput)
-        return Single.error(errorCode)
+        return Single.error(EbsExceptionFactory.appError0012(verificationInput))
     }
 
     override fun fetchRedirectUrl(
@@ -109,8 +108,7 @@ class VerificationService(
         uri: String,
     ): Single<VerificationEsiaResult> {
         // Same as fetchToken: always fails with appError0012 and the uri is not read.
-        val errorCode = EbsExceptionFactory.appError0012(verificationInput)
-        return Single.error(errorCode)
+        return Single.error(EbsExceptionFactory.appError0012(verificationInput))
     }
 
     /**

@@ -65,8 +65,7 @@ open class EbsLivenessRepository(
                 if (negotiateResponse.isSuccessfulOrRedirect().not())
                     throw EbsExceptionFactory.instance.fromRetrofitResponse(negotiateResponse)
 
-                val negotiateResult = negotiateResponse.body()
-                return@map negotiateResult
+                return@map negotiateResponse.body()
             }
     }
 

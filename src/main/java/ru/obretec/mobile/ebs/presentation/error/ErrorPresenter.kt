@@ -194,12 +194,11 @@ class ErrorPresenter(
         // callback finishes.
         StageState.markDone()
 
-        val notAuthorised = isNotAuthorized
-        registrationInteractor.postEvent(RegistrationEvent(1, notAuthorised))
+        registrationInteractor.postEvent(RegistrationEvent(1, isNotAuthorized))
         val disposable1 = registrationInteractor.refreshRegistration().subscribe(
             {
-                // Authorisation is read again at completion; the value captured above is used only
-                // for the clear event.
+                // Authorisation is read again at completion; the value read above is used only for
+                // the clear event.
                 errorHandler.showBlockedUser(router, isNotAuthorized)
                 StageState.markDone()
             },

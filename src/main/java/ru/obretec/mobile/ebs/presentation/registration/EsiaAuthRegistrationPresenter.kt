@@ -87,8 +87,7 @@ class EsiaAuthRegistrationPresenter(
         val disconnected: Boolean = isInternetDisconnectedError(status, error)
         if (disconnected) {
             viewState.showNoInternet()
-            val cause: Throwable = InternetConnectionException()
-            showError(cause)
+            showError(InternetConnectionException())
             return true
         }
         viewState.hideLoading()
@@ -111,16 +110,14 @@ class EsiaAuthRegistrationPresenter(
      * A null login is checked as an empty string.
      */
     fun isLoginValid(login: String?): Boolean {
-        val value: String = login.nullToEmpty()
-        return interactor.hasCertificate(value)
+        return interactor.hasCertificate(login.nullToEmpty())
     }
 
     /**
      * A null login is checked as an empty string.
      */
     fun isLoginAllowed(login: String?): Boolean {
-        val value: String = login.nullToEmpty()
-        return interactor.hasKey(value)
+        return interactor.hasKey(login.nullToEmpty())
     }
 
     fun registerWithEsia(login: String?) {
@@ -215,8 +212,7 @@ class EsiaAuthRegistrationPresenter(
         loading = false
         clearSubscriptions()
         // Posted before the request, with this presenter's isNotAuthorized as the second argument.
-        val event = RegistrationEvent(2, isNotAuthorized)
-        interactor.postEvent(event)
+        interactor.postEvent(RegistrationEvent(2, isNotAuthorized))
         val observable: Single<String> = interactor.getSkziVersion()
         val completed: Single<String> = observable
                 .doOnSubscribe {

@@ -748,8 +748,7 @@ class OmniChatFragment2 : BaseFragment(), OmniChatHandler, OmniChatAuthHandler, 
         popupMenu.menuInflater.inflate(R.menu.popup, popupMenu.menu)
         popupMenu.setOnMenuItemClickListener(object : PopupMenu.OnMenuItemClickListener {
             override fun onMenuItemClick(item: MenuItem): Boolean {
-                val itemId: Int = item.itemId
-                when (itemId) {
+                when (item.itemId) {
                     R.id.camera_intent -> {
                         val camStoragePermissions = permissionManager.withGrantState(storagePermissions())
                         if (!requestPermissionsIfDenied(camStoragePermissions, PERMISSION_CAMERA_CODE)) {

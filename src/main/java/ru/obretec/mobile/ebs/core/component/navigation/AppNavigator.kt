@@ -64,8 +64,7 @@ abstract class AppNavigator(private val baseActivity: BaseActivity, private val 
         } else if (command is OpenLinkWithParams) {
             openLinkWithParams(command.key, command.value)
         } else if (command is OpenLink) {
-            val url = command.url
-            openLink(url)
+            openLink(command.url)
         } else if (command is OpenDefaultLinks) {
             openDefaultLinks()
         } else if (command is OpenLinksHome) {
@@ -175,8 +174,7 @@ abstract class AppNavigator(private val baseActivity: BaseActivity, private val 
                         .addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT)
                         .putExtra("ebs.sdk.response.path", path)
                 intent.putSupportInfo("ebs.sdk.response.support", supportInfo)
-                val requestIntent = EbsRequests.prepareIntent(intent)
-                baseActivity.startActivity(requestIntent)
+                baseActivity.startActivity(EbsRequests.prepareIntent(intent))
             }
         }
         // Runs for every version, after the result is set or MainActivity is started.
