@@ -2,6 +2,7 @@ package ru.obretec.mobile.ebs.service
 
 import android.Manifest
 import android.content.Context
+import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.widget.TextView
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.obretec.mobile.ebs.PastPinApp
 import ru.obretec.mobile.ebs.android.R
+import ru.obretec.mobile.ebs.ui.main.MainActivity
 import ru.obretec.mobile.ebs.ui.partners.PartnersApp
 import ru.obretec.mobile.ebs.ui.partners.PartnersApp.idleUntil
 import ru.obretec.mobile.ebs.ui.partners.PartnersApp.selectTab
@@ -86,53 +88,46 @@ class LocationTrackingTest {
     /** A registered user past the PIN, a device location given: the partners list shows the nearby offices' distances. */
     @Test
     fun registeredUsersFixGivesThePartnersListItsDistances() {
-        val app = RuntimeEnvironment.getApplication()
-        locationOn()
-
-        val activity = PastPinApp.launchPastPin()
-        activity.selectTab(R.id.main_bottom_menu_item_department)
-        val map = { activity.shown<SupportMapFragment>()?.map }
-        idleUntil("office markers") { map()?.markers?.isNotEmpty() == true }
-        activity.findViewById<android.view.View>(R.id.vCurrentLocationFab).performClick()
-        PartnersApp.idleFor(300)
-        val started = generateSequence { shadowOf(app).nextStartedService }.lastOrNull()
-        assertEquals("the tracker service started", LocationTrackerService::class.java.name, started?.component?.className)
+        val (activity, started) = mapAskingForLocation()
         Robolectric.buildService(LocationTrackerService::class.java, started).create().startCommand(0, 1)
+        val map = { activity.shown<SupportMapFragment>()?.map }
         idleUntil("the user's marker at the fix") { map()!!.markers.any { it.position.latitude == 55.7539 } }
         activity.findViewById<android.view.View>(R.id.vPartnerPlacesFab).performClick()
-        val distances = {
-            activity.shown<RegistrationListFragment>()?.view?.findViewById<RecyclerView>(R.id.vPartnersListRecycler)?.let { PartnersApp.layoutRows(it) }
-                ?.let { list -> (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.vPartnerPartnersListItemDistance)?.text?.toString() } }
-                .orEmpty().filter { it.isNotEmpty() }
-        }
-        idleUntil("the offices' distances in the list") { distances().isNotEmpty() }
+        idleUntil("the offices' distances in the list") { listDistances(activity).isNotEmpty() }
     }
 
     /** The list opened while the fix is still on its way: the rows get their distances when it comes. */
     @Test
     fun fixArrivingAfterThePartnersListOpensGivesItsRowsDistances() {
+        val (activity, started) = mapAskingForLocation()
+        activity.findViewById<android.view.View>(R.id.vPartnerPlacesFab).performClick()
+        idleUntil("the offices in the list") { (listRows(activity)?.childCount ?: 0) > 0 }
+        assertEquals("no distances before the fix", emptyList<String>(), listDistances(activity))
+
+        // the system runs the started service
+        Robolectric.buildService(LocationTrackerService::class.java, started).create().startCommand(0, 1)
+        idleUntil("the offices' distances in the list") { listDistances(activity).isNotEmpty() }
+    }
+
+    /** A registered user past the PIN, location on, taps the partners map's my-location button: the tracker service it asks for. */
+    private fun mapAskingForLocation(): Pair<MainActivity, Intent?> {
         val app = RuntimeEnvironment.getApplication()
         locationOn()
 
         val activity = PastPinApp.launchPastPin()
         activity.selectTab(R.id.main_bottom_menu_item_department)
-        val map = { activity.shown<SupportMapFragment>()?.map }
-        idleUntil("office markers") { map()?.markers?.isNotEmpty() == true }
+        idleUntil("office markers") { activity.shown<SupportMapFragment>()?.map?.markers?.isNotEmpty() == true }
         activity.findViewById<android.view.View>(R.id.vCurrentLocationFab).performClick()
         PartnersApp.idleFor(300)
         val started = generateSequence { shadowOf(app).nextStartedService }.lastOrNull()
         assertEquals("the tracker service started", LocationTrackerService::class.java.name, started?.component?.className)
-        activity.findViewById<android.view.View>(R.id.vPartnerPlacesFab).performClick()
-        val rows = { activity.shown<RegistrationListFragment>()?.view?.findViewById<RecyclerView>(R.id.vPartnersListRecycler)?.let { PartnersApp.layoutRows(it) } }
-        val distances = {
-            rows()?.let { list -> (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.vPartnerPartnersListItemDistance)?.text?.toString() } }
-                .orEmpty().filter { it.isNotEmpty() }
-        }
-        idleUntil("the offices in the list") { (rows()?.childCount ?: 0) > 0 }
-        assertEquals("no distances before the fix", emptyList<String>(), distances())
-
-        // the system runs the started service
-        Robolectric.buildService(LocationTrackerService::class.java, started).create().startCommand(0, 1)
-        idleUntil("the offices' distances in the list") { distances().isNotEmpty() }
+        return activity to started
     }
+
+    private fun listRows(activity: MainActivity) =
+        activity.shown<RegistrationListFragment>()?.view?.findViewById<RecyclerView>(R.id.vPartnersListRecycler)?.let { PartnersApp.layoutRows(it) }
+
+    private fun listDistances(activity: MainActivity) = listRows(activity)
+        ?.let { list -> (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.vPartnerPartnersListItemDistance)?.text?.toString() } }
+        .orEmpty().filter { it.isNotEmpty() }
 }

@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowToast
 import ru.obretec.mobile.ebs.android.R
 import ru.obretec.mobile.ebs.support.SupportApp
@@ -73,12 +74,7 @@ class SupportChatTest {
     /** Attach -> gallery -> the system picker's answer (a small picture in the cache dir) -> uploaded -> the file's row. */
     @Test
     fun chatSendsPickedPicture() {
-        val activity = SupportApp.openChat()
-        shadowOf(activity.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        chat(activity)!!.findViewById<View>(R.id.attach_imageview).performClick()
-        SupportApp.clickText(activity, activity.getString(R.string.omni_chat_gallery))
-        val picker = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_PICK, picker?.intent?.action)
+        val (activity, picker) = galleryPicker()
         val bytes = byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte(), 1, 2, 3)
         val picture = File(activity.cacheDir, "receipt.png").apply { writeBytes(bytes) }
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
@@ -95,12 +91,7 @@ class SupportChatTest {
     /** Attach -> gallery -> the user backs out of the system picker: no error, the chat stays ready to send. */
     @Test
     fun cancelledPicturePickShowsNoError() {
-        val activity = SupportApp.openChat()
-        shadowOf(activity.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        chat(activity)!!.findViewById<View>(R.id.attach_imageview).performClick()
-        SupportApp.clickText(activity, activity.getString(R.string.omni_chat_gallery))
-        val picker = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_PICK, picker?.intent?.action)
+        val (activity, picker) = galleryPicker()
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_CANCELED, null)
         idleUntil(500) { false }
 
@@ -154,5 +145,16 @@ class SupportChatTest {
         assertTrue("the FAQ's chat button shows unread messages", idleUntil {
             faqChat()?.drawable?.let { shadowOf(it).createdFromResId } == R.drawable.v2_vd_ic_chat_unread_message
         })
+    }
+
+    /** The chat's attach button -> gallery: the system picker the chat starts, as the user asked for it. */
+    private fun galleryPicker(): Pair<MainActivity, ShadowActivity.IntentForResult> {
+        val activity = SupportApp.openChat()
+        shadowOf(activity.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        chat(activity)!!.findViewById<View>(R.id.attach_imageview).performClick()
+        SupportApp.clickText(activity, activity.getString(R.string.omni_chat_gallery))
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, picker?.intent?.action)
+        return activity to picker
     }
 }

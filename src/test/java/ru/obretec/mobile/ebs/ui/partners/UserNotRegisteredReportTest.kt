@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowDialog
 import ru.obretec.mobile.ebs.android.R
 import ru.obretec.mobile.ebs.ui.partners.PartnersApp.idleUntil
 import ru.obretec.mobile.ebs.ui.partners.PartnersApp.shown
+import ru.obretec.mobile.ebs.ui.main.MainActivity
 import ru.obretec.mobile.ebs.ui.widget.InputLayout
 
 /** The office card's "report": the could-not-register form, sent to rs/request/tech and kept by the server. */
@@ -25,25 +26,8 @@ class UserNotRegisteredReportTest {
 
     @Test
     fun reportFromOfficeCardIsKeptByServer() {
-        val (activity, card) = PartnersApp.openTverskayaCard { PartnersApp.registerUser("Иванов Иван Иванович", "+7 999 123-45-67", "ivanov@example.org") }
-        card.requireView().findViewById<View>(R.id.vMapPointInfoRegistrationFailReportText).performClick()
-        idleUntil("the report form") { activity.shown<UserNotRegisteredFragment>() != null }
-        val form = activity.shown<UserNotRegisteredFragment>()!!.requireView()
-        val input = { id: Int -> form.findViewById<InputLayout>(id) }
-
-        // prefilled from the user's info on the server
-        idleUntil("the user's info", detail = { PartnersApp.texts(form).toString() }) {
-            input(R.id.fragment_user_not_registered_email_input).text == "ivanov@example.org"
-        }
-        assertEquals("+7 999 123-45-67", input(R.id.fragment_user_not_registered_phone_number_input).text)
-        // the visit's date and time through the form's pickers, as picked (today, now)
-        for (id in listOf(R.id.fragment_user_not_registered_date_input, R.id.fragment_user_not_registered_time_input)) {
-            input(id).editText.requestFocus()
-            PartnersApp.idleFor(200)
-            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            PartnersApp.idleFor(200)
-        }
-        form.findViewById<AppCompatCheckBox>(R.id.fragment_user_not_registered_checkbox1_bio_not_appeared).isChecked = true
+        val (activity, form) = filledReportForm()
+        assertEquals("+7 999 123-45-67", form.findViewById<InputLayout>(R.id.fragment_user_not_registered_phone_number_input).text)
         form.findViewById<View>(R.id.fragment_user_not_registered_button).performClick()
 
         idleUntil("the request kept by the server", detail = { PartnersApp.texts(activity.window.decorView).toString() }) { PartnersApp.serverState().contains("Office Tverskaya") }
@@ -57,19 +41,8 @@ class UserNotRegisteredReportTest {
 
     @Test
     fun reportWithWrongNameAndEmailShowsBothErrors() {
-        val (activity, card) = PartnersApp.openTverskayaCard { PartnersApp.registerUser("Иванов Иван Иванович", "+7 999 123-45-67", "ivanov@example.org") }
-        card.requireView().findViewById<View>(R.id.vMapPointInfoRegistrationFailReportText).performClick()
-        idleUntil("the report form") { activity.shown<UserNotRegisteredFragment>() != null }
-        val form = activity.shown<UserNotRegisteredFragment>()!!.requireView()
+        val (activity, form) = filledReportForm()
         val input = { id: Int -> form.findViewById<InputLayout>(id) }
-        idleUntil("the user's info") { input(R.id.fragment_user_not_registered_email_input).text == "ivanov@example.org" }
-        for (id in listOf(R.id.fragment_user_not_registered_date_input, R.id.fragment_user_not_registered_time_input)) {
-            input(id).editText.requestFocus()
-            PartnersApp.idleFor(200)
-            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            PartnersApp.idleFor(200)
-        }
-        form.findViewById<AppCompatCheckBox>(R.id.fragment_user_not_registered_checkbox1_bio_not_appeared).isChecked = true
 
         // the user retypes the name in Latin letters, then the e-mail without its @, and sends at once
         for ((id, typed) in listOf(R.id.fragment_user_not_registered_name_input to "Ivanov Ivan", R.id.fragment_user_not_registered_email_input to "ivanov.example.org")) {
@@ -83,5 +56,28 @@ class UserNotRegisteredReportTest {
 
         assertEquals(activity.getString(R.string.user_not_registered_incorrect_name_error), input(R.id.fragment_user_not_registered_name_input).errorText)
         assertEquals(activity.getString(R.string.ask_question_email_format_error), input(R.id.fragment_user_not_registered_email_input).errorText)
+    }
+
+    /**
+     * The office card's report form, prefilled from the user's info on the server, with the visit's date and time
+     * through the form's pickers, as picked (today, now), and a problem ticked.
+     */
+    private fun filledReportForm(): Pair<MainActivity, View> {
+        val (activity, card) = PartnersApp.openTverskayaCard { PartnersApp.registerUser("Иванов Иван Иванович", "+7 999 123-45-67", "ivanov@example.org") }
+        card.requireView().findViewById<View>(R.id.vMapPointInfoRegistrationFailReportText).performClick()
+        idleUntil("the report form") { activity.shown<UserNotRegisteredFragment>() != null }
+        val form = activity.shown<UserNotRegisteredFragment>()!!.requireView()
+        val input = { id: Int -> form.findViewById<InputLayout>(id) }
+        idleUntil("the user's info", detail = { PartnersApp.texts(form).toString() }) {
+            input(R.id.fragment_user_not_registered_email_input).text == "ivanov@example.org"
+        }
+        for (id in listOf(R.id.fragment_user_not_registered_date_input, R.id.fragment_user_not_registered_time_input)) {
+            input(id).editText.requestFocus()
+            PartnersApp.idleFor(200)
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            PartnersApp.idleFor(200)
+        }
+        form.findViewById<AppCompatCheckBox>(R.id.fragment_user_not_registered_checkbox1_bio_not_appeared).isChecked = true
+        return activity to form
     }
 }
