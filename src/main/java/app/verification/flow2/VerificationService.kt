@@ -23,9 +23,13 @@ import verification.base.model.VerificationInput
 import verification.base.model.VerificationOutput
 import app.verification.util.errorCode
 import app.verification.util.isNotCreated
+import android.net.Uri
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.functions.BiFunction
+import timber.log.Timber
+import app.codec.nullToEmpty
+import ru.obretec.ebs.common.esia.getEsiaRedirectUri
 import ru.obretec.ebs.core.exception.EbsExceptionFactory
 import ru.obretec.ebs.core.exception.formatMobileCode
 import ru.obretec.ebs.security.skzi.api.CheckScope
@@ -159,8 +163,13 @@ class VerificationService(
     override fun isUriAllowed(
         verificationInput: VerificationInput,
         uri: String,
-    ): Boolean {
-        return true
+    ): Boolean = try {
+        val expected = Uri.parse(verificationInput.esiaVerificationUri.getEsiaRedirectUri().nullToEmpty())
+        val parsed = Uri.parse(uri)
+        parsed.host != null && parsed.scheme.equals(expected.scheme, ignoreCase = true) && parsed.host == expected.host
+    } catch (e: Exception) {
+        Timber.e(e)
+        false
     }
 
     override fun retryVerification(
@@ -178,8 +187,12 @@ class VerificationService(
     override fun isUriTrusted(
         verificationInput: VerificationInput,
         uri: String,
-    ): Boolean {
-        return true
+    ): Boolean = try {
+        val expected = verificationInput.esiaVerificationUri.getEsiaRedirectUri().nullToEmpty()
+        expected.isNotEmpty() && uri.startsWith(expected)
+    } catch (e: Exception) {
+        Timber.e(e)
+        false
     }
 
     override fun release() {
