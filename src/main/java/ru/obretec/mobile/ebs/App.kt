@@ -8,7 +8,7 @@ import timber.log.Timber
  */
 class App : BaseApplication() {
 
-    override val debuggable = true
+    override val debuggable = BuildConfig.DEBUG
 
     override fun initLogger() {
         Timber.plant(CrashlyticsTree())
