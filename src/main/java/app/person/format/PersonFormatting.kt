@@ -10,4 +10,4 @@ fun Person.getLastFirstPatronymicNames(): String =
     lastName + " " + firstName + " " + middleName
 
 fun Person.getFormattedPhoneNumber(): String =
-    PhoneNumberUtils.formatNumber(phone, "").replace("-", " ")
+    PhoneNumberUtils.formatNumber(phone, "")?.replace("-", " ") ?: phone.orEmpty()
