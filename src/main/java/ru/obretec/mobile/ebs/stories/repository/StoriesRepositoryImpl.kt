@@ -62,17 +62,17 @@ class StoriesRepositoryImpl(
             }
 
     /**
-     * Only the local sections, ids -2 and -1, can match. defaultSections builds new objects, so
-     * setting isRead here leaves the cached list untouched.
+     * Only the local sections, ids -2 and -1, can match; any other id fails the Single.
+     * defaultSections builds new objects, so setting isRead here leaves the cached list untouched.
      */
     override fun loadServiceById(id: Int): Single<StoriesSection> = Single
-            .just(
+            .fromCallable {
                     defaultSections
                             .firstOrNull { it.id == id }
                             ?.apply {
                                 isRead = isServiceEnabled(id)
                             }
-            )
+            }
 
 
     override fun loadServicesByState(forceRefresh: Boolean): Single<List<StoriesSection>> {
