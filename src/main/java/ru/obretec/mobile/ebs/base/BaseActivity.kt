@@ -241,7 +241,8 @@ abstract class BaseActivity : MvpAppCompatActivity(), BaseView {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        // A new intent resets permission state and makes every listener reload.
+        setIntent(intent)
+        // A new intent replaces the old one, resets permission state and makes every listener reload.
         permissionManager.reset()
         synchronized(backPressedListeners) {
             for (listener in backPressedListeners) {
