@@ -78,11 +78,14 @@ class MainPresenter(private val router: Router,
                     viewState.showProfile(it.registrationStatus)
                     viewState.setFilterEnabled(it.registrationStatus.ebs)
 
-                    // Stories appear only when there is no error and the list isn't empty. After
-                    // that, later lists arrive from mainInteractor.getStories().
+                    // Stories appear only when there is no error and the list isn't empty, and
+                    // later lists then arrive from mainInteractor.getStories(); otherwise the
+                    // loading placeholders are cleared.
                     if (it.storiesSectionEntity.error == null && it.storiesSectionEntity.storiesSections.isNotEmpty()) {
                         viewState.showStoriesSections(it.storiesSectionEntity.storiesSections)
                         loadStories()
+                    } else {
+                        viewState.showStoriesSections(emptyList())
                     }
                     if (it.offersEntity.error == null && it.offersEntity.offers.isNotEmpty()) {
                         // Ordered by sortField. An error or an empty list shows a single
