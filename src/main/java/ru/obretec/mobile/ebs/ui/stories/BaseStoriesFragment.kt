@@ -45,11 +45,11 @@ abstract class BaseStoriesFragment<T : Story> : BaseFragment(), StoryViewerView 
         (parentFragment as? StoriesSectionsFragment)?.currentFragment == this
 
     open fun onLeftSideClick() {
-        presenter.onNextTheme()
+        presenter.showPreviousStory()
     }
 
     open fun onRightSideClick() {
-        presenter.showPreviousStory()
+        presenter.onNextTheme()
     }
 
     open fun onSwipeCancelled() {

@@ -22,7 +22,7 @@ import ru.obretec.mobile.ebs.ui.widget.StoriesPageIndicator
 /**
  * On the main screen the user taps the stand-in server's first story section: the stories screen opens on that
  * section's first page (rest/stories.pages.list, in its sort order) and plays it (the page indicator fills). A drag
- * too short to change the section shows the section's next page.
+ * too short to change the section, or a tap on the page's right side, shows the section's next page.
  */
 @RunWith(RobolectricTestRunner::class)
 class StoriesSectionPlaysTest {
@@ -61,6 +61,24 @@ class StoriesSectionPlaysTest {
         assertTrue("the stories stay open", stories.isVisible)
         assertEquals("the same section", section, pager.currentItem)
         assertEquals("It is safe", title.text.toString())
+    }
+
+    @Test
+    fun tapOnTheRightSideShowsTheNextStory() {
+        val (stories, page) = openBiometricsSection()
+        val title = page.requireView().findViewById<TextView>(R.id.fragment_stories_page_title)
+        assertEquals("Your face is your key", title.text.toString())
+
+        val pager = stories.requireView().findViewById<CustomViewPager>(R.id.fragment_stories_container_view_pager)
+        val x = pager.width * 3 / 4f
+        val y = pager.height / 2f
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEachIndexed { i, action ->
+            assertTrue("the pager takes the tap", pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50L * i, action, x, y, 0)))
+        }
+
+        assertTrue("the next story is shown", PastPinApp.await(page.requireActivity(), 10) { title.text.toString() == "It is safe" })
+        assertTrue("the stories stay open", stories.isVisible)
     }
 
     /** On the main screen taps the section "What is biometrics"; returns the stories screen and its shown page. */
