@@ -23,13 +23,11 @@ import verification.base.model.VerificationInput
 import verification.base.model.VerificationOutput
 import app.verification.util.errorCode
 import app.verification.util.isNotCreated
-import android.net.Uri
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.functions.BiFunction
-import timber.log.Timber
-import app.codec.nullToEmpty
-import ru.obretec.ebs.common.esia.getEsiaRedirectUri
+import ru.obretec.ebs.common.esia.isEsiaRedirect
+import ru.obretec.ebs.common.esia.isOnEsiaRedirectHost
 import ru.obretec.ebs.core.exception.EbsExceptionFactory
 import ru.obretec.ebs.core.exception.formatMobileCode
 import ru.obretec.ebs.security.skzi.api.CheckScope
@@ -163,14 +161,7 @@ class VerificationService(
     override fun isUriAllowed(
         verificationInput: VerificationInput,
         uri: String,
-    ): Boolean = try {
-        val expected = Uri.parse(verificationInput.esiaVerificationUri.getEsiaRedirectUri().nullToEmpty())
-        val parsed = Uri.parse(uri)
-        parsed.host != null && parsed.scheme.equals(expected.scheme, ignoreCase = true) && parsed.host == expected.host
-    } catch (e: Exception) {
-        Timber.e(e)
-        false
-    }
+    ): Boolean = isOnEsiaRedirectHost(verificationInput.esiaVerificationUri, uri)
 
     override fun retryVerification(
         verificationInput: VerificationInput,
@@ -187,13 +178,7 @@ class VerificationService(
     override fun isUriTrusted(
         verificationInput: VerificationInput,
         uri: String,
-    ): Boolean = try {
-        val expected = verificationInput.esiaVerificationUri.getEsiaRedirectUri().nullToEmpty()
-        expected.isNotEmpty() && uri.startsWith(expected)
-    } catch (e: Exception) {
-        Timber.e(e)
-        false
-    }
+    ): Boolean = isEsiaRedirect(verificationInput.esiaVerificationUri, uri)
 
     override fun release() {
         ebsInteractor.release()

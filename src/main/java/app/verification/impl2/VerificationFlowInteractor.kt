@@ -1,9 +1,7 @@
 package app.verification.impl2
 
-import android.net.Uri
 import app.auth.state.SessionState as AppInteractor
 import app.model.info.SessionState
-import app.codec.nullToEmpty
 import sdk.ebs.core.feature.params.device.interactor.ParamsInteractor
 import app.registration.convert.toRegistrationResult
 import app.registration.model.RegistrationStatus
@@ -19,7 +17,8 @@ import io.reactivex.Single
 import permission.manager.PermissionHandler
 import permission.manager.appPermissionsString
 import permission.manager.hasAppPermissions
-import ru.obretec.ebs.common.esia.getEsiaRedirectUri
+import ru.obretec.ebs.common.esia.isEsiaRedirect
+import ru.obretec.ebs.common.esia.isOnEsiaRedirectHost
 import ru.obretec.ebs.common.esia.toValidateEsiaCompleteResult
 import ru.obretec.ebs.core.exception.EbsExceptionFactory
 import ru.obretec.ebs.core.exception.formatMobileCode
@@ -53,32 +52,10 @@ class VerificationFlowInteractor(
 ) : VerificationService {
 
     override fun isUriAllowed(input: VerificationInput, uri: String): Boolean =
-        try {
-            val parsed = Uri.parse(uri)
-            val expectedParsed = Uri.parse(
-                input.esiaVerificationUri.getEsiaRedirectUri().nullToEmpty()
-            )
-
-            // Only scheme and host are compared, so any path or query on the expected host is allowed.
-            parsed.host != null &&
-                parsed.scheme.equals(expectedParsed.scheme, ignoreCase = true) &&
-                parsed.host == expectedParsed.host
-        } catch (e: Exception) {
-            timber.log.Timber.e(e)
-            false
-        }
+        isOnEsiaRedirectHost(input.esiaVerificationUri, uri)
 
     override fun isUriTrusted(input: VerificationInput, uri: String): Boolean =
-        try {
-            val expected = input.esiaVerificationUri.getEsiaRedirectUri().nullToEmpty()
-
-            // Kotlin's startsWith returns true for an empty prefix, so without the emptiness check
-            // a missing redirect URI would match every uri.
-            expected.isNotEmpty() && uri.startsWith(expected)
-        } catch (e: Exception) {
-            timber.log.Timber.e(e)
-            false
-        }
+        isEsiaRedirect(input.esiaVerificationUri, uri)
 
     override fun fetchRedirectUrl(input: VerificationInput): Single<String> =
         ebsInteractor

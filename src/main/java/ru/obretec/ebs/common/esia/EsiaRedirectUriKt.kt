@@ -1,6 +1,7 @@
 package ru.obretec.ebs.common.esia
 
 import android.net.Uri
+import app.codec.nullToEmpty
 
 /** Извлечение Redirect URI из полученного от ЕСИА URI.
  *
@@ -15,6 +16,36 @@ internal fun getRedirectUri(receiver: Uri?): String? = receiver?.getQueryParamet
  * @return строка с redirect uri.
  */
 internal fun String.getEsiaRedirectUri(): String? = getRedirectUri(this.toUri())
+
+/** Проверка, что [uri] ведёт на схему и хост redirect uri из адреса ЕСИА [esiaUri]. */
+fun isOnEsiaRedirectHost(esiaUri: String, uri: String): Boolean =
+    try {
+        val parsed = Uri.parse(uri)
+        val expectedParsed = Uri.parse(
+            esiaUri.getEsiaRedirectUri().nullToEmpty()
+        )
+
+        // Only scheme and host are compared, so any path or query on the expected host is allowed.
+        parsed.host != null &&
+            parsed.scheme.equals(expectedParsed.scheme, ignoreCase = true) &&
+            parsed.host == expectedParsed.host
+    } catch (e: Exception) {
+        timber.log.Timber.e(e)
+        false
+    }
+
+/** Проверка, что [uri] начинается с redirect uri из адреса ЕСИА [esiaUri]. */
+fun isEsiaRedirect(esiaUri: String, uri: String): Boolean =
+    try {
+        val expected = esiaUri.getEsiaRedirectUri().nullToEmpty()
+
+        // Kotlin's startsWith returns true for an empty prefix, so without the emptiness check
+        // a missing redirect URI would match every uri.
+        expected.isNotEmpty() && uri.startsWith(expected)
+    } catch (e: Exception) {
+        timber.log.Timber.e(e)
+        false
+    }
 
 /** Первичная проверка URI от ЕСИА.
  *

@@ -1,5 +1,6 @@
 package ru.obretec.mobile.ebs.service
 
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import app.push.mapper.PushMessageIntents
@@ -32,15 +33,8 @@ class PushNotificationServiceTest {
 
     @Test
     fun pushShowsNotificationWhoseTapOpensThePin() {
-        val (userId, programId) = PastPinApp.register()
-        PastPinApp.storeRegistration(userId, programId)
-        val service = Robolectric.buildService(PushNotificationService::class.java).create().get()
-        service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com")
-            .addData("title", "New deposit").addData("body", "Open it remotely").build())
-
+        val posted = postedFor("New deposit" to "Open it remotely")
         val app = RuntimeEnvironment.getApplication()
-        val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val posted = shadowOf(manager).allNotifications
         assertEquals(1, posted.size)
         val notification = posted.single()
         assertEquals("New deposit", shadowOf(notification).contentTitle.toString())
@@ -58,17 +52,8 @@ class PushNotificationServiceTest {
 
     @Test
     fun eachOfTwoNotificationsOpensItsOwnMessage() {
-        val (userId, programId) = PastPinApp.register()
-        PastPinApp.storeRegistration(userId, programId)
-        val service = Robolectric.buildService(PushNotificationService::class.java).create().get()
-        service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com")
-            .addData("title", "New deposit").addData("body", "Open it remotely").build())
-        service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com")
-            .addData("title", "Office hours").addData("body", "Open on Saturday").build())
-
+        val posted = postedFor("New deposit" to "Open it remotely", "Office hours" to "Open on Saturday")
         val app = RuntimeEnvironment.getApplication()
-        val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val posted = shadowOf(manager).allNotifications
         assertEquals(2, posted.size)
         val (first, second) = listOf("New deposit", "Office hours").map { title ->
             posted.single { shadowOf(it).contentTitle.toString() == title }
@@ -101,5 +86,18 @@ class PushNotificationServiceTest {
             kept = PastPinApp.http("GET", "${PastPinApp.base}mob/rs/person/push", bearer = programId).body
         }
         assertTrue("token kept by the server: $kept", kept.contains("\"fcm-token-42\""))
+    }
+
+    /** For a registered user, FCM delivers each (title, body) message to the service; returns the posted notifications. */
+    private fun postedFor(vararg messages: Pair<String, String>): List<Notification> {
+        val (userId, programId) = PastPinApp.register()
+        PastPinApp.storeRegistration(userId, programId)
+        val service = Robolectric.buildService(PushNotificationService::class.java).create().get()
+        messages.forEach { (title, body) ->
+            service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .addData("title", title).addData("body", body).build())
+        }
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        return shadowOf(manager).allNotifications
     }
 }

@@ -50,12 +50,8 @@ class StoriesSectionPlaysTest {
         val pager = stories.requireView().findViewById<CustomViewPager>(R.id.fragment_stories_container_view_pager)
         val section = pager.currentItem
         val x = pager.width / 2f
-        val y = pager.height / 2f
-        val t = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN to x, MotionEvent.ACTION_MOVE to x - pager.width / 8f,
-            MotionEvent.ACTION_UP to x - pager.width / 8f).forEachIndexed { i, (action, at) ->
-            assertTrue("the pager takes the drag", pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 300L * i, action, at, y, 0)))
-        }
+        touch(pager, "drag", 300L, MotionEvent.ACTION_DOWN to x, MotionEvent.ACTION_MOVE to x - pager.width / 8f,
+            MotionEvent.ACTION_UP to x - pager.width / 8f)
         PastPinApp.idle(500)
 
         assertTrue("the stories stay open", stories.isVisible)
@@ -71,14 +67,18 @@ class StoriesSectionPlaysTest {
 
         val pager = stories.requireView().findViewById<CustomViewPager>(R.id.fragment_stories_container_view_pager)
         val x = pager.width * 3 / 4f
-        val y = pager.height / 2f
-        val t = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEachIndexed { i, action ->
-            assertTrue("the pager takes the tap", pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50L * i, action, x, y, 0)))
-        }
+        touch(pager, "tap", 50L, MotionEvent.ACTION_DOWN to x, MotionEvent.ACTION_UP to x)
 
         assertTrue("the next story is shown", PastPinApp.await(page.requireActivity(), 10) { title.text.toString() == "It is safe" })
         assertTrue("the stories stay open", stories.isVisible)
+    }
+
+    /** Sends the (action, x) events at the pager's mid-height, [step] ms apart; the pager must take each of the [what]. */
+    private fun touch(pager: CustomViewPager, what: String, step: Long, vararg events: Pair<Int, Float>) {
+        val t = SystemClock.uptimeMillis()
+        events.forEachIndexed { i, (action, x) ->
+            assertTrue("the pager takes the $what", pager.dispatchTouchEvent(MotionEvent.obtain(t, t + step * i, action, x, pager.height / 2f, 0)))
+        }
     }
 
     /** On the main screen taps the section "What is biometrics"; returns the stories screen and its shown page. */
